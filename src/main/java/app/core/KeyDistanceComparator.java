@@ -1,0 +1,33 @@
+/*
+ * Sorts map entries keyed by String ids, ranking each by the magnitude of its decayed recommender
+ * score at one fixed time.
+ */
+package app.core;
+
+import java.util.Comparator;
+import java.util.Map;
+
+// Orders map entries by the absolute score of their keys at the given time.
+public final class KeyDistanceComparator implements Comparator {
+
+    public final long target;
+
+    public KeyDistanceComparator(long target) {
+        this.target = target;
+    }
+
+    @Override
+    public int compare(Object lhs, Object rhs) {
+        Recommender recommender = Recommender.instance;
+        Object key = ((Map.Entry) lhs).getKey();
+        Checks.checkNotNullExpressionValue(key, "<get-key>(...)");
+        // Keys must be non-null Strings: a null key fails the check, and any other type fails the
+        // cast. Both scores are recomputed on every comparison.
+        String id = (String) key;
+        Double distance = Math.abs(Recommender.decayedScore(id, target));
+        Object key2 = ((Map.Entry) rhs).getKey();
+        Checks.checkNotNullExpressionValue(key2, "<get-key>(...)");
+        String id2 = (String) key2;
+        return AccountStore.compareDoubles(distance, Math.abs(Recommender.decayedScore(id2, target)));
+    }
+}

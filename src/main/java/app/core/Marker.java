@@ -1,0 +1,7 @@
+/*
+ * Declares an empty interface, so implementing it requires no methods.
+ */
+package app.core;
+
+public interface Marker {
+}

@@ -1,0 +1,13 @@
+/*
+ * Declares callbacks for adding filters, reporting an enabled state and receiving messages.
+ */
+package app.core;
+
+public interface PlayerCallback2 {
+
+    void addAll(Filter... filter);
+
+    boolean isEnabled();
+
+    void onMessage(String message);
+}

@@ -1,0 +1,1182 @@
+/*
+ * Fetches short videos, user and tag search results from a mobile JSON API and a web JSON API, and
+ * turns arbitrary response trees into ReelItem lists. loadFeed builds an ordered list of candidate
+ * endpoints for a source, lets stored remote config add or disable some, orders them by health,
+ * and tries each until one yields videos. Each attempt goes through requestPath and requestJson,
+ * which send app-style or web-style headers, and then through parseReels and collectReels, which
+ * walk the JSON and filter the videos. Paging state (lastSource, pg) and the username cache are
+ * instance fields that loadFeed changes, so one instance carries cursors from one call to the
+ * next.
+ */
+package app.core;
+
+import android.content.Context;
+import android.util.Base64;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Credentials, quality and filter preferences are read once in the constructor, so changed
+ * settings only take effect on a new instance.
+ */
+public final class ReelFetcher {
+    /**
+     * True when no login is stored; every public fetch method checks it first and takes a separate
+     * path or returns early.
+     */
+    public final boolean guestMode;
+    /**
+     * Endpoint that most recently returned videos; loadFeed moves it to the end of the try order,
+     * and a non-null value suppresses the final "no reels" error and the web scrape on
+     * continuation pages.
+     */
+    public ApiRequest lastSource;
+    public final Context context;
+    public final boolean skipPaid;
+    public final String userId;
+    public final String webApiUrl;
+    public final HttpClient client;
+    public final String apiUrl;
+    public final String mobileUa;
+    public final String deviceId;
+    public final String browserUa;
+    public final String cookie;
+    public final String sid;
+    public final String csrf;
+    public final boolean hdQuality;
+    /**
+     * Minimum video length, in the same units as the video_duration field; 0 turns the duration
+     * filter off.
+     */
+    public final int skipShort;
+    /**
+     * Extra cursor parameters taken from the last successful feed response; they are merged into a
+     * request only when a non-empty max_id is being sent.
+     */
+    public Map pg;
+    /**
+     * Maps a username (without the @) to the id found by resolveUserId; only successful lookups
+     * are stored, and the shown code never clears it.
+     */
+    public final HashMap userIdCache;
+
+    public ReelFetcher(Context context) {
+        this.context = context;
+        this.userId = SecureWipeKt.getUserId(context);
+        this.sid = SecureWipeKt.getStringPref(context, "sid");
+        this.cookie = SecureWipeKt.getStringPref(context, "cookie");
+        this.csrf = SecureWipeKt.getStringPref(context, "csrf");
+        this.browserUa = SecureWipeKt.getBrowserUserAgent(context);
+        this.deviceId = SecureWipeKt.getDeviceId(context);
+        // Only the exact value "hd" selects the widest rendition; any other value makes
+        // collectReels pick the narrowest one.
+        this.hdQuality = FeatureFlags.getString(context, "quality", "hd").equals("hd");
+        // A missing or non-numeric value gives null, which becomes 0 and disables the short-video
+        // filter.
+        Integer skipShortValue = NumberParser.toIntOrNull(FeatureFlags.getString(context, "skip_short", "0"));
+        this.skipShort = skipShortValue != null ? skipShortValue.intValue() : 0;
+        this.skipPaid = FeatureFlags.getBoolean(context, "skip_paid", false);
+        this.client = HttpClients.INSTANCE;
+        this.mobileUa = InsetsController.getString(context, "mobileUa", "Instagram 361.0.0.46.88 Android (34/14; 480dpi; 1080x2340; samsung; SM-S918B; dm3q; qcom; en_IN; 674675155)");
+        // Guest mode is fixed when the object is built; logging in later needs a new instance.
+        this.guestMode = !SecureWipeKt.isLoggedIn(context);
+        this.apiUrl = "https://i.instagram.com/api/v1/";
+        this.webApiUrl = "https://www.instagram.com/api/v1/";
+        // Starts empty so the first continuation request sends nothing beyond max_id.
+        this.pg = EmptyMaps.INSTANCE;
+        this.userIdCache = new HashMap();
+    }
+
+    /**
+     * Depth-first walk of a parsed response: i is the current depth, z turns on the user's
+     * duration and paid filters, and every accepted video goes into linkedHashMap, whose insertion
+     * order becomes the result order.
+     */
+    public static final void collectReels(ReelFetcher reelFetcher, boolean z, LinkedHashMap linkedHashMap, Object obj, int i) {
+        // The depth cap of 14 bounds recursion on very deep trees; JSON nulls and missing children
+        // end a branch.
+        if (i > 14 || obj == null) {
+            return;
+        }
+        if (obj instanceof JSONObject) {
+            JSONObject jSONObject = (JSONObject) obj;
+            JSONArray videoVersions = jSONObject.optJSONArray("video_versions");
+            // A node counts as a video when it has a non-empty video_versions array or a video_url
+            // starting with http; anything else is only searched for videos below it.
+            if ((videoVersions != null ? videoVersions.length() : 0) <= 0) {
+                String videoUrl = jSONObject.optString("video_url");
+                if (!StringPrefixKt.startsWith(videoUrl, "http", false)) {
+                    // Not a video node: search its children
+                    Iterator<String> keys = jSONObject.keys();
+                    while (keys.hasNext()) {
+                        collectReels(reelFetcher, z, linkedHashMap, jSONObject.opt(keys.next()), i + 1);
+                    }
+                    return;
+                }
+            }
+            // Every break out of this labeled block leaves reelItem null, so the node is dropped;
+            // a video node's children are never searched, because the method returns right after
+            // the block.
+            ReelItem reelItem = null;
+            build:
+            {
+                // Any one of these ad markers drops the node even when z is false, so a direct
+                // lookup by code also skips ads.
+                if (jSONObject.has("ad_id") || jSONObject.optJSONObject("ad_metadata") != null || jSONObject.optBoolean("is_ad") || jSONObject.has("ad_action") || jSONObject.has("injected") || Checks.areEqual(jSONObject.optString("product_type"), "ad") || jSONObject.has("ad_header_style")) {
+                    break build;
+                }
+                if (z) {
+                    double optDouble = jSONObject.optDouble("video_duration", 0.0d);
+                    int minDuration = reelFetcher.skipShort;
+                    // Example with skipShort 5: a duration of 3.2 is dropped, 7 is kept, and 0.4
+                    // or a missing duration (read as 0.0) is kept because values up to 0.5 are
+                    // treated as unknown.
+                    if (minDuration > 0 && optDouble > 0.5d && optDouble < minDuration) {
+                        break build;
+                    }
+                    // With skipPaid set, a node is dropped when it is flagged as a paid
+                    // partnership or has sponsor_tags as an object or as a non-empty array.
+                    if (reelFetcher.skipPaid) {
+                        if (jSONObject.optBoolean("is_paid_partnership") || jSONObject.optJSONObject("sponsor_tags") != null) {
+                            break build;
+                        }
+                        JSONArray sponsorTags = jSONObject.optJSONArray("sponsor_tags");
+                        if ((sponsorTags != null ? sponsorTags.length() : 0) > 0) {
+                            break build;
+                        }
+                    }
+                }
+                String videoUrl;
+                JSONArray optJSONArray2 = jSONObject.optJSONArray("video_versions");
+                if (optJSONArray2 != null && optJSONArray2.length() > 0) {
+                    int length = optJSONArray2.length();
+                    JSONObject jSONObject2 = null;
+                    // The first non-null entry becomes the choice, and later entries replace it
+                    // only when they are better for the quality setting. With widths 720, 1080 and
+                    // 480, HD picks 1080 and the other mode picks 480; in that mode an entry with
+                    // width 0 or no width never replaces a choice.
+                    for (int i2 = 0; i2 < length; i2++) {
+                        JSONObject optJSONObject2 = optJSONArray2.optJSONObject(i2);
+                        if (optJSONObject2 != null) {
+                            if (jSONObject2 != null) {
+                                int optInt = optJSONObject2.optInt("width");
+                                int optInt2 = jSONObject2.optInt("width");
+                                boolean z2;
+                                if (reelFetcher.hdQuality) {
+                                    z2 = optInt > optInt2;
+                                } else {
+                                    z2 = 1 <= optInt && optInt < optInt2;
+                                }
+                                if (!z2) {
+                                    continue;
+                                }
+                            }
+                            jSONObject2 = optJSONObject2;
+                        }
+                    }
+                    // A chosen entry with no url gives an empty string, which then falls back to
+                    // the node's own video_url.
+                    videoUrl = jSONObject2 != null ? jSONObject2.optString("url") : null;
+                    if (videoUrl == null) {
+                        videoUrl = "";
+                    }
+                } else {
+                    videoUrl = "";
+                }
+                if (videoUrl.length() == 0) {
+                    videoUrl = jSONObject.optString("video_url");
+                }
+                // The final address must still start with http; a node with neither a usable
+                // rendition nor a usable video_url is dropped.
+                if (videoUrl.length() == 0 || !StringPrefixKt.startsWith(videoUrl, "http", false)) {
+                    break build;
+                }
+                String mediaId = jSONObject.optString("pk");
+                if (mediaId.length() == 0) {
+                    mediaId = jSONObject.optString("id");
+                }
+                // The id is cut at the first underscore and trimmed, so "3141_271" becomes "3141";
+                // pk wins over id when both exist.
+                String pk = ReelItemDeserializer.trim(ReelItemDeserializer.substringBefore(mediaId, "_")).toString();
+                String code = jSONObject.optString("code");
+                if (code.length() == 0) {
+                    code = jSONObject.optString("shortcode");
+                }
+                if (code.length() == 0) {
+                    // Derive the shortcode from the numeric media id (base 64)
+                    String digits = ReelItemDeserializer.trim(ReelItemDeserializer.substringBefore(pk, "_")).toString();
+                    // The digits are checked before the BigInteger constructor so that a
+                    // non-numeric id gives no code instead of throwing. A leading minus is
+                    // accepted only when more characters follow, and the signum test below still
+                    // rejects such values.
+                    ContactsSource.checkRadix(10);
+                    int length2 = digits.length();
+                    BigInteger bigIntegerOrNull = null;
+                    if (length2 != 0) {
+                        boolean numeric;
+                        if (length2 == 1) {
+                            numeric = Character.digit((int) digits.charAt(0), 10) >= 0;
+                        } else {
+                            numeric = true;
+                            int i3 = digits.charAt(0) == '-' ? 1 : 0;
+                            for (; i3 < length2; i3++) {
+                                if (Character.digit((int) digits.charAt(i3), 10) < 0) {
+                                    numeric = false;
+                                    break;
+                                }
+                            }
+                        }
+                        if (numeric) {
+                            ContactsSource.checkRadix(10);
+                            bigIntegerOrNull = new BigInteger(digits, 10);
+                        }
+                    }
+                    if (bigIntegerOrNull == null || bigIntegerOrNull.signum() <= 0) {
+                        code = "";
+                    } else {
+                        // Repeated mod and divide by 64 yields the least significant symbol first,
+                        // hence the reverse. Example: pk 64 gives 64 mod 64 = 0, which is 'A',
+                        // then 64 / 64 = 1, which is 'B', and reversing gives "BA"; pk 5 gives
+                        // "F".
+                        StringBuilder sb = new StringBuilder();
+                        BigInteger valueOf = BigInteger.valueOf(64L);
+                        while (bigIntegerOrNull.signum() > 0) {
+                            sb.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_".charAt(bigIntegerOrNull.mod(valueOf).intValue()));
+                            bigIntegerOrNull = bigIntegerOrNull.divide(valueOf);
+                        }
+                        code = sb.reverse().toString();
+                    }
+                }
+                // With no code from the JSON and none derived, the pk itself is used as the code;
+                // a node with neither is dropped because the code is needed as a fallback key.
+                if (code.length() == 0) {
+                    code = pk;
+                }
+                if (code.length() == 0) {
+                    break build;
+                }
+                JSONObject optJSONObject3 = jSONObject.optJSONObject("caption");
+                // The caption may be an object with a text field or a plain string; any other type
+                // leaves it empty for the next fallback.
+                String caption = optJSONObject3 != null ? optJSONObject3.optString("text") : null;
+                if (caption == null) {
+                    Object opt = jSONObject.opt("caption");
+                    if (opt instanceof String) {
+                        caption = jSONObject.optString("caption");
+                    } else {
+                        caption = "";
+                    }
+                }
+                // An empty caption is next looked up in the first edge of edge_media_to_caption;
+                // when that path is missing the caption stays empty.
+                if (caption.length() == 0) {
+                    JSONObject optJSONObject4 = jSONObject.optJSONObject("edge_media_to_caption");
+                    JSONArray edges = optJSONObject4 != null ? optJSONObject4.optJSONArray("edges") : null;
+                    JSONObject firstEdge = edges != null ? edges.optJSONObject(0) : null;
+                    JSONObject node = firstEdge != null ? firstEdge.optJSONObject("node") : null;
+                    caption = node != null ? node.optString("text") : null;
+                    if (caption == null) {
+                        caption = "";
+                    }
+                }
+                // The owner is read from "user" and, failing that, "owner"; with neither, the
+                // username, avatar and owner id are all empty strings.
+                JSONObject owner = jSONObject.optJSONObject("user");
+                if (owner == null) {
+                    owner = jSONObject.optJSONObject("owner");
+                }
+                String username = owner != null ? owner.optString("username") : null;
+                if (username == null) {
+                    username = "";
+                }
+                String profilePic = owner != null ? owner.optString("profile_pic_url") : null;
+                if (profilePic == null) {
+                    profilePic = "";
+                }
+                long optLong;
+                // like_count wins when present; otherwise the nested edge_media_preview_like count
+                // is used, and 0 when both are absent.
+                if (jSONObject.has("like_count")) {
+                    optLong = jSONObject.optLong("like_count");
+                } else {
+                    JSONObject likeObject = jSONObject.optJSONObject("edge_media_preview_like");
+                    optLong = likeObject != null ? likeObject.optLong("count") : 0L;
+                }
+                JSONObject optJSONObject6 = jSONObject.optJSONObject("image_versions2");
+                JSONArray optJSONArray3 = optJSONObject6 != null ? optJSONObject6.optJSONArray("candidates") : null;
+                JSONObject firstCandidate = optJSONArray3 != null ? optJSONArray3.optJSONObject(0) : null;
+                // Only when no first candidate object exists does this fall back to display_url
+                // and then thumbnail_src; a candidate without a url yields an empty string,
+                // because optString returns "" for missing keys.
+                String thumbnail = firstCandidate != null ? firstCandidate.optString("url") : null;
+                if (thumbnail == null) {
+                    thumbnail = jSONObject.optString("display_url");
+                    if (thumbnail.length() == 0) {
+                        thumbnail = jSONObject.optString("thumbnail_src");
+                    }
+                }
+                String ownerPk = null;
+                if (owner != null) {
+                    String optString13 = owner.optString("pk");
+                    if (optString13 != null) {
+                        ownerPk = optString13.length() == 0 ? owner.optString("id") : optString13;
+                    }
+                }
+                if (ownerPk == null) {
+                    ownerPk = "";
+                }
+                // Captions are cut to at most 1000 characters before being stored.
+                String shortCaption = ReelItemDeserializer.take(1000, caption);
+                reelItem = new ReelItem(code, username, shortCaption, videoUrl, optLong, thumbnail, profilePic, pk, ownerPk);
+            }
+            if (reelItem != null) {
+                String str4 = reelItem.pk;
+                // Keyed by pk, or by code when pk is empty; putIfAbsent keeps the first
+                // occurrence, so the same video found again later in the tree is ignored.
+                linkedHashMap.putIfAbsent(str4.length() == 0 ? reelItem.code : str4, reelItem);
+            }
+            return;
+        }
+        // Array elements are walked one level deeper; strings, numbers and booleans end the
+        // branch.
+        if (obj instanceof JSONArray) {
+            JSONArray jSONArray = (JSONArray) obj;
+            int length4 = jSONArray.length();
+            for (int i4 = 0; i4 < length4; i4++) {
+                collectReels(reelFetcher, z, linkedHashMap, jSONArray.opt(i4), i + 1);
+            }
+        }
+    }
+
+    /**
+     * Picks the cursor for the next page, in order: paging_info.max_id, used only when
+     * more_available is absent or true, then next_max_id, then a top-level max_id. Example:
+     * paging_info with max_id "abc" and more_available false, and no other ids, returns null,
+     * which callers treat as the end of the feed.
+     */
+    public static String nextCursor(JSONObject jSONObject) {
+        JSONObject optJSONObject = jSONObject.optJSONObject("paging_info");
+        if (optJSONObject != null) {
+            String optString = optJSONObject.optString("max_id");
+            if (optString.length() > 0 && optJSONObject.optBoolean("more_available", true)) {
+                return optString;
+            }
+        }
+        String optString2 = jSONObject.optString("next_max_id");
+        if (optString2.length() > 0) {
+            return optString2;
+        }
+        String optString3 = jSONObject.optString("max_id");
+        if (optString3.length() > 0) {
+            return optString3;
+        }
+        return null;
+    }
+
+    /**
+     * Looks up one video by its shortcode and returns null when nothing usable is found. Guest
+     * mode scrapes an embed page; logged-in mode turns the code into a media id and queries the
+     * info endpoint on each host.
+     */
+    public final ReelItem fetchByCode(String str) {
+        try {
+            if (this.guestMode) {
+                Object obj = GuestFeedLoader.lock;
+                Context ctx = this.context;
+                // In guest mode the code must be at least five characters from the shortcode
+                // alphabet; anything else returns null without a network call.
+                Pattern compile = Pattern.compile("[A-Za-z0-9_-]{5,}");
+                if (compile.matcher(str).matches()) {
+                    try {
+                        String html = GuestFeedLoader.fetchPage(ctx, "https://www.instagram.com/reel/" + str + "/embed/captioned/", MapUtils.mapOf(new ChipItem("User-Agent", "Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0 Mobile Safari/537.36"), new ChipItem("Accept", "text/html")), "g:embed");
+                        // Two passes of the same replacements undo escaping that is nested once
+                        // more, such as a backslash-escaped slash inside an escaped string, so the
+                        // regexes below see plain quotes, slashes and ampersands.
+                        for (int i = 0; i < 2; i++) {
+                            html = StringPrefixKt.replace(StringPrefixKt.replace(StringPrefixKt.replace(StringPrefixKt.replace(StringPrefixKt.replace(html, "\\\\/", "/"), "\\/", "/"), "\\\"", "\""), "\\u0026", "&"), "&amp;", "&");
+                        }
+                        Pattern compile2 = Pattern.compile("\"video_url\"\\s*:\\s*\"(https://[^\"]+)\"");
+                        Matcher matcher = compile2.matcher(html);
+                        // Only the first match is used, with group 1 holding the address.
+                        RegexMatch p = MatchFinder.find(matcher, 0, html);
+                        String str2 = p != null ? (String) ((MatchGroups) p.groups()).get(1) : null;
+                        // A page without a video address is recorded as a failure under the
+                        // "g:embed" key and yields null.
+                        if (str2 == null) {
+                            SecureWipeKt.recordFailure(ctx, "g:embed", "no video");
+                            return null;
+                        }
+                        // Success resets the f_ counter for "g:embed" to 0 and stores the current
+                        // time under the ok_ key in the same preferences file.
+                        ctx.getSharedPreferences("ig_health", 0).edit().putInt("f_" + "g:embed", 0).putLong("ok_" + "g:embed", System.currentTimeMillis()).apply();
+                        Pattern compile3 = Pattern.compile("\"display_url\"\\s*:\\s*\"(https://[^\"]+)\"");
+                        Matcher matcher2 = compile3.matcher(html);
+                        RegexMatch p2 = MatchFinder.find(matcher2, 0, html);
+                        String str3 = p2 != null ? (String) ((MatchGroups) p2.groups()).get(1) : null;
+                        if (str3 == null) {
+                            str3 = "";
+                        }
+                        Pattern compile4 = Pattern.compile("\"owner\"\\s*:\\s*\\{[^}]*?\"username\"\\s*:\\s*\"([A-Za-z0-9_.]+)\"");
+                        Matcher matcher3 = compile4.matcher(html);
+                        RegexMatch p3 = MatchFinder.find(matcher3, 0, html);
+                        String str4 = p3 != null ? (String) ((MatchGroups) p3.groups()).get(1) : null;
+                        String ownerName = str4 != null ? str4 : "";
+                        // The guest result carries only the shortcode, the owner name if found,
+                        // the video and the display image; caption, like count, avatar and both
+                        // ids stay empty or zero.
+                        return new ReelItem(str, ownerName, "", str2, 0L, str3, "", "", "");
+                    } catch (Exception e) {
+                        // GuestFetchException is passed on to the caller; every other error is
+                        // logged and turned into null.
+                        if (e instanceof GuestFetchException) {
+                            throw e;
+                        }
+                        ViewModelImpl.logMessage("guest embed fail: ", e.getMessage(), Logger.INSTANCE);
+                        return null;
+                    }
+                }
+                return null;
+            }
+            // Decode the shortcode back into the numeric media id
+            BigInteger i2 = BigInteger.ZERO;
+            String take = ReelItemDeserializer.take(11, str);
+            int length = take.length();
+            for (int i3 = 0; i3 < length; i3++) {
+                char charAt = take.charAt(i3);
+                BigInteger multiply = i2.multiply(BigInteger.valueOf(64L));
+                int index = ReelItemDeserializer.indexOf("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_", charAt, 0, false, 6);
+                if (index < 0) {
+                    index = 0;
+                }
+                i2 = multiply.add(BigInteger.valueOf(index));
+            }
+            String mediaId = i2.toString();
+            // The app host is tried before the web host, and errors from one are swallowed so the
+            // other still runs. z is false here, so the duration and paid filters do not hide a
+            // video asked for directly.
+            Iterator it = ListFactory.asList(new String[]{this.apiUrl, this.webApiUrl}).iterator();
+            while (it.hasNext()) {
+                try {
+                    ReelItem reelItem = (ReelItem) CollectionOpsKt.firstOrNull(parseReels(requestPath((String) it.next(), "media/" + mediaId + "/info/", null, EmptyMaps.INSTANCE), false));
+                    if (reelItem != null) {
+                        return reelItem;
+                    }
+                } catch (Exception unused) {
+                }
+            }
+            return null;
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    /**
+     * App headers are chosen only when the base equals apiUrl exactly; any other base, including
+     * webApiUrl, gets web headers.
+     */
+    public final JSONObject requestPath(String str, String str2, LinkedHashMap linkedHashMap, Map map) {
+        return requestJson(ViewModelImpl.concat(str, str2), Checks.areEqual(str, this.apiUrl), linkedHashMap, map);
+    }
+
+    /**
+     * Sends one request and returns the parsed JSON object: map becomes query parameters, and a
+     * non-null linkedHashMap turns the request into a form POST. Any other result is thrown as
+     * LoginExpiredException or IOException.
+     */
+    public final JSONObject requestJson(String str, boolean z, LinkedHashMap linkedHashMap, Map map) {
+        try {
+            UrlBuilder urlBuilder = new UrlBuilder();
+            urlBuilder.parse(null, str);
+            UrlBuilder newBuilder = urlBuilder.build().newBuilder();
+            // Parameters with empty values are left out, so an empty max_id on a first page never
+            // reaches the server.
+            for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                String str2 = (String) entry.getKey();
+                String str3 = (String) entry.getValue();
+                if (str3.length() > 0) {
+                    newBuilder.addQueryParameter(str2, str3);
+                }
+            }
+            RequestBuilder requestBuilder = new RequestBuilder();
+            requestBuilder.url = newBuilder.build();
+            String string = "";
+            Context ctx = this.context;
+            if (z) {
+                requestBuilder.addHeader("User-Agent", this.mobileUa);
+                // The bearer value is the user id and session id as JSON, Base64-encoded with flag
+                // 2 (NO_WRAP) so that no newline ends up inside the header.
+                String jSONObject = new JSONObject().put("ds_user_id", this.userId).put("sessionid", this.sid).toString();
+                byte[] bytes = jSONObject.getBytes(TextCharsets.UTF_8);
+                requestBuilder.addHeader("Authorization", "Bearer IGT:2:" + Base64.encodeToString(bytes, 2));
+                requestBuilder.addHeader("X-IG-App-ID", InsetsController.getString(ctx, "appId", "YOUR_IG_APP_ID"));
+                String str4 = this.deviceId;
+                requestBuilder.addHeader("X-IG-Device-ID", str4);
+                // Built from the device id with dashes removed and cut to 16 characters, then
+                // prefixed with "android-".
+                String str5 = "android-" + ReelItemDeserializer.take(16, StringPrefixKt.replace(str4, "-", ""));
+                requestBuilder.addHeader("X-IG-Android-ID", str5);
+                requestBuilder.addHeader("X-IG-Capabilities", "3brTv10=");
+                requestBuilder.addHeader("X-IG-Connection-Type", "WIFI");
+                requestBuilder.addHeader("IG-U-DS-USER-ID", this.userId);
+                requestBuilder.addHeader("Accept-Language", "en-IN, en-US");
+            } else {
+                requestBuilder.addHeader("User-Agent", InsetsController.getUserAgent(ctx, this.browserUa));
+                requestBuilder.addHeader("Cookie", this.cookie);
+                requestBuilder.addHeader("X-CSRFToken", this.csrf);
+                requestBuilder.addHeader("X-IG-App-ID", InsetsController.getString(ctx, "webAppId", "YOUR_IG_WEB_APP_ID"));
+                requestBuilder.addHeader("X-Requested-With", "XMLHttpRequest");
+                requestBuilder.addHeader("X-ASBD-ID", InsetsController.getString(ctx, "asbd", "129477"));
+                requestBuilder.addHeader("Referer", "https://www.instagram.com/reels/");
+                requestBuilder.addHeader("Origin", "https://www.instagram.com");
+            }
+            // Empty form values are skipped as with query parameters; names and values are
+            // canonicalized with the given set of characters to encode before going into the form
+            // body.
+            if (linkedHashMap != null) {
+                ArrayList arrayList = new ArrayList();
+                ArrayList arrayList2 = new ArrayList();
+                for (Map.Entry entry2 : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+                    String str6 = (String) entry2.getKey();
+                    String str7 = (String) entry2.getValue();
+                    if (str7.length() > 0) {
+                        arrayList.add(UrlCanonicalizer.canonicalize(str6, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
+                        arrayList2.add(UrlCanonicalizer.canonicalize(str7, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
+                    }
+                }
+                requestBuilder.method("POST", new FormContent(arrayList, arrayList2));
+            }
+            HttpResponse execute = this.client.newCall(requestBuilder.build()).execute();
+            JSONObject jSONObject2;
+            try {
+                HttpBody responseBody = execute.body;
+                if (responseBody != null) {
+                    string = responseBody.string();
+                }
+                // The log label is "app " or "web " plus up to 60 characters of the address after
+                // ".com/", or of the whole address when that marker is missing.
+                String str8 = (z ? "app " : "web ") + ReelItemDeserializer.take(60, ReelItemDeserializer.substringAfter(str, ".com/", str));
+                int i = execute.code;
+                // Success needs both status 200 and a body that starts with '{' after leading
+                // whitespace; a 200 HTML page counts as a failure, and its first 160 characters
+                // are logged on one line.
+                if (i != 200 || !StringPrefixKt.startsWith(ReelItemDeserializer.trimStart(string).toString(), "{", false)) {
+                    Logger.INSTANCE.log(str8 + " -> HTTP " + i + ": " + StringPrefixKt.replace(ReelItemDeserializer.take(160, string), "\n", " "));
+                    // Status 401, or a body mentioning login_required, raises
+                    // LoginExpiredException, which loadFeed and searchReels let through; every
+                    // other failure is a plain IOException.
+                    if (i != 401 && !ReelItemDeserializer.contains(string, "login_required", false)) {
+                        throw new IOException("HTTP " + i);
+                    }
+                    throw new LoginExpiredException("Login expire ho gaya, dobara login karo");
+                }
+                Logger.INSTANCE.log(str8 + " -> 200, " + string.length() + " bytes");
+                jSONObject2 = new JSONObject(string);
+            } catch (Throwable failure) {
+                // The response is closed on both paths; on failure closeFinally receives the
+                // original error so that a close problem does not replace it.
+                Closeables.closeFinally(execute, failure);
+                throw failure;
+            }
+            Closeables.closeFinally(execute, null);
+            return jSONObject2;
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    /**
+     * Runs collectReels from the root at depth 0 and returns the videos in the order they were
+     * first found, without duplicates.
+     */
+    public final List parseReels(JSONObject jSONObject, boolean z) {
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        collectReels(this, z, linkedHashMap, jSONObject, 0);
+        Collection values = linkedHashMap.values();
+        return CollectionOpsKt.toList(values);
+    }
+
+    /**
+     * Returns the logged-in user's name and avatar address, or null in guest mode or when neither
+     * host answers with a user object; errors from each host are swallowed.
+     */
+    public final ChipItem fetchSelfInfo() {
+        if (this.guestMode) {
+            return null;
+        }
+        Iterator it = ListFactory.asList(new String[]{this.apiUrl, this.webApiUrl}).iterator();
+        while (it.hasNext()) {
+            try {
+                JSONObject optJSONObject = requestPath((String) it.next(), "users/" + this.userId + "/info/", null, EmptyMaps.INSTANCE).optJSONObject("user");
+                if (optJSONObject != null) {
+                    return new ChipItem(optJSONObject.optString("username"), optJSONObject.optString("profile_pic_url"));
+                }
+            } catch (Exception unused) {
+            }
+        }
+        return null;
+    }
+
+    public final FetchResult loadFeed(String str, String str2, List list) {
+        try {
+            if (this.guestMode) {
+                Object obj = GuestFeedLoader.lock;
+                return GuestFeedLoader.loadFeed(this.context, str, str2);
+            }
+            // A "user:@name" source is resolved to a numeric id, cached per name, and rewritten as
+            // "user:<id>"; a name that cannot be resolved throws IOException.
+            if (StringPrefixKt.startsWith(str, "user:@", false)) {
+                String substringAfter = ReelItemDeserializer.substringAfter(str, "user:@", str);
+                String str3 = (String) this.userIdCache.get(substringAfter);
+                if (str3 == null) {
+                    str3 = resolveUserId(substringAfter);
+                    if (str3 != null) {
+                        this.userIdCache.put(substringAfter, str3);
+                    } else {
+                        str3 = null;
+                    }
+                    if (str3 == null) {
+                        throw new IOException(ViewModelImpl.join3(Localizer.translate("Creator nahi mila", "Creator not found"), ": @", substringAfter));
+                    }
+                }
+                str = "user:".concat(str3);
+            }
+            // A null cursor is treated as an empty one, which marks a first-page request in the
+            // checks further down.
+            String str4 = str2 == null ? "" : str2;
+            InsetsController.setActive(this.context, false);
+            // Shared parameters for the clips endpoints; the empty seen_reels entry is the key
+            // that lets the seen-list variant below be tried for these requests.
+            Map mapOf = MapUtils.mapOf(new ChipItem("container_module", "clips_viewer_clips_tab"), new ChipItem("_uuid", this.deviceId), new ChipItem("seen_reels", "[]"));
+            boolean z = Checks.areEqual(str, "mine");
+            Map map = EmptyMaps.INSTANCE;
+            List sources;
+            // User feeds try the clips POST endpoint on each host first, then the plain feed GET
+            // endpoint; "mine" uses the stored user id.
+            if (z || StringPrefixKt.startsWith(str, "user:", false)) {
+                String substringAfter2 = Checks.areEqual(str, "mine") ? this.userId : ReelItemDeserializer.substringAfter(str, "user:", str);
+                Map mapOf2 = MapUtils.mapOf(new ChipItem("target_user_id", substringAfter2), new ChipItem("page_size", "12"), new ChipItem("include_feed_video", "true"));
+                ApiRequest[] apiRequestArr = new ApiRequest[4];
+                apiRequestArr[0] = new ApiRequest(this.apiUrl, "clips/user/", true, mapOf2);
+                apiRequestArr[1] = new ApiRequest(this.webApiUrl, "clips/user/", true, mapOf2);
+                apiRequestArr[2] = new ApiRequest(this.apiUrl, ViewModelImpl.concat3("feed/user/", substringAfter2, "/"), false, map);
+                apiRequestArr[3] = new ApiRequest(this.webApiUrl, ViewModelImpl.concat3("feed/user/", substringAfter2, "/"), false, map);
+                sources = ListFactory.asList(apiRequestArr);
+            } else if (str.equals("saved")) {
+                sources = ListFactory.asList(new ApiRequest[]{new ApiRequest(this.apiUrl, "feed/saved/posts/", false, map), new ApiRequest(this.webApiUrl, "feed/saved/posts/", false, map)});
+            } else if (StringPrefixKt.startsWith(str, "tag:", false)) {
+                String substringAfter3 = ReelItemDeserializer.substringAfter(str, "tag:", str);
+                Map mapOf3 = MapUtils.mapOf(new ChipItem("tab", "clips"), new ChipItem("include_persistent", "false"), new ChipItem("surface", "grid"), new ChipItem("_uuid", this.deviceId));
+                Map mapOf4 = MapUtils.mapOf(new ChipItem("query", substringAfter3), new ChipItem("search_surface", "clips_serp_page"));
+                ApiRequest apiRequest2 = new ApiRequest(this.apiUrl, "fbsearch/reels_serp/", false, mapOf4);
+                Map mapOf5 = MapUtils.mapOf(new ChipItem("enable_metadata", "true"), new ChipItem("query", "#".concat(substringAfter3)));
+                ApiRequest apiRequest3 = new ApiRequest(this.webApiUrl, "fbsearch/web/top_serp/", false, mapOf5);
+                Map mapOf6 = MapUtils.mapOf(new ChipItem("enable_metadata", "true"), new ChipItem("query", substringAfter3));
+                ApiRequest apiRequest4 = new ApiRequest(this.webApiUrl, "fbsearch/web/top_serp/", false, mapOf6);
+                Map mapOf7 = MapUtils.mapOf(new ChipItem("query", substringAfter3), new ChipItem("search_surface", "top_serp"));
+                ApiRequest apiRequest5 = new ApiRequest(this.apiUrl, "fbsearch/top_serp/", false, mapOf7);
+                ApiRequest apiRequest6 = new ApiRequest(this.apiUrl, ViewModelImpl.concat3("tags/", substringAfter3, "/sections/"), true, mapOf3);
+                ApiRequest apiRequest7 = new ApiRequest(this.webApiUrl, ViewModelImpl.concat3("tags/", substringAfter3, "/sections/"), true, mapOf3);
+                Map mapOfPair = MapUtils.mapOfPair(new ChipItem("tag_name", substringAfter3));
+                sources = ListFactory.asList(new ApiRequest[]{apiRequest2, apiRequest3, apiRequest4, apiRequest5, apiRequest6, apiRequest7, new ApiRequest(this.webApiUrl, "tags/web_info/", false, mapOfPair)});
+            } else if (str.equals("explore")) {
+                ApiRequest[] apiRequestArr2 = new ApiRequest[3];
+                apiRequestArr2[0] = new ApiRequest(this.apiUrl, "clips/discover/", true, mapOf);
+                Map mapOf8 = MapUtils.mapOf(new ChipItem("is_prefetch", "false"), new ChipItem("omit_cover_media", "true"), new ChipItem("module", "explore_popular"), new ChipItem("cluster_id", "explore_all:0"));
+                apiRequestArr2[1] = new ApiRequest(this.apiUrl, "discover/topical_explore/", false, mapOf8);
+                apiRequestArr2[2] = new ApiRequest(this.webApiUrl, "clips/discover/", true, mapOf);
+                sources = ListFactory.asList(apiRequestArr2);
+            } else {
+                ApiRequest apiRequest8 = new ApiRequest(this.apiUrl, "clips/connected/", true, mapOf);
+                ApiRequest apiRequest9 = new ApiRequest(this.apiUrl, "clips/discover/", true, mapOf);
+                ApiRequest apiRequest10 = new ApiRequest(this.webApiUrl, "clips/connected/", true, mapOf);
+                ApiRequest apiRequest11 = new ApiRequest(this.webApiUrl, "clips/discover/", true, mapOf);
+                Map mapOf9 = MapUtils.mapOf(new ChipItem("is_prefetch", "false"), new ChipItem("omit_cover_media", "true"), new ChipItem("module", "explore_popular"), new ChipItem("cluster_id", "explore_all:0"));
+                ApiRequest apiRequest12 = new ApiRequest(this.apiUrl, "discover/topical_explore/", false, mapOf9);
+                Map mapOf10 = MapUtils.mapOf(new ChipItem("_uuid", this.deviceId), new ChipItem("reason", "cold_start_fetch"), new ChipItem("is_pull_to_refresh", "0"));
+                sources = ListFactory.asList(new ApiRequest[]{apiRequest8, apiRequest9, apiRequest10, apiRequest11, apiRequest12, new ApiRequest(this.apiUrl, "feed/timeline/", true, mapOf10)});
+            }
+            ArrayList requests = CollectionOpsKt.toMutableList(sources);
+            Context ctx = this.context;
+            // The remote config is cached in a static field after the first read from preferences;
+            // invalid stored JSON becomes an empty object and is cached too, so it is not parsed
+            // again.
+            JSONObject jSONObject = InsetsController.cachedConfig;
+            String str5 = "{}";
+            if (jSONObject == null) {
+                try {
+                    String string = ctx.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
+                    jSONObject = new JSONObject(string != null ? string : "{}");
+                } catch (Exception unused) {
+                    jSONObject = new JSONObject();
+                }
+                InsetsController.cachedConfig = jSONObject;
+            }
+            // Remote config may insert extra endpoints for this source
+            JSONObject optJSONObject = jSONObject.optJSONObject("extra");
+            // The config list read is "user" for user and "mine" sources, "tag" for tag sources,
+            // and otherwise the source string itself, for example "explore".
+            JSONArray optJSONArray = optJSONObject != null ? optJSONObject.optJSONArray(StringPrefixKt.startsWith(str, "user:", false) || str.equals("mine") ? "user" : StringPrefixKt.startsWith(str, "tag:", false) ? "tag" : str) : null;
+            if (optJSONArray != null) {
+                // The value put in place of {id} is the user id for "mine", or the text after the
+                // first colon; "tag:cats" gives "cats", and "explore" gives an empty string.
+                String substringAfter4 = str.equals("mine") ? this.userId : ReelItemDeserializer.substringAfter(str, ":", "");
+                int length = optJSONArray.length();
+                for (int i = 0; i < length; i++) {
+                    JSONObject optJSONObject2 = optJSONArray.optJSONObject(i);
+                    if (optJSONObject2 != null) {
+                        HashMap hashMap = new HashMap();
+                        JSONObject optJSONObject3 = optJSONObject2.optJSONObject("form");
+                        if (optJSONObject3 != null) {
+                            Iterator<String> keys = optJSONObject3.keys();
+                            while (keys.hasNext()) {
+                                String next = keys.next();
+                                String optString = optJSONObject3.optString(next);
+                                hashMap.put(next, StringPrefixKt.replace(StringPrefixKt.replace(optString, "{uuid}", this.deviceId), "{id}", substringAfter4));
+                            }
+                        }
+                        String optString2 = optJSONObject2.optString("path");
+                        String replaced = StringPrefixKt.replace(optString2, "{id}", substringAfter4);
+                        if (replaced.length() > 0) {
+                            // "at" defaults to the end and is clamped to the current size, and
+                            // entries are inserted one at a time. Example: with 6 requests, at 99
+                            // appends at 6 and at -3 inserts at 0.
+                            int coerceIn = InsetsController.clamp(optJSONObject2.optInt("at", requests.size()), 0, requests.size());
+                            // Only host "W" selects the web API; any other value or a missing host
+                            // selects the app API.
+                            String host = Checks.areEqual(optJSONObject2.optString("host"), "W") ? this.webApiUrl : this.apiUrl;
+                            boolean post = optJSONObject2.optBoolean("post");
+                            requests.add(coerceIn, new ApiRequest(host, replaced, post, hashMap));
+                        }
+                    }
+                }
+            }
+            Context ctx2 = this.context;
+            JSONObject jSONObject3 = InsetsController.cachedConfig;
+            if (jSONObject3 == null) {
+                try {
+                    String string2 = ctx2.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
+                    jSONObject3 = new JSONObject(string2 != null ? string2 : "{}");
+                } catch (Exception unused2) {
+                    jSONObject3 = new JSONObject();
+                }
+                InsetsController.cachedConfig = jSONObject3;
+            }
+            // Config "disable" entries remove a request when they match either its key() or its
+            // path.
+            JSONArray optJSONArray2 = jSONObject3.optJSONArray("disable");
+            Set set;
+            if (optJSONArray2 != null) {
+                IndexRange range = InsetsController.rangeTo(0, optJSONArray2.length());
+                ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(range, 10));
+                Iterator it = range.iterator();
+                while (((IndexIterator) it).hasNext) {
+                    arrayList.add(optJSONArray2.optString(((IndexIterator) it).nextInt()));
+                }
+                set = CollectionOpsKt.toSet(arrayList);
+            } else {
+                set = EmptySets.INSTANCE;
+            }
+            ArrayList arrayList2 = new ArrayList();
+            for (Object obj3 : requests) {
+                ApiRequest candidate = (ApiRequest) obj3;
+                if (!set.contains(candidate.key()) && !set.contains(candidate.path)) {
+                    arrayList2.add(obj3);
+                }
+            }
+            List plus = arrayList2;
+            ArrayList arrayList3 = new ArrayList();
+            for (Object obj4 : arrayList2) {
+                if (!SecureWipeKt.isResting(this.context, ((ApiRequest) obj4).key())) {
+                    arrayList3.add(obj4);
+                }
+            }
+            // Requests that are not resting are ordered by ReelComparator; resting ones are
+            // collected separately below.
+            List sortedWith = CollectionOpsKt.sortedWith(arrayList3, new ReelComparator(this, 2));
+            ArrayList arrayList4 = new ArrayList();
+            for (Object obj5 : arrayList2) {
+                if (SecureWipeKt.isResting(this.context, ((ApiRequest) obj5).key())) {
+                    arrayList4.add(obj5);
+                }
+            }
+            // The order becomes the resting requests followed by the sorted others; when every
+            // request is resting, the filtered order is kept unchanged.
+            if (!sortedWith.isEmpty()) {
+                plus = CollectionOpsKt.plus(arrayList4, sortedWith);
+            }
+            // The last source that worked is tried last
+            ApiRequest apiRequest13 = this.lastSource;
+            // The last successful endpoint is removed where it is found and appended at the end,
+            // even when it came from an earlier call for another source or was filtered out above.
+            if (apiRequest13 != null) {
+                List listOf = FeatureFlags.listOf(apiRequest13);
+                ArrayList arrayList5 = new ArrayList();
+                for (Object obj6 : plus) {
+                    if (!Checks.areEqual((ApiRequest) obj6, apiRequest13)) {
+                        arrayList5.add(obj6);
+                    }
+                }
+                plus = CollectionOpsKt.plus(arrayList5, listOf);
+            }
+            Context ctx3 = this.context;
+            JSONObject jSONObject4 = InsetsController.cachedConfig;
+            if (jSONObject4 == null) {
+                try {
+                    String string3 = ctx3.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
+                    jSONObject4 = new JSONObject(string3 != null ? string3 : str5);
+                } catch (Exception unused3) {
+                    jSONObject4 = new JSONObject();
+                }
+                InsetsController.cachedConfig = jSONObject4;
+            }
+            // Number of seen ids sent, from config "seenSend": missing gives 50, 5 becomes 10, and
+            // 500 becomes 100.
+            int clamp = InsetsController.clamp(jSONObject4.optInt("seenSend", 50), 10, 100);
+            String jSONArray;
+            // The newest seen pks are sent as a JSON array of {"id": pk} objects; an empty list
+            // gives null, so no seen variant is tried.
+            if (list.isEmpty()) {
+                jSONArray = null;
+            } else {
+                JSONArray seenArray = new JSONArray();
+                for (String seenPk : (List<String>) CollectionOpsKt.takeLast(clamp, list)) {
+                    seenArray.put(new JSONObject().put("id", seenPk));
+                }
+                jSONArray = seenArray.toString();
+            }
+            Iterator it2 = plus.iterator();
+            Throwable th = null;
+            while (it2.hasNext()) {
+                ApiRequest apiRequest14 = (ApiRequest) it2.next();
+                // With seen reels available, try once with them and once without
+                List seenVariants = jSONArray != null && apiRequest14.params.containsKey("seen_reels") ? ListFactory.asList(new String[]{jSONArray, null}) : FeatureFlags.listOf(null);
+                for (Object variant : seenVariants) {
+                    String str6 = (String) variant;
+                    try {
+                        Map plusMap = str6 != null ? MapUtils.plusPair(apiRequest14.params, new ChipItem("seen_reels", str6)) : apiRequest14.params;
+                        // max_id is always added, but pg is merged only for continuation pages; on
+                        // a first page max_id is empty and requestJson drops it.
+                        LinkedHashMap paging = MapUtils.plusMap(MapUtils.mapOfPair(new ChipItem("max_id", str4)), str4.length() > 0 ? this.pg : map);
+                        // GET requests carry params and paging in the query; POST requests carry
+                        // them in the form body and send an empty query map.
+                        LinkedHashMap plusMap2 = apiRequest14.post ? paging : MapUtils.plusMap(plusMap, paging);
+                        LinkedHashMap plusMap3 = apiRequest14.post ? MapUtils.plusMap(plusMap, paging) : null;
+                        String str7 = apiRequest14.baseUrl;
+                        String str8 = apiRequest14.path;
+                        JSONObject requestPath = requestPath(str7, str8, plusMap3, apiRequest14.post ? map : plusMap2);
+                        List parseReels = parseReels(requestPath, true);
+                        String str9 = apiRequest14.path;
+                        String seenNote;
+                        if (str6 != null) {
+                            int seenCount = list.size();
+                            // The log shows at most 30 seen ids, even though up to the clamped
+                            // count may have been sent.
+                            if (seenCount > 30) {
+                                seenCount = 30;
+                            }
+                            StringBuilder sb = new StringBuilder(" (seen ");
+                            sb.append(seenCount);
+                            sb.append(")");
+                            seenNote = sb.toString();
+                        } else {
+                            seenNote = "";
+                        }
+                        Logger.INSTANCE.log("  " + str9 + ": " + parseReels.size() + " videos" + seenNote);
+                        // An empty result ends the variants for this endpoint and moves on to the
+                        // next one; it is recorded as a failure only on a first page of the reels
+                        // or explore feeds.
+                        if (parseReels.isEmpty()) {
+                            if (str4.length() == 0 && (str.equals("reels") || str.equals("explore"))) {
+                                SecureWipeKt.recordFailure(this.context, apiRequest14.key(), "empty");
+                            }
+                            break;
+                        }
+                        Context ctx4 = this.context;
+                        String key = apiRequest14.key();
+                        // On success the endpoint's f_ counter is reset, its ok_ time stored, and
+                        // it becomes lastSource.
+                        ctx4.getSharedPreferences("ig_health", 0).edit().putInt("f_" + key, 0).putLong("ok_" + key, System.currentTimeMillis()).apply();
+                        this.lastSource = apiRequest14;
+                        // pg is replaced as a whole with the cursors found in this response, so
+                        // keys missing here are not carried over from earlier pages.
+                        HashMap hashMap2 = new HashMap();
+                        if (requestPath.has("next_page")) {
+                            String optString3 = requestPath.optString("next_page");
+                            hashMap2.put("page", optString3);
+                        }
+                        JSONArray optJSONArray3 = requestPath.optJSONArray("next_media_ids");
+                        if (optJSONArray3 != null) {
+                            String jSONArray2 = optJSONArray3.toString();
+                            hashMap2.put("next_media_ids", jSONArray2);
+                        }
+                        String optString4 = requestPath.optString("rank_token");
+                        if (optString4.length() <= 0) {
+                            optString4 = null;
+                        }
+                        if (optString4 != null) {
+                            hashMap2.put("rank_token", optString4);
+                        }
+                        String optString5 = requestPath.optString("search_session_id");
+                        if (optString5.length() <= 0) {
+                            optString5 = null;
+                        }
+                        if (optString5 != null) {
+                            hashMap2.put("search_session_id", optString5);
+                        }
+                        String optString6 = requestPath.optString("reels_max_id");
+                        if (optString6.length() <= 0) {
+                            optString6 = null;
+                        }
+                        if (optString6 != null) {
+                            hashMap2.put("reels_max_id", optString6);
+                        }
+                        this.pg = hashMap2;
+                        // The cursor comes from nextCursor; null tells the caller there is no
+                        // further page.
+                        return new FetchResult(nextCursor(requestPath), parseReels, false);
+                    } catch (Exception e2) {
+                        // Login expiry stops the variants for this endpoint, but the outer loop
+                        // still goes on to the next endpoint; th always holds the most recent
+                        // failure.
+                        if (e2 instanceof LoginExpiredException) {
+                            th = e2;
+                            break;
+                        }
+                        String message = e2.getMessage();
+                        if (message == null) {
+                            message = "err";
+                        }
+                        // Other errors are recorded against the endpoint key with their message,
+                        // or "err" when it is null, and the next variant is tried.
+                        SecureWipeKt.recordFailure(this.context, apiRequest14.key(), message);
+                        th = e2;
+                    }
+                }
+            }
+            // Login expiry is rethrown only when it is still the last failure recorded after every
+            // endpoint was tried.
+            if (th instanceof LoginExpiredException) {
+                throw th;
+            }
+            // The web scrape fallback runs only on a first page, or when no endpoint has ever
+            // succeeded on this instance.
+            if (this.lastSource == null || str4.length() == 0) {
+                InsetsController.setActive(this.context, true);
+                if (str.equals("reels") || str.equals("explore") || StringPrefixKt.startsWith(str, "tag:", false)) {
+                    Context ctx5 = this.context;
+                    // Config "webGrab" defaults to true; only an explicit false turns the scrape
+                    // off.
+                    if (InsetsController.getConfig(ctx5).optBoolean("webGrab", true)) {
+                        // Explore scrapes the explore page, tags scrape a keyword search for the
+                        // URL-encoded "#tag", and the main feed scrapes the reels page; scraped
+                        // results carry no cursor.
+                        List scrapeWebReels = scrapeWebReels(str.equals("explore") ? "https://www.instagram.com/explore/" : StringPrefixKt.startsWith(str, "tag:", false) ? ViewModelImpl.join("https://www.instagram.com/explore/search/keyword/?q=%23", URLEncoder.encode(ReelItemDeserializer.substringAfter(str, "tag:", str), "UTF-8")) : "https://www.instagram.com/reels/");
+                        if (!scrapeWebReels.isEmpty()) {
+                            Context ctx6 = this.context;
+                            ctx6.getSharedPreferences("ig_health", 0).edit().putInt("f_" + "webgrab", 0).putLong("ok_" + "webgrab", System.currentTimeMillis()).apply();
+                            return new FetchResult(null, scrapeWebReels, false);
+                        }
+                        SecureWipeKt.recordFailure(this.context, "webgrab", "empty");
+                    }
+                }
+            }
+            // An error is thrown only if nothing has ever succeeded on this instance; otherwise an
+            // empty list with a null cursor ends paging quietly.
+            if (th != null && this.lastSource == null) {
+                throw new IOException(Localizer.translate("Instagram se reels nahi mili", "No reels from Instagram") + " (" + th.getMessage() + ")");
+            }
+            return new FetchResult(null, EmptyLists.INSTANCE, false);
+        } catch (Throwable th2) {
+            throw sneakyThrow(th2);
+        }
+    }
+
+    /**
+     * Walks a search response to a depth of 8 and collects users and tags into linkedHashMap,
+     * keeping the first entry per key.
+     */
+    public static void collectUsersAndTags(Object obj, LinkedHashMap linkedHashMap, int i) {
+        if (i > 8 || obj == null) {
+            return;
+        }
+        if (obj instanceof JSONObject) {
+            JSONObject jSONObject = (JSONObject) obj;
+            String optString = jSONObject.optString("username");
+            String optString2 = jSONObject.optString("pk");
+            if (optString2.length() == 0) {
+                optString2 = jSONObject.optString("pk_id");
+            }
+            // The id is read from pk, then pk_id, then id.
+            String str = optString2.length() == 0 ? jSONObject.optString("id") : optString2;
+            // A user needs both a username and an id; the key "u" plus the username keeps each
+            // name once, and its children are not searched.
+            if (optString.length() > 0) {
+                if (str.length() > 0) {
+                    String userKey = "u".concat(optString);
+                    String optString3 = jSONObject.optString("full_name");
+                    String optString4 = jSONObject.optString("profile_pic_url");
+                    linkedHashMap.putIfAbsent(userKey, new ResultItem("user", optString, optString3, str, optString4));
+                    return;
+                }
+            }
+            // A tag needs a name and a media_count field; the subtitle is the formatted count plus
+            // " posts", and the name also fills the id column.
+            String optString5 = jSONObject.optString("name");
+            if (optString5.length() > 0 && jSONObject.has("media_count")) {
+                String tagKey = "t".concat(optString5);
+                String str2 = ViewModelImpl.concat(ContactsSource.formatCount(jSONObject.optLong("media_count")), " posts");
+                String optString6 = jSONObject.optString("profile_pic_url");
+                linkedHashMap.putIfAbsent(tagKey, new ResultItem("tag", optString5, str2, optString5, optString6));
+                return;
+            }
+            // Nodes that matched neither pattern are searched through every child.
+            Iterator<String> keys = jSONObject.keys();
+            while (keys.hasNext()) {
+                collectUsersAndTags(jSONObject.opt(keys.next()), linkedHashMap, i + 1);
+            }
+            return;
+        }
+        if (obj instanceof JSONArray) {
+            JSONArray jSONArray = (JSONArray) obj;
+            int length = jSONArray.length();
+            for (int i2 = 0; i2 < length; i2++) {
+                collectUsersAndTags(jSONArray.opt(i2), linkedHashMap, i + 1);
+            }
+        }
+    }
+
+    public final String resolveUserId(String str) {
+        String str2 = null;
+        if (this.guestMode) {
+            Pattern compile = Pattern.compile("[A-Za-z0-9._]{1,30}");
+            if (compile.matcher(str).matches()) {
+                String lowerCase = str.toLowerCase(Locale.ROOT);
+                str2 = "@".concat(lowerCase);
+            }
+            return str2;
+        }
+        try {
+            // Logged-in lookups try the web profile endpoint's data.user.id and then the app
+            // usernameinfo endpoint's user.pk; all errors, login expiry included, are swallowed
+            // here.
+            JSONObject optJSONObject = requestPath(this.webApiUrl, "users/web_profile_info/", null, MapUtils.mapOfPair(new ChipItem("username", str))).optJSONObject("data");
+            JSONObject optJSONObject2 = optJSONObject != null ? optJSONObject.optJSONObject("user") : null;
+            if (optJSONObject2 != null) {
+                String optString = optJSONObject2.optString("id");
+                if (optString != null && optString.length() > 0) {
+                    return optString;
+                }
+            }
+        } catch (Exception unused) {
+        }
+        try {
+            JSONObject optJSONObject3 = requestPath(this.apiUrl, "users/" + str + "/usernameinfo/", null, EmptyMaps.INSTANCE).optJSONObject("user");
+            if (optJSONObject3 != null) {
+                String optString2 = optJSONObject3.optString("pk");
+                if (optString2 != null && optString2.length() > 0) {
+                    return optString2;
+                }
+            }
+        } catch (Exception unused2) {
+        }
+        return null;
+    }
+
+    /**
+     * Returns at most 12 user and tag results for a query, and always an empty list in guest mode.
+     */
+    public final List searchReels(String str) {
+        try {
+            if (this.guestMode) {
+                return EmptyLists.INSTANCE;
+            }
+            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            // The two search calls run in order, and the second runs only if the first produced no
+            // entries; login expiry is rethrown and other errors move on to the next call.
+            Iterator it = ListFactory.asList(new Invokable[]{new SearchCall(this, str, 0), new SearchCall(this, str, 1)}).iterator();
+            while (it.hasNext()) {
+                try {
+                    collectUsersAndTags(((Invokable) it.next()).invoke(), linkedHashMap, 0);
+                    if (!linkedHashMap.isEmpty()) {
+                        break;
+                    }
+                } catch (Exception e) {
+                    if (e instanceof LoginExpiredException) {
+                        throw e;
+                    }
+                }
+            }
+            Collection values = linkedHashMap.values();
+            return CollectionOpsKt.take(values, 12);
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    /**
+     * Blocks until WebGrabCall returns the fetched page texts, then pulls videos out of every line
+     * that holds JSON.
+     */
+    public final List scrapeWebReels(String str) {
+        try {
+            List pages = (List) ContactsSource.runBlocking(EmptyContext.INSTANCE, new WebGrabCall(this, str, null));
+            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            Iterator it = pages.iterator();
+            while (it.hasNext()) {
+                // Each line is parsed from its first '{' to its end; lines that are not valid JSON
+                // from there are skipped.
+                for (String str2 : (List<String>) ReelItemDeserializer.split((String) it.next(), new String[]{"\n"})) {
+                    int indexOf = ReelItemDeserializer.indexOf(str2, '{', 0, false, 6);
+                    if (indexOf >= 0) {
+                        try {
+                            String substring = str2.substring(indexOf);
+                            // z is true, so the user's duration and paid filters apply, and
+                            // duplicates are removed across all pages by pk or code.
+                            Iterator it2 = parseReels(new JSONObject(substring), true).iterator();
+                            while (it2.hasNext()) {
+                                ReelItem reelItem = (ReelItem) it2.next();
+                                String key = reelItem.pk;
+                                if (key.length() == 0) {
+                                    key = reelItem.code;
+                                }
+                                linkedHashMap.putIfAbsent(key, reelItem);
+                            }
+                        } catch (Exception unused) {
+                        }
+                    }
+                }
+            }
+            Logger.INSTANCE.log("  webgrab: " + linkedHashMap.size() + " videos");
+            Collection values = linkedHashMap.values();
+            return CollectionOpsKt.toList(values);
+        } catch (Exception e) {
+            ViewModelImpl.logMessage("webgrab error: ", e.getMessage(), Logger.INSTANCE);
+            return EmptyLists.INSTANCE;
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The unchecked cast is erased, so the original throwable is thrown unchanged. The
+        // RuntimeException return type only lets callers write throw sneakyThrow(...), so the
+        // compiler sees that branch end.
+        throw (T) thrown;
+    }
+}

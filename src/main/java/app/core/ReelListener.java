@@ -1,0 +1,6 @@
+/*
+ * Marker interface with no methods.
+ */
+package app.core;
+
+public interface ReelListener {}
