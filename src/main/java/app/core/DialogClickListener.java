@@ -13,6 +13,9 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.melbevel.insta.LoginActivity;
 import com.melbevel.insta.MainActivity;
 import com.melbevel.insta.OnboardingActivity;
@@ -108,16 +111,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Localizer.loadLanguage(onboardingActivity);
                 dialogInterface.dismiss();
                 OnboardingActivity.addLanguageToggle(linearLayout, onboardingActivity);
-                PagerView pager = onboardingActivity.pager;
+                ViewPager2 pager = onboardingActivity.pager;
                 if (pager == null) {
                     Checks.throwUninitialized("pager");
                     throw null;
                 }
-                AdapterBase adapter = pager.getAdapter();
+                RecyclerView.Adapter adapter = pager.getAdapter();
                 if (adapter != null) {
                     // Notifying the pager adapter makes its pages rebind with the newly loaded
                     // language.
-                    adapter.observable.notifyChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 onboardingActivity.updateButtonText();
                 return;

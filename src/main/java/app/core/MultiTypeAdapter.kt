@@ -265,7 +265,7 @@ class MultiTypeAdapter(private val host: KeyEvent.Callback, private val viewType
          * tinted fill, a 2dp strong border and a visible check, and an unselected one gets a faint
          * fill with a 1dp border and no check.
          */
-        fun bindSelection(host: SetupActivity, cat: LanguageRule, root: FrameLayout, check: View) {
+        fun bindSelection(host: SetupActivity, cat: Category, root: FrameLayout, check: View) {
             val sel = host.selectedCats.contains(cat.code)
             root.background = roundedBox(
                 host.dp(18f),

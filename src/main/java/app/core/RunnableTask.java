@@ -316,9 +316,9 @@ public final class RunnableTask implements Runnable {
                     Checks.checkNotNullParameter(lockActivity, "this$0");
                     // The entered digits are taken and the buffer is emptied before any check, so
                     // every attempt starts a fresh entry.
-                    String str = lockActivity.enteredPin;
+                    String str = lockActivity.entered;
                     String storedPin = "";
-                    lockActivity.enteredPin = "";
+                    lockActivity.entered = "";
                     // In set mode the first entry is kept and the second must equal it to be
                     // saved; a mismatch discards the first entry and asks for it again.
                     if (Checks.areEqual(lockActivity.mode, "set")) {
@@ -351,18 +351,18 @@ public final class RunnableTask implements Runnable {
                                 storedPin = string;
                             }
                             boolean matches;
-                            // Values beginning with "p2:" are checked with Checks.hashPin and the
+                            // Values beginning with "p2:" are checked with PinManager.hashPin and the
                             // salt from PinManager.getSalt; other values are compared as the hex
                             // SHA-256 digest of the PIN behind a fixed prefix.
                             if (StringPrefixKt.startsWith(storedPin, "p2:", false)) {
-                                matches = Checks.areEqual(Checks.hashPin(str, PinManager.getSalt(lockActivity)), storedPin);
+                                matches = Checks.areEqual(PinManager.hashPin(str, PinManager.getSalt(lockActivity)), storedPin);
                             } else {
                                 MessageDigest instance = MessageDigest.getInstance("SHA-256");
                                 byte[] bytes = "8x:".concat(str).getBytes(Charsets.UTF_8);
                                 Checks.checkNotNullExpressionValue(bytes, "getBytes(...)");
                                 byte[] digest = instance.digest(bytes);
                                 Checks.checkNotNullExpressionValue(digest, "digest(...)");
-                                matches = HexEncoder.encode(digest, HexAlphabet.chars).equals(storedPin);
+                                matches = kotlin.text.HexExtensionsKt.toHexString(digest, kotlin.text.HexFormat.Companion.getDefault()).equals(storedPin);
                             }
                             if (matches) {
                                 // A correct PIN resets the failure count before the activity
@@ -370,7 +370,7 @@ public final class RunnableTask implements Runnable {
                                 PinManager.failedAttempts = 0;
                                 // store legacy hashes again in the "p2:" format
                                 if (!StringPrefixKt.startsWith(storedPin, "p2:", false)) {
-                                    String asPreferenceValue = Checks.hashPin(str, PinManager.getSalt(lockActivity));
+                                    String asPreferenceValue = PinManager.hashPin(str, PinManager.getSalt(lockActivity));
                                     Checks.checkNotNullParameter(asPreferenceValue, "v");
                                     lockActivity.getSharedPreferences("settings", 0).edit().putString("pin", asPreferenceValue).apply();
                                 }

@@ -9,7 +9,6 @@
 package com.melbevel.insta;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,6 +28,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import app.core.AccountInfo;
 import app.core.AccountStore;
 import app.core.BaseActivity;
@@ -36,14 +37,10 @@ import app.core.BitmapLoader;
 import app.core.CollectionUtils;
 import app.core.Checks;
 import app.core.ClickHandler;
-import app.core.DecorViewWrapper;
-import app.core.InsetsController;
-import app.core.LegacyInsetsController;
 import app.core.LoginChromeClient;
 import app.core.LoginWebViewClient;
 import app.core.LongClickListener;
 import app.core.MapUtils;
-import app.core.ModernInsetsController;
 import app.core.PostRunnable;
 import app.core.SecureWipeKt;
 import app.core.StringSearchKt;
@@ -93,18 +90,9 @@ public final class LoginActivity extends BaseActivity {
         getWindow().setNavigationBarColor(statusColor);
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        DecorViewWrapper wrapperView = new DecorViewWrapper(decorView);
-        InsetsController controller;
-        // Window.getInsetsController exists from API 30, so newer devices use
-        // ModernInsetsController and older ones use LegacyInsetsController; both wrap the same
-        // decor view.
-        if (Build.VERSION.SDK_INT >= 30) {
-            ModernInsetsController modern = new ModernInsetsController(window.getInsetsController(), wrapperView);
-            controller = modern;
-            modern.window = window;
-        } else {
-            controller = new LegacyInsetsController(window, wrapperView);
-        }
+        // WindowInsetsControllerCompat uses Window.getInsetsController from API 30 and the
+        // system-UI flags of the decor view below it.
+        WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, decorView);
         controller.setAppearanceLightStatusBars(!isDarkMode);
         controller.setAppearanceLightNavigationBars(!isDarkMode);
         wv.setBackgroundColor(statusColor);
@@ -293,7 +281,7 @@ public final class LoginActivity extends BaseActivity {
 
             String str = acc.avatar;
             // An empty avatar string is passed as null, so no image load is asked for.
-            BitmapLoader.display(photo, str.length() == 0 ? null : str, ViewFactory.dp(this, 52), true, 16);
+            BitmapLoader.display(photo, str.length() == 0 ? null : str, ViewFactory.dp(this, 52), true);
             row.addView(photo, new LinearLayout.LayoutParams(ViewFactory.dp(this, 52), ViewFactory.dp(this, 52)));
 
             LinearLayout col = new LinearLayout(this);

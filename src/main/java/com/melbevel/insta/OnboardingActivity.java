@@ -14,8 +14,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import app.core.BaseActivity;
 import app.core.ChipClickListener;
@@ -25,7 +26,6 @@ import app.core.Checks;
 import app.core.Localizer;
 import app.core.OnboardingItem;
 import app.core.PageChangeListener;
-import app.core.PagerView;
 import app.core.MultiTypeAdapter;
 import app.core.SecureWipeKt;
 import app.core.StringUtil;
@@ -41,7 +41,7 @@ public final class OnboardingActivity extends BaseActivity {
      * Each page holds an image plus its title and body as two ChipItems, one per language; the
      * list size sets the dot count and which index counts as last.
      */
-    public final List pages = ListFactory.listOf(new OnboardingItem[]{
+    public final List<OnboardingItem> pages = ListFactory.listOf(new OnboardingItem[]{
             new OnboardingItem(R.drawable.logo,
                     new ChipItem("8xInsta mein swagat hai", "Apne Instagram account se login karo. Password sirf Instagram ke page par jata hai."),
                     new ChipItem("Welcome to 8xInsta", "Log in with your own Instagram. Your password only goes to Instagram's page.")),
@@ -52,7 +52,7 @@ public final class OnboardingActivity extends BaseActivity {
                     new ChipItem("Bina internet, bina rukawat", "Offline swipe karo. Double-tap ❤, long-press 2x, auto-scroll, gallery mein save, sab kuch."),
                     new ChipItem("No internet, no buffering", "Swipe offline. Double-tap ❤, hold for 2x, auto-scroll, save to gallery and more."))
     });
-    public PagerView pager;
+    public ViewPager2 pager;
     public TextView button;
     public LinearLayout dotsContainer;
 
@@ -74,7 +74,7 @@ public final class OnboardingActivity extends BaseActivity {
             Checks.throwNotInitialized("btn");
             throw null;
         }
-        PagerView pagerView = pager;
+        ViewPager2 pagerView = pager;
         if (pagerView == null) {
             Checks.throwNotInitialized("pager");
             throw null;
@@ -142,7 +142,7 @@ public final class OnboardingActivity extends BaseActivity {
         langRow.setGravity(8388613);
         langRow.setPadding(ViewFactory.dp(this, 16), 0, ViewFactory.dp(this, 16), 0);
         root.addView(langRow);
-        PagerView pagerView = new PagerView(this);
+        ViewPager2 pagerView = new ViewPager2(this);
         pagerView.setAdapter(new MultiTypeAdapter(this, 1));
         pager = pagerView;
         // Zero height with weight 1 lets the pager take whatever height the dots and button leave.
@@ -162,7 +162,7 @@ public final class OnboardingActivity extends BaseActivity {
         root.addView(button, btnParams);
         setContentView(root);
         addLanguageToggle(langRow, this);
-        PagerView pagerView2 = pager;
+        ViewPager2 pagerView2 = pager;
         if (pagerView2 == null) {
             Checks.throwNotInitialized("pager");
             throw null;
@@ -170,7 +170,7 @@ public final class OnboardingActivity extends BaseActivity {
         // The listener joins the pager's callback list so later page changes reach this activity;
         // the first state is drawn directly for page 0 after it is registered.
         PageChangeListener listener = new PageChangeListener(this, 1);
-        ((ArrayList) pagerView2.pageCallbacks.callbacks).add(listener);
+        pagerView2.registerOnPageChangeCallback(listener);
         updateButtonText();
         updateDots(0);
     }

@@ -233,7 +233,7 @@ public final class SetupActivity extends BaseActivity {
 		RecyclerView listView = new RecyclerView(this, null);
 		final CountryListAdapter adapter = new CountryListAdapter(allContent, this, currentKey, imageRes, onSelect);
 		// Vertical list; clip-to-padding off lets rows scroll through the padding area.
-		listView.setLayoutManager(new LinearLayoutManager(1));
+		listView.setLayoutManager(new LinearLayoutManager(this));
 		listView.setAdapter(adapter);
 		listView.setPadding(ViewFactory.dp(this, 16), ViewFactory.dp(this, 6), ViewFactory.dp(this, 16), ViewFactory.dp(this, 10));
 		listView.setClipToPadding(false);
@@ -273,7 +273,7 @@ public final class SetupActivity extends BaseActivity {
 			i++;
 		}
 		if (idx > 3) {
-			listView.g0(idx - 2);
+			listView.scrollToPosition(idx - 2);
 		}
 		return page;
 	}
@@ -480,7 +480,7 @@ public final class SetupActivity extends BaseActivity {
 						Localizer.translate("Aapko kya pasand hai?", "What do you enjoy?"),
 						Localizer.translate("Kam se kam 3 chuno, feed inhi se shuru hogi", "Pick at least 3 to start your feed"));
 				RecyclerView rv = new RecyclerView(this, null);
-				rv.setLayoutManager(new GridLayoutManager());
+				rv.setLayoutManager(new GridLayoutManager(this, 3));
 				rv.setPadding(ViewFactory.dp(this, 12), ZERO, ViewFactory.dp(this, 12), ViewFactory.dp(this, 16));
 				rv.setClipToPadding(false);
 				// Grid content and its selection handling come from the MultiTypeAdapter.
