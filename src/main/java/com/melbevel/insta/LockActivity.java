@@ -117,10 +117,10 @@ public final class LockActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The phone's own screen lock stands in for the PIN.
-        if (requestCode == 5 && resultCode == RESULT_OK) {
+        if (requestCode == 5 && resultCode == -1) {
             PinManager.failedAttempts = 0;
             PinManager.unlocked = true;
-            setResult(RESULT_OK);
+            setResult(-1);
             finish();
         }
     }
