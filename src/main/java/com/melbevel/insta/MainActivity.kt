@@ -38,13 +38,13 @@ import app.core.ErrorLogger
 import core.FbrPrewarm
 import core.HomePreloader
 import app.core.InstaReelView
-import core.Localizer
+import app.core.Localizer
 import app.core.Logger
 import core.NavClickListener
 import app.core.PickContract
 import app.core.ReelUrlPattern
 import app.core.ReelsView
-import core.ResultHandler
+import app.core.BackupRestoreHandler as ResultHandler
 import core.Scheduler
 import app.core.SettingsView
 import core.StartupTask
@@ -104,9 +104,9 @@ class MainActivity : BaseActivity() {
         lockCallback?.invoke(res.resultCode == RESULT_OK)
     }
 
-    val pickerLauncher = registerForActivityResult(PickContract(0), ResultHandler(this, 1))
+    val exportLauncher = registerForActivityResult(PickContract(0), ResultHandler(this, 1))
 
-    val settingsLauncher = registerForActivityResult(PickContract(1), ResultHandler(this, 2))
+    val importLauncher = registerForActivityResult(PickContract(1), ResultHandler(this, 2))
 
     // quick download request passed in the intent (reel count)
     fun handleQuickDownload(intent: Intent?) {

@@ -1,0 +1,31 @@
+package core
+
+import android.content.Context
+import android.view.Window
+import androidx.core.view.WindowInsetsControllerCompat
+import app.core.Theme
+import app.core.XC
+import com.melbevel.insta.Creators
+import com.melbevel.insta.MainActivity
+import com.melbevel.insta.Session
+
+/** A profile is a login or a finished guest setup; without one the app starts at Welcome. */
+fun hasProfile(c: Context): Boolean =
+    Session.loggedIn(c) || c.getSharedPreferences("settings", 0).getBoolean("guest_done", false)
+
+/** The followed creators (the night download's "creators" source). */
+fun creators(c: Context) = Creators.list(c)
+
+/** The app was shared to another app: reopen it when the user comes back (see DelayedAction). */
+var pendingRestart: Boolean
+    get() = XC.f
+    set(v) { XC.f = v }
+
+var restartPackage: String
+    get() = XC.g
+    set(v) { XC.g = v }
+
+/** Dark navigation-bar icons only where the bar is light, that is on a light theme. */
+fun Window.setLightNavigationBar(light: Boolean) {
+    WindowInsetsControllerCompat(this, decorView).isAppearanceLightNavigationBars = light && Theme.isLight
+}
