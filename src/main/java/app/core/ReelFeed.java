@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.Request;
+import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -100,17 +102,17 @@ public final class ReelFeed {
         // after a failure the network is retried only after 2 min unless forced
         if (forceNet || now - lastFailureAt > 120_000) {
             try {
-                RequestBuilder builder = new RequestBuilder();
+                Request.Builder builder = new Request.Builder();
                 builder.url(getFeedUrl(c) + name);
                 builder.addHeader("Accept", "application/json");
                 builder.addHeader("User-Agent", "8xInsta-app");
                 Request req = builder.build();
                 try (Response r = HttpClients.client.newCall(req).execute()) {
-                    String body = r.body != null ? r.body.string() : "";
+                    String body = r.body() != null ? r.body().string() : "";
                     // Only a 200 whose body looks like a JSON object is accepted; it is parsed
                     // before anything is written, so a malformed body throws and never reaches
                     // disk.
-                    if (r.code == 200 && body.trim().startsWith("{")) {
+                    if (r.code() == 200 && body.trim().startsWith("{")) {
                         JSONObject j = new JSONObject(body);
                         // The body is written to a temp file and renamed into place so readers do
                         // not see a half-written file; if the rename fails, the target is written
@@ -122,8 +124,8 @@ public final class ReelFeed {
                     }
                     // Any non-200 code other than 404 falls through to the stale copy without
                     // setting lastFailureAt, so the next call retries at once.
-                    Logger.INSTANCE.log("feed " + name + " -> HTTP " + r.code);
-                    if (r.code == 404) { f.delete(); return null; } // drop the cached copy
+                    Logger.INSTANCE.log("feed " + name + " -> HTTP " + r.code());
+                    if (r.code() == 404) { f.delete(); return null; } // drop the cached copy
                 }
             } catch (Exception e) {
                 // Exceptions from both the network and JSON parsing land here and start the retry

@@ -28,6 +28,12 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -51,7 +57,7 @@ public final class ReelFetcher {
     public final boolean skipPaid;
     public final String userId;
     public final String webApiUrl;
-    public final HttpClient client;
+    public final OkHttpClient client;
     public final String apiUrl;
     public final String mobileUa;
     public final String deviceId;
@@ -92,7 +98,7 @@ public final class ReelFetcher {
         Integer skipShortValue = NumberParser.toIntOrNull(FeatureFlags.getString(context, "skip_short", "0"));
         this.skipShort = skipShortValue != null ? skipShortValue.intValue() : 0;
         this.skipPaid = FeatureFlags.getBoolean(context, "skip_paid", false);
-        this.client = HttpClients.INSTANCE;
+        this.client = HttpClients.client;
         this.mobileUa = InsetsController.getString(context, "mobileUa", "Instagram 361.0.0.46.88 Android (34/14; 480dpi; 1080x2340; samsung; SM-S918B; dm3q; qcom; en_IN; 674675155)");
         // Guest mode is fixed when the object is built; logging in later needs a new instance.
         this.guestMode = !SecureWipeKt.isLoggedIn(context);
@@ -501,9 +507,7 @@ public final class ReelFetcher {
      */
     public final JSONObject requestJson(String str, boolean z, LinkedHashMap linkedHashMap, Map map) {
         try {
-            UrlBuilder urlBuilder = new UrlBuilder();
-            urlBuilder.parse(null, str);
-            UrlBuilder newBuilder = urlBuilder.build().newBuilder();
+            HttpUrl.Builder newBuilder = HttpUrl.get(str).newBuilder();
             // Parameters with empty values are left out, so an empty max_id on a first page never
             // reaches the server.
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
@@ -513,8 +517,8 @@ public final class ReelFetcher {
                     newBuilder.addQueryParameter(str2, str3);
                 }
             }
-            RequestBuilder requestBuilder = new RequestBuilder();
-            requestBuilder.url = newBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(newBuilder.build());
             String string = "";
             Context ctx = this.context;
             if (z) {
@@ -545,33 +549,30 @@ public final class ReelFetcher {
                 requestBuilder.addHeader("Referer", "https://www.instagram.com/reels/");
                 requestBuilder.addHeader("Origin", "https://www.instagram.com");
             }
-            // Empty form values are skipped as with query parameters; names and values are
-            // canonicalized with the given set of characters to encode before going into the form
-            // body.
+            // Empty form values are skipped as with query parameters; FormBody.Builder.add
+            // form-encodes names and values before they go into the form body.
             if (linkedHashMap != null) {
-                ArrayList arrayList = new ArrayList();
-                ArrayList arrayList2 = new ArrayList();
+                FormBody.Builder form = new FormBody.Builder();
                 for (Map.Entry entry2 : (Set<Map.Entry>) linkedHashMap.entrySet()) {
                     String str6 = (String) entry2.getKey();
                     String str7 = (String) entry2.getValue();
                     if (str7.length() > 0) {
-                        arrayList.add(UrlCanonicalizer.canonicalize(str6, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-                        arrayList2.add(UrlCanonicalizer.canonicalize(str7, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
+                        form.add(str6, str7);
                     }
                 }
-                requestBuilder.method("POST", new FormContent(arrayList, arrayList2));
+                requestBuilder.method("POST", form.build());
             }
-            HttpResponse execute = this.client.newCall(requestBuilder.build()).execute();
+            Response execute = this.client.newCall(requestBuilder.build()).execute();
             JSONObject jSONObject2;
             try {
-                HttpBody responseBody = execute.body;
+                ResponseBody responseBody = execute.body();
                 if (responseBody != null) {
                     string = responseBody.string();
                 }
                 // The log label is "app " or "web " plus up to 60 characters of the address after
                 // ".com/", or of the whole address when that marker is missing.
                 String str8 = (z ? "app " : "web ") + ReelItemDeserializer.take(60, ReelItemDeserializer.substringAfter(str, ".com/", str));
-                int i = execute.code;
+                int i = execute.code();
                 // Success needs both status 200 and a body that starts with '{' after leading
                 // whitespace; a 200 HTML page counts as a failure, and its first 160 characters
                 // are logged on one line.

@@ -4,6 +4,7 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.Request
 
 class UpdateDownloader(
     private val context: BaseActivity,
@@ -17,7 +18,7 @@ class UpdateDownloader(
             file.parentFile?.mkdirs()
             file.delete()
 
-            val requestBuilder = RequestBuilder()
+            val requestBuilder = Request.Builder()
             requestBuilder.url(url)
 
             val request = requestBuilder.build()

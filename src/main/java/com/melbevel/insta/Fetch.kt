@@ -5,13 +5,18 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
 object Fetch {
     const val UA = "Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0 Mobile Safari/537.36"
     val http: OkHttpClient = OkHttpClient.Builder()
-        .connectTimeout(20, TimeUnit.SECONDS).readTimeout(90, TimeUnit.SECONDS).followRedirects(true).build()
+        .connectTimeout(20, TimeUnit.SECONDS).readTimeout(90, TimeUnit.SECONDS).followRedirects(true)
+        // -Dinsta.stub=http://127.0.0.1:PORT sends every request to the stand-in server (stubs/server) instead of its host.
+        .addInterceptor { c -> val s = System.getProperty("insta.stub")?.toHttpUrlOrNull(); val r = c.request()
+            c.proceed(if (s == null) r else r.newBuilder().url(r.url.newBuilder().scheme(s.scheme).host(s.host).port(s.port).build()).build()) }
+        .build()
 
     @Throws(IOException::class)
     fun toFile(url: String, out: File, minBytes: Long = 10_000): Long {
