@@ -144,10 +144,10 @@ public final class StandIn {
             else if (kind.equals("timeline")) out.put("feed_items", items);
             else if (kind.equals("explore")) out.put("sectional_items", sections);
             else if (kind.equals("sections")) {
-                out.put("sections", sections).put("next_page", from / size + 1);
+                out.put("sections", sections);
                 JSONArray nextIds = new JSONArray();
                 for (JSONObject r : list.subList(from + part.size(), Math.min(from + part.size() + size, list.size()))) nextIds.put(Long.parseLong(r.optString("pk")));
-                if (more) out.put("next_media_ids", nextIds);
+                if (more) out.put("next_page", from / size + 1).put("next_media_ids", nextIds);
             } else { // top serp: matching users and tags first, then the reels
                 String query = kind.substring(4);
                 JSONArray us = new JSONArray(), ts = new JSONArray();

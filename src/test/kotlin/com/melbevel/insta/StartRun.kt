@@ -23,12 +23,16 @@ import java.time.Duration
  * run, prints the texts on screen and writes target/screen.png.
  *   -Dstart=<Activity class, default: the manifest's launcher>  -Dextras=key=value,key=value
  *   -Dseconds=<main-looper time, default 5>
+ * The app's hosts are served by the stand-in server (stubs/server), started here on a free
+ * loopback port, unless -Dinsta.stub already names a server.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartRun {
     @Test
     fun start() {
+        val stub = if (System.getProperty("insta.stub") == null) standin.StandIn.start() else null
+        println("stand-in: " + System.getProperty("insta.stub"))
         val app = RuntimeEnvironment.getApplication()
         val name = System.getProperty("start").orEmpty().ifEmpty {
             val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -71,6 +75,7 @@ class StartRun {
         val out = File(System.getProperty("screenshot") ?: "target/screen.png")
         out.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${out.absolutePath}")
+        stub?.stop(0)
     }
 
     private fun texts(v: View, depth: Int) {
