@@ -67,8 +67,8 @@ public final class ActivityLifecycleGuard implements Application.ActivityLifecyc
                     SharedPreferences sharedPreferences = activity.getSharedPreferences("settings", 0);
                     if (!sharedPreferences.getBoolean("root_ok", false)) {
                         AppState.rootWarningShown = true;
-                        AlertBuilder alertBuilder = new AlertBuilder(activity).setTitle(Localizer.localize("Rooted phone", "Rooted phone"));
-                        alertBuilder.params.message = Localizer.localize("Ye phone rooted lagta hai. Dusre apps aapka login session padh sakte hain. App chalegi, par sirf bharose wale root apps rakho.", "This phone looks rooted. Other apps could read your login session. The app will work, but keep only trusted root apps.");
+                        AlertBuilder alertBuilder = new AlertBuilder(activity).setTitle(Localizer.translate("Rooted phone", "Rooted phone"));
+                        alertBuilder.params.message = Localizer.translate("Ye phone rooted lagta hai. Dusre apps aapka login session padh sakte hain. App chalegi, par sirf bharose wale root apps rakho.", "This phone looks rooted. Other apps could read your login session. The app will work, but keep only trusted root apps.");
                         alertBuilder.setPositiveButton("OK", new PinPromptListener(sharedPreferences, 0));
                         alertBuilder.show();
                     }
@@ -80,10 +80,10 @@ public final class ActivityLifecycleGuard implements Application.ActivityLifecyc
                     // must pick one of the two buttons.
                     alertBuilder2.params.cancelable = false;
                     AlertBuilder alertBuilder3 = alertBuilder2.setTitle("⚠ Fake / modified app");
-                    List list2 = Localizer.entries;
-                    alertBuilder3.params.message = Localizer.localize("Ye Pixora ki asli copy nahi hai (code " + AppState.tamperCode + "). Apni Instagram ID ki safety ke liye isse hata do aur asli app sirf official website se lo.", "This is not the original Pixora (code " + AppState.tamperCode + "). For your Instagram account's safety, uninstall it and get the real app only from the official website.");
-                    alertBuilder3.setPositiveButton(Localizer.localize("Website kholo", "Open website"), new LinkListener(activity, 0));
-                    alertBuilder3.setNegativeButton(Localizer.localize("Band karo", "Close"), new LinkListener(activity, 1));
+                    List list2 = Localizer.languages;
+                    alertBuilder3.params.message = Localizer.translate("Ye Pixora ki asli copy nahi hai (code " + AppState.tamperCode + "). Apni Instagram ID ki safety ke liye isse hata do aur asli app sirf official website se lo.", "This is not the original Pixora (code " + AppState.tamperCode + "). For your Instagram account's safety, uninstall it and get the real app only from the official website.");
+                    alertBuilder3.setPositiveButton(Localizer.translate("Website kholo", "Open website"), new LinkListener(activity, 0));
+                    alertBuilder3.setNegativeButton(Localizer.translate("Band karo", "Close"), new LinkListener(activity, 1));
                     alertBuilder3.show();
                 } catch (Exception e) {
                     // If building or showing the dialog throws, finishAffinity closes this

@@ -16,9 +16,9 @@ public final class BackPressCallback extends BackCallbackBase {
     public final BackPressState backState;
 
     public BackPressCallback(MainActivity mainActivity, BackPressState backPressState) {
+        super(true);
         activity = mainActivity;
         backState = backPressState;
-        super(true);
     }
 
     @Override // app.core.BackCallbackBase

@@ -107,10 +107,10 @@ public final class BackupRestoreHandler implements ResultCallback {
                         // Reached only after a successful write, so the stream is closed on both
                         // the success and the failure path.
                         Closeables.closeFinally(outputStream, null);
-                        Toast.makeText(this.activity, Localizer.pick("Backup save ho gaya ✓", "Backup saved ✓"), 0).show();
+                        Toast.makeText(this.activity, Localizer.translate("Backup save ho gaya ✓", "Backup saved ✓"), 0).show();
                         return;
                     } catch (Exception e) {
-                        Toast.makeText(this.activity, Localizer.pick("Backup nahi ban paya", "Backup failed") + ": " + e.getMessage(), 1).show();
+                        Toast.makeText(this.activity, Localizer.translate("Backup nahi ban paya", "Backup failed") + ": " + e.getMessage(), 1).show();
                         return;
                     }
                 }
@@ -140,7 +140,7 @@ public final class BackupRestoreHandler implements ResultCallback {
                         
                         // Controllo integrità in entrata
                         if (!Checks.areEqual(backupJson.optString("app"), "8xInsta")) {
-                            throw new Exception(Localizer.pick("Ye 8xInsta backup nahi hai", "Not an 8xInsta backup"));
+                            throw new Exception(Localizer.translate("Ye 8xInsta backup nahi hai", "Not an 8xInsta backup"));
                         }
                         
                         JSONObject settingsToRestore = backupJson.optJSONObject("settings");
@@ -156,12 +156,12 @@ public final class BackupRestoreHandler implements ResultCallback {
                             // ripristino i reel salvati nel backup
                             restoredCount = new ReelCache(this.activity).updateFlags(reelsToRestore);
                         }
-                        Toast.makeText(this.activity, Localizer.pick("Restore ho gaya ✓ (" + restoredCount + " reels)", "Restored ✓ (" + restoredCount + " reels)"), 1).show();
+                        Toast.makeText(this.activity, Localizer.translate("Restore ho gaya ✓ (" + restoredCount + " reels)", "Restored ✓ (" + restoredCount + " reels)"), 1).show();
                         // Runs only after both restore steps finished without an exception.
                         this.activity.openSettingsPage("backup");
                         return;
                     } catch (Exception e2) {
-                        Toast.makeText(this.activity, Localizer.pick("Restore nahi hua", "Restore failed") + ": " + e2.getMessage(), 1).show();
+                        Toast.makeText(this.activity, Localizer.translate("Restore nahi hua", "Restore failed") + ": " + e2.getMessage(), 1).show();
                         return;
                     }
                 }

@@ -14,6 +14,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.core.ViewFactory.accentDrawable as selectedBackground
+import app.core.ViewFactory.roundedBackground
+import app.core.ViewFactory.textView as makeLabel
 import com.melbevel.insta.R
 import com.melbevel.insta.SetupActivity
 

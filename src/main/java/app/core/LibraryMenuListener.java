@@ -138,7 +138,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                 AlertParams params = builder.params;
                 // Items and their listener are set directly on the builder's params.
                 params.items = sequences;
-                params.itemsListener = listener;
+                params.itemClickListener = listener;
                 builder.show();
                 break;
             }

@@ -21,6 +21,11 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.core.ViewFactory.accentDrawable as iconBackground
+import app.core.ViewFactory.roundedBackground as roundedBox
+import app.core.ViewFactory.textView as makeText
+import com.melbevel.insta.fmtCount as formatCount
+import com.melbevel.insta.show
 import com.melbevel.insta.LibraryActivity
 import com.melbevel.insta.OnboardingActivity
 import com.melbevel.insta.R
@@ -123,7 +128,7 @@ class MultiTypeAdapter(private val host: KeyEvent.Callback, private val viewType
             )
             // Zero likes shows a translated "Like" label instead of a count.
             vh.likeButton.label.text =
-                if (reel.likes > 0L) formatCount(reel.likes) else RemoteLanguageManager.translate("Like", "Like")
+                if (reel.likes > 0L) formatCount(reel.likes) else Localizer.translate("Like", "Like")
             // Holders are reused, so progress and both indicators are reset here to avoid showing
             // the previous reel's playback state.
             vh.progressBar.progress = 0
@@ -209,9 +214,9 @@ class MultiTypeAdapter(private val host: KeyEvent.Callback, private val viewType
                 vh.iconView.imageTintList = ColorStateList.valueOf(Color.WHITE)
             }
             vh.titleText.text =
-                RemoteLanguageManager.translate(page.titlePair.first, page.subtitlePair.first)
+                Localizer.translate(page.titlePair.first, page.subtitlePair.first)
             vh.subtitleText.text =
-                RemoteLanguageManager.translate(page.titlePair.second, page.subtitlePair.second)
+                Localizer.translate(page.titlePair.second, page.subtitlePair.second)
         } else {
             // Categories are indexed the same way getItemCount sizes the default branch.
             val cat = ContentCatalog.categories[position]
@@ -226,7 +231,7 @@ class MultiTypeAdapter(private val host: KeyEvent.Callback, private val viewType
                 intArrayOf(cat.startColor, cat.endColor)).apply {
                 cornerRadius = act.dp(25f)
             }
-            label.text = RemoteLanguageManager.translate(cat.labelKey, cat.fallback)
+            label.text = Localizer.translate(cat.labelKey, cat.fallback)
             // The selection look is applied at bind time, and the listener gets the same root and
             // check views so it can restyle them after a tap.
             bindSelection(act, cat, root, check)

@@ -12,6 +12,12 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import app.core.ViewFactory.dp
+import app.core.ViewFactory.dpF
+import app.core.ViewFactory.hide
+import app.core.ViewFactory.roundedBackground
+import app.core.ViewFactory.show
+import app.core.ViewFactory.textView
 import com.melbevel.insta.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -38,7 +38,7 @@ import app.core.ErrorLogger
 import core.FbrPrewarm
 import core.HomePreloader
 import app.core.InstaReelView
-import core.Localizer
+import app.core.Localizer
 import app.core.Logger
 import core.NavClickListener
 import app.core.PickContract

@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat
 import core.Downloads
 import app.core.ErrorLogger
 import core.FeatureFlags
-import core.Localizer
+import app.core.Localizer
 import core.creators
 import core.hasProfile
 

@@ -95,3 +95,14 @@ fun lp(w: Int, h: Int, top: Int = 0, ctx: Context? = null) =
 
 fun View.gone() { visibility = View.GONE }
 fun View.show() { visibility = View.VISIBLE }
+
+// The same helpers called with the receiver as first argument, as most K screens call them.
+@JvmName("dpOf") fun dp(c: Context, v: Int): Int = c.dp(v)
+@JvmName("dpfOf") fun dpf(c: Context, v: Float): Float = c.dpf(v)
+@JvmName("tvOf") fun tv(c: Context, t: String, size: Float = 14f, color: Int = Pal.text, bold: Boolean = false) = c.tv(t, size, color, bold)
+@JvmName("iconOf") fun icon(c: Context, res: Int, sizeDp: Int = 26, tint: Int? = Pal.text) = c.icon(res, sizeDp, tint)
+@JvmName("pillOf") fun pill(c: Context, t: String, filled: Boolean = true, onClick: () -> Unit) = c.pill(t, filled, onClick)
+@JvmName("chipOf") fun chip(c: Context, t: String, selected: Boolean, onClick: () -> Unit) = c.chip(t, selected, onClick)
+@JvmName("goneOf") fun gone(v: View) = v.gone()
+@JvmName("showOf") fun show(v: View) = v.show()
+@JvmName("gradientTextOf") fun gradientText(tv: TextView) = tv.gradientText()
