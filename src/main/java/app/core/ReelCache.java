@@ -10,6 +10,7 @@
 package app.core;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -23,6 +24,15 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
 
 public final class ReelCache {
     /**
@@ -43,11 +53,11 @@ public final class ReelCache {
         Iterable iterable = this.load();
         ArrayList<Object> list = new ArrayList<>();
         for (Object element : iterable) {
-            if (!Checks.areEqual(((ReelItem) element).code, item.code)) {
+            if (!Intrinsics.areEqual(((ReelItem) element).code, item.code)) {
                 list.add(element);
             }
         }
-        ArrayList<Object> newCached = CollectionOpsKt.toArrayList(list);
+        ArrayList<Object> newCached = new ArrayList<>(list);
         // The stored entry is a copy made by copyWithTime with the current time.
         newCached.add(ReelItem.copyWithTime(item, System.currentTimeMillis()));
         this.save(newCached);
@@ -60,13 +70,13 @@ public final class ReelCache {
         }
         ArrayList<ReelItem> cachedList;
         try {
-            final String text = FileUtil.readText(this.indexFile);
+            final String text = FilesKt.readText(this.indexFile, Charsets.UTF_8);
             final JSONArray array = new JSONArray(text);
-            final IntRange range = InsetsController.until(0, array.length());
-            final ArrayList<ReelItem> items = new ArrayList<>(CollectionUtils.sizeOrDefault(range, 10));
+            final IntRange range = RangesKt.until(0, array.length());
+            final ArrayList<ReelItem> items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
             final Iterator iterator = range.iterator();
-            while (((IntRangeIterator) iterator).hasNext) {
-                final JSONObject item = array.getJSONObject(((IntRangeIterator) iterator).nextIndex());
+            while (iterator.hasNext()) {
+                final JSONObject item = array.getJSONObject(((IntIterator) iterator).nextInt());
                 // code is required, because a missing one throws and the catch below then makes
                 // the whole load an empty list; the other fields fall back to an empty string, 0
                 // or false.
@@ -82,7 +92,7 @@ public final class ReelCache {
                 final String optString5 = item.optString("folder");
                 final boolean optBoolean3 = item.optBoolean("hidden");
                 final long optLong3 = item.optLong("seen");
-                ReelItem reel = new ReelItem(string, optString, optString2, optLong, optBoolean, "", "", optString3, optBoolean2, optLong2, optString4, optString5, optBoolean3, optLong3, null, 16384);
+                ReelItem reel = new ReelItem(string, optString, optString2, optLong, optBoolean, "", "", optString3, optBoolean2, optLong2, optString4, optString5, optBoolean3, optLong3);
                 items.add(reel);
             }
             final ArrayList<ReelItem> list2 = new ArrayList<>();
@@ -93,17 +103,17 @@ public final class ReelCache {
                     list2.add(reel);
                 }
             }
-            cachedList = CollectionOpsKt.toArrayList(list2);
+            cachedList = new ArrayList<>(list2);
         } catch (Exception ignored2) {
             cachedList = new ArrayList<ReelItem>();
         }
         return cachedList;
     }
 
-    public synchronized int applyState(JSONArray r) throws JSONException {
+    public synchronized int updateFlags(JSONArray r) throws JSONException {
         final ArrayList<ReelItem> list = this.load();
         // The map is sized from the cached count, with a floor of 16.
-        int n = MapUtil.capacityFor(CollectionUtils.sizeOrDefault(list, 10));
+        int n = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(list, 10));
         if (n < 16) {
             n = 16;
         }
@@ -138,7 +148,7 @@ public final class ReelCache {
         return count;
     }
 
-    public int countExpired(int removeDay) {
+    public int countWatchedBefore(int removeDay) {
         int counter = 0;
         // The cutoff is in milliseconds: removeDay 7 gives now minus 604,800,000. The long
         // multiplier keeps the product from overflowing int.
@@ -151,7 +161,7 @@ public final class ReelCache {
                 // counts; otherwise only those seen before the cutoff count. Nothing is deleted
                 // here, and the negative check only fires if the counter overflows.
                 if (item.watched && !item.favorite && (removeDay == 0 || item.seen < now) && ++counter < 0) {
-                    ListFactory.throwCountOverflow();
+                    CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
@@ -163,11 +173,11 @@ public final class ReelCache {
         return new File(this.dir, code.concat(".mp4"));
     }
 
-    public JSONArray exportState() throws JSONException {
+    public JSONArray toJson() throws JSONException {
         final JSONArray jsonArray = new JSONArray();
         for (final ReelItem item : this.load()) {
-            // Only the user-state fields are written, under the same keys applyState reads, so
-            // this output can be fed back through applyState.
+            // Only the user-state fields are written, under the same keys updateFlags reads, so
+            // this output can be fed back through updateFlags.
             jsonArray.put((new JSONObject()).put("code", item.code).put("fav", item.favorite).put("folder", item.folder).put("hidden", item.hidden).put("watched", item.watched));
         }
         return jsonArray;
@@ -184,23 +194,23 @@ public final class ReelCache {
                 folders.add(item.folder);
             }
         }
-        return CollectionOpsKt.toList(CollectionOpsKt.toSet(new LinkedHashSet(folders)));
+        return CollectionsKt.toList(CollectionsKt.toSet(new LinkedHashSet(folders)));
     }
 
-    public synchronized boolean isDownloaded(String code) {
+    public synchronized boolean hasVideo(String code) {
         // Checks the video file only, whether or not the index lists the code.
         return videoFile(code).exists();
     }
 
-    public synchronized void delete(String code) {
+    public synchronized void remove(String code) {
         // The files are removed before the index, so the load that follows already leaves this
         // code out because its video is gone.
         videoFile(code).delete();
-        thumbnailFile(code).delete();
+        thumbFile(code).delete();
         final Iterable iterable = this.load();
         ArrayList<Object> list = new ArrayList<>();
         for (Object next : iterable) {
-            if (!Checks.areEqual(((ReelItem) next).code, code)) {
+            if (!Intrinsics.areEqual(((ReelItem) next).code, code)) {
                 list.add(next);
             }
         }
@@ -220,7 +230,7 @@ public final class ReelCache {
         for (final Object next : list) {
             ReelItem watchedItem = (ReelItem) next;
             videoFile(watchedItem.code).delete();
-            thumbnailFile(watchedItem.code).delete();
+            thumbFile(watchedItem.code).delete();
         }
         ArrayList<Object> list2 = new ArrayList<>();
         // The same loaded list is walked a second time to keep every reel not matched above; the
@@ -242,7 +252,7 @@ public final class ReelCache {
         final Iterator<ReelItem> iterator = cached.iterator();
         while (iterator.hasNext()) {
             final ReelItem next = iterator.next();
-            if (Checks.areEqual(next.code, code)) {
+            if (Intrinsics.areEqual(next.code, code)) {
                 reelItem = next;
                 break;
             }
@@ -259,7 +269,7 @@ public final class ReelCache {
         final ArrayList<ReelItem> cached = this.load();
         // Only the first entry with this code is changed.
         for (ReelItem item : cached) {
-            if (Checks.areEqual(item.code, reel)) {
+            if (Intrinsics.areEqual(item.code, reel)) {
                 item.folder = folder;
                 break;
             }
@@ -267,7 +277,7 @@ public final class ReelCache {
         this.save(cached);
     }
 
-    public long sizeMb() {
+    public long cacheSizeMb() {
         final File[] listFiles = this.dir.listFiles();
         long count = 0L;
         if (listFiles != null) {
@@ -289,7 +299,7 @@ public final class ReelCache {
             if (!backup.exists()) {
                 // A failed rename only logs a warning, and the write goes ahead.
                 if (!file.renameTo(backup)) {
-                    CryptoException.warn("Couldn't rename file " + file + " to backup file " + backup);
+                    Log.w("AtomicFile", "Couldn't rename file " + file + " to backup file " + backup);
                 }
             } else {
                 file.delete();
@@ -314,7 +324,7 @@ public final class ReelCache {
         return stream;
     }
 
-    public File thumbnailFile(String code) {
+    public File thumbFile(String code) {
         return new File(this.dir, code.concat(".jpg"));
     }
 
@@ -325,7 +335,7 @@ public final class ReelCache {
             for (int i = 0; i < reelList.size(); i++) {
                 ReelItem item = reelList.get(i);
                 if (!item.watched && !item.hidden && ++counter < 0) {
-                    ListFactory.throwCountOverflow();
+                    CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
@@ -341,7 +351,7 @@ public final class ReelCache {
                 list.add(next);
             }
         }
-        return CollectionOpsKt.toArrayList(list);
+        return new ArrayList<>(list);
     }
 
     public synchronized void save(ArrayList cached) {
@@ -356,7 +366,7 @@ public final class ReelCache {
             // so the old index stays in place if writing the JSON fails.
             final File file = new File(this.dir, "index.tmp");
             final String string = jsonArray.toString();
-            FileUtil.writeText(file, string);
+            FilesKt.writeText(file, string, Charsets.UTF_8);
             file.renameTo(this.indexFile);
         } catch (Throwable thrown) {
             // Checked exceptions such as JSONException leave this method without being declared.

@@ -74,7 +74,7 @@ public final class SyncFileOutputStream extends OutputStream {
             // exception from flush or close reaches the caller.
             stream.getFD().sync();
         } catch (IOException e) {
-            AccountStore.logError("Failed to sync file descriptor:", e);
+            android.util.Log.e("AtomicFile", "Failed to sync file descriptor:", e);
         }
 
         stream.close();

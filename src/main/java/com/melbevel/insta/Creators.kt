@@ -18,7 +18,7 @@ object Creators {
         }
     } catch (e: Exception) { emptyList() }
 
-    private fun save(c: Context, l: List<C>) {
+    fun save(c: Context, l: List<C>) {
         val a = JSONArray(); l.forEach { a.put(JSONObject().put("id", it.id).put("name", it.name).put("pic", it.pic)) }
         Prefs.setS(c, "creators", a.toString())
     }
