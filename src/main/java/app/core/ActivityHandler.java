@@ -634,7 +634,7 @@ public final class ActivityHandler extends FrameLayout {
         LinearLayout fcBox = new LinearLayout(ctx);
         fcBox.setOrientation(1);
         fcBox.setBackground(ViewFactory.roundedBackground(ViewFactory.dpFloat(ctx, 18.0f), Theme.surface, 0, 0));
-        java.util.List<ResultHolder> creators = SecureWipeKt.followedCreators(ctx);
+        java.util.List<FollowedCreator> creators = SecureWipeKt.loadFollowed(ctx);
         // The empty-state text is added only when the list is empty. The loop below then adds
         // nothing, so the box holds just that message.
         if (creators.isEmpty()) {
@@ -643,7 +643,7 @@ public final class ActivityHandler extends FrameLayout {
             fcBox.addView(empty);
         }
         int ci = 0;
-        for (ResultHolder cu : creators) {
+        for (FollowedCreator cu : creators) {
             int i = ci++;
             if (i < 0) { ListFactory.throwIndexOverflow(); throw null; }
             if (i > 0) {
@@ -744,9 +744,9 @@ public final class ActivityHandler extends FrameLayout {
                 // A "user:" entry is matched against the current followed creators by userId. If
                 // that creator is no longer followed, the row falls back to the generic "Creator"
                 // label.
-                ResultHolder cr = null;
-                java.util.List<ResultHolder> frList = SecureWipeKt.followedCreators(ctx);
-                for (ResultHolder item : frList) if (Checks.areEqual(item.userId, SubstringOps.splitQuery(source, "user:", source))) { cr = item; break; }
+                FollowedCreator cr = null;
+                java.util.List<FollowedCreator> frList = SecureWipeKt.loadFollowed(ctx);
+                for (FollowedCreator item : frList) if (Checks.areEqual(item.userId, SubstringOps.splitQuery(source, "user:", source))) { cr = item; break; }
                 label = cr != null ? "@" + cr.username : Localizer.translate("Creator", "Creator");
             }
             else label = source;

@@ -9,6 +9,7 @@
  */
 package app.core;
 
+import kotlin.io.TextStreamsKt;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -125,7 +126,7 @@ public final class BackupRestoreHandler implements ResultCallback {
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
                         String fileContent;
                         try {
-                            fileContent = FeatureFlags.readText(bufferedReader);
+                            fileContent = TextStreamsKt.readText(bufferedReader);
                         } catch (Throwable readError) {
                             try {
                                 throw readError;

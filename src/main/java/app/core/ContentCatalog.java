@@ -14,7 +14,11 @@ import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Abstract and holding only static members, so callers reach everything through the class name.
@@ -201,6 +205,14 @@ public abstract class ContentCatalog {
         new ChipItem("CL", "es,en"), new ChipItem("PE", "es,en"), new ChipItem("MU", "en,fr,bho"),
         new ChipItem("FJ", "en,hi"), new ChipItem("TT", "en,hi"), new ChipItem("GY", "en,hi"),
         new ChipItem("SR", "en,bho"));
+
+    // Every ISO country, named in the device language and sorted by name; built on first use
+    public static final Lazy<List<Country>> countries = LazyKt.lazy(() -> {
+        ArrayList<Country> list = new ArrayList<>();
+        for (String code : Locale.getISOCountries()) list.add(new Country(code, new Locale("", code).getDisplayCountry()));
+        list.sort((a, b) -> a.name.compareTo(b.name));
+        return list;
+    });
 
     // Keyword sets for Bhojpuri, Haryanvi and Hindi text
     public static final ArrayList<String> bhojpuriKeywords = splitCsv("bhojpuri,hamar,hamaar,tohar,tohaar,raur,rauwa,rauaa,kaha ba,kaise ba,ba ho,lagelu,lagela,jaan ho,saiya,saiyan,bhauji,dhodi,devra,raja ji,piyawa,karela,kahela");

@@ -174,9 +174,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         ArrayList stale = new ArrayList();
                         for (Object entry : entries) {
                             ReelItem reelItem = (ReelItem) entry;
-                            // Only downloaded, unpinned entries are removed. Pinned or
-                            // not-downloaded entries survive every option.
-                            if (reelItem.downloaded && !reelItem.pinned && (days == 0 || reelItem.savedAt < currentTimeMillis)) {
+                            // Only watched, non-favourite entries are removed. Favourite or
+                            // unwatched entries survive every option.
+                            if (reelItem.watched && !reelItem.favorite && (days == 0 || reelItem.seen < currentTimeMillis)) {
                                 stale.add(entry);
                             }
                         }

@@ -2,10 +2,7 @@
  * Gathers unrelated helpers in one class whose instances differ only by the kind number, and of
  * the instance methods only sliceBytes reads it. The media-key methods report no schemes and a
  * limit of one session, and they refuse sessions and key work by throwing. The WebView provider
- * methods always throw UnsupportedOperationException. A group of synchronized methods keeps seen
- * codes and seen pk values in two static caches, which loadSeenCodes fills once from the "player"
- * preferences and markSeen writes back. Each of those methods calls loadSeenCodes first, so
- * neither cache is read before it has been built.
+ * methods always throw UnsupportedOperationException. The seen-online codes live in SeenState.
  */
 package app.core;
 
@@ -43,18 +40,8 @@ public class DummyMediaDrm implements nW, ye, lA, kN, Y8, Fl, yJ, vf {
     * sliceBytes, so these instances behave the same in every other method.
     */
    public static final DummyMediaDrm VALUE_1 = new DummyMediaDrm(1);
-   /**
-    * Seen codes and pk values together, in insertion order with the oldest first. It stays null
-    * until loadSeenCodes first runs and is static, so every instance shares it.
-    */
-   public static LinkedHashSet seenOnlineCodes;
    public static final DummyMediaDrm VALUE_11 = new DummyMediaDrm(11);
    public static final DummyMediaDrm VALUE_12 = new DummyMediaDrm(12);
-   /**
-    * Recent pk values read from the "seen_pks" preference by loadSeenCodes. markSeen adds to it
-    * and calls i until c is at most 30.
-    */
-   public static o5 seenPksCache;
    public static final DummyMediaDrm VALUE_3 = new DummyMediaDrm(3);
    public static final DummyMediaDrm VALUE_4 = new DummyMediaDrm(4);
    public static final DummyMediaDrm VALUE_2 = new DummyMediaDrm(2);
@@ -423,154 +410,11 @@ public class DummyMediaDrm implements nW, ye, lA, kN, Y8, Fl, yJ, vf {
    }
 
    /**
-    * True when code is in the set, or when pk is non-empty and in the set. Codes and pk values
-    * share one set, so a code equal to a stored pk also counts as seen.
-    */
-   public synchronized boolean isSeenOnline(Context c, String code, String pk) {
-      Tt.m(c, "c");
-      Tt.m(code, "code");
-      Tt.m(pk, "pk");
-      LinkedHashSet seen = this.loadSeenCodes(c);
-      boolean result;
-      if (!seen.contains(code) && (pk.length() <= 0 || !seen.contains(pk))) {
-         result = false;
-      } else {
-         result = true;
-      }
-
-      return result;
-   }
-
-   /**
-    * Fills both caches once by splitting the comma-joined "seen_online" and "seen_pks" strings.
-    * Later calls return the cached set without touching the preferences. Only seenOnlineCodes is
-    * tested, so both caches must be filled in the same pass.
-    */
-   public synchronized LinkedHashSet loadSeenCodes(Context context) {
-      LinkedHashSet cached = seenOnlineCodes;
-      LinkedHashSet result;
-      if (cached != null) {
-         result = cached;
-      } else {
-         LinkedHashSet codes = new LinkedHashSet();
-         String stored = context.getSharedPreferences("player", 0).getString("seen_online", "");
-         Tt.j(stored);
-         Iterator iterator = StringsKt.W0(stored, new String[]{","}).iterator();
-
-         while(iterator.hasNext()) {
-            String code = (String)iterator.next();
-            // Empty pieces are skipped, so a doubled or trailing comma adds nothing.
-            if (code.length() > 0) {
-               codes.add(code);
-            }
-         }
-
-         // The code set is cached before the pk string is read. Both caches are set before this
-         // call returns, so any caller that goes through this method afterwards finds both filled.
-         seenOnlineCodes = codes;
-         stored = context.getSharedPreferences("player", 0).getString("seen_pks", "");
-         Tt.j(stored);
-         iterator = StringsKt.W0(stored, new String[]{","}).iterator();
-         ArrayList pks = new ArrayList();
-
-         while(iterator.hasNext()) {
-            Object pk = iterator.next();
-            if (((String)pk).length() > 0) {
-               pks.add(pk);
-            }
-         }
-
-         seenPksCache = new o5(pks);
-         result = codes;
-      }
-
-      return result;
-   }
-
-   /**
-    * Maps each entry to its position in insertion order, starting at 0 for the oldest. pk values
-    * share the set, so they get positions as well. Example: {a, b, c} gives a→0, b→1, c→2.
-    */
-   public synchronized HashMap indexSeenCodes(Context c) {
-      Tt.m(c, "c");
-      HashMap indexes = new HashMap();
-      int index = 0;
-
-      for(Iterator iterator = this.loadSeenCodes(c).iterator(); iterator.hasNext(); ++index) {
-         Object code = iterator.next();
-         // index becomes negative only if the counter overflows past Integer.MAX_VALUE.
-         if (index < 0) {
-            Nb.d0();
-            throw null;
-         }
-
-         indexes.put((String)code, index);
-      }
-
-      return indexes;
-   }
-
-   public synchronized List getSeenPkList(Context c) {
-      Tt.m(c, "c");
-      // Called only so that seenPksCache is filled; without this call the cache could still be
-      // null.
-      this.loadSeenCodes(c);
-      o5 pks = seenPksCache;
-      Tt.j(pks);
-      return Mb.y0(pks);
-   }
-
-   /**
     * Always reports ready; no state is checked.
     */
    @Override
    public boolean isReady() {
       return true;
-   }
-
-   /**
-    * Moves code, and a non-empty pk, to the newest position and evicts the oldest entries above
-    * 5000. It then persists both lists as comma-joined strings. apply() writes asynchronously, so
-    * the in-memory caches are current even before the write finishes.
-    */
-   public synchronized void markSeen(Context c, String code, String pk) {
-      Tt.m(c, "c");
-      Tt.m(code, "code");
-      Tt.m(pk, "pk");
-      LinkedHashSet seen = this.loadSeenCodes(c);
-      // re-adding moves the entry to the most recent position
-      seen.remove(code);
-      seen.add(code);
-      if (pk.length() > 0) {
-         seen.remove(pk);
-         seen.add(pk);
-      }
-
-      // LinkedHashSet iterates oldest first, so removing the first element drops the entry marked
-      // least recently. Example: a new code raises 5000 entries to 5001, and one removal brings
-      // the set back to 5000.
-      while(seen.size() > 5000) {
-         Iterator iterator = seen.iterator();
-         Tt.l(iterator, "iterator(...)");
-         iterator.next();
-         iterator.remove();
-      }
-
-      o5 pks = seenPksCache;
-      Tt.j(pks);
-      // pk is removed before it is passed to a, so marking the same pk twice keeps only one copy.
-      if (pk.length() > 0) {
-         pks.remove(pk);
-         pks.a(pk);
-
-         while(pks.c > 30) {
-            pks.i();
-         }
-      }
-
-      // The "," separator matches the split in loadSeenCodes, so an entry containing a comma is
-      // read back as separate pieces.
-      c.getSharedPreferences("player", 0).edit().putString("seen_online", Mb.n0(seen, ",", null, null, null, 62)).putString("seen_pks", Mb.n0(pks, ",", null, null, null, 62)).apply();
    }
 
    @Override

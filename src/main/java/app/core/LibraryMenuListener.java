@@ -117,7 +117,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                     Checks.throwUninitialized("store");
                     throw null;
                 }
-                List folders = store5.getFolders();
+                List folders = store5.folders();
                 List options = ListFactory.listOf(new String[]{StringUtil.concat("➕ ", Localizer.translate("Naya folder", "New folder")), StringUtil.concat("✖ ", Localizer.translate("Folder se hatao", "Remove from folder"))});
                 // The capacity is only a hint for the list that receives the prefixed folder
                 // names.
@@ -187,7 +187,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                         if (reelItem2 != null) {
                             // The new value is the inverse of this listener's snapshot, not of the
                             // stored entry's current flag.
-                            reelItem2.locked = z;
+                            reelItem2.hidden = z;
                         }
                         // The list is saved even when no entry matched, so it is rewritten
                         // unchanged.

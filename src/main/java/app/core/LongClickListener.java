@@ -43,7 +43,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                 // Ids and display order differ. Delete has id 4 but order 6, so it is shown last,
                 // while hide uses id 6 and audio id 7. The favourite and hide labels flip with the
                 // item's current state.
-                popup.getMenu().add(0, 1, 0, Localizer.translate(item.favourite ? "Favourite hatao" : "Favourite karo", item.favourite ? "Remove favourite" : "Add favourite"));
+                popup.getMenu().add(0, 1, 0, Localizer.translate(item.favorite ? "Favourite hatao" : "Favourite karo", item.favorite ? "Remove favourite" : "Add favourite"));
                 popup.getMenu().add(0, 2, 1, Localizer.translate("Gallery mein save", "Save to Gallery"));
                 popup.getMenu().add(0, 3, 2, "Share");
                 popup.getMenu().add(0, 5, 3, Localizer.translate("Folder mein daalo", "Add to folder"));

@@ -20,9 +20,9 @@ class MenuActionHandler(private val presenter: SettingsView, private val action:
     override fun invoke() {
         when (action) {
             0 -> {
-                synchronized(DummyMediaDrm.lock) {
-                    DummyMediaDrm.seenOnlineCodes = LinkedHashSet()
-                    DummyMediaDrm.seenPksCache = PkStore()
+                synchronized(SeenState.INSTANCE) {
+                    SeenState.seenOnlineCodes = LinkedHashSet()
+                    SeenState.seenPksCache = ArrayDeque()
                     presenter.activity.getSharedPreferences("player", 0).edit().remove("seen_online").remove("seen_pks").apply()
                 }
                 val a = presenter.activity
@@ -34,7 +34,7 @@ class MenuActionHandler(private val presenter: SettingsView, private val action:
                 val a = presenter.activity
                 ServiceControl.stopDownloads(a)
                 AccountStore.signOut(a)
-                SecureWipeKt.wipe(a)
+                wipe(a)
                 a.startActivity(Intent(a, LoginActivity::class.java))
                 a.finish()
                 Unit
@@ -153,10 +153,10 @@ class MenuActionHandler(private val presenter: SettingsView, private val action:
                 val recommender = Recommender.instance
                 val a1 = presenter.activity
                 synchronized(recommender) {
-                    recommender.ensureLoaded(a1)
-                    Recommender.creatorWeights.clear()
-                    Recommender.tagWeights.clear()
-                    Recommender.stateFile(a1).delete()
+                    recommender.loadState(a1)
+                    Recommender.recentScores.clear()
+                    Recommender.recentItems.clear()
+                    Recommender.cacheFile(a1).delete()
                 }
                 presenter.showToast(Localizer.translate("Reset ho gaya \u2713", "Reset \u2713"))
             }

@@ -8,6 +8,7 @@
  */
 package app.core;
 
+import kotlin.jvm.internal.CollectionToArray;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -195,7 +196,7 @@ public abstract class ReadOnlyList implements List, Collection {
     }
 
     public Object[] toArray() {
-        return AccountStore.toObjectArray(this);
+        return CollectionToArray.toArray(this);
     }
 
     public final String toString() {
@@ -220,6 +221,6 @@ public abstract class ReadOnlyList implements List, Collection {
 
     public Object[] toArray(Object[] array) {
         Checks.checkNotNull(array, "array");
-        return AccountStore.toTypedArray(this, array);
+        return CollectionToArray.toArray(this, array);
     }
 }

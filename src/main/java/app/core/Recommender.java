@@ -41,6 +41,7 @@ public final class Recommender {
 	 * synchronize on it.
 	 */
 	public static final Recommender INSTANCE = new Recommender();
+	public static final Recommender instance = INSTANCE;
 
 	// Hashtags in captions, used as topic features.
 	public static final Pattern HASHTAG =
@@ -238,7 +239,7 @@ public final class Recommender {
 		// labelled break skips the script and word checks.
 		hashtags:
 		for (final Object h : ht) {
-			for (final Object o : ContentCatalog.hashtagLanguages.entrySet()) {
+			for (final Object o : ContentCatalog.languageCodes.entrySet()) {
 				final Map.Entry entry = (Map.Entry) o;
 				if (StringSearchKt.containsText((String) h, (String) entry.getKey(), false)) {
 					catLang = (String) entry.getValue();
@@ -264,7 +265,7 @@ public final class Recommender {
 				// results. Example: "the day and night" has " the " and " and ", which is two
 				// English hits, so it is "en" only if no earlier check matched.
 				latin: {
-					for (final Object w : ContentCatalog.bhojpuriWords) {
+					for (final Object w : ContentCatalog.bhojpuriKeywords) {
 						final String wd = (String) w;
 						// A listed word that itself contains a space also matches when only its
 						// leading space is present, so multi-word entries need no trailing
@@ -277,7 +278,7 @@ public final class Recommender {
 							break latin;
 						}
 					}
-					for (final Object w : ContentCatalog.haryanviWords) if (
+					for (final Object w : ContentCatalog.haryanviKeywords) if (
 						catToks.contains(" " + (String) w + " ")
 					) {
 						catLang = "hry";
@@ -285,7 +286,7 @@ public final class Recommender {
 					}
 					// Hindi needs two separate list words; one loose match is not enough.
 					int hits = 0;
-					for (final Object w : ContentCatalog.hindiWords) if (
+					for (final Object w : ContentCatalog.hindiKeywords) if (
 						catToks.contains(" " + (String) w + " ")
 					) hits++;
 					if (hits >= 2) {
@@ -566,13 +567,13 @@ public final class Recommender {
 			);
 			while (recentItems.size > 20) recentItems.removeFirst();
 			// Past 4000 keys, it drops the first size − 3000 entries in the order
-			// CompareValuesByKey(now) gives, leaving 3000. Keys are collected first so the map is
+			// KeyDistanceComparator(now) gives, leaving 3000. Keys are collected first so the map is
 			// not changed while the sorted view is read.
 			if (recentScores.size() > 4000) {
 				final Iterable trimmed = IterableUtils.take(
 					IterableUtils.sortedWith(
 						recentScores.entrySet(),
-						new CompareValuesByKey(now)
+						new KeyDistanceComparator(now)
 					),
 					recentScores.size() - 3000
 				);

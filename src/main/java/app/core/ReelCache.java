@@ -110,6 +110,10 @@ public final class ReelCache {
         return cachedList;
     }
 
+    public ArrayList<ReelItem> loadEntries() {
+        return load();
+    }
+
     public synchronized int updateFlags(JSONArray r) throws JSONException {
         final ArrayList<ReelItem> list = this.load();
         // The map is sized from the cached count, with a floor of 16.

@@ -147,7 +147,7 @@ public final class ReelFeed {
         if (ca != null) for (int i = 0; i < ca.length(); i++) cats.add(ca.optString(i));
         // The caption is cut to its first 1000 characters, and thumb or avatar URLs that are not
         // https become empty strings.
-        Item it = new Item(code, r.optString("user"),
+        ReelItem it = new ReelItem(code, r.optString("user"),
                 r.optString("caption").substring(0, Math.min(1000, r.optString("caption").length())),
                 url, r.optLong("likes"),
                 r.optString("thumb").startsWith("https://") ? r.optString("thumb") : "",

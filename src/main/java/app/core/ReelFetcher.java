@@ -10,6 +10,7 @@
  */
 package app.core;
 
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.util.Base64;
 
@@ -825,7 +826,7 @@ public final class ReelFetcher {
             // The last successful endpoint is removed where it is found and appended at the end,
             // even when it came from an earlier call for another source or was filtered out above.
             if (apiRequest13 != null) {
-                List listOf = FeatureFlags.listOf(apiRequest13);
+                List listOf = CollectionsKt.listOf(apiRequest13);
                 ArrayList arrayList5 = new ArrayList();
                 for (Object obj6 : plus) {
                     if (!Checks.areEqual((ApiRequest) obj6, apiRequest13)) {
@@ -865,7 +866,7 @@ public final class ReelFetcher {
             while (it2.hasNext()) {
                 ApiRequest apiRequest14 = (ApiRequest) it2.next();
                 // With seen reels available, try once with them and once without
-                List seenVariants = jSONArray != null && apiRequest14.params.containsKey("seen_reels") ? ListFactory.asList(new String[]{jSONArray, null}) : FeatureFlags.listOf(null);
+                List seenVariants = jSONArray != null && apiRequest14.params.containsKey("seen_reels") ? ListFactory.asList(new String[]{jSONArray, null}) : CollectionsKt.listOf(null);
                 for (Object variant : seenVariants) {
                     String str6 = (String) variant;
                     try {

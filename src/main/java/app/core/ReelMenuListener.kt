@@ -74,7 +74,7 @@ class ReelMenuListener(
                 owner.currentHolder = null
                 owner.currentIndex = -1
                 owner.player.stop()
-                owner.offlineCache.delete(path)
+                owner.offlineCache.remove(path)
                 val pv = owner.pager
                 // Online, the reel stays in the list and only its offline copy goes, so the item
                 // is just redrawn. Offline, the reel itself is removed from the list.
@@ -101,7 +101,7 @@ class ReelMenuListener(
                 val r = owner.reels[position]
                 // Audio extraction needs a local copy, so without one the user is asked to
                 // download first.
-                if (owner.offlineCache.hasOffline(r.id)) {
+                if (owner.offlineCache.hasVideo(r.id)) {
                     owner.toast(
                         Localizer.translate(
                             "Audio nikal raha hai...",

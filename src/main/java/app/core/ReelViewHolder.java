@@ -267,7 +267,7 @@ public final class ReelViewHolder extends BaseViewHolder {
         // Three cases: online and not yet cached shows the download icon with the translated
         // "Save". Online and already in offlineCache shows a check mark with "Offline". Offline
         // always shows the download icon with the untranslated "Save", whatever the cache holds.
-        if (owner.online && !owner.offlineCache.contains(reelItem.url)) {
+        if (owner.online && !owner.offlineCache.hasVideo(reelItem.code)) {
             downloadButton.icon.setImageResource(R.drawable.i_download);
             downloadButton.label.setText(Localizer.translate("Save", "Save"));
         } else if (owner.online) {

@@ -14,7 +14,7 @@ import android.content.Intent
 import androidx.core.app.NotificationCompat
 import core.Downloads
 import app.core.ErrorLogger
-import core.FeatureFlags
+import app.core.FeatureFlags
 import core.Localizer
 import core.creators
 import core.hasProfile

@@ -87,7 +87,7 @@ public final class OnboardingActivity extends BaseActivity {
         if (pagerView.getCurrentItem() < pages.size() - 1) {
             hi = "Aage";
             en = "Next";
-        } else if (SecureWipeKt.hasSession(this)) {
+        } else if (SecureWipeKt.isLoggedIn(this)) {
             hi = "Shuru karo";
             en = "Let's go";
         } else {

@@ -10,6 +10,7 @@
  */
 package com.melbevel.insta;
 
+import kotlin.collections.CollectionsKt;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -532,9 +533,9 @@ public final class SetupActivity extends BaseActivity {
 	// and includes state only when the current country has a non-empty state list.
 	public final List getSteps() {
 		if (isEditMode()) return ListFactory.listOf(new String[]{"lang", "cat"}); // edit mode only tweaks taste
-		List base = FeatureFlags.listOf("country");
+		List base = CollectionsKt.listOf("country");
 		Collection states = (Collection) ContentCatalog.statesByCountry.get(country);
-		base = CollectionOpsKt.plus(states != null && !states.isEmpty() ? FeatureFlags.listOf("state") : EmptyLists.INSTANCE, base);
+		base = CollectionOpsKt.plus(states != null && !states.isEmpty() ? CollectionsKt.listOf("state") : EmptyLists.INSTANCE, base);
 		base = CollectionOpsKt.plus(ListFactory.listOf(new String[]{"lang", "cat"}), base);
 		return base;
 	}
