@@ -62,9 +62,9 @@ class Store(ctx: Context) {
     @Synchronized
     fun add(i: Item) {
         val list = all(); list.removeAll { it.code == i.code }
-        // Clears url and videoUrl and stamps added with the current time, even when it replaces an
-        // existing entry.
-        list.add(i.copy(url = "", videoUrl = "", added = System.currentTimeMillis()))
+        // Clears url and stamps added with the current time, even when it replaces an existing
+        // entry.
+        list.add(i.copy(url = "", added = System.currentTimeMillis()))
         write(list)
     }
 
