@@ -10,6 +10,18 @@
  */
 package app.core;
 
+import kotlin.text.StringsKt;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.collections.ArraysKt;
+
+import kotlin.Pair;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
@@ -313,13 +325,13 @@ public final class ActivityHandler extends FrameLayout {
                             // the width formula.
                             int colIdx = colIndex2++;
                             if (colIdx < 0) {
-                                ListFactory.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
                             ThemeOption t = (ThemeOption) objTile;
                             // The selected theme gets a 3dp accent border and a "✓ " prefix on its
                             // label. Every other tile gets a 1dp divider-coloured border.
-                            boolean sel = Checks.areEqual(t.id, Theme.selectedTheme.id);
+                            boolean sel = Intrinsics.areEqual(t.id, Theme.selectedTheme.id);
                             LinearLayout tile = new LinearLayout(this.activity);
                             tile.setOrientation(1);
                             tile.setGravity(1);
@@ -468,28 +480,28 @@ public final class ActivityHandler extends FrameLayout {
 
         // Each ChipItem pairs a row's display data (as id) with the page name handed to the row's
         // action (as label). The array order is the order of the rows on screen.
-        ChipItem[] chipItemArr = new ChipItem[8];
-        chipItemArr[0] = new ChipItem(themeSubtitle, "look");
-        chipItemArr[1] = new ChipItem(prefSubtitle, "reelpref");
-        chipItemArr[2] = new ChipItem(playerSubtitle, "player");
-        chipItemArr[3] = new ChipItem(downloadSubtitle, "download");
-        chipItemArr[4] = new ChipItem(storageSubs, "storage");
-        chipItemArr[5] = new ChipItem(privacySubtitle, "privacy");
-        chipItemArr[6] = new ChipItem(new ValueTriple(Localizer.translate("Backup aur Restore", "Backup & Restore"), Integer.valueOf(R.drawable.i_cloud), Localizer.translate("Favourites, folders, settings", "Favourites, folders, settings")), "backup");
-        chipItemArr[7] = new ChipItem(new ValueTriple(Localizer.translate("Help aur About", "Help & About"), Integer.valueOf(R.drawable.i_help), Localizer.translate("Tutorial, update, error log", "Tutorial, update, error log")), "help");
+        Pair[] chipItemArr = new Pair[8];
+        chipItemArr[0] = new Pair(themeSubtitle, "look");
+        chipItemArr[1] = new Pair(prefSubtitle, "reelpref");
+        chipItemArr[2] = new Pair(playerSubtitle, "player");
+        chipItemArr[3] = new Pair(downloadSubtitle, "download");
+        chipItemArr[4] = new Pair(storageSubs, "storage");
+        chipItemArr[5] = new Pair(privacySubtitle, "privacy");
+        chipItemArr[6] = new Pair(new ValueTriple(Localizer.translate("Backup aur Restore", "Backup & Restore"), Integer.valueOf(R.drawable.i_cloud), Localizer.translate("Favourites, folders, settings", "Favourites, folders, settings")), "backup");
+        chipItemArr[7] = new Pair(new ValueTriple(Localizer.translate("Help aur About", "Help & About"), Integer.valueOf(R.drawable.i_help), Localizer.translate("Tutorial, update, error log", "Tutorial, update, error log")), "help");
 
         int itemIndex = 0;
         // itemIndex could be negative only after integer overflow. nextIndex is kept separately so
         // the index can be advanced at the end of the body.
-        for (Object itemObj : ListFactory.asList(chipItemArr)) {
+        for (Object itemObj : ArraysKt.asList(chipItemArr)) {
             int nextIndex = itemIndex + 1;
             if (itemIndex < 0) {
-                ListFactory.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            ChipItem item = (ChipItem) itemObj;
-            ValueTriple vt = (ValueTriple) item.id;
-            String key = (String) item.label;
+            Pair item = (Pair) itemObj;
+            ValueTriple vt = (ValueTriple) item.getFirst();
+            String key = (String) item.getSecond();
             // Dividers go only between rows, never above the first. The 66dp left margin equals
             // 14dp row padding plus the 40dp icon plus 12dp text padding, so each line starts
             // under the text and not under the icons.
@@ -556,7 +568,7 @@ public final class ActivityHandler extends FrameLayout {
             int langIndex2 = langIndex + 1;
             // langIndex could be negative only after overflow. Row 0 gets no divider above it.
             if (langIndex < 0) {
-                ListFactory.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             LangOption lang = (LangOption) langObj;
@@ -576,7 +588,7 @@ public final class ActivityHandler extends FrameLayout {
             texts.addView(ViewFactory.textView(ctx, lang.title, 16.0f, Theme.textPrimary, true));
             // The subtitle line is added only when it differs from the title, so an option whose
             // two names match shows a single line.
-            if (!Checks.areEqual(lang.title, lang.subtitle)) {
+            if (!Intrinsics.areEqual(lang.title, lang.subtitle)) {
                 texts.addView(ViewFactory.textView(ctx, lang.subtitle, 12.5f, Theme.textSecondary, false));
             }
             row.addView(texts, new LinearLayout.LayoutParams(0, -2, 1.0f));
@@ -602,30 +614,30 @@ public final class ActivityHandler extends FrameLayout {
         // Each choice row stores the selected chip's id under its key and shows that chip's label.
         // For example, "quality" defaults to "hd" and then shows "HD (best)".
         addSection(Localizer.translate("Basic", "Basic"),
-            createChoiceRow(Localizer.translate("Video quality", "Video quality"), ListFactory.asList(new ChipItem("hd", "HD (best)"), new ChipItem("low", Localizer.translate("Data saver (kam MB)", "Data saver"))), "quality", "hd", null),
+            createChoiceRow(Localizer.translate("Video quality", "Video quality"), CollectionsKt.listOf(new Pair("hd", "HD (best)"), new Pair("low", Localizer.translate("Data saver (kam MB)", "Data saver"))), "quality", "hd", null),
             createToggleRow(Localizer.translate("Sirf WiFi par download", "Download on WiFi only"), Localizer.translate("Mobile data bachega", "Saves mobile data"), "wifi_only", false, null),
             createToggleRow(Localizer.translate("Gallery mein bhi save", "Also save to Gallery"), Localizer.translate("Har download Movies/8xInsta mein bhi jayega", "Every download also goes to Movies/8xInsta"), "gallery_auto", false, new ToggleCallback(this, 0)),
             createToggleRow(Localizer.translate("Copy kiya link pakdo", "Detect copied links"), Localizer.translate("Reel link copy karke app kholo, download ka option aayega", "Copy a reel link and open the app to get a download prompt"), "clip_detect", true, null));
         addSection(Localizer.translate("Smart", "Smart"),
             createToggleRow(Localizer.translate("Auto-refill", "Auto-refill"), Localizer.translate("Bina dekhi reels 20 se kam hon to 50 nayi khud aa jayengi", "When unwatched reels drop below 20, fetch 50 more"), "auto_refill", false, new ToggleCallback(this, 1)),
-            createChoiceRow(Localizer.translate("Roz ki safe limit", "Daily safe limit"), ListFactory.asList(new ChipItem("100", "100"), new ChipItem("200", "200"), new ChipItem("300", "300"), new ChipItem("500", "500"), new ChipItem("0", Localizer.translate("Koi limit nahi", "No limit"))), "daily_limit", "300", null),
-            createChoiceRow(Localizer.translate("Chhoti reels skip karo", "Skip short reels"), ListFactory.asList(new ChipItem("0", Localizer.translate("Band", "Off")), new ChipItem("5", Localizer.translate("5 sec se chhoti", "Under 5 sec")), new ChipItem("10", Localizer.translate("10 sec se chhoti", "Under 10 sec")), new ChipItem("15", Localizer.translate("15 sec se chhoti", "Under 15 sec"))), "skip_short", "0", null),
+            createChoiceRow(Localizer.translate("Roz ki safe limit", "Daily safe limit"), CollectionsKt.listOf(new Pair("100", "100"), new Pair("200", "200"), new Pair("300", "300"), new Pair("500", "500"), new Pair("0", Localizer.translate("Koi limit nahi", "No limit"))), "daily_limit", "300", null),
+            createChoiceRow(Localizer.translate("Chhoti reels skip karo", "Skip short reels"), CollectionsKt.listOf(new Pair("0", Localizer.translate("Band", "Off")), new Pair("5", Localizer.translate("5 sec se chhoti", "Under 5 sec")), new Pair("10", Localizer.translate("10 sec se chhoti", "Under 10 sec")), new Pair("15", Localizer.translate("15 sec se chhoti", "Under 15 sec"))), "skip_short", "0", null),
             createToggleRow(Localizer.translate("Paid / sponsored reels skip", "Skip paid / sponsored reels"), Localizer.translate("Brand promotion wali reels nahi aayengi (ads hamesha skip)", "Brand-promotion reels are left out (ads are always skipped)"), "skip_paid", false, null));
-        ArrayList<ChipItem> nightHours = new ArrayList<>();
+        ArrayList<Pair> nightHours = new ArrayList<>();
         // Hours 0 to 6 get AM labels: 0 becomes "12:00 AM" and 3 becomes "3:00 AM". These are
         // combined with the 22 and 23 chips (10 and 11 PM) into the night time choices. The stored
         // value is the hour as text, "2" by default.
         for (int h = 0; h <= 6; h++) {
-            nightHours.add(new ChipItem(String.valueOf(h), h == 0 ? "12:00 AM" : h + ":00 AM"));
+            nightHours.add(new Pair(String.valueOf(h), h == 0 ? "12:00 AM" : h + ":00 AM"));
         }
-        java.util.List<ChipItem> nightHourOptions = CollectionOpsKt.concatLists(
-                ListFactory.asList(new ChipItem("22", "10:00 PM"), new ChipItem("23", "11:00 PM")),
+        java.util.List<Pair> nightHourOptions = CollectionOpsKt.concatLists(
+                CollectionsKt.listOf(new Pair("22", "10:00 PM"), new Pair("23", "11:00 PM")),
                 nightHours);
         addSection(Localizer.translate("🌙 Night download", "🌙 Night download"),
             createToggleRow(Localizer.translate("Raat ko khud download", "Auto download at night"), Localizer.translate("Roz raat chuni hui time par reels aa jayengi, subah ready", "Reels download every night at your chosen time"), "night_dl", false, new ToggleCallback(this, 2)),
             createChoiceRow(Localizer.translate("Time", "Time"), nightHourOptions, "night_hour", "2", new MenuActionHandler(this, 4)),
-            createChoiceRow(Localizer.translate("Kitni reels", "How many reels"), ListFactory.asList(new ChipItem("50", "50"), new ChipItem("100", "100"), new ChipItem("200", "200")), "night_count", "100", null),
-            createChoiceRow(Localizer.translate("Kahan se", "From"), ListFactory.asList(new ChipItem("reels", Localizer.translate("Reels tab", "Reels tab")), new ChipItem("creators", StringOps.concat("⭐ ", Localizer.translate("Followed creators", "Followed creators")))), "night_src", "reels", null));
+            createChoiceRow(Localizer.translate("Kitni reels", "How many reels"), CollectionsKt.listOf(new Pair("50", "50"), new Pair("100", "100"), new Pair("200", "200")), "night_count", "100", null),
+            createChoiceRow(Localizer.translate("Kahan se", "From"), CollectionsKt.listOf(new Pair("reels", Localizer.translate("Reels tab", "Reels tab")), new Pair("creators", StringOps.concat("⭐ ", Localizer.translate("Followed creators", "Followed creators")))), "night_src", "reels", null));
         // The followed-creators box is built by hand rather than with addSection so it can show an
         // empty-state message and a remove icon on each creator row.
         TextView fcHead = ViewFactory.textView(this.activity, Localizer.translate("⭐ FOLLOWED CREATORS", "⭐ FOLLOWED CREATORS"), 12.5f, Theme.textSecondary, true);
@@ -645,7 +657,7 @@ public final class ActivityHandler extends FrameLayout {
         int ci = 0;
         for (ResultHolder cu : creators) {
             int i = ci++;
-            if (i < 0) { ListFactory.throwIndexOverflow(); throw null; }
+            if (i < 0) { CollectionsKt.throwIndexOverflow(); throw null; }
             if (i > 0) {
                 View div = new View(ctx);
                 div.setBackgroundColor(Theme.divider);
@@ -697,7 +709,7 @@ public final class ActivityHandler extends FrameLayout {
         } catch (Exception e) {
             // Any failure while parsing, such as malformed JSON or an element that is not an
             // object, shows the page as having no downloads instead of crashing it.
-            records = EmptyLists.EMPTY;
+            records = CollectionsKt.emptyList();
         }
         // The totals are summed as a double and truncated to a whole number only for display. For
         // example, 12.9 + 3.4 = 16.3 MB is shown as "16 MB".
@@ -720,7 +732,7 @@ public final class ActivityHandler extends FrameLayout {
         int ri = 0;
         for (DownloadRecord r : records) {
             int i2 = ri++;
-            if (i2 < 0) { ListFactory.throwIndexOverflow(); throw null; }
+            if (i2 < 0) { CollectionsKt.throwIndexOverflow(); throw null; }
             if (i2 > 0) {
                 View div = new View(ctx);
                 div.setBackgroundColor(Theme.divider);
@@ -738,7 +750,7 @@ public final class ActivityHandler extends FrameLayout {
             else if (source.equals("saved")) label = "Saved";
             else if (source.equals("mine")) label = Localizer.translate("Meri reels", "My reels");
             else if (source.equals("creators")) label = StringOps.concat("⭐ ", Localizer.translate("Creators", "Creators"));
-            else if (source.startsWith("tag:")) label = "#".concat(SubstringOps.splitQuery(source, "tag:", source));
+            else if (source.startsWith("tag:")) label = "#".concat(StringsKt.substringAfter(source, "tag:", source));
             else if (source.startsWith("code:")) label = Localizer.translate("Link se", "From link");
             else if (source.startsWith("user:")) {
                 // A "user:" entry is matched against the current followed creators by userId. If
@@ -746,7 +758,7 @@ public final class ActivityHandler extends FrameLayout {
                 // label.
                 ResultHolder cr = null;
                 java.util.List<ResultHolder> frList = SecureWipeKt.followedCreators(ctx);
-                for (ResultHolder item : frList) if (Checks.areEqual(item.userId, SubstringOps.splitQuery(source, "user:", source))) { cr = item; break; }
+                for (ResultHolder item : frList) if (Intrinsics.areEqual(item.userId, StringsKt.substringAfter(source, "user:", source))) { cr = item; break; }
                 label = cr != null ? "@" + cr.username : Localizer.translate("Creator", "Creator");
             }
             else label = source;
@@ -828,7 +840,7 @@ public final class ActivityHandler extends FrameLayout {
         return row;
     }
 
-    public final LinearLayout createToggleRow(String title, String sub, String key, boolean def, Function1Callback cb) {
+    public final LinearLayout createToggleRow(String title, String sub, String key, boolean def, Function1 cb) {
         LinearLayout row = createTitledRow(title, sub);
         MainActivity ctx = this.activity;
         // The switch starts from the boolean stored under key in the "settings" preferences,
@@ -844,19 +856,19 @@ public final class ActivityHandler extends FrameLayout {
         return row;
     }
 
-    public final LinearLayout createChoiceRow(String title, java.util.List<ChipItem> choices, String key, String def, rp extra) {
+    public final LinearLayout createChoiceRow(String title, java.util.List<Pair> choices, String key, String def, rp extra) {
         MainActivity ctx = this.activity;
         String current = ctx.getSharedPreferences("settings", 0).getString(key, def);
         // A null stored value is replaced by def before matching.
         String cur = current == null ? def : current;
-        ChipItem sel = null;
+        Pair sel = null;
         // The first choice whose id equals the stored value supplies the label. For example, a
         // stored "300" for daily_limit shows "300  ›", while a stored value with no matching chip
         // shows only "  ›".
-        for (ChipItem itemChoice : choices) {
-            if (Checks.areEqual(itemChoice.id, cur)) { sel = itemChoice; break; }
+        for (Pair itemChoice : choices) {
+            if (Intrinsics.areEqual(itemChoice.getFirst(), cur)) { sel = itemChoice; break; }
         }
-        String selLabel = sel != null ? (String) sel.label : null;
+        String selLabel = sel != null ? (String) sel.getSecond() : null;
         TextView val = ViewFactory.textView(ctx, (selLabel != null ? selLabel : "").concat("  ›"), 14.0f, Theme.accent, true);
         LinearLayout crow = createTitledRow(title, null);
         crow.addView(val);

@@ -8,6 +8,8 @@
  */
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -34,7 +36,7 @@ public final class ActivityLifecycleGuard implements Application.ActivityLifecyc
      * Only the login and lock screens get this flag; every other activity can still be captured.
      */
     public final void onActivityCreated(Activity activity, Bundle bundle) {
-        Checks.checkNotNull(activity, "a");
+        Intrinsics.checkNotNull(activity, "a");
         if ((activity instanceof LoginActivity) || (activity instanceof LockActivity)) {
             List list = AppState.entries;
             // FLAG_SECURE: block screenshots and screen recording
@@ -43,11 +45,11 @@ public final class ActivityLifecycleGuard implements Application.ActivityLifecyc
     }
 
     public final void onActivityDestroyed(Activity activity) {
-        Checks.checkNotNull(activity, "a");
+        Intrinsics.checkNotNull(activity, "a");
     }
 
     public final void onActivityPaused(Activity activity) {
-        Checks.checkNotNull(activity, "a");
+        Intrinsics.checkNotNull(activity, "a");
     }
 
     /**
@@ -56,7 +58,7 @@ public final class ActivityLifecycleGuard implements Application.ActivityLifecyc
      * can show the root warning.
      */
     public final void onActivityResumed(Activity activity) {
-        Checks.checkNotNull(activity, "a");
+        Intrinsics.checkNotNull(activity, "a");
         List list = AppState.entries;
         if (AppState.tampered || (activity instanceof MainActivity)) {
             if (!AppState.tampered) {
@@ -96,12 +98,12 @@ public final class ActivityLifecycleGuard implements Application.ActivityLifecyc
     }
 
     public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        Checks.checkNotNull(activity, "a");
-        Checks.checkNotNull(bundle, "b");
+        Intrinsics.checkNotNull(activity, "a");
+        Intrinsics.checkNotNull(bundle, "b");
     }
 
     public final void onActivityStarted(Activity activity) {
-        Checks.checkNotNull(activity, "a");
+        Intrinsics.checkNotNull(activity, "a");
         App app = this.app;
         // The old count is kept before incrementing, so i == 0 marks the first visible activity.
         // On a cold start the count goes 0 to 1 and the lock check runs; a second activity started
@@ -124,7 +126,7 @@ public final class ActivityLifecycleGuard implements Application.ActivityLifecyc
     }
 
     public final void onActivityStopped(Activity activity) {
-        Checks.checkNotNull(activity, "a");
+        Intrinsics.checkNotNull(activity, "a");
         App app = this.app;
         int i = app.startedActivities - 1;
         app.startedActivities = i;

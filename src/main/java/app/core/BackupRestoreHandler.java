@@ -9,6 +9,12 @@
  */
 package app.core;
 
+import kotlin.jvm.functions.Function1;
+
+import kotlin.io.CloseableKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -47,7 +53,7 @@ public final class BackupRestoreHandler implements ResultCallback {
             case 0:
                 ActivityResult res = (ActivityResult) obj;
                 int tab = MainActivity.HOME_TAB;
-                Function1Callback cb = this.activity.lockCallback;
+                Function1 cb = this.activity.lockCallback;
                 if (cb != null) {
                     // Result code -1 is Activity.RESULT_OK, so the callback gets true only when
                     // the unlock screen reported success, and false for cancel or any other code.
@@ -74,7 +80,7 @@ public final class BackupRestoreHandler implements ResultCallback {
                             Object value = entry.getValue();
                             
                             // il PIN non viene mai esportato
-                            if (!Checks.areEqual(key, "pin") && (value instanceof Boolean || value instanceof String)) {
+                            if (!Intrinsics.areEqual(key, "pin") && (value instanceof Boolean || value instanceof String)) {
                                 json.put(key, value);
                             }
                         }
@@ -87,7 +93,7 @@ public final class BackupRestoreHandler implements ResultCallback {
                                 .put("reels", new ReelCache(this.activity).toJson());
                         
                         OutputStream outputStream = this.activity.getContentResolver().openOutputStream(uri);
-                        Checks.checkNotNull(outputStream);
+                        Intrinsics.checkNotNull(outputStream);
                         try {
                             // An indent of 1 puts each JSON value on its own line; the text is
                             // encoded as UTF-8, the same charset the restore branch reads with.
@@ -101,12 +107,12 @@ public final class BackupRestoreHandler implements ResultCallback {
                                 // On the failure path the stream is closed with the original error
                                 // kept, then that error propagates to the outer catch, which shows
                                 // the "Backup failed" toast.
-                                Closeables.closeFinally(outputStream, writeError);
+                                CloseableKt.closeFinally(outputStream, writeError);
                             }
                         }
                         // Reached only after a successful write, so the stream is closed on both
                         // the success and the failure path.
-                        Closeables.closeFinally(outputStream, null);
+                        CloseableKt.closeFinally(outputStream, null);
                         Toast.makeText(this.activity, Localizer.pick("Backup save ho gaya ✓", "Backup saved ✓"), 0).show();
                         return;
                     } catch (Exception e) {
@@ -121,7 +127,7 @@ public final class BackupRestoreHandler implements ResultCallback {
                 if (uri2 != null) {
                     try {
                         InputStream inputStream = this.activity.getContentResolver().openInputStream(uri2);
-                        Checks.checkNotNull(inputStream);
+                        Intrinsics.checkNotNull(inputStream);
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
                         String fileContent;
                         try {
@@ -130,16 +136,16 @@ public final class BackupRestoreHandler implements ResultCallback {
                             try {
                                 throw readError;
                             } finally {
-                                Closeables.closeFinally(bufferedReader, readError);
+                                CloseableKt.closeFinally(bufferedReader, readError);
                             }
                         }
-                        Closeables.closeFinally(bufferedReader, null);
+                        CloseableKt.closeFinally(bufferedReader, null);
                         // The whole file is read into memory before parsing; a file that is not
                         // valid JSON throws here and lands in the restore-failed toast.
                         JSONObject backupJson = new JSONObject(fileContent);
                         
                         // Controllo integrità in entrata
-                        if (!Checks.areEqual(backupJson.optString("app"), "8xInsta")) {
+                        if (!Intrinsics.areEqual(backupJson.optString("app"), "8xInsta")) {
                             throw new Exception(Localizer.pick("Ye 8xInsta backup nahi hai", "Not an 8xInsta backup"));
                         }
                         

@@ -10,6 +10,18 @@
  */
 package app.core;
 
+import kotlin.text.StringsKt;
+
+import kotlin.collections.MapsKt;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.collections.ArraysKt;
+
+import kotlin.Pair;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -24,7 +36,7 @@ import java.util.Map;
 public abstract class ContentCatalog {
 
     // Supported languages: code, whether it is an Indian language, English name, native name
-    public static final List<Language> languages = Arrays2.listOf(new Language[]{
+    public static final List<Language> languages = ArraysKt.asList(new Language[]{
         new Language("hi", true, "Hindi", "\u0939\u093f\u0928\u094d\u0926\u0940"),
         new Language("bho", true, "Bhojpuri", "\u092d\u094b\u091c\u092a\u0941\u0930\u0940"),
         new Language("bn", true, "Bengali", "\u09ac\u09be\u0982\u09b2\u09be"),
@@ -69,7 +81,7 @@ public abstract class ContentCatalog {
     });
 
     // Content categories: id, emoji, two labels, two colors and matching keywords
-    public static final List<Category> categories = Arrays2.listOf(new Category[]{
+    public static final List<Category> categories = ArraysKt.asList(new Category[]{
         new Category("comedy", "\uD83D\uDE02", "Comedy", "Comedy", -680437, -1096636,
             splitCsv("comedy,funny,fun,joke,jokes,prank,hasi,mazak,mazaak,\uD83D\uDE02,\uD83E\uDD23,standup,roast")),
         new Category("music", "\uD83C\uDFB5", "Gaane / Music", "Songs / Music", -1292135, -7643914,
@@ -142,65 +154,65 @@ public abstract class ContentCatalog {
     public static final Policy defaultPolicy = PolicyFactory.create(PolicySource.DEFAULT);
 
     // States or provinces per country code
-    public static final Map<String, List<String>> statesByCountry = MapUtils.mapOf(
-        new ChipItem("IN", splitPipe("Andhra Pradesh|Arunachal Pradesh|Assam|Bihar|Chhattisgarh|Goa|Gujarat|Haryana|Himachal Pradesh|Jharkhand|Karnataka|Kerala|Madhya Pradesh|Maharashtra|Manipur|Meghalaya|Mizoram|Nagaland|Odisha|Punjab|Rajasthan|Sikkim|Tamil Nadu|Telangana|Tripura|Uttar Pradesh|Uttarakhand|West Bengal|Andaman and Nicobar Islands|Chandigarh|Dadra and Nagar Haveli and Daman and Diu|Delhi|Jammu and Kashmir|Ladakh|Lakshadweep|Puducherry")),
-        new ChipItem("US", splitPipe("Alabama|Alaska|Arizona|Arkansas|California|Colorado|Connecticut|Delaware|District of Columbia|Florida|Georgia|Hawaii|Idaho|Illinois|Indiana|Iowa|Kansas|Kentucky|Louisiana|Maine|Maryland|Massachusetts|Michigan|Minnesota|Mississippi|Missouri|Montana|Nebraska|Nevada|New Hampshire|New Jersey|New Mexico|New York|North Carolina|North Dakota|Ohio|Oklahoma|Oregon|Pennsylvania|Rhode Island|South Carolina|South Dakota|Tennessee|Texas|Utah|Vermont|Virginia|Washington|West Virginia|Wisconsin|Wyoming")),
-        new ChipItem("PK", splitPipe("Punjab|Sindh|Khyber Pakhtunkhwa|Balochistan|Islamabad Capital Territory|Gilgit-Baltistan|Azad Kashmir")),
-        new ChipItem("BD", splitPipe("Dhaka|Chattogram|Khulna|Rajshahi|Barishal|Sylhet|Rangpur|Mymensingh")),
-        new ChipItem("NP", splitPipe("Koshi|Madhesh|Bagmati|Gandaki|Lumbini|Karnali|Sudurpashchim")),
-        new ChipItem("AE", splitPipe("Abu Dhabi|Dubai|Sharjah|Ajman|Umm Al Quwain|Ras Al Khaimah|Fujairah")),
-        new ChipItem("GB", splitPipe("England|Scotland|Wales|Northern Ireland")),
-        new ChipItem("ID", splitPipe("Aceh|North Sumatra|West Sumatra|Riau|Riau Islands|Jambi|Bengkulu|South Sumatra|Bangka Belitung|Lampung|Banten|Jakarta|West Java|Central Java|Yogyakarta|East Java|Bali|West Nusa Tenggara|East Nusa Tenggara|West Kalimantan|Central Kalimantan|South Kalimantan|East Kalimantan|North Kalimantan|North Sulawesi|Gorontalo|Central Sulawesi|West Sulawesi|South Sulawesi|Southeast Sulawesi|Maluku|North Maluku|Papua|West Papua|Southwest Papua|Central Papua|Highland Papua|South Papua")),
-        new ChipItem("BR", splitPipe("Acre|Alagoas|Amap\u00e1|Amazonas|Bahia|Cear\u00e1|Distrito Federal|Esp\u00edrito Santo|Goi\u00e1s|Maranh\u00e3o|Mato Grosso|Mato Grosso do Sul|Minas Gerais|Par\u00e1|Para\u00edba|Paran\u00e1|Pernambuco|Piau\u00ed|Rio de Janeiro|Rio Grande do Norte|Rio Grande do Sul|Rond\u00f4nia|Roraima|Santa Catarina|S\u00e3o Paulo|Sergipe|Tocantins"))
+    public static final Map<String, List<String>> statesByCountry = MapsKt.mapOf(
+        new Pair("IN", splitPipe("Andhra Pradesh|Arunachal Pradesh|Assam|Bihar|Chhattisgarh|Goa|Gujarat|Haryana|Himachal Pradesh|Jharkhand|Karnataka|Kerala|Madhya Pradesh|Maharashtra|Manipur|Meghalaya|Mizoram|Nagaland|Odisha|Punjab|Rajasthan|Sikkim|Tamil Nadu|Telangana|Tripura|Uttar Pradesh|Uttarakhand|West Bengal|Andaman and Nicobar Islands|Chandigarh|Dadra and Nagar Haveli and Daman and Diu|Delhi|Jammu and Kashmir|Ladakh|Lakshadweep|Puducherry")),
+        new Pair("US", splitPipe("Alabama|Alaska|Arizona|Arkansas|California|Colorado|Connecticut|Delaware|District of Columbia|Florida|Georgia|Hawaii|Idaho|Illinois|Indiana|Iowa|Kansas|Kentucky|Louisiana|Maine|Maryland|Massachusetts|Michigan|Minnesota|Mississippi|Missouri|Montana|Nebraska|Nevada|New Hampshire|New Jersey|New Mexico|New York|North Carolina|North Dakota|Ohio|Oklahoma|Oregon|Pennsylvania|Rhode Island|South Carolina|South Dakota|Tennessee|Texas|Utah|Vermont|Virginia|Washington|West Virginia|Wisconsin|Wyoming")),
+        new Pair("PK", splitPipe("Punjab|Sindh|Khyber Pakhtunkhwa|Balochistan|Islamabad Capital Territory|Gilgit-Baltistan|Azad Kashmir")),
+        new Pair("BD", splitPipe("Dhaka|Chattogram|Khulna|Rajshahi|Barishal|Sylhet|Rangpur|Mymensingh")),
+        new Pair("NP", splitPipe("Koshi|Madhesh|Bagmati|Gandaki|Lumbini|Karnali|Sudurpashchim")),
+        new Pair("AE", splitPipe("Abu Dhabi|Dubai|Sharjah|Ajman|Umm Al Quwain|Ras Al Khaimah|Fujairah")),
+        new Pair("GB", splitPipe("England|Scotland|Wales|Northern Ireland")),
+        new Pair("ID", splitPipe("Aceh|North Sumatra|West Sumatra|Riau|Riau Islands|Jambi|Bengkulu|South Sumatra|Bangka Belitung|Lampung|Banten|Jakarta|West Java|Central Java|Yogyakarta|East Java|Bali|West Nusa Tenggara|East Nusa Tenggara|West Kalimantan|Central Kalimantan|South Kalimantan|East Kalimantan|North Kalimantan|North Sulawesi|Gorontalo|Central Sulawesi|West Sulawesi|South Sulawesi|Southeast Sulawesi|Maluku|North Maluku|Papua|West Papua|Southwest Papua|Central Papua|Highland Papua|South Papua")),
+        new Pair("BR", splitPipe("Acre|Alagoas|Amap\u00e1|Amazonas|Bahia|Cear\u00e1|Distrito Federal|Esp\u00edrito Santo|Goi\u00e1s|Maranh\u00e3o|Mato Grosso|Mato Grosso do Sul|Minas Gerais|Par\u00e1|Para\u00edba|Paran\u00e1|Pernambuco|Piau\u00ed|Rio de Janeiro|Rio Grande do Norte|Rio Grande do Sul|Rond\u00f4nia|Roraima|Santa Catarina|S\u00e3o Paulo|Sergipe|Tocantins"))
     );
 
     // Language codes per Indian state
-    public static final Map<String, String> languagesByState = MapUtils.mapOf(
-        new ChipItem("Andhra Pradesh", "te,hi"),
-        new ChipItem("Arunachal Pradesh", "hi,as,en"), new ChipItem("Assam", "as,bn,hi"),
-        new ChipItem("Bihar", "bho,hi,mai,mag"), new ChipItem("Chhattisgarh", "hne,hi"),
-        new ChipItem("Goa", "kok,mr,hi"), new ChipItem("Gujarat", "gu,hi"),
-        new ChipItem("Haryana", "hry,hi,pa"), new ChipItem("Himachal Pradesh", "hi,pa"),
-        new ChipItem("Jharkhand", "hi,bho,mag,sat"), new ChipItem("Karnataka", "kn,tcy,hi"),
-        new ChipItem("Kerala", "ml,en"), new ChipItem("Madhya Pradesh", "hi,bho"),
-        new ChipItem("Maharashtra", "mr,hi"), new ChipItem("Manipur", "mni,hi,en"),
-        new ChipItem("Meghalaya", "en,hi"), new ChipItem("Mizoram", "en,hi"),
-        new ChipItem("Nagaland", "en,hi"), new ChipItem("Odisha", "or,hi"),
-        new ChipItem("Punjab", "pa,hi"), new ChipItem("Rajasthan", "raj,hi"),
-        new ChipItem("Sikkim", "ne,hi"), new ChipItem("Tamil Nadu", "ta,en"),
-        new ChipItem("Telangana", "te,ur,hi"), new ChipItem("Tripura", "bn,hi"),
-        new ChipItem("Uttar Pradesh", "hi,bho,ur"), new ChipItem("Uttarakhand", "hi,en"),
-        new ChipItem("West Bengal", "bn,hi"), new ChipItem("Andaman and Nicobar Islands", "hi,bn,ta"),
-        new ChipItem("Chandigarh", "pa,hi"), new ChipItem("Dadra and Nagar Haveli and Daman and Diu", "gu,hi"),
-        new ChipItem("Delhi", "hi,pa,ur"), new ChipItem("Jammu and Kashmir", "ks,doi,ur,hi"),
-        new ChipItem("Ladakh", "hi,en"), new ChipItem("Lakshadweep", "ml,en"),
-        new ChipItem("Puducherry", "ta,ml,en"));
+    public static final Map<String, String> languagesByState = MapsKt.mapOf(
+        new Pair("Andhra Pradesh", "te,hi"),
+        new Pair("Arunachal Pradesh", "hi,as,en"), new Pair("Assam", "as,bn,hi"),
+        new Pair("Bihar", "bho,hi,mai,mag"), new Pair("Chhattisgarh", "hne,hi"),
+        new Pair("Goa", "kok,mr,hi"), new Pair("Gujarat", "gu,hi"),
+        new Pair("Haryana", "hry,hi,pa"), new Pair("Himachal Pradesh", "hi,pa"),
+        new Pair("Jharkhand", "hi,bho,mag,sat"), new Pair("Karnataka", "kn,tcy,hi"),
+        new Pair("Kerala", "ml,en"), new Pair("Madhya Pradesh", "hi,bho"),
+        new Pair("Maharashtra", "mr,hi"), new Pair("Manipur", "mni,hi,en"),
+        new Pair("Meghalaya", "en,hi"), new Pair("Mizoram", "en,hi"),
+        new Pair("Nagaland", "en,hi"), new Pair("Odisha", "or,hi"),
+        new Pair("Punjab", "pa,hi"), new Pair("Rajasthan", "raj,hi"),
+        new Pair("Sikkim", "ne,hi"), new Pair("Tamil Nadu", "ta,en"),
+        new Pair("Telangana", "te,ur,hi"), new Pair("Tripura", "bn,hi"),
+        new Pair("Uttar Pradesh", "hi,bho,ur"), new Pair("Uttarakhand", "hi,en"),
+        new Pair("West Bengal", "bn,hi"), new Pair("Andaman and Nicobar Islands", "hi,bn,ta"),
+        new Pair("Chandigarh", "pa,hi"), new Pair("Dadra and Nagar Haveli and Daman and Diu", "gu,hi"),
+        new Pair("Delhi", "hi,pa,ur"), new Pair("Jammu and Kashmir", "ks,doi,ur,hi"),
+        new Pair("Ladakh", "hi,en"), new Pair("Lakshadweep", "ml,en"),
+        new Pair("Puducherry", "ta,ml,en"));
 
     // Language codes for regions outside India, keyed as "COUNTRY:Region"
-    public static final Map<String, String> languagesByRegion = MapUtils.mapOf(
-        new ChipItem("PK:Punjab", "pa,ur"), new ChipItem("PK:Sindh", "sd,ur"), new ChipItem("PK:Azad Kashmir", "ur,pa"),
-        new ChipItem("NP:Madhesh", "mai,bho,ne,hi"), new ChipItem("US:California", "en,es"),
-        new ChipItem("US:Texas", "en,es"), new ChipItem("US:Florida", "en,es"), new ChipItem("US:New Mexico", "en,es"),
-        new ChipItem("US:Arizona", "en,es"), new ChipItem("GB:Wales", "en,hi"));
+    public static final Map<String, String> languagesByRegion = MapsKt.mapOf(
+        new Pair("PK:Punjab", "pa,ur"), new Pair("PK:Sindh", "sd,ur"), new Pair("PK:Azad Kashmir", "ur,pa"),
+        new Pair("NP:Madhesh", "mai,bho,ne,hi"), new Pair("US:California", "en,es"),
+        new Pair("US:Texas", "en,es"), new Pair("US:Florida", "en,es"), new Pair("US:New Mexico", "en,es"),
+        new Pair("US:Arizona", "en,es"), new Pair("GB:Wales", "en,hi"));
 
     // Language codes per country code
-    public static final Map<String, String> languagesByCountry = MapUtils.mapOf(
-        new ChipItem("IN", "hi,en"), new ChipItem("PK", "ur,pa,en"), new ChipItem("BD", "bn,en"),
-        new ChipItem("NP", "ne,hi,mai,bho"), new ChipItem("LK", "ta,en"), new ChipItem("AE", "ar,hi,ml,ur"),
-        new ChipItem("GB", "en,hi,pa"), new ChipItem("US", "en,es"), new ChipItem("CA", "en,fr,pa"),
-        new ChipItem("AU", "en,hi"), new ChipItem("ID", "id,en"), new ChipItem("BR", "pt,en"),
-        new ChipItem("PT", "pt,en"), new ChipItem("FR", "fr,en"), new ChipItem("DE", "de,en"),
-        new ChipItem("IT", "it,en"), new ChipItem("RU", "ru,en"), new ChipItem("JP", "ja,en"),
-        new ChipItem("KR", "ko,en"), new ChipItem("TR", "tr,en"), new ChipItem("CN", "zh,en"),
-        new ChipItem("TW", "zh,en"), new ChipItem("HK", "zh,en"), new ChipItem("TH", "th,en"),
-        new ChipItem("VN", "vi,en"), new ChipItem("MY", "en,id,ta"), new ChipItem("SG", "en,zh,ta"),
-        new ChipItem("SA", "ar,ur,hi"), new ChipItem("QA", "ar,hi,ml"), new ChipItem("KW", "ar,hi,ml"),
-        new ChipItem("OM", "ar,hi,ml"), new ChipItem("BH", "ar,hi,ml"), new ChipItem("EG", "ar,en"),
-        new ChipItem("MA", "ar,fr"), new ChipItem("DZ", "ar,fr"), new ChipItem("MX", "es,en"),
-        new ChipItem("ES", "es,en"), new ChipItem("AR", "es,en"), new ChipItem("CO", "es,en"),
-        new ChipItem("CL", "es,en"), new ChipItem("PE", "es,en"), new ChipItem("MU", "en,fr,bho"),
-        new ChipItem("FJ", "en,hi"), new ChipItem("TT", "en,hi"), new ChipItem("GY", "en,hi"),
-        new ChipItem("SR", "en,bho"));
+    public static final Map<String, String> languagesByCountry = MapsKt.mapOf(
+        new Pair("IN", "hi,en"), new Pair("PK", "ur,pa,en"), new Pair("BD", "bn,en"),
+        new Pair("NP", "ne,hi,mai,bho"), new Pair("LK", "ta,en"), new Pair("AE", "ar,hi,ml,ur"),
+        new Pair("GB", "en,hi,pa"), new Pair("US", "en,es"), new Pair("CA", "en,fr,pa"),
+        new Pair("AU", "en,hi"), new Pair("ID", "id,en"), new Pair("BR", "pt,en"),
+        new Pair("PT", "pt,en"), new Pair("FR", "fr,en"), new Pair("DE", "de,en"),
+        new Pair("IT", "it,en"), new Pair("RU", "ru,en"), new Pair("JP", "ja,en"),
+        new Pair("KR", "ko,en"), new Pair("TR", "tr,en"), new Pair("CN", "zh,en"),
+        new Pair("TW", "zh,en"), new Pair("HK", "zh,en"), new Pair("TH", "th,en"),
+        new Pair("VN", "vi,en"), new Pair("MY", "en,id,ta"), new Pair("SG", "en,zh,ta"),
+        new Pair("SA", "ar,ur,hi"), new Pair("QA", "ar,hi,ml"), new Pair("KW", "ar,hi,ml"),
+        new Pair("OM", "ar,hi,ml"), new Pair("BH", "ar,hi,ml"), new Pair("EG", "ar,en"),
+        new Pair("MA", "ar,fr"), new Pair("DZ", "ar,fr"), new Pair("MX", "es,en"),
+        new Pair("ES", "es,en"), new Pair("AR", "es,en"), new Pair("CO", "es,en"),
+        new Pair("CL", "es,en"), new Pair("PE", "es,en"), new Pair("MU", "en,fr,bho"),
+        new Pair("FJ", "en,hi"), new Pair("TT", "en,hi"), new Pair("GY", "en,hi"),
+        new Pair("SR", "en,bho"));
 
     // Keyword sets for Bhojpuri, Haryanvi and Hindi text
     public static final ArrayList<String> bhojpuriKeywords = splitCsv("bhojpuri,hamar,hamaar,tohar,tohaar,raur,rauwa,rauaa,kaha ba,kaise ba,ba ho,lagelu,lagela,jaan ho,saiya,saiyan,bhauji,dhodi,devra,raja ji,piyawa,karela,kahela");
@@ -217,18 +229,18 @@ public abstract class ContentCatalog {
     public static final ArrayList<String> hindiKeywords = splitCsv("hai,nahi,kya,bhai,yaar,pyar,dil,mera,meri,tera,teri,aur,kaise,bhi,hum,tum,zindagi,dosti,ke liye");
 
     // Words mapped to the language code they stand for
-    public static final Map<String, String> languageCodes = MapUtils.mapOf(
-        new ChipItem("bhojpuri", "bho"), new ChipItem("haryanvi", "hry"), new ChipItem("punjabi", "pa"),
-        new ChipItem("marathi", "mr"), new ChipItem("tamil", "ta"), new ChipItem("telugu", "te"),
-        new ChipItem("kannada", "kn"), new ChipItem("malayalam", "ml"), new ChipItem("bengali", "bn"),
-        new ChipItem("bangla", "bn"), new ChipItem("gujarati", "gu"), new ChipItem("odia", "or"),
-        new ChipItem("assamese", "as"), new ChipItem("maithili", "mai"), new ChipItem("rajasthani", "raj"),
-        new ChipItem("magahi", "mag"), new ChipItem("chhattisgarhi", "hne"), new ChipItem("cgsong", "hne"),
-        new ChipItem("konkani", "kok"), new ChipItem("nepali", "ne"), new ChipItem("sindhi", "sd"),
-        new ChipItem("kashmiri", "ks"), new ChipItem("dogri", "doi"), new ChipItem("santali", "sat"),
-        new ChipItem("manipuri", "mni"), new ChipItem("tulu", "tcy"), new ChipItem("urdu", "ur"),
-        new ChipItem("hindi", "hi"), new ChipItem("bollywood", "hi"), new ChipItem("tollywood", "te"),
-        new ChipItem("kollywood", "ta"), new ChipItem("sandalwood", "kn"), new ChipItem("mollywood", "ml"));
+    public static final Map<String, String> languageCodes = MapsKt.mapOf(
+        new Pair("bhojpuri", "bho"), new Pair("haryanvi", "hry"), new Pair("punjabi", "pa"),
+        new Pair("marathi", "mr"), new Pair("tamil", "ta"), new Pair("telugu", "te"),
+        new Pair("kannada", "kn"), new Pair("malayalam", "ml"), new Pair("bengali", "bn"),
+        new Pair("bangla", "bn"), new Pair("gujarati", "gu"), new Pair("odia", "or"),
+        new Pair("assamese", "as"), new Pair("maithili", "mai"), new Pair("rajasthani", "raj"),
+        new Pair("magahi", "mag"), new Pair("chhattisgarhi", "hne"), new Pair("cgsong", "hne"),
+        new Pair("konkani", "kok"), new Pair("nepali", "ne"), new Pair("sindhi", "sd"),
+        new Pair("kashmiri", "ks"), new Pair("dogri", "doi"), new Pair("santali", "sat"),
+        new Pair("manipuri", "mni"), new Pair("tulu", "tcy"), new Pair("urdu", "ur"),
+        new Pair("hindi", "hi"), new Pair("bollywood", "hi"), new Pair("tollywood", "te"),
+        new Pair("kollywood", "ta"), new Pair("sandalwood", "kn"), new Pair("mollywood", "ml"));
 
     // Splits on commas, trims each part and drops empty ones
     public static ArrayList<String> splitCsv(String csv) {
@@ -237,10 +249,10 @@ public abstract class ContentCatalog {
         Iterable<String> parts = StringSearchKt.split(csv, new String[]{","});
         // The size argument is only an initial capacity hint; the list grows as needed and its
         // contents are unaffected.
-        ArrayList<String> result = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(parts, 10));
+        ArrayList<String> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
         // Each part is trimmed and turned into a String before the emptiness test. That is why a
         // whitespace-only part, like the middle of "a, ,b", counts as empty and is dropped.
-        for (String part : parts) result.add(StringSearchKt.trim(part).toString());
+        for (String part : parts) result.add(StringsKt.trim(part).toString());
         // A second pass copies only the non-empty items into a fresh list; the trimmed
         // intermediate list is not returned.
         ArrayList<String> nonEmpty = new ArrayList<>();
@@ -258,9 +270,9 @@ public abstract class ContentCatalog {
         // Unlike splitCsv there is no filtering pass, so "A||B" gives [A, "", B]. None of the
         // state strings above contain doubled pipes, so no empty names appear in statesByCountry.
         Iterable<String> parts = StringSearchKt.split(pipe, new String[]{"|"});
-        ArrayList<String> result = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(parts, 10));
+        ArrayList<String> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
         // Only the ends are trimmed, so multi-word names such as "Andhra Pradesh" stay whole.
-        for (String part : parts) result.add(StringSearchKt.trim(part).toString());
+        for (String part : parts) result.add(StringsKt.trim(part).toString());
         // The trimmed list is returned as is, in the same order as the source string.
         return result;
     }
@@ -270,7 +282,7 @@ public abstract class ContentCatalog {
     public static List<String> languagesFor(String countryCode, String state) {
         // state must be non-null. countryCode is not checked here, but the equals call below
         // dereferences it, so a null country code throws NullPointerException at that point.
-        Checks.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         Map<String, String> map;
         String key;
         // Only India is keyed by bare state name, and the match is exact. A lowercase "in" takes
@@ -321,6 +333,6 @@ public abstract class ContentCatalog {
         if (countryCode.equals("IN") && out.size() < 3) out.add("en");
         // The returned list is built from the set, whose insertion order puts the region's primary
         // code first and any padded codes last.
-        return Collections2.toList(out);
+        return CollectionsKt.toList(out);
     }
 }

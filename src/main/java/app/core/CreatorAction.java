@@ -5,6 +5,12 @@
  */
 package app.core;
 
+import kotlin.jvm.functions.Function1;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Intent;
 
 import com.melbevel.insta.PlayerActivity;
@@ -12,7 +18,7 @@ import com.melbevel.insta.PlayerActivity;
 import java.util.ArrayList;
 
 // Creator actions: kind 0 follows or unfollows the creator, any other kind opens the creator's reels.
-public final class CreatorAction extends Lambda implements Function1Callback {
+public final class CreatorAction extends Lambda implements Function1 {
 
     public final int kind;
 
@@ -60,11 +66,11 @@ public final class CreatorAction extends Lambda implements Function1Callback {
             // Drops any stored entry with the same id before appending, so the saved list holds at
             // most one entry per creator and the newest follow goes last.
             for (Object item : saved) {
-                if (!Checks.areEqual(((FollowedCreator) item).id, followed.id)) {
+                if (!Intrinsics.areEqual(((FollowedCreator) item).id, followed.id)) {
                     list.add(item);
                 }
             }
-            SecureWipeKt.saveFollowed(host.activity, CollectionsUtil.plus(list, followed));
+            SecureWipeKt.saveFollowed(host.activity, CollectionsKt.plus(list, followed));
             host.toast("\u2b50 @" + creator.username
                     + Localizer.translate(" follow. Download > Creators se inki nayi reels aayengi", " followed. Get their new reels from Download > Creators"));
         }

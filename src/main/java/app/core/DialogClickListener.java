@@ -6,6 +6,14 @@
  */
 package app.core;
 
+import kotlin.text.StringsKt;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,10 +52,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 LoginActivity loginActivity = (LoginActivity) this.target;
                 AccountInfo accountInfo = (AccountInfo) this.payload;
                 int defaultFlag = LoginActivity.defaultFlag;
-                Checks.checkParameter(loginActivity, "this$0");
-                Checks.checkParameter(accountInfo, "$a");
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
+                Intrinsics.checkNotNullParameter(accountInfo, "$a");
                 String uid = accountInfo.uid;
-                Checks.checkParameter(uid, "uid");
+                Intrinsics.checkNotNullParameter(uid, "uid");
                 // Drops every stored account whose uid matches, so duplicates go too. The list is
                 // then saved and reloaded: an empty result opens the login web view, otherwise the
                 // account picker shows the rest.
@@ -57,7 +65,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 while (true) {
                     if (it.hasNext()) {
                         Object next = it.next();
-                        if (!Checks.areEqual(((AccountInfo) next).uid, uid)) {
+                        if (!Intrinsics.areEqual(((AccountInfo) next).uid, uid)) {
                             remaining.add(next);
                         }
                     } else {
@@ -78,14 +86,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 MainActivity mainActivity = (MainActivity) this.target;
                 String code = (String) this.payload;
                 int homeTab = MainActivity.HOME_TAB;
-                Checks.checkParameter(mainActivity, "this$0");
-                Checks.checkParameter(code, "$code");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(code, "$code");
                 CodeHandler.submitCode(mainActivity, code, new UiActionCallback(mainActivity, 4));
                 return;
             case 2:
                 String url = (String) this.payload;
                 Context activity = (BaseActivity) this.target;
-                Checks.checkParameter(activity, "$act");
+                Intrinsics.checkNotNullParameter(activity, "$act");
                 // Any exception from startActivity, such as no app handling the URI, is swallowed
                 // and the click does nothing.
                 try {
@@ -97,20 +105,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 3:
                 OnboardingActivity onboardingActivity = (OnboardingActivity) this.target;
                 LinearLayout linearLayout = (LinearLayout) this.payload;
-                Checks.checkParameter(onboardingActivity, "this$0");
-                Checks.checkParameter(linearLayout, "$lang");
+                Intrinsics.checkNotNullParameter(onboardingActivity, "this$0");
+                Intrinsics.checkNotNullParameter(linearLayout, "$lang");
                 // i indexes Localizer.languages. The chosen code is saved under "lang" in the
                 // "settings" preferences and the language reloaded before the toggle, pager pages
                 // and button text are refreshed.
                 String langCode = ((LangOption) Localizer.languages.get(i)).code;
-                Checks.checkParameter(langCode, "v");
+                Intrinsics.checkNotNullParameter(langCode, "v");
                 onboardingActivity.getSharedPreferences("settings", 0).edit().putString("lang", langCode).apply();
                 Localizer.loadLanguage(onboardingActivity);
                 dialogInterface.dismiss();
                 OnboardingActivity.addLanguageToggle(linearLayout, onboardingActivity);
                 PagerView pager = onboardingActivity.pager;
                 if (pager == null) {
-                    Checks.throwUninitialized("pager");
+                    Intrinsics.throwUninitializedPropertyAccessException("pager");
                     throw null;
                 }
                 AdapterBase adapter = pager.getAdapter();
@@ -124,8 +132,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 4:
                 ReelPlayerView reelPlayerView = (ReelPlayerView) this.target;
                 int[] mins = (int[]) this.payload;
-                Checks.checkParameter(reelPlayerView, "this$0");
-                Checks.checkParameter(mins, "$mins");
+                Intrinsics.checkNotNullParameter(reelPlayerView, "this$0");
+                Intrinsics.checkNotNullParameter(mins, "$mins");
                 // Any pending timer is cancelled and the deadline cleared first, so at most one
                 // timer runs. For mins[i] = 15, sleepDeadline is now plus 900000 ms and the
                 // runnable is posted with the same delay; zero or less just shows the timer-off
@@ -143,12 +151,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             case 5:
                 EditText editText = (EditText) this.target;
-                Function1Callback function1Callback = (Function1Callback) this.payload;
-                Checks.checkParameter(editText, "$et");
-                Checks.checkParameter(function1Callback, "$done");
+                Function1 function1Callback = (Function1) this.payload;
+                Intrinsics.checkNotNullParameter(editText, "$et");
+                Intrinsics.checkNotNullParameter(function1Callback, "$done");
                 // Text is trimmed and cut to at most 30 characters, so "  hello  " passes "hello".
                 // Text that is empty after trimming never reaches the callback.
-                String text = StringSearchKt.take(30, StringSearchKt.trim(editText.getText().toString()).toString());
+                String text = StringSearchKt.take(30, StringsKt.trim(editText.getText().toString()).toString());
                 if (text.length() > 0) {
                     function1Callback.invoke(text);
                     return;
@@ -157,8 +165,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
                 ReelCache reelCache = (ReelCache) this.target;
                 SettingsView settingsView = (SettingsView) this.payload;
-                Checks.checkParameter(reelCache, "$s");
-                Checks.checkParameter(settingsView, "this$0");
+                Intrinsics.checkNotNullParameter(reelCache, "$s");
+                Intrinsics.checkNotNullParameter(settingsView, "this$0");
                 // Options 0-2 delete cached reels older than 3 days, 7 days, or all of them
                 if (i == 0 || i == 1 || i == 2) {
                     // Options 0, 1 and 2 map to ages of 3, 7 and 0 days, where 0 means any age.
@@ -186,12 +194,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             reelCache.videoFile(reelItem2.id).delete();
                             reelCache.thumbFile(reelItem2.id).delete();
                         }
-                        ArrayList staleIds = new ArrayList(CollectionUtils.sizeOrDefault(stale, 10));
+                        ArrayList staleIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(stale, 10));
                         Iterator it3 = stale.iterator();
                         while (it3.hasNext()) {
                             staleIds.add(((ReelItem) it3.next()).id);
                         }
-                        Set staleIdSet = CollectionOpsKt.toHashSet(staleIds);
+                        Set staleIdSet = CollectionsKt.toHashSet(staleIds);
                         ArrayList kept = new ArrayList();
                         for (Object entry : entries) {
                             // Filtering by id set drops every entry sharing a stale id, not just
@@ -212,7 +220,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     return;
                 } else if (i == 3) {
                     Context context = settingsView.activity;
-                    Checks.checkParameter(context, "c");
+                    Intrinsics.checkNotNullParameter(context, "c");
                     // Option 3 only sets the clear_cache flag in settings; nothing is deleted
                     // here.
                     context.getSharedPreferences("settings", 0).edit().putBoolean("clear_cache", true).apply();

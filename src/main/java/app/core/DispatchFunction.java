@@ -5,12 +5,16 @@
  */
 package app.core;
 
+import kotlin.text.StringsKt;
+
+import kotlin.jvm.functions.Function1;
+
 import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.concurrent.CancellationException;
 
-public final class DispatchFunction extends Lambda implements Function1Callback {
+public final class DispatchFunction extends Lambda implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -79,7 +83,7 @@ public final class DispatchFunction extends Lambda implements Function1Callback 
                 return Unit.INSTANCE;
             default:
                 IndexRange range = (IndexRange) obj;
-                return StringSearchKt.substring((CharSequence) this.target, range);
+                return StringsKt.substring((CharSequence) this.target, range);
         }
     }
 }

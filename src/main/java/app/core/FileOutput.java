@@ -3,6 +3,8 @@
  */
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -34,13 +36,13 @@ public final class FileOutput extends OutputStream {
 
     @Override
     public void write(byte[] b) throws IOException {
-        Checks.checkNotNullParameter(b, "b");
+        Intrinsics.checkNotNullParameter(b, "b");
         this.file.write(b);
     }
 
     @Override
     public void write(byte[] bytes, int off, int len) throws IOException {
-        Checks.checkNotNullParameter(bytes, "bytes");
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
         this.file.write(bytes, off, len);
     }
 }

@@ -3,6 +3,8 @@
  */
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class IntSlotArray {
 
     public final int[] values = new int[10];
@@ -21,7 +23,7 @@ public final class IntSlotArray {
      * their values; for example, a source with only slot 7 set copies just that slot.
      */
     public void copyFrom(IntSlotArray source) {
-        Checks.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
 
         for (int index = 0; index < values.length; index++)
             if ((source.mask & (1 << index)) != 0)

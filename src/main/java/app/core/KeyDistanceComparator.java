@@ -4,6 +4,8 @@
  */
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Comparator;
 import java.util.Map;
 
@@ -20,13 +22,13 @@ public final class KeyDistanceComparator implements Comparator {
     public int compare(Object lhs, Object rhs) {
         Recommender recommender = Recommender.instance;
         Object key = ((Map.Entry) lhs).getKey();
-        Checks.checkNotNullExpressionValue(key, "<get-key>(...)");
+        Intrinsics.checkNotNullExpressionValue(key, "<get-key>(...)");
         // Keys must be non-null Strings: a null key fails the check, and any other type fails the
         // cast. Both scores are recomputed on every comparison.
         String id = (String) key;
         Double distance = Math.abs(Recommender.decayedScore(id, target));
         Object key2 = ((Map.Entry) rhs).getKey();
-        Checks.checkNotNullExpressionValue(key2, "<get-key>(...)");
+        Intrinsics.checkNotNullExpressionValue(key2, "<get-key>(...)");
         String id2 = (String) key2;
         return AccountStore.compareDoubles(distance, Math.abs(Recommender.decayedScore(id2, target)));
     }

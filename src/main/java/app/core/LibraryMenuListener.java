@@ -7,6 +7,12 @@
  */
 package app.core;
 
+import kotlin.collections.CollectionsKt;
+
+import kotlin.collections.ArraysKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -37,8 +43,8 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
         LibraryActivity libraryActivity = activity;
         ReelItem reelItem = entry;
         int i = LibraryActivity.defaultCode;
-        Checks.checkNotNullParameter(libraryActivity, "this$0");
-        Checks.checkNotNullParameter(reelItem, "$it");
+        Intrinsics.checkNotNullParameter(libraryActivity, "this$0");
+        Intrinsics.checkNotNullParameter(reelItem, "$it");
         // Ids 1 through 7 each handle one action; any other id falls to default and does nothing.
         switch (menuItem.getItemId()) {
             case 1: {
@@ -49,7 +55,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                     store.setFavorite(reelItem.code, !reelItem.favorite);
                     libraryActivity.onResume();
                 } else {
-                    Checks.throwUninitialized("store");
+                    Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
                 break;
@@ -74,7 +80,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                         // Toast length 0 is the short duration.
                         Toast.makeText(libraryActivity, Localizer.translate(string, string2), 0).show();
                     } else {
-                        Checks.throwUninitialized("store");
+                        Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
                 } else {
@@ -94,7 +100,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                     intent.addFlags(1);
                     libraryActivity.startActivity(Intent.createChooser(intent, "Share"));
                 } else {
-                    Checks.throwUninitialized("store");
+                    Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
                 break;
@@ -106,7 +112,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                     store4.remove(reelItem.code);
                     libraryActivity.onResume();
                 } else {
-                    Checks.throwUninitialized("store");
+                    Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
                 break;
@@ -114,14 +120,14 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
             case 5: {
                 ReelCache store5 = libraryActivity.store;
                 if (store5 == null) {
-                    Checks.throwUninitialized("store");
+                    Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
                 List folders = store5.getFolders();
-                List options = ListFactory.listOf(new String[]{StringUtil.concat("➕ ", Localizer.translate("Naya folder", "New folder")), StringUtil.concat("✖ ", Localizer.translate("Folder se hatao", "Remove from folder"))});
+                List options = ArraysKt.asList(new String[]{StringUtil.concat("➕ ", Localizer.translate("Naya folder", "New folder")), StringUtil.concat("✖ ", Localizer.translate("Folder se hatao", "Remove from folder"))});
                 // The capacity is only a hint for the list that receives the prefixed folder
                 // names.
-                ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(folders, 10));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(folders, 10));
                 Iterator it = folders.iterator();
                 while (it.hasNext()) {
                     // The names get a display prefix here, but the listener receives the
@@ -129,7 +135,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                     arrayList.add("📁 " + ((String) it.next()));
                 }
                 // Existing folders first, followed by the "new folder" and "remove" options
-                String[] items = (String[]) CollectionOpsKt.plus(arrayList, options).toArray(new String[0]);
+                String[] items = (String[]) CollectionsKt.plus(arrayList, options).toArray(new String[0]);
                 AlertBuilder builder = new AlertBuilder(libraryActivity).setTitle(Localizer.translate("Folder mein daalo", "Add to folder"));
                 CharSequence[] sequences = items;
                 // The listener gets the raw folder list. Its order matches the first items of the
@@ -166,7 +172,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                     // Holding the store's monitor from load to save keeps other code that
                     // synchronizes on the store from interleaving and overwriting this change.
                     synchronized (store6) {
-                        Checks.checkNotNullParameter(str, "code");
+                        Intrinsics.checkNotNullParameter(str, "code");
                         ArrayList loadEntries = store6.loadEntries();
                         Iterator it2 = loadEntries.iterator();
                         Object obj;
@@ -178,7 +184,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                                 break;
                             }
                             Object next = it2.next();
-                            if (Checks.areEqual(((ReelItem) next).code, str)) {
+                            if (Intrinsics.areEqual(((ReelItem) next).code, str)) {
                                 obj = next;
                                 break;
                             }
@@ -195,7 +201,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                     }
                     libraryActivity.onResume();
                 } else {
-                    Checks.throwUninitialized("store");
+                    Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
                 break;
@@ -209,7 +215,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                     // handling the click; the toast above is shown first.
                     new Thread(new AudioExtractTask(libraryActivity, file, reelItem.code, 3)).start();
                 } else {
-                    Checks.throwUninitialized("store");
+                    Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
                 break;

@@ -7,6 +7,18 @@
  */
 package app.core;
 
+import kotlin.text.Charsets;
+
+import kotlin.io.CloseableKt;
+
+import kotlin.collections.MapsKt;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.collections.ArraysKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -37,14 +49,14 @@ public abstract class Localizer {
 
    static {
       LangOption[] options = new LangOption[]{new LangOption("en", "English", "English"), new LangOption("hi", "Hinglish", "Hinglish"), new LangOption("hd", "Hindi", "हिन्दी"), new LangOption("bho", "Bhojpuri", "भोजपुरी"), new LangOption("bn", "Bengali", "বাংলা"), new LangOption("mr", "Marathi", "मराठी"), new LangOption("te", "Telugu", "తెలుగు"), new LangOption("ta", "Tamil", "தமிழ்"), new LangOption("gu", "Gujarati", "ગુજરાતી"), new LangOption("kn", "Kannada", "ಕನ್ನಡ"), new LangOption("ml", "Malayalam", "മലയാളം"), new LangOption("pa", "Punjabi", "ਪੰਜਾਬੀ"), new LangOption("ur", "Urdu", "اردو"), new LangOption("es", "Spanish", "Español"), new LangOption("pt", "Portuguese", "Português"), new LangOption("id", "Indonesian", "Bahasa Indonesia"), new LangOption("ar", "Arabic", "العربية"), new LangOption("ru", "Russian", "Русский"), new LangOption("fr", "French", "Français"), new LangOption("tr", "Turkish", "Türkçe")};
-      languages = ListFactory.listOf(options);
+      languages = ArraysKt.asList(options);
       currentLanguage = "";
-      strings = EmptyMaps.INSTANCE;
+      strings = MapsKt.emptyMap();
       placeholderPattern = new HashtagPattern("\\d+");
    }
 
    public static void loadLanguage(Context c) {
-      Checks.checkNotNullParameter(c, "c");
+      Intrinsics.checkNotNullParameter(c, "c");
       SharedPreferences prefs = c.getSharedPreferences("settings", 0);
       String lang;
       // A missing key yields "en", and the null check is a second guard.
@@ -60,7 +72,7 @@ public abstract class Localizer {
 
       currentLanguage = lang;
       // The table is cleared before loading, so "en", "hi" and a failed load all leave it empty.
-      strings = EmptyMaps.INSTANCE;
+      strings = MapsKt.emptyMap();
       if (lang.equals("hi")) {
          return;
       }
@@ -73,8 +85,8 @@ public abstract class Localizer {
       try {
          // For the code "bn" this opens i18n/bn.json from the app assets.
          InputStream stream = c.getAssets().open("i18n/" + lang + ".json");
-         Checks.checkNotNullExpressionValue(stream, "open(...)");
-         Charset charset = TextCharsets.DEFAULT;
+         Intrinsics.checkNotNullExpressionValue(stream, "open(...)");
+         Charset charset = Charsets.UTF_8;
          InputStreamReader streamReader = new InputStreamReader(stream, charset);
          BufferedReader reader = new BufferedReader(streamReader, 8192);
 
@@ -84,22 +96,22 @@ public abstract class Localizer {
          } catch (Throwable readError) {
             // Closes the reader with the read error attached, then rethrows so the outer catch
             // logs it.
-            Closeables.closeFinally(reader, readError);
+            CloseableKt.closeFinally(reader, readError);
             throw readError;
          }
 
-         Closeables.closeFinally(reader, null);
+         CloseableKt.closeFinally(reader, null);
          JSONObject json = new JSONObject(text);
          HashMap map = new HashMap();
          Iterator keys = json.keys();
-         Checks.checkNotNullExpressionValue(keys, "keys(...)");
+         Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
 
          // Copies each JSON key to its string value; optString turns non-string values into text.
          while(keys.hasNext()) {
             String key = (String)keys.next();
-            Checks.checkNotNull(key);
+            Intrinsics.checkNotNull(key);
             String value;
-            Checks.checkNotNullExpressionValue(value = json.optString(key), "optString(...)");
+            Intrinsics.checkNotNullExpressionValue(value = json.optString(key), "optString(...)");
             map.put(key, value);
          }
 
@@ -116,7 +128,7 @@ public abstract class Localizer {
    }
 
    public static String getLanguageName(Context c) {
-      Checks.checkNotNullParameter(c, "c");
+      Intrinsics.checkNotNullParameter(c, "c");
       Iterator iterator = languages.iterator();
 
       LangOption selected;
@@ -133,7 +145,7 @@ public abstract class Localizer {
                lang = stored;
             }
 
-            if (!Checks.areEqual(code, lang)) {
+            if (!Intrinsics.areEqual(code, lang)) {
                continue;
             }
 
@@ -159,11 +171,11 @@ public abstract class Localizer {
    }
 
    public static String translate(String hi, String eng) {
-      Checks.checkNotNullParameter(hi, "hi");
-      Checks.checkNotNullParameter(eng, "eng");
+      Intrinsics.checkNotNullParameter(hi, "hi");
+      Intrinsics.checkNotNullParameter(eng, "eng");
       // Returns hi when the language is "hi" or not yet loaded (empty), and eng when it is "en".
-      if (!Checks.areEqual(currentLanguage, "hi") && currentLanguage.length() != 0) {
-         if (Checks.areEqual(currentLanguage, "en")) {
+      if (!Intrinsics.areEqual(currentLanguage, "hi") && currentLanguage.length() != 0) {
+         if (Intrinsics.areEqual(currentLanguage, "en")) {
             return eng;
          } else {
             String translated;
@@ -177,20 +189,20 @@ public abstract class Localizer {
                if (pattern.matcher(eng).find()) {
                   // Numbers in the text are swapped for "#" to find the template, then put back in order.
                   MatchSequence numbers = new MatchSequence(HashtagPattern.findAll(regex, eng), NoopCallback.INSTANCE);
-                  List values = ListUtils.toList(numbers);
+                  List values = CollectionsKt.toList(numbers);
                   Map table = strings;
                   // For example, "Saved 3 of 12" becomes the key "Saved # of #", and values holds
                   // the two matched numbers in order.
                   String key = pattern.matcher(eng).replaceAll("#");
-                  Checks.checkNotNullExpressionValue(key, "replaceAll(...)");
+                  Intrinsics.checkNotNullExpressionValue(key, "replaceAll(...)");
                   String template;
                   if ((template = (String)table.get(key)) != null) {
                      IndexHolder index = new IndexHolder();
                      Pattern marker = Pattern.compile("#");
-                     Checks.checkNotNullExpressionValue(marker, "compile(...)");
+                     Intrinsics.checkNotNullExpressionValue(marker, "compile(...)");
                      AdSkipCallback replacement = new AdSkipCallback(5, values, index);
                      Matcher matcher = marker.matcher(template);
-                     Checks.checkNotNullExpressionValue(matcher, "matcher(...)");
+                     Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
                      int position = 0;
                      RegexMatch match = AccountStore.findNext(matcher, 0, template);
                      String result;
@@ -218,7 +230,7 @@ public abstract class Localizer {
                         }
 
                         result = builder.toString();
-                        Checks.checkNotNullExpressionValue(result, "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
                      }
 
                      return result;

@@ -6,6 +6,8 @@
  */
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -32,9 +34,9 @@ public final class LongClickListener implements View.OnLongClickListener {
             case 0:
                 final LibraryActivity this$0 = (LibraryActivity) this.target;
                 final ReelItem item = (ReelItem) this.item;
-                Util.ensureParamNotNull((Object) this$0, "this$0");
-                Util.ensureParamNotNull((Object) item, "$item");
-                Util.ensureNotNull(view);
+                Intrinsics.checkNotNullParameter((Object) this$0, "this$0");
+                Intrinsics.checkNotNullParameter((Object) item, "$item");
+                Intrinsics.checkNotNull(view);
 
                 int defaultCode = LibraryActivity.defaultCode;
                 // The menu is anchored to the pressed view, and LibraryMenuListener receives the
@@ -57,8 +59,8 @@ public final class LongClickListener implements View.OnLongClickListener {
             default:
                 final LoginActivity loginActivity = (LoginActivity) this.target;
                 final AccountInfo account = (AccountInfo) this.item;
-                Util.ensureParamNotNull((Object) loginActivity, "this$0");
-                Util.ensureParamNotNull((Object) account, "$a");
+                Intrinsics.checkNotNullParameter((Object) loginActivity, "this$0");
+                Intrinsics.checkNotNullParameter((Object) account, "$a");
 
                 int defaultFlag = LoginActivity.defaultFlag;
                 final AlertBuilder alert = new AlertBuilder(loginActivity);

@@ -6,6 +6,8 @@
  */
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.TextView;
@@ -36,19 +38,19 @@ public final class PreferenceChoiceListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int idx) {
         SettingsView owner = this.owner;
-        Checks.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         String key = this.key;
-        Checks.checkNotNullParameter(key, "$key");
+        Intrinsics.checkNotNullParameter(key, "$key");
         List opts = this.options;
-        Checks.checkNotNullParameter(opts, "$opts");
+        Intrinsics.checkNotNullParameter(opts, "$opts");
         TextView valueView = this.valueView;
-        Checks.checkNotNullParameter(valueView, "$valTv");
+        Intrinsics.checkNotNullParameter(valueView, "$valTv");
         // idx must be a valid index into options, and the first element of that entry must be a
         // String.
         String v = (String) ((MatchResultPair) opts.get(idx)).first;
         Context c = owner.activity;
-        Checks.checkNotNullParameter(c, "c");
-        Checks.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(v, "v");
         // apply writes to disk asynchronously but updates the in-memory preferences at once, so
         // onChanged already reads the new value.
         c.getSharedPreferences("settings", 0).edit().putString(key, v).apply();

@@ -8,6 +8,8 @@
  */
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -42,7 +44,7 @@ public abstract class ReadOnlyList implements List, Collection {
                 if (!it.hasNext()) {
                     found = false;
                     break;
-                } else if (Checks.areEqual(it.next(), obj)) {
+                } else if (Intrinsics.areEqual(it.next(), obj)) {
                     found = true;
                     break;
                 }
@@ -57,7 +59,7 @@ public abstract class ReadOnlyList implements List, Collection {
      */
     public final boolean containsAll(Collection collection) {
         boolean result;
-        Checks.checkNotNull(collection, "elements");
+        Intrinsics.checkNotNull(collection, "elements");
         if (collection.isEmpty()) {
             result = true;
         } else {
@@ -89,7 +91,7 @@ public abstract class ReadOnlyList implements List, Collection {
             return false;
         }
         Collection collection = (Collection) obj;
-        Checks.checkNotNull(collection, "other");
+        Intrinsics.checkNotNull(collection, "other");
         if (size() != collection.size()) {
             return false;
         }
@@ -99,7 +101,7 @@ public abstract class ReadOnlyList implements List, Collection {
             if (!ownIterator.hasNext()) {
                 result = true;
                 break;
-            } else if (!Checks.areEqual(ownIterator.next(), otherIterator.next())) {
+            } else if (!Intrinsics.areEqual(ownIterator.next(), otherIterator.next())) {
                 result = false;
                 break;
             }
@@ -132,7 +134,7 @@ public abstract class ReadOnlyList implements List, Collection {
             if (!it.hasNext()) {
                 i = -1;
                 break;
-            } else if (Checks.areEqual(it.next(), obj)) {
+            } else if (Intrinsics.areEqual(it.next(), obj)) {
                 break;
             } else {
                 i++;
@@ -157,7 +159,7 @@ public abstract class ReadOnlyList implements List, Collection {
         ListIterator listIterator = listIterator(size());
         while (true) {
             if (listIterator.hasPrevious()) {
-                if (Checks.areEqual(listIterator.previous(), obj)) {
+                if (Intrinsics.areEqual(listIterator.previous(), obj)) {
                     return listIterator.nextIndex();
                 }
             } else {
@@ -219,7 +221,7 @@ public abstract class ReadOnlyList implements List, Collection {
     }
 
     public Object[] toArray(Object[] array) {
-        Checks.checkNotNull(array, "array");
+        Intrinsics.checkNotNull(array, "array");
         return AccountStore.toTypedArray(this, array);
     }
 }

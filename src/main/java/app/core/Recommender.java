@@ -9,6 +9,18 @@
  */
 package app.core;
 
+import kotlin.text.StringsKt;
+
+import kotlin.sequences.SequencesKt;
+
+import kotlin.ranges.RangesKt;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.Pair;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.LruCache;
@@ -183,13 +195,13 @@ public final class Recommender {
 		// Author keys are lowercased with Locale.ROOT, so case variants of one author share a
 		// weight; hashtag keys keep their original case.
 		if (it.author.length() > 0) fs.add(
-			new ChipItem("a:" + it.author.toLowerCase(Locale.ROOT), 1.0)
+			new Pair("a:" + it.author.toLowerCase(Locale.ROOT), 1.0)
 		);
 		final String cap = it.caption;
 		// Takes at most eight hashtag matches, mapped to the first capture group, so the '#' is
 		// not part of the key.
-		final List ht = SequenceUtils.toList(
-			SequenceUtils.take(
+		final List ht = SequencesKt.toList(
+			SequencesKt.take(
 				new SequenceAdapter(
 					new MappedSequence(Pattern.findAll(HASHTAG, cap), MatchMappers.FIRST_GROUP),
 					2
@@ -198,7 +210,7 @@ public final class Recommender {
 			)
 		);
 		for (final Object h : ht) fs.add(
-			new ChipItem(StringUtil.concat("t:", (String) h), 0.5)
+			new Pair(StringUtil.concat("t:", (String) h), 0.5)
 		); // hashtags as t:
 
 		// ── Script detection (Unicode ranges) ──
@@ -240,7 +252,7 @@ public final class Recommender {
 		for (final Object h : ht) {
 			for (final Object o : ContentCatalog.hashtagLanguages.entrySet()) {
 				final Map.Entry entry = (Map.Entry) o;
-				if (StringSearchKt.containsText((String) h, (String) entry.getKey(), false)) {
+				if (StringsKt.contains((String) h, (String) entry.getKey(), false)) {
 					catLang = (String) entry.getValue();
 					break hashtags;
 				}
@@ -271,7 +283,7 @@ public final class Recommender {
 						// boundary.
 						if (
 							catToks.contains(" " + wd + " ") ||
-							(StringSearchKt.containsText(catToks, " " + wd, false) && StringSearchKt.containsChar(wd, ' '))
+							(StringsKt.contains(catToks, " " + wd, false) && StringSearchKt.containsChar(wd, ' '))
 						) {
 							catLang = "bho";
 							break latin;
@@ -490,7 +502,7 @@ public final class Recommender {
 			}
 		}
 		if (catLang != null)
-			fs.add(new ChipItem("l:" + catLang, 0.8));
+			fs.add(new Pair("l:" + catLang, 0.8));
 
 		// Topic categories: a keyword matching a hashtag, or a longer keyword
 		// in the caption; at most two categories.
@@ -505,14 +517,14 @@ public final class Recommender {
 				boolean tagged = false;
 				for (final Object h : ht) {
 					// A hashtag equal to the keyword or starting with it counts as a tag match.
-					if (Checks.areEqual((String) h, kw) || StringPrefixKt.startsWith((String) h, kw, false)) {
+					if (Intrinsics.areEqual((String) h, kw) || StringsKt.startsWith((String) h, kw, false)) {
 						tagged = true;
 						break;
 					}
 				}
 				// Without a tag match, keywords of three characters or fewer are skipped. Longer
 				// ones must occur somewhere in the lowercased caption, even inside another word.
-				if (!tagged && (kw.length() <= 3 || !StringSearchKt.containsText(catStr, kw, false))) continue;
+				if (!tagged && (kw.length() <= 3 || !StringsKt.contains(catStr, kw, false))) continue;
 				cats.add(r.id);
 				if (cats.size() >= 2) break categories;
 				// The first matching keyword settles this category; the loop goes on to the next
@@ -521,7 +533,7 @@ public final class Recommender {
 			}
 		}
 		for (final Object s : cats) fs.add(
-			new ChipItem(StringUtil.concat("c:", (String) s), 0.9)
+			new Pair(StringUtil.concat("c:", (String) s), 0.9)
 		);
 		tokenCache.put(key, fs);
 		return fs;
@@ -543,8 +555,8 @@ public final class Recommender {
 			final long now = System.currentTimeMillis();
 			final double lr = 0.35;
 			for (final Object f : fs) {
-				final ChipItem fw = (ChipItem) f;
-				final String key = (String) fw.first;
+				final Pair fw = (Pair) f;
+				final String key = (String) fw.getFirst();
 				// Example: a like (1.5) on an author feature (1.0) adds 0.35 × 1.5 × 1.0 = 0.525
 				// to the decayed weight. The clamp keeps a weight within ±8, and the timestamp is
 				// reset to now.
@@ -552,32 +564,32 @@ public final class Recommender {
 					Recommender.decayedScore(key, now) +
 					lr *
 					strength *
-					((Number) fw.second).doubleValue();
+					((Number) fw.getSecond()).doubleValue();
 				recentScores.put(
 					key,
 					new double[] {
-						Ranges.coerceIn(cur, -8.0, 8.0),
+						RangesKt.coerceIn(cur, -8.0, 8.0),
 						(double) now,
 					}
 				);
 			}
 			recentItems.addLast(
-				new ChipItem(fs, strength)
+				new Pair(fs, strength)
 			);
 			while (recentItems.size > 20) recentItems.removeFirst();
 			// Past 4000 keys, it drops the first size − 3000 entries in the order
 			// CompareValuesByKey(now) gives, leaving 3000. Keys are collected first so the map is
 			// not changed while the sorted view is read.
 			if (recentScores.size() > 4000) {
-				final Iterable trimmed = IterableUtils.take(
-					IterableUtils.sortedWith(
+				final Iterable trimmed = CollectionsKt.take(
+					CollectionsKt.sortedWith(
 						recentScores.entrySet(),
 						new CompareValuesByKey(now)
 					),
 					recentScores.size() - 3000
 				);
 				final ArrayList img = new ArrayList(
-					ListUtils.sizeOrDefault(trimmed, 10)
+					CollectionsKt.collectionSizeOrDefault(trimmed, 10)
 				);
 				for (final Object e : trimmed)
 					img.add((String) ((Map.Entry) e).getKey());
@@ -602,10 +614,10 @@ public final class Recommender {
 		if (items.size() < 2) return items;
 		// Preferences are read before taking the lock, keeping that work out of the section shared
 		// with learnFrom.
-		final Set wanted = IterableUtils.toSet(
+		final Set wanted = CollectionsKt.toSet(
 			UserPrefs.wantedLanguages(c)
 		);
-		final Set followed = IterableUtils.toSet(
+		final Set followed = CollectionsKt.toSet(
 			UserPrefs.followedCategories(c)
 		);
 		List ranked;
@@ -614,24 +626,24 @@ public final class Recommender {
 			final long now = System.currentTimeMillis();
 			final HashMap agg = Recommender.aggregateScores();
 			ranked = new ArrayList(
-				ListUtils.sizeOrDefault(items, 10)
+				CollectionsKt.collectionSizeOrDefault(items, 10)
 			);
 			for (final Object o : items) {
 				final ReelItem it = (ReelItem) o;
 				double s = 0;
 				for (final Object f : Recommender.extractFeatures(it)) {
-					final ChipItem fw = (ChipItem) f;
-					final String key = (String) fw.first;
-					final double w = ((Number) fw.second).doubleValue();
+					final Pair fw = (Pair) f;
+					final String key = (String) fw.getFirst();
+					final double w = ((Number) fw.getSecond()).doubleValue();
 					// Each feature adds its clamped weight (±4, tighter than the ±8 kept) times
 					// the feature weight, plus 0.6 × its history aggregate times the feature
 					// weight. Example: language weight 5 → 4 × 0.8 = 3.2. With an aggregate of 1.0
 					// it adds 0.48 more, and 1.2 more when the language is wanted.
-					final double own = Ranges.coerceIn(decayedScore(key, now), -4.0, 4.0) * w;
+					final double own = RangesKt.coerceIn(decayedScore(key, now), -4.0, 4.0) * w;
 					final Double recent = (Double) agg.get(key);
 					s = (recent != null ? recent.doubleValue() : 0.0) * w * 0.6 + own + s;
 					if (
-						StringPrefixKt.startsWith(key, "l:", false)
+						StringsKt.startsWith(key, "l:", false)
 					) {
 						final String lang = key.substring(2);
 						s += wanted.contains(
@@ -643,7 +655,7 @@ public final class Recommender {
 								: 0.0; // soft filter
 					}
 					if (
-						StringPrefixKt.startsWith(key, "c:", false)
+						StringsKt.startsWith(key, "c:", false)
 					) {
 						final String cat = key.substring(2);
 						if (followed.contains(cat)) s += 0.8;
@@ -664,21 +676,21 @@ public final class Recommender {
 				// Keeps the nudge strictly below 0.25 even if rounding reaches the bound.
 				if (jitter >= 0.25) jitter = Math.nextAfter(0.25, Double.NEGATIVE_INFINITY);
 				ranked.add(
-					new ChipItem(it, s + jitter)
+					new Pair(it, s + jitter)
 				);
 			}
 		}
-		final Iterable sorted = IterableUtils.sortedWith(
+		final Iterable sorted = CollectionsKt.sortedWith(
 			ranked,
 			new CompareValuesBy(12)
 		);
 		final ArrayList ids = new ArrayList(
-			ListUtils.sizeOrDefault(sorted, 10)
+			CollectionsKt.collectionSizeOrDefault(sorted, 10)
 		);
 		for (final Object p : sorted) ids.add(
-			(ReelItem) ((ChipItem) p).first
+			(ReelItem) ((Pair) p).getFirst()
 		);
-		final ArrayList feed = IterableUtils.toMutableList(ids);
+		final ArrayList feed = CollectionsKt.toMutableList(ids);
 		// Exploration: move a few picks from the lower half up the feed so the
 		// learner keeps discovering instead of an echo chamber.
 		final int n = feed.size();
@@ -705,13 +717,13 @@ public final class Recommender {
 		for (int i = 1; i < feed.size(); i++) {
 			if (((ReelItem) feed.get(i)).author.length() == 0) continue;
 			final String voice = ((ReelItem) feed.get(i)).author;
-			if (!Checks.areEqual(voice, ((ReelItem) feed.get(i - 1)).author)) continue;
+			if (!Intrinsics.areEqual(voice, ((ReelItem) feed.get(i - 1)).author)) continue;
 			// Swaps in the first later item whose author differs from the previous one. If none
 			// exists, the repeat stays.
-			for (final Object j : Ranges.until(i + 1, feed.size())) {
+			for (final Object j : RangesKt.until(i + 1, feed.size())) {
 				final int idx = ((Number) j).intValue();
 				if (
-					!Checks.areEqual(
+					!Intrinsics.areEqual(
 						((ReelItem) feed.get(idx)).author,
 						((ReelItem) feed.get(i - 1)).author
 					)
@@ -733,14 +745,14 @@ public final class Recommender {
 		int pos = 0;
 		for (final Object o : recentItems) {
 			final int i = pos++;
-			final ChipItem hit = (ChipItem) o;
-			final List feats = (List) hit.first;
-			final double weight = ((Number) hit.second).doubleValue();
+			final Pair hit = (Pair) o;
+			final List feats = (List) hit.getFirst();
+			final double weight = ((Number) hit.getSecond()).doubleValue();
 			final double recency = (double) (i + 1) / n;
 			for (final Object f : feats) {
-				final ChipItem fw = (ChipItem) f;
-				final String key = (String) fw.first;
-				final double value = ((Number) fw.second).doubleValue();
+				final Pair fw = (Pair) f;
+				final String key = (String) fw.getFirst();
+				final double value = ((Number) fw.getSecond()).doubleValue();
 				Double prev = (Double) agg.get(key);
 				if (prev == null) prev = 0.0;
 				agg.put(key, value * weight * recency + prev);

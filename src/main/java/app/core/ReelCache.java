@@ -9,6 +9,12 @@
  */
 package app.core;
 
+import kotlin.collections.MapsKt;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 import java.io.File;
@@ -43,7 +49,7 @@ public final class ReelCache {
         Iterable iterable = this.load();
         ArrayList<Object> list = new ArrayList<>();
         for (Object element : iterable) {
-            if (!Checks.areEqual(((ReelItem) element).code, item.code)) {
+            if (!Intrinsics.areEqual(((ReelItem) element).code, item.code)) {
                 list.add(element);
             }
         }
@@ -63,7 +69,7 @@ public final class ReelCache {
             final String text = FileUtil.readText(this.indexFile);
             final JSONArray array = new JSONArray(text);
             final IntRange range = InsetsController.until(0, array.length());
-            final ArrayList<ReelItem> items = new ArrayList<>(CollectionUtils.sizeOrDefault(range, 10));
+            final ArrayList<ReelItem> items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
             final Iterator iterator = range.iterator();
             while (((IntRangeIterator) iterator).hasNext) {
                 final JSONObject item = array.getJSONObject(((IntRangeIterator) iterator).nextIndex());
@@ -103,7 +109,7 @@ public final class ReelCache {
     public synchronized int applyState(JSONArray r) throws JSONException {
         final ArrayList<ReelItem> list = this.load();
         // The map is sized from the cached count, with a floor of 16.
-        int n = MapUtil.capacityFor(CollectionUtils.sizeOrDefault(list, 10));
+        int n = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(list, 10));
         if (n < 16) {
             n = 16;
         }
@@ -151,7 +157,7 @@ public final class ReelCache {
                 // counts; otherwise only those seen before the cutoff count. Nothing is deleted
                 // here, and the negative check only fires if the counter overflows.
                 if (item.watched && !item.favorite && (removeDay == 0 || item.seen < now) && ++counter < 0) {
-                    ListFactory.throwCountOverflow();
+                    CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
@@ -184,7 +190,7 @@ public final class ReelCache {
                 folders.add(item.folder);
             }
         }
-        return CollectionOpsKt.toList(CollectionOpsKt.toSet(new LinkedHashSet(folders)));
+        return CollectionsKt.toList(CollectionsKt.toSet(new LinkedHashSet(folders)));
     }
 
     public synchronized boolean isDownloaded(String code) {
@@ -200,7 +206,7 @@ public final class ReelCache {
         final Iterable iterable = this.load();
         ArrayList<Object> list = new ArrayList<>();
         for (Object next : iterable) {
-            if (!Checks.areEqual(((ReelItem) next).code, code)) {
+            if (!Intrinsics.areEqual(((ReelItem) next).code, code)) {
                 list.add(next);
             }
         }
@@ -242,7 +248,7 @@ public final class ReelCache {
         final Iterator<ReelItem> iterator = cached.iterator();
         while (iterator.hasNext()) {
             final ReelItem next = iterator.next();
-            if (Checks.areEqual(next.code, code)) {
+            if (Intrinsics.areEqual(next.code, code)) {
                 reelItem = next;
                 break;
             }
@@ -259,7 +265,7 @@ public final class ReelCache {
         final ArrayList<ReelItem> cached = this.load();
         // Only the first entry with this code is changed.
         for (ReelItem item : cached) {
-            if (Checks.areEqual(item.code, reel)) {
+            if (Intrinsics.areEqual(item.code, reel)) {
                 item.folder = folder;
                 break;
             }
@@ -325,7 +331,7 @@ public final class ReelCache {
             for (int i = 0; i < reelList.size(); i++) {
                 ReelItem item = reelList.get(i);
                 if (!item.watched && !item.hidden && ++counter < 0) {
-                    ListFactory.throwCountOverflow();
+                    CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }

@@ -10,6 +10,24 @@
  */
 package app.core;
 
+import kotlin.text.StringsKt;
+
+import kotlin.text.Charsets;
+
+import kotlin.io.CloseableKt;
+
+import kotlin.collections.SetsKt;
+
+import kotlin.collections.MapsKt;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.collections.ArraysKt;
+
+import kotlin.Pair;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.util.Base64;
 
@@ -89,7 +107,7 @@ public final class ReelFetcher {
         this.hdQuality = FeatureFlags.getString(context, "quality", "hd").equals("hd");
         // A missing or non-numeric value gives null, which becomes 0 and disables the short-video
         // filter.
-        Integer skipShortValue = NumberParser.toIntOrNull(FeatureFlags.getString(context, "skip_short", "0"));
+        Integer skipShortValue = StringsKt.toIntOrNull(FeatureFlags.getString(context, "skip_short", "0"));
         this.skipShort = skipShortValue != null ? skipShortValue.intValue() : 0;
         this.skipPaid = FeatureFlags.getBoolean(context, "skip_paid", false);
         this.client = HttpClients.INSTANCE;
@@ -99,7 +117,7 @@ public final class ReelFetcher {
         this.apiUrl = "https://i.instagram.com/api/v1/";
         this.webApiUrl = "https://www.instagram.com/api/v1/";
         // Starts empty so the first continuation request sends nothing beyond max_id.
-        this.pg = EmptyMaps.INSTANCE;
+        this.pg = MapsKt.emptyMap();
         this.userIdCache = new HashMap();
     }
 
@@ -121,7 +139,7 @@ public final class ReelFetcher {
             // starting with http; anything else is only searched for videos below it.
             if ((videoVersions != null ? videoVersions.length() : 0) <= 0) {
                 String videoUrl = jSONObject.optString("video_url");
-                if (!StringPrefixKt.startsWith(videoUrl, "http", false)) {
+                if (!StringsKt.startsWith(videoUrl, "http", false)) {
                     // Not a video node: search its children
                     Iterator<String> keys = jSONObject.keys();
                     while (keys.hasNext()) {
@@ -138,7 +156,7 @@ public final class ReelFetcher {
             {
                 // Any one of these ad markers drops the node even when z is false, so a direct
                 // lookup by code also skips ads.
-                if (jSONObject.has("ad_id") || jSONObject.optJSONObject("ad_metadata") != null || jSONObject.optBoolean("is_ad") || jSONObject.has("ad_action") || jSONObject.has("injected") || Checks.areEqual(jSONObject.optString("product_type"), "ad") || jSONObject.has("ad_header_style")) {
+                if (jSONObject.has("ad_id") || jSONObject.optJSONObject("ad_metadata") != null || jSONObject.optBoolean("is_ad") || jSONObject.has("ad_action") || jSONObject.has("injected") || Intrinsics.areEqual(jSONObject.optString("product_type"), "ad") || jSONObject.has("ad_header_style")) {
                     break build;
                 }
                 if (z) {
@@ -204,7 +222,7 @@ public final class ReelFetcher {
                 }
                 // The final address must still start with http; a node with neither a usable
                 // rendition nor a usable video_url is dropped.
-                if (videoUrl.length() == 0 || !StringPrefixKt.startsWith(videoUrl, "http", false)) {
+                if (videoUrl.length() == 0 || !StringsKt.startsWith(videoUrl, "http", false)) {
                     break build;
                 }
                 String mediaId = jSONObject.optString("pk");
@@ -404,7 +422,7 @@ public final class ReelFetcher {
                 Pattern compile = Pattern.compile("[A-Za-z0-9_-]{5,}");
                 if (compile.matcher(str).matches()) {
                     try {
-                        String html = GuestFeedLoader.fetchPage(ctx, "https://www.instagram.com/reel/" + str + "/embed/captioned/", MapUtils.mapOf(new ChipItem("User-Agent", "Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0 Mobile Safari/537.36"), new ChipItem("Accept", "text/html")), "g:embed");
+                        String html = GuestFeedLoader.fetchPage(ctx, "https://www.instagram.com/reel/" + str + "/embed/captioned/", MapsKt.mapOf(new Pair("User-Agent", "Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0 Mobile Safari/537.36"), new Pair("Accept", "text/html")), "g:embed");
                         // Two passes of the same replacements undo escaping that is nested once
                         // more, such as a backslash-escaped slash inside an escaped string, so the
                         // regexes below see plain quotes, slashes and ampersands.
@@ -470,10 +488,10 @@ public final class ReelFetcher {
             // The app host is tried before the web host, and errors from one are swallowed so the
             // other still runs. z is false here, so the duration and paid filters do not hide a
             // video asked for directly.
-            Iterator it = ListFactory.asList(new String[]{this.apiUrl, this.webApiUrl}).iterator();
+            Iterator it = ArraysKt.asList(new String[]{this.apiUrl, this.webApiUrl}).iterator();
             while (it.hasNext()) {
                 try {
-                    ReelItem reelItem = (ReelItem) CollectionOpsKt.firstOrNull(parseReels(requestPath((String) it.next(), "media/" + mediaId + "/info/", null, EmptyMaps.INSTANCE), false));
+                    ReelItem reelItem = (ReelItem) CollectionsKt.firstOrNull(parseReels(requestPath((String) it.next(), "media/" + mediaId + "/info/", null, MapsKt.emptyMap()), false));
                     if (reelItem != null) {
                         return reelItem;
                     }
@@ -491,7 +509,7 @@ public final class ReelFetcher {
      * webApiUrl, gets web headers.
      */
     public final JSONObject requestPath(String str, String str2, LinkedHashMap linkedHashMap, Map map) {
-        return requestJson(ViewModelImpl.concat(str, str2), Checks.areEqual(str, this.apiUrl), linkedHashMap, map);
+        return requestJson(ViewModelImpl.concat(str, str2), Intrinsics.areEqual(str, this.apiUrl), linkedHashMap, map);
     }
 
     /**
@@ -522,7 +540,7 @@ public final class ReelFetcher {
                 // The bearer value is the user id and session id as JSON, Base64-encoded with flag
                 // 2 (NO_WRAP) so that no newline ends up inside the header.
                 String jSONObject = new JSONObject().put("ds_user_id", this.userId).put("sessionid", this.sid).toString();
-                byte[] bytes = jSONObject.getBytes(TextCharsets.UTF_8);
+                byte[] bytes = jSONObject.getBytes(Charsets.UTF_8);
                 requestBuilder.addHeader("Authorization", "Bearer IGT:2:" + Base64.encodeToString(bytes, 2));
                 requestBuilder.addHeader("X-IG-App-ID", InsetsController.getString(ctx, "appId", "YOUR_IG_APP_ID"));
                 String str4 = this.deviceId;
@@ -575,7 +593,7 @@ public final class ReelFetcher {
                 // Success needs both status 200 and a body that starts with '{' after leading
                 // whitespace; a 200 HTML page counts as a failure, and its first 160 characters
                 // are logged on one line.
-                if (i != 200 || !StringPrefixKt.startsWith(ReelItemDeserializer.trimStart(string).toString(), "{", false)) {
+                if (i != 200 || !StringsKt.startsWith(ReelItemDeserializer.trimStart(string).toString(), "{", false)) {
                     Logger.INSTANCE.log(str8 + " -> HTTP " + i + ": " + StringPrefixKt.replace(ReelItemDeserializer.take(160, string), "\n", " "));
                     // Status 401, or a body mentioning login_required, raises
                     // LoginExpiredException, which loadFeed and searchReels let through; every
@@ -590,10 +608,10 @@ public final class ReelFetcher {
             } catch (Throwable failure) {
                 // The response is closed on both paths; on failure closeFinally receives the
                 // original error so that a close problem does not replace it.
-                Closeables.closeFinally(execute, failure);
+                CloseableKt.closeFinally(execute, failure);
                 throw failure;
             }
-            Closeables.closeFinally(execute, null);
+            CloseableKt.closeFinally(execute, null);
             return jSONObject2;
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -608,23 +626,23 @@ public final class ReelFetcher {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         collectReels(this, z, linkedHashMap, jSONObject, 0);
         Collection values = linkedHashMap.values();
-        return CollectionOpsKt.toList(values);
+        return CollectionsKt.toList(values);
     }
 
     /**
      * Returns the logged-in user's name and avatar address, or null in guest mode or when neither
      * host answers with a user object; errors from each host are swallowed.
      */
-    public final ChipItem fetchSelfInfo() {
+    public final Pair fetchSelfInfo() {
         if (this.guestMode) {
             return null;
         }
-        Iterator it = ListFactory.asList(new String[]{this.apiUrl, this.webApiUrl}).iterator();
+        Iterator it = ArraysKt.asList(new String[]{this.apiUrl, this.webApiUrl}).iterator();
         while (it.hasNext()) {
             try {
-                JSONObject optJSONObject = requestPath((String) it.next(), "users/" + this.userId + "/info/", null, EmptyMaps.INSTANCE).optJSONObject("user");
+                JSONObject optJSONObject = requestPath((String) it.next(), "users/" + this.userId + "/info/", null, MapsKt.emptyMap()).optJSONObject("user");
                 if (optJSONObject != null) {
-                    return new ChipItem(optJSONObject.optString("username"), optJSONObject.optString("profile_pic_url"));
+                    return new Pair(optJSONObject.optString("username"), optJSONObject.optString("profile_pic_url"));
                 }
             } catch (Exception unused) {
             }
@@ -640,7 +658,7 @@ public final class ReelFetcher {
             }
             // A "user:@name" source is resolved to a numeric id, cached per name, and rewritten as
             // "user:<id>"; a name that cannot be resolved throws IOException.
-            if (StringPrefixKt.startsWith(str, "user:@", false)) {
+            if (StringsKt.startsWith(str, "user:@", false)) {
                 String substringAfter = ReelItemDeserializer.substringAfter(str, "user:@", str);
                 String str3 = (String) this.userIdCache.get(substringAfter);
                 if (str3 == null) {
@@ -662,56 +680,56 @@ public final class ReelFetcher {
             InsetsController.setActive(this.context, false);
             // Shared parameters for the clips endpoints; the empty seen_reels entry is the key
             // that lets the seen-list variant below be tried for these requests.
-            Map mapOf = MapUtils.mapOf(new ChipItem("container_module", "clips_viewer_clips_tab"), new ChipItem("_uuid", this.deviceId), new ChipItem("seen_reels", "[]"));
-            boolean z = Checks.areEqual(str, "mine");
-            Map map = EmptyMaps.INSTANCE;
+            Map mapOf = MapsKt.mapOf(new Pair("container_module", "clips_viewer_clips_tab"), new Pair("_uuid", this.deviceId), new Pair("seen_reels", "[]"));
+            boolean z = Intrinsics.areEqual(str, "mine");
+            Map map = MapsKt.emptyMap();
             List sources;
             // User feeds try the clips POST endpoint on each host first, then the plain feed GET
             // endpoint; "mine" uses the stored user id.
-            if (z || StringPrefixKt.startsWith(str, "user:", false)) {
-                String substringAfter2 = Checks.areEqual(str, "mine") ? this.userId : ReelItemDeserializer.substringAfter(str, "user:", str);
-                Map mapOf2 = MapUtils.mapOf(new ChipItem("target_user_id", substringAfter2), new ChipItem("page_size", "12"), new ChipItem("include_feed_video", "true"));
+            if (z || StringsKt.startsWith(str, "user:", false)) {
+                String substringAfter2 = Intrinsics.areEqual(str, "mine") ? this.userId : ReelItemDeserializer.substringAfter(str, "user:", str);
+                Map mapOf2 = MapsKt.mapOf(new Pair("target_user_id", substringAfter2), new Pair("page_size", "12"), new Pair("include_feed_video", "true"));
                 ApiRequest[] apiRequestArr = new ApiRequest[4];
                 apiRequestArr[0] = new ApiRequest(this.apiUrl, "clips/user/", true, mapOf2);
                 apiRequestArr[1] = new ApiRequest(this.webApiUrl, "clips/user/", true, mapOf2);
                 apiRequestArr[2] = new ApiRequest(this.apiUrl, ViewModelImpl.concat3("feed/user/", substringAfter2, "/"), false, map);
                 apiRequestArr[3] = new ApiRequest(this.webApiUrl, ViewModelImpl.concat3("feed/user/", substringAfter2, "/"), false, map);
-                sources = ListFactory.asList(apiRequestArr);
+                sources = ArraysKt.asList(apiRequestArr);
             } else if (str.equals("saved")) {
-                sources = ListFactory.asList(new ApiRequest[]{new ApiRequest(this.apiUrl, "feed/saved/posts/", false, map), new ApiRequest(this.webApiUrl, "feed/saved/posts/", false, map)});
-            } else if (StringPrefixKt.startsWith(str, "tag:", false)) {
+                sources = ArraysKt.asList(new ApiRequest[]{new ApiRequest(this.apiUrl, "feed/saved/posts/", false, map), new ApiRequest(this.webApiUrl, "feed/saved/posts/", false, map)});
+            } else if (StringsKt.startsWith(str, "tag:", false)) {
                 String substringAfter3 = ReelItemDeserializer.substringAfter(str, "tag:", str);
-                Map mapOf3 = MapUtils.mapOf(new ChipItem("tab", "clips"), new ChipItem("include_persistent", "false"), new ChipItem("surface", "grid"), new ChipItem("_uuid", this.deviceId));
-                Map mapOf4 = MapUtils.mapOf(new ChipItem("query", substringAfter3), new ChipItem("search_surface", "clips_serp_page"));
+                Map mapOf3 = MapsKt.mapOf(new Pair("tab", "clips"), new Pair("include_persistent", "false"), new Pair("surface", "grid"), new Pair("_uuid", this.deviceId));
+                Map mapOf4 = MapsKt.mapOf(new Pair("query", substringAfter3), new Pair("search_surface", "clips_serp_page"));
                 ApiRequest apiRequest2 = new ApiRequest(this.apiUrl, "fbsearch/reels_serp/", false, mapOf4);
-                Map mapOf5 = MapUtils.mapOf(new ChipItem("enable_metadata", "true"), new ChipItem("query", "#".concat(substringAfter3)));
+                Map mapOf5 = MapsKt.mapOf(new Pair("enable_metadata", "true"), new Pair("query", "#".concat(substringAfter3)));
                 ApiRequest apiRequest3 = new ApiRequest(this.webApiUrl, "fbsearch/web/top_serp/", false, mapOf5);
-                Map mapOf6 = MapUtils.mapOf(new ChipItem("enable_metadata", "true"), new ChipItem("query", substringAfter3));
+                Map mapOf6 = MapsKt.mapOf(new Pair("enable_metadata", "true"), new Pair("query", substringAfter3));
                 ApiRequest apiRequest4 = new ApiRequest(this.webApiUrl, "fbsearch/web/top_serp/", false, mapOf6);
-                Map mapOf7 = MapUtils.mapOf(new ChipItem("query", substringAfter3), new ChipItem("search_surface", "top_serp"));
+                Map mapOf7 = MapsKt.mapOf(new Pair("query", substringAfter3), new Pair("search_surface", "top_serp"));
                 ApiRequest apiRequest5 = new ApiRequest(this.apiUrl, "fbsearch/top_serp/", false, mapOf7);
                 ApiRequest apiRequest6 = new ApiRequest(this.apiUrl, ViewModelImpl.concat3("tags/", substringAfter3, "/sections/"), true, mapOf3);
                 ApiRequest apiRequest7 = new ApiRequest(this.webApiUrl, ViewModelImpl.concat3("tags/", substringAfter3, "/sections/"), true, mapOf3);
-                Map mapOfPair = MapUtils.mapOfPair(new ChipItem("tag_name", substringAfter3));
-                sources = ListFactory.asList(new ApiRequest[]{apiRequest2, apiRequest3, apiRequest4, apiRequest5, apiRequest6, apiRequest7, new ApiRequest(this.webApiUrl, "tags/web_info/", false, mapOfPair)});
+                Map mapOfPair = MapsKt.mapOf(new Pair("tag_name", substringAfter3));
+                sources = ArraysKt.asList(new ApiRequest[]{apiRequest2, apiRequest3, apiRequest4, apiRequest5, apiRequest6, apiRequest7, new ApiRequest(this.webApiUrl, "tags/web_info/", false, mapOfPair)});
             } else if (str.equals("explore")) {
                 ApiRequest[] apiRequestArr2 = new ApiRequest[3];
                 apiRequestArr2[0] = new ApiRequest(this.apiUrl, "clips/discover/", true, mapOf);
-                Map mapOf8 = MapUtils.mapOf(new ChipItem("is_prefetch", "false"), new ChipItem("omit_cover_media", "true"), new ChipItem("module", "explore_popular"), new ChipItem("cluster_id", "explore_all:0"));
+                Map mapOf8 = MapsKt.mapOf(new Pair("is_prefetch", "false"), new Pair("omit_cover_media", "true"), new Pair("module", "explore_popular"), new Pair("cluster_id", "explore_all:0"));
                 apiRequestArr2[1] = new ApiRequest(this.apiUrl, "discover/topical_explore/", false, mapOf8);
                 apiRequestArr2[2] = new ApiRequest(this.webApiUrl, "clips/discover/", true, mapOf);
-                sources = ListFactory.asList(apiRequestArr2);
+                sources = ArraysKt.asList(apiRequestArr2);
             } else {
                 ApiRequest apiRequest8 = new ApiRequest(this.apiUrl, "clips/connected/", true, mapOf);
                 ApiRequest apiRequest9 = new ApiRequest(this.apiUrl, "clips/discover/", true, mapOf);
                 ApiRequest apiRequest10 = new ApiRequest(this.webApiUrl, "clips/connected/", true, mapOf);
                 ApiRequest apiRequest11 = new ApiRequest(this.webApiUrl, "clips/discover/", true, mapOf);
-                Map mapOf9 = MapUtils.mapOf(new ChipItem("is_prefetch", "false"), new ChipItem("omit_cover_media", "true"), new ChipItem("module", "explore_popular"), new ChipItem("cluster_id", "explore_all:0"));
+                Map mapOf9 = MapsKt.mapOf(new Pair("is_prefetch", "false"), new Pair("omit_cover_media", "true"), new Pair("module", "explore_popular"), new Pair("cluster_id", "explore_all:0"));
                 ApiRequest apiRequest12 = new ApiRequest(this.apiUrl, "discover/topical_explore/", false, mapOf9);
-                Map mapOf10 = MapUtils.mapOf(new ChipItem("_uuid", this.deviceId), new ChipItem("reason", "cold_start_fetch"), new ChipItem("is_pull_to_refresh", "0"));
-                sources = ListFactory.asList(new ApiRequest[]{apiRequest8, apiRequest9, apiRequest10, apiRequest11, apiRequest12, new ApiRequest(this.apiUrl, "feed/timeline/", true, mapOf10)});
+                Map mapOf10 = MapsKt.mapOf(new Pair("_uuid", this.deviceId), new Pair("reason", "cold_start_fetch"), new Pair("is_pull_to_refresh", "0"));
+                sources = ArraysKt.asList(new ApiRequest[]{apiRequest8, apiRequest9, apiRequest10, apiRequest11, apiRequest12, new ApiRequest(this.apiUrl, "feed/timeline/", true, mapOf10)});
             }
-            ArrayList requests = CollectionOpsKt.toMutableList(sources);
+            ArrayList requests = CollectionsKt.toMutableList(sources);
             Context ctx = this.context;
             // The remote config is cached in a static field after the first read from preferences;
             // invalid stored JSON becomes an empty object and is cached too, so it is not parsed
@@ -731,7 +749,7 @@ public final class ReelFetcher {
             JSONObject optJSONObject = jSONObject.optJSONObject("extra");
             // The config list read is "user" for user and "mine" sources, "tag" for tag sources,
             // and otherwise the source string itself, for example "explore".
-            JSONArray optJSONArray = optJSONObject != null ? optJSONObject.optJSONArray(StringPrefixKt.startsWith(str, "user:", false) || str.equals("mine") ? "user" : StringPrefixKt.startsWith(str, "tag:", false) ? "tag" : str) : null;
+            JSONArray optJSONArray = optJSONObject != null ? optJSONObject.optJSONArray(StringsKt.startsWith(str, "user:", false) || str.equals("mine") ? "user" : StringsKt.startsWith(str, "tag:", false) ? "tag" : str) : null;
             if (optJSONArray != null) {
                 // The value put in place of {id} is the user id for "mine", or the text after the
                 // first colon; "tag:cats" gives "cats", and "explore" gives an empty string.
@@ -759,7 +777,7 @@ public final class ReelFetcher {
                             int coerceIn = InsetsController.clamp(optJSONObject2.optInt("at", requests.size()), 0, requests.size());
                             // Only host "W" selects the web API; any other value or a missing host
                             // selects the app API.
-                            String host = Checks.areEqual(optJSONObject2.optString("host"), "W") ? this.webApiUrl : this.apiUrl;
+                            String host = Intrinsics.areEqual(optJSONObject2.optString("host"), "W") ? this.webApiUrl : this.apiUrl;
                             boolean post = optJSONObject2.optBoolean("post");
                             requests.add(coerceIn, new ApiRequest(host, replaced, post, hashMap));
                         }
@@ -783,14 +801,14 @@ public final class ReelFetcher {
             Set set;
             if (optJSONArray2 != null) {
                 IndexRange range = InsetsController.rangeTo(0, optJSONArray2.length());
-                ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(range, 10));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
                 Iterator it = range.iterator();
                 while (((IndexIterator) it).hasNext) {
                     arrayList.add(optJSONArray2.optString(((IndexIterator) it).nextInt()));
                 }
-                set = CollectionOpsKt.toSet(arrayList);
+                set = CollectionsKt.toSet(arrayList);
             } else {
-                set = EmptySets.INSTANCE;
+                set = SetsKt.emptySet();
             }
             ArrayList arrayList2 = new ArrayList();
             for (Object obj3 : requests) {
@@ -808,7 +826,7 @@ public final class ReelFetcher {
             }
             // Requests that are not resting are ordered by ReelComparator; resting ones are
             // collected separately below.
-            List sortedWith = CollectionOpsKt.sortedWith(arrayList3, new ReelComparator(this, 2));
+            List sortedWith = CollectionsKt.sortedWith(arrayList3, new ReelComparator(this, 2));
             ArrayList arrayList4 = new ArrayList();
             for (Object obj5 : arrayList2) {
                 if (SecureWipeKt.isResting(this.context, ((ApiRequest) obj5).key())) {
@@ -818,7 +836,7 @@ public final class ReelFetcher {
             // The order becomes the resting requests followed by the sorted others; when every
             // request is resting, the filtered order is kept unchanged.
             if (!sortedWith.isEmpty()) {
-                plus = CollectionOpsKt.plus(arrayList4, sortedWith);
+                plus = CollectionsKt.plus(arrayList4, sortedWith);
             }
             // The last source that worked is tried last
             ApiRequest apiRequest13 = this.lastSource;
@@ -828,11 +846,11 @@ public final class ReelFetcher {
                 List listOf = FeatureFlags.listOf(apiRequest13);
                 ArrayList arrayList5 = new ArrayList();
                 for (Object obj6 : plus) {
-                    if (!Checks.areEqual((ApiRequest) obj6, apiRequest13)) {
+                    if (!Intrinsics.areEqual((ApiRequest) obj6, apiRequest13)) {
                         arrayList5.add(obj6);
                     }
                 }
-                plus = CollectionOpsKt.plus(arrayList5, listOf);
+                plus = CollectionsKt.plus(arrayList5, listOf);
             }
             Context ctx3 = this.context;
             JSONObject jSONObject4 = InsetsController.cachedConfig;
@@ -865,18 +883,18 @@ public final class ReelFetcher {
             while (it2.hasNext()) {
                 ApiRequest apiRequest14 = (ApiRequest) it2.next();
                 // With seen reels available, try once with them and once without
-                List seenVariants = jSONArray != null && apiRequest14.params.containsKey("seen_reels") ? ListFactory.asList(new String[]{jSONArray, null}) : FeatureFlags.listOf(null);
+                List seenVariants = jSONArray != null && apiRequest14.params.containsKey("seen_reels") ? ArraysKt.asList(new String[]{jSONArray, null}) : FeatureFlags.listOf(null);
                 for (Object variant : seenVariants) {
                     String str6 = (String) variant;
                     try {
-                        Map plusMap = str6 != null ? MapUtils.plusPair(apiRequest14.params, new ChipItem("seen_reels", str6)) : apiRequest14.params;
+                        Map plusMap = str6 != null ? MapsKt.plus(apiRequest14.params, new Pair("seen_reels", str6)) : apiRequest14.params;
                         // max_id is always added, but pg is merged only for continuation pages; on
                         // a first page max_id is empty and requestJson drops it.
-                        LinkedHashMap paging = MapUtils.plusMap(MapUtils.mapOfPair(new ChipItem("max_id", str4)), str4.length() > 0 ? this.pg : map);
+                        LinkedHashMap paging = MapsKt.plus(MapsKt.mapOf(new Pair("max_id", str4)), str4.length() > 0 ? this.pg : map);
                         // GET requests carry params and paging in the query; POST requests carry
                         // them in the form body and send an empty query map.
-                        LinkedHashMap plusMap2 = apiRequest14.post ? paging : MapUtils.plusMap(plusMap, paging);
-                        LinkedHashMap plusMap3 = apiRequest14.post ? MapUtils.plusMap(plusMap, paging) : null;
+                        LinkedHashMap plusMap2 = apiRequest14.post ? paging : MapsKt.plus(plusMap, paging);
+                        LinkedHashMap plusMap3 = apiRequest14.post ? MapsKt.plus(plusMap, paging) : null;
                         String str7 = apiRequest14.baseUrl;
                         String str8 = apiRequest14.path;
                         JSONObject requestPath = requestPath(str7, str8, plusMap3, apiRequest14.post ? map : plusMap2);
@@ -978,7 +996,7 @@ public final class ReelFetcher {
             // succeeded on this instance.
             if (this.lastSource == null || str4.length() == 0) {
                 InsetsController.setActive(this.context, true);
-                if (str.equals("reels") || str.equals("explore") || StringPrefixKt.startsWith(str, "tag:", false)) {
+                if (str.equals("reels") || str.equals("explore") || StringsKt.startsWith(str, "tag:", false)) {
                     Context ctx5 = this.context;
                     // Config "webGrab" defaults to true; only an explicit false turns the scrape
                     // off.
@@ -986,7 +1004,7 @@ public final class ReelFetcher {
                         // Explore scrapes the explore page, tags scrape a keyword search for the
                         // URL-encoded "#tag", and the main feed scrapes the reels page; scraped
                         // results carry no cursor.
-                        List scrapeWebReels = scrapeWebReels(str.equals("explore") ? "https://www.instagram.com/explore/" : StringPrefixKt.startsWith(str, "tag:", false) ? ViewModelImpl.join("https://www.instagram.com/explore/search/keyword/?q=%23", URLEncoder.encode(ReelItemDeserializer.substringAfter(str, "tag:", str), "UTF-8")) : "https://www.instagram.com/reels/");
+                        List scrapeWebReels = scrapeWebReels(str.equals("explore") ? "https://www.instagram.com/explore/" : StringsKt.startsWith(str, "tag:", false) ? ViewModelImpl.join("https://www.instagram.com/explore/search/keyword/?q=%23", URLEncoder.encode(ReelItemDeserializer.substringAfter(str, "tag:", str), "UTF-8")) : "https://www.instagram.com/reels/");
                         if (!scrapeWebReels.isEmpty()) {
                             Context ctx6 = this.context;
                             ctx6.getSharedPreferences("ig_health", 0).edit().putInt("f_" + "webgrab", 0).putLong("ok_" + "webgrab", System.currentTimeMillis()).apply();
@@ -1001,7 +1019,7 @@ public final class ReelFetcher {
             if (th != null && this.lastSource == null) {
                 throw new IOException(Localizer.translate("Instagram se reels nahi mili", "No reels from Instagram") + " (" + th.getMessage() + ")");
             }
-            return new FetchResult(null, EmptyLists.INSTANCE, false);
+            return new FetchResult(null, CollectionsKt.emptyList(), false);
         } catch (Throwable th2) {
             throw sneakyThrow(th2);
         }
@@ -1075,7 +1093,7 @@ public final class ReelFetcher {
             // Logged-in lookups try the web profile endpoint's data.user.id and then the app
             // usernameinfo endpoint's user.pk; all errors, login expiry included, are swallowed
             // here.
-            JSONObject optJSONObject = requestPath(this.webApiUrl, "users/web_profile_info/", null, MapUtils.mapOfPair(new ChipItem("username", str))).optJSONObject("data");
+            JSONObject optJSONObject = requestPath(this.webApiUrl, "users/web_profile_info/", null, MapsKt.mapOf(new Pair("username", str))).optJSONObject("data");
             JSONObject optJSONObject2 = optJSONObject != null ? optJSONObject.optJSONObject("user") : null;
             if (optJSONObject2 != null) {
                 String optString = optJSONObject2.optString("id");
@@ -1086,7 +1104,7 @@ public final class ReelFetcher {
         } catch (Exception unused) {
         }
         try {
-            JSONObject optJSONObject3 = requestPath(this.apiUrl, "users/" + str + "/usernameinfo/", null, EmptyMaps.INSTANCE).optJSONObject("user");
+            JSONObject optJSONObject3 = requestPath(this.apiUrl, "users/" + str + "/usernameinfo/", null, MapsKt.emptyMap()).optJSONObject("user");
             if (optJSONObject3 != null) {
                 String optString2 = optJSONObject3.optString("pk");
                 if (optString2 != null && optString2.length() > 0) {
@@ -1104,12 +1122,12 @@ public final class ReelFetcher {
     public final List searchReels(String str) {
         try {
             if (this.guestMode) {
-                return EmptyLists.INSTANCE;
+                return CollectionsKt.emptyList();
             }
             LinkedHashMap linkedHashMap = new LinkedHashMap();
             // The two search calls run in order, and the second runs only if the first produced no
             // entries; login expiry is rethrown and other errors move on to the next call.
-            Iterator it = ListFactory.asList(new Invokable[]{new SearchCall(this, str, 0), new SearchCall(this, str, 1)}).iterator();
+            Iterator it = ArraysKt.asList(new Invokable[]{new SearchCall(this, str, 0), new SearchCall(this, str, 1)}).iterator();
             while (it.hasNext()) {
                 try {
                     collectUsersAndTags(((Invokable) it.next()).invoke(), linkedHashMap, 0);
@@ -1123,7 +1141,7 @@ public final class ReelFetcher {
                 }
             }
             Collection values = linkedHashMap.values();
-            return CollectionOpsKt.take(values, 12);
+            return CollectionsKt.take(values, 12);
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
@@ -1164,10 +1182,10 @@ public final class ReelFetcher {
             }
             Logger.INSTANCE.log("  webgrab: " + linkedHashMap.size() + " videos");
             Collection values = linkedHashMap.values();
-            return CollectionOpsKt.toList(values);
+            return CollectionsKt.toList(values);
         } catch (Exception e) {
             ViewModelImpl.logMessage("webgrab error: ", e.getMessage(), Logger.INSTANCE);
-            return EmptyLists.INSTANCE;
+            return CollectionsKt.emptyList();
         }
     }
 

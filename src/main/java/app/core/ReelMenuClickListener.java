@@ -7,6 +7,8 @@
  */
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Menu;
@@ -33,16 +35,16 @@ public final class ReelMenuClickListener implements View.OnClickListener {
         ReelPlayerView owner = this.owner;
         switch (this.action) {
             case 0: {
-                Checks.checkNotNullParameter(owner, "this$0");
-                Checks.checkNotNullParameter(holder, "this$1");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$1");
                 int pos = holder.position();
                 int speedIndex = ReelPlayerView.DEFAULT_SPEED_INDEX;
                 owner.toggleLike(pos, holder, false);
                 return;
             }
             case 1: {
-                Checks.checkNotNullParameter(owner, "this$0");
-                Checks.checkNotNullParameter(holder, "this$1");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$1");
                 // A download is tried only when online and the reel is not yet in offlineCache;
                 // when offline, or when the video is already cached, saveOffline is called
                 // instead.
@@ -59,8 +61,8 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                Checks.checkNotNullParameter(owner, "this$0");
-                Checks.checkNotNullParameter(holder, "this$1");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$1");
                 int pos3 = holder.position();
                 // A position outside the reels list makes the tap do nothing.
                 if (pos3 >= 0) {
@@ -95,8 +97,8 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                Checks.checkNotNullParameter(owner, "this$0");
-                Checks.checkNotNullParameter(holder, "this$1");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$1");
                 // The previous state doubles as the repeat mode: auto-scroll on means no looping.
                 int previous = owner.autoScroll ? 1 : 0;
                 owner.autoScroll = !owner.autoScroll;
@@ -112,13 +114,13 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                     owner.toast(msg);
                     return;
                 } else {
-                    Checks.throwUninitialized("player");
+                    Intrinsics.throwUninitializedPropertyAccessException("player");
                     throw null;
                 }
             }
             default: {
-                Checks.checkNotNullParameter(owner, "this$0");
-                Checks.checkNotNullParameter(holder, "this$1");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$1");
                 int pos4 = holder.position();
                 LinearLayout anchor = holder.moreButton.root;
                 if (pos4 >= 0) {

@@ -9,6 +9,10 @@
  */
 package app.core;
 
+import kotlin.collections.CollectionsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -156,7 +160,7 @@ public final class ReelViewHolder extends BaseViewHolder {
         sideLayout.setOrientation(LinearLayout.VERTICAL);
         sideLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         // The list order here is the top-to-bottom order of the buttons in the side column.
-        for (app.core.ActionButton actionButton : ListFactory.asList(likeButton, downloadButton, shareButton,
+        for (app.core.ActionButton actionButton : CollectionsKt.listOf(likeButton, downloadButton, shareButton,
                 autoPlayButton, muteButton, moreButton))
             sideLayout.addView(actionButton.root);
 
@@ -233,12 +237,12 @@ public final class ReelViewHolder extends BaseViewHolder {
     public void applyChromeVisibility() {
         boolean visible = !owner.pip;
         if (sideBox == null) {
-            Checks.throwUninitializedProperty("sideBox");
+            Intrinsics.throwUninitializedProperty("sideBox");
             throw null;
         }
         sideBox.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (bottomBox == null) {
-            Checks.throwUninitializedProperty("bottomBox");
+            Intrinsics.throwUninitializedProperty("bottomBox");
             throw null;
         }
         bottomBox.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -303,11 +307,11 @@ public final class ReelViewHolder extends BaseViewHolder {
         if (owner.pip || sideBox == null)
             return;
         if (bottomBox == null) {
-            Checks.throwUninitializedProperty("bottomBox");
+            Intrinsics.throwUninitializedProperty("bottomBox");
             throw null;
         }
         float targetAlpha = visible ? 1f : 0f;
-        for (View chrome : ListFactory.asList(sideBox, bottomBox)) {
+        for (View chrome : CollectionsKt.listOf(sideBox, bottomBox)) {
             chrome.animate().cancel();
             chrome.setVisibility(View.VISIBLE);
             chrome.setAlpha(1f);

@@ -8,6 +8,10 @@
  */
 package app.core;
 
+import kotlin.text.StringsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -313,7 +317,7 @@ public final class RunnableTask implements Runnable {
                 case 18: {
                     int code = LockActivity.defaultCode;
                     LockActivity lockActivity = (LockActivity) this.target;
-                    Checks.checkNotNullParameter(lockActivity, "this$0");
+                    Intrinsics.checkNotNullParameter(lockActivity, "this$0");
                     // The entered digits are taken and the buffer is emptied before any check, so
                     // every attempt starts a fresh entry.
                     String str = lockActivity.enteredPin;
@@ -321,7 +325,7 @@ public final class RunnableTask implements Runnable {
                     lockActivity.enteredPin = "";
                     // In set mode the first entry is kept and the second must equal it to be
                     // saved; a mismatch discards the first entry and asks for it again.
-                    if (Checks.areEqual(lockActivity.mode, "set")) {
+                    if (Intrinsics.areEqual(lockActivity.mode, "set")) {
                         String firstPin = lockActivity.firstPin;
                         if (firstPin == null) {
                             lockActivity.firstPin = str;
@@ -338,7 +342,7 @@ public final class RunnableTask implements Runnable {
                             lockActivity.updateView();
                         }
                     } else {
-                        Checks.checkNotNullParameter(str, "pin");
+                        Intrinsics.checkNotNullParameter(str, "pin");
                         // Seconds left in a lockout are clamped at zero; the PIN is compared only
                         // when none remain, otherwise the attempt is not counted and only the wait
                         // message appears.
@@ -354,14 +358,14 @@ public final class RunnableTask implements Runnable {
                             // Values beginning with "p2:" are checked with Checks.hashPin and the
                             // salt from PinManager.getSalt; other values are compared as the hex
                             // SHA-256 digest of the PIN behind a fixed prefix.
-                            if (StringPrefixKt.startsWith(storedPin, "p2:", false)) {
-                                matches = Checks.areEqual(Checks.hashPin(str, PinManager.getSalt(lockActivity)), storedPin);
+                            if (StringsKt.startsWith(storedPin, "p2:", false)) {
+                                matches = Intrinsics.areEqual(Checks.hashPin(str, PinManager.getSalt(lockActivity)), storedPin);
                             } else {
                                 MessageDigest instance = MessageDigest.getInstance("SHA-256");
                                 byte[] bytes = "8x:".concat(str).getBytes(Charsets.UTF_8);
-                                Checks.checkNotNullExpressionValue(bytes, "getBytes(...)");
+                                Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                                 byte[] digest = instance.digest(bytes);
-                                Checks.checkNotNullExpressionValue(digest, "digest(...)");
+                                Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
                                 matches = HexEncoder.encode(digest, HexAlphabet.chars).equals(storedPin);
                             }
                             if (matches) {
@@ -369,9 +373,9 @@ public final class RunnableTask implements Runnable {
                                 // finishes with result -1.
                                 PinManager.failedAttempts = 0;
                                 // store legacy hashes again in the "p2:" format
-                                if (!StringPrefixKt.startsWith(storedPin, "p2:", false)) {
+                                if (!StringsKt.startsWith(storedPin, "p2:", false)) {
                                     String asPreferenceValue = Checks.hashPin(str, PinManager.getSalt(lockActivity));
-                                    Checks.checkNotNullParameter(asPreferenceValue, "v");
+                                    Intrinsics.checkNotNullParameter(asPreferenceValue, "v");
                                     lockActivity.getSharedPreferences("settings", 0).edit().putString("pin", asPreferenceValue).apply();
                                 }
                                 PinManager.unlocked = true;
@@ -415,7 +419,7 @@ public final class RunnableTask implements Runnable {
                 case 20: {
                     int flag = PlaybackService.defaultFlag;
                     PlaybackService playbackService = (PlaybackService) this.target;
-                    Checks.checkNotNullParameter(playbackService, "this$0");
+                    Intrinsics.checkNotNullParameter(playbackService, "this$0");
                     Reference reference = PlaybackState.reelRef;
                     // The player view is reached through a Reference and may already be gone; it
                     // is paused only if still reachable.
@@ -438,7 +442,7 @@ public final class RunnableTask implements Runnable {
                     return;
                 case 23: {
                     LifecycleTracker lifecycleTracker = (LifecycleTracker) this.target;
-                    Checks.checkNotNullParameter(lifecycleTracker, "this$0");
+                    Intrinsics.checkNotNullParameter(lifecycleTracker, "this$0");
                     int resumedCount = lifecycleTracker.resumedCount;
                     LifecycleOwner lifecycleOwner = lifecycleTracker.owner;
                     // ON_PAUSE is sent when nothing is resumed, and the resumed field is set to
@@ -462,7 +466,7 @@ public final class RunnableTask implements Runnable {
                     return;
                 case 26: {
                     FrameLayout frameLayout = (FrameLayout) this.target;
-                    Checks.checkNotNullParameter(frameLayout, "$f");
+                    Intrinsics.checkNotNullParameter(frameLayout, "$f");
                     // Animates the frame back to full scale over 200 ms; an overshoot tension of
                     // 2.0 carries it briefly past 1.0 before it settles.
                     frameLayout.animate().scaleX(1.0f).scaleY(1.0f).setDuration(200L).setInterpolator(new OvershootInterpolator(2.0f)).start();

@@ -4,6 +4,8 @@
  */
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 
 import java.util.Collection;
@@ -20,8 +22,8 @@ public abstract class ScreenAwake {
      * while any token still holds this activity.
      */
     public static void setKeepScreenOn(Activity act, Object who, boolean on) {
-        Checks.checkNotNullParameter(act, "act");
-        Checks.checkNotNullParameter(who, "who");
+        Intrinsics.checkNotNullParameter(act, "act");
+        Intrinsics.checkNotNullParameter(who, "who");
         // Keys are weak, so a garbage-collected token's entry disappears; the window flag itself
         // only changes on the next call.
         WeakHashMap activities = ScreenAwake.activities;
@@ -35,7 +37,7 @@ public abstract class ScreenAwake {
         // Scans every held activity for this one. Example: tokens A and B both hold act; releasing
         // A still finds B, so the flag stays set.
         Collection collectionValues = activities.values();
-        Checks.checkNotNullExpressionValue(collectionValues, "<get-values>(...)");
+        Intrinsics.checkNotNullExpressionValue(collectionValues, "<get-values>(...)");
         boolean anyHeld = false;
         if (!collectionValues.isEmpty()) {
             Iterator iterator = collectionValues.iterator();

@@ -6,6 +6,8 @@
  */
 package app.core;
 
+import kotlin.Unit;
+
 import com.melbevel.insta.R;
 
 public final class WebViewActionTask extends LambdaBase implements Producer {
@@ -26,26 +28,26 @@ public final class WebViewActionTask extends LambdaBase implements Producer {
                 this.owner.loaded = false;
                 ViewFactory.hide(this.owner.offlinePanel);
                 this.owner.webView.reload();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 this.owner.activity.selectTab(1);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 // Only the label and icon change; no download is started here.
                 this.owner.downloadLabel.setText(Localizer.translate("Offline mein hai ✓", "Already offline ✓"));
                 this.owner.downloadIcon.setImageResource(R.drawable.i_check);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 this.owner.webView.loadUrl("https://www.instagram.com/reels/");
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
                 this.owner.webView.loadUrl("https://www.instagram.com/explore/");
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 this.owner.loaded = false;
                 ViewFactory.hide(this.owner.offlinePanel);
                 this.owner.webView.reload();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -8,6 +8,12 @@
  */
 package com.melbevel.insta;
 
+import kotlin.text.StringsKt;
+
+import kotlin.collections.MapsKt;
+
+import kotlin.collections.CollectionsKt;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,8 +39,7 @@ import app.core.AccountInfo;
 import app.core.AccountStore;
 import app.core.BaseActivity;
 import app.core.BitmapLoader;
-import app.core.CollectionUtils;
-import app.core.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.ClickHandler;
 import app.core.DecorViewWrapper;
 import app.core.InsetsController;
@@ -42,7 +47,6 @@ import app.core.LegacyInsetsController;
 import app.core.LoginChromeClient;
 import app.core.LoginWebViewClient;
 import app.core.LongClickListener;
-import app.core.MapUtils;
 import app.core.ModernInsetsController;
 import app.core.PostRunnable;
 import app.core.SecureWipeKt;
@@ -147,7 +151,7 @@ public final class LoginActivity extends BaseActivity {
             }
             return;
         }
-        Checks.throwNotInitialized("frame");
+        Intrinsics.throwUninitializedPropertyAccessException("frame");
         throw null;
     }
 
@@ -161,21 +165,21 @@ public final class LoginActivity extends BaseActivity {
         // Each ";" piece is trimmed, pieces without "=" are dropped, and the rest go into an
         // insertion-ordered map keyed by the text before "="; e.g. "sessionid=abc; ds_user_id=42;
         // flag" gives sessionid→abc and ds_user_id→42, and "flag" is skipped.
-        ArrayList<String> trimmed = new ArrayList<>(CollectionUtils.sizeOrDefault(parts, 10));
+        ArrayList<String> trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
         for (String part : parts) {
-            trimmed.add(StringSearchKt.trim(part).toString());
+            trimmed.add(StringsKt.trim(part).toString());
         }
         ArrayList<String> pairs = new ArrayList<>();
         for (String part : trimmed) {
-            if (StringSearchKt.contains(part, "=", false)) {
+            if (StringsKt.contains(part, "=", false)) {
                 pairs.add(part);
             }
         }
-        int capacity = MapUtils.capacity(CollectionUtils.sizeOrDefault(pairs, 10));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(pairs, 10));
         // The capacity is never below 16; a repeated cookie name keeps the last value put.
         LinkedHashMap<String, String> cookieMap = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (String pair : pairs) {
-            cookieMap.put(StringSearchKt.substringBefore(pair, "="), StringSearchKt.substringAfter(pair, "=", pair));
+            cookieMap.put(StringSearchKt.substringBefore(pair, "="), StringsKt.substringAfter(pair, "=", pair));
         }
 
         String sid = cookieMap.get("sessionid");
@@ -209,16 +213,16 @@ public final class LoginActivity extends BaseActivity {
             Iterator it4 = AccountStore.getAccounts(this).iterator();
             while (it4.hasNext()) {
                 Object next = it4.next();
-                if (Checks.areEqual(((AccountInfo) next).id, dsu)) {
+                if (Intrinsics.areEqual(((AccountInfo) next).id, dsu)) {
                     accountInfo = (AccountInfo) next;
                     break;
                 }
             }
             if (accountInfo != null) {
                 String uname = accountInfo.username;
-                Checks.checkParam(uname, "u");
+                Intrinsics.checkNotNullParameter(uname, "u");
                 String pic = accountInfo.avatar;
-                Checks.checkParam(pic, "pic");
+                Intrinsics.checkNotNullParameter(pic, "pic");
                 getSharedPreferences("session", 0).edit().putString("username", uname).putString("avatar", pic).commit();
                 AccountStore.sync(this);
             }
@@ -242,7 +246,7 @@ public final class LoginActivity extends BaseActivity {
                 frameLayout.removeView(pw);
                 pw.destroy();
             } else {
-                Checks.throwNotInitialized("frame");
+                Intrinsics.throwUninitializedPropertyAccessException("frame");
                 throw null;
             }
         }

@@ -8,6 +8,10 @@
  */
 package com.melbevel.insta;
 
+import kotlin.collections.ArraysKt;
+
+import kotlin.Pair;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
@@ -19,9 +23,8 @@ import java.util.List;
 
 import app.core.BaseActivity;
 import app.core.ChipClickListener;
-import app.core.ChipItem;
-import app.core.ListFactory;
-import app.core.Checks;
+import app.core.Pair;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.Localizer;
 import app.core.OnboardingItem;
 import app.core.PageChangeListener;
@@ -41,16 +44,16 @@ public final class OnboardingActivity extends BaseActivity {
      * Each page holds an image plus its title and body as two ChipItems, one per language; the
      * list size sets the dot count and which index counts as last.
      */
-    public final List pages = ListFactory.listOf(new OnboardingItem[]{
+    public final List pages = ArraysKt.asList(new OnboardingItem[]{
             new OnboardingItem(R.drawable.logo,
-                    new ChipItem("8xInsta mein swagat hai", "Apne Instagram account se login karo. Password sirf Instagram ke page par jata hai."),
-                    new ChipItem("Welcome to 8xInsta", "Log in with your own Instagram. Your password only goes to Instagram's page.")),
+                    new Pair("8xInsta mein swagat hai", "Apne Instagram account se login karo. Password sirf Instagram ke page par jata hai."),
+                    new Pair("Welcome to 8xInsta", "Log in with your own Instagram. Your password only goes to Instagram's page.")),
             new OnboardingItem(R.drawable.i_download_f,
-                    new ChipItem("Ek click, 500 tak reels", "Reels tab, Explore, #hashtag ya kisi bhi @user ki reels search karo aur 50 se 500 tak ek saath download karo."),
-                    new ChipItem("One tap, up to 500 reels", "Search Reels, Explore, #hashtags or any @user and download 50 to 500 at once.")),
+                    new Pair("Ek click, 500 tak reels", "Reels tab, Explore, #hashtag ya kisi bhi @user ki reels search karo aur 50 se 500 tak ek saath download karo."),
+                    new Pair("One tap, up to 500 reels", "Search Reels, Explore, #hashtags or any @user and download 50 to 500 at once.")),
             new OnboardingItem(R.drawable.i_reels_f,
-                    new ChipItem("Bina internet, bina rukawat", "Offline swipe karo. Double-tap ❤, long-press 2x, auto-scroll, gallery mein save, sab kuch."),
-                    new ChipItem("No internet, no buffering", "Swipe offline. Double-tap ❤, hold for 2x, auto-scroll, save to gallery and more."))
+                    new Pair("Bina internet, bina rukawat", "Offline swipe karo. Double-tap ❤, long-press 2x, auto-scroll, gallery mein save, sab kuch."),
+                    new Pair("No internet, no buffering", "Swipe offline. Double-tap ❤, hold for 2x, auto-scroll, save to gallery and more."))
     });
     public PagerView pager;
     public TextView button;
@@ -71,12 +74,12 @@ public final class OnboardingActivity extends BaseActivity {
     public final void updateButtonText() {
         TextView textView = button;
         if (textView == null) {
-            Checks.throwNotInitialized("btn");
+            Intrinsics.throwUninitializedPropertyAccessException("btn");
             throw null;
         }
         PagerView pagerView = pager;
         if (pagerView == null) {
-            Checks.throwNotInitialized("pager");
+            Intrinsics.throwUninitializedPropertyAccessException("pager");
             throw null;
         }
         String hi;
@@ -100,7 +103,7 @@ public final class OnboardingActivity extends BaseActivity {
     public final void updateDots(int position) {
         LinearLayout linearLayout = dotsContainer;
         if (linearLayout == null) {
-            Checks.throwNotInitialized("dots");
+            Intrinsics.throwUninitializedPropertyAccessException("dots");
             throw null;
         }
         // The dots are rebuilt from scratch on each call. The dot at position uses the active
@@ -111,7 +114,7 @@ public final class OnboardingActivity extends BaseActivity {
         for (int i = 0; i < count; i++) {
             LinearLayout dots = dotsContainer;
             if (dots == null) {
-                Checks.throwNotInitialized("dots");
+                Intrinsics.throwUninitializedPropertyAccessException("dots");
                 throw null;
             }
             View dot = new View(this);
@@ -164,7 +167,7 @@ public final class OnboardingActivity extends BaseActivity {
         addLanguageToggle(langRow, this);
         PagerView pagerView2 = pager;
         if (pagerView2 == null) {
-            Checks.throwNotInitialized("pager");
+            Intrinsics.throwUninitializedPropertyAccessException("pager");
             throw null;
         }
         // The listener joins the pager's callback list so later page changes reach this activity;

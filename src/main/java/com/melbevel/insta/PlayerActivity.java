@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.core.BackClickListener;
 import app.core.BaseActivity;
-import app.core.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.Localizer;
 import app.core.PlayerState;
 import app.core.ReelPlayerView;
@@ -105,7 +105,7 @@ public final class PlayerActivity extends BaseActivity {
         if (reelPlayerView != null) {
             PlayerState playerState = reelPlayerView.player;
             if (playerState == null) {
-                Checks.throwNotInitialized("player");
+                Intrinsics.throwUninitializedPropertyAccessException("player");
                 throw null;
             }
             if (!playerState.isPlaying()) return;
@@ -121,7 +121,7 @@ public final class PlayerActivity extends BaseActivity {
 
     @Override
     public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
-        Checks.checkParam(newConfig, "cfg");
+        Intrinsics.checkNotNullParameter(newConfig, "cfg");
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
         LinearLayout linearLayout = topBar;
         if (linearLayout != null) {

@@ -9,7 +9,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.core.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.ViewFactory;
 
 public final class ReelsWidget extends AppWidgetProvider {
@@ -18,9 +18,9 @@ public final class ReelsWidget extends AppWidgetProvider {
 
     @Override
     public final void onUpdate(Context c, AppWidgetManager m, int[] ids) {
-        Checks.checkParam(c, "c");
-        Checks.checkParam(m, "m");
-        Checks.checkParam(ids, "ids");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(m, "m");
+        Intrinsics.checkNotNullParameter(ids, "ids");
         for (int wid : ids) {
             RemoteViews views = ViewFactory.buildRemoteViews(c);
             m.updateAppWidget(wid, views);

@@ -10,6 +10,16 @@
  */
 package com.melbevel.insta;
 
+import kotlin.jvm.functions.Function1;
+
+import kotlin.collections.MapsKt;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.collections.ArraysKt;
+
+import kotlin.Pair;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -39,21 +49,17 @@ import app.core.SetupAction;
 import app.core.SetupSelection;
 import app.core.InsetsController;
 import app.core.BaseActivity;
-import app.core.MapUtils;
 import app.core.CountryListAdapter;
 import app.core.BackCallback;
 import app.core.CollectionOpsKt;
 import app.core.ModeEndAction;
 import app.core.MutableRef;
-import app.core.ListFactory;
-import app.core.CollectionUtils;
 import app.core.SearchFilter;
 import app.core.WrapLayout;
 import app.core.Localizer;
 import app.core.ChipClickListener;
-import app.core.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.Country;
-import app.core.EmptyLists;
 import app.core.Language;
 import app.core.ContentCatalog;
 import app.core.SearchTextWatcher;
@@ -62,12 +68,11 @@ import app.core.FeatureFlags;
 import app.core.ViewFactory;
 import app.core.MultiTypeAdapter;
 import app.core.StringUtil;
-import app.core.ChipItem;
+import app.core.Pair;
 import app.core.BackClickListener;
 import app.core.ValueProvider;
 import app.core.Theme;
-import app.core.Function1Callback;
-import app.core.ArrayOps;
+import app.core.Function1;
 import app.core.ContactsSource;
 
 /**
@@ -223,7 +228,7 @@ public final class SetupActivity extends BaseActivity {
 	}
 
 	// ── step pages ───────────────────────────────────────────────────────────
-	public final LinearLayout buildSearchPage(int imageRes, String title, String subtitle, String searchHint, ArrayList<ChipItem> items, ValueProvider currentKey, Function1Callback onSelect) {
+	public final LinearLayout buildSearchPage(int imageRes, String title, String subtitle, String searchHint, ArrayList<Pair> items, ValueProvider currentKey, Function1 onSelect) {
 		// Search pages reuse the intro header and append a search box and a list below it.
 		LinearLayout page = buildIntroLayout(imageRes, title, subtitle);
 		// The same MutableRef holding the item list is handed to both the adapter and the
@@ -265,8 +270,8 @@ public final class SetupActivity extends BaseActivity {
 		page.addView(listView, lpList);
 		// scroll near the currently selected entry
 		int idx = -1, i = ZERO;
-		for (ChipItem item : items) {
-			if (Checks.areEqual(item.key, currentKey.invoke())) {
+		for (Pair item : items) {
+			if (Intrinsics.areEqual(item.getFirst(), currentKey.invoke())) {
 				idx = i;
 				break;
 			}
@@ -291,7 +296,7 @@ public final class SetupActivity extends BaseActivity {
 		String name = language.name;
 		// E.g. a selected language whose native name differs from its name shows "✓ nativeName ·
 		// name"; when the two are equal only the name is shown, with or without the tick.
-		view.setText(prefix + (!Checks.areEqual(nativeName, name) ? StringUtil.concat(nativeName, " · ", name) : name));
+		view.setText(prefix + (!Intrinsics.areEqual(nativeName, name) ? StringUtil.concat(nativeName, " · ", name) : name));
 	}
 
 	public static final void addSection(LinearLayout layout, SetupActivity activity, String title, ArrayList languages) {
@@ -309,7 +314,7 @@ public final class SetupActivity extends BaseActivity {
 		for (Language language : (ArrayList<Language>) languages) {
 			String nativeName = language.nativeName;
 			String label = language.name;
-			if (!Checks.areEqual(nativeName, label)) {
+			if (!Intrinsics.areEqual(nativeName, label)) {
 				label = language.nativeName + " · " + label;
 			}
 			TextView chip = ViewFactory.label(activity, label, 14.0f, -1, false);
@@ -339,9 +344,9 @@ public final class SetupActivity extends BaseActivity {
 				: StringUtil.withSuffix(Localizer.translate("Aage", "Next"), "  →"));
 		// The hint only exists for the lang and cat steps and shows the live count, e.g. three
 		// picked languages gives "Pick at least 2 languages · 3 selected".
-		hintText.setText(Checks.areEqual(step, "lang")
+		hintText.setText(Intrinsics.areEqual(step, "lang")
 				? Localizer.translate("Kam se kam 2 bhasha chuno", "Pick at least 2 languages") + " · " + selectedLangs.size() + " " + Localizer.translate("chuni", "selected")
-				: Checks.areEqual(step, "cat")
+				: Intrinsics.areEqual(step, "cat")
 				? Localizer.translate("Kam se kam 3 pasand chuno", "Pick at least 3 interests") + " · " + selectedCats.size() + " " + Localizer.translate("chuni", "selected") : "");
 		// Hidden with GONE when empty, so on other steps the button moves up into the freed space.
 		hintText.setVisibility(hintText.getText().length() == 0 ? View.GONE : View.VISIBLE);
@@ -356,21 +361,21 @@ public final class SetupActivity extends BaseActivity {
 		String KEY = STEPS.get(stepIndex);
 		// Default languages come from the current country and state, using "IN" when no country is
 		// set.
-		if (Checks.areEqual(KEY, "lang")) {
+		if (Intrinsics.areEqual(KEY, "lang")) {
 			if (!hasSavedLangs) {
 				selectedLangs.clear();
 				selectedLangs.addAll(ContentCatalog.languagesFor(country.length() == 0 ? "IN" : country, state));
 			}
-		} else if (Checks.areEqual(KEY, "cat")) {
+		} else if (Intrinsics.areEqual(KEY, "cat")) {
 			// Defaults always include "comedy" and "music", plus extras driven by the picked
 			// language codes; e.g. langs {"pa", "te"} give comedy, music, punjabi, south, while
 			// langs with none of the listed codes give only two, leaving the next button disabled
 			// until one more is picked.
 			if (!hasSavedCats) {
 				selectedCats.clear();
-				List pickedLangs = CollectionOpsKt.toList(selectedLangs);
+				List pickedLangs = CollectionsKt.toList(selectedLangs);
 				String[] defaults = {"comedy", "music"};
-				LinkedHashSet<String> cats = new LinkedHashSet<>(MapUtils.mapCapacity(2));
+				LinkedHashSet<String> cats = new LinkedHashSet<>(MapsKt.mapCapacity(2));
 				for (int i = ZERO; i < 2; i++) {
 					cats.add(defaults[i]);
 				}
@@ -383,12 +388,12 @@ public final class SetupActivity extends BaseActivity {
 				for (Object lang : pickedLangs) {
 					// The loop stops at the first listed code it finds, so "south" is added at
 					// most once however many of those codes were picked.
-					if (ArrayOps.asList(new String[]{"te", "ta", "kn", "ml"}).contains(lang)) {
+					if (ArraysKt.asList(new String[]{"te", "ta", "kn", "ml"}).contains(lang)) {
 						cats.add("south");
 						break;
 					}
 				}
-				selectedCats.addAll(CollectionOpsKt.toList(cats));
+				selectedCats.addAll(CollectionsKt.toList(cats));
 			}
 		}
 		String step = STEPS.get(stepIndex);
@@ -400,9 +405,9 @@ public final class SetupActivity extends BaseActivity {
 				String searchHint = Localizer.translate("Desh dhoondo", "Search country");
 				// Country entries use the country code as key and its name as the label.
 				Iterable countries = (List) ContentCatalog.countries.getValue();
-				ArrayList<ChipItem> items = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(countries, 10));
+				ArrayList<Pair> items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(countries, 10));
 				for (Country c : (Iterable<Country>) countries) {
-					items.add(new ChipItem(c.code, c.name));
+					items.add(new Pair(c.code, c.name));
 				}
 				page = buildSearchPage(R.drawable.art_country, title, subtitle, searchHint, items,
 						new SetupAction(this, 0), new SetupSelection(this, 0));
@@ -416,12 +421,12 @@ public final class SetupActivity extends BaseActivity {
 				// null.
 				Iterable states = (List) ContentCatalog.statesByCountry.get(country);
 				if (states == null) {
-					states = EmptyLists.INSTANCE;
+					states = CollectionsKt.emptyList();
 				}
-				ArrayList<ChipItem> items = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(states, 10));
+				ArrayList<Pair> items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(states, 10));
 				// State entries use the state name as both key and label.
 				for (String s : (Iterable<String>) states) {
-					items.add(new ChipItem(s, s));
+					items.add(new Pair(s, s));
 				}
 				page = buildSearchPage(R.drawable.art_state, title, subtitle, searchHint, items,
 						new SetupAction(this, 2), new SetupSelection(this, 1));
@@ -445,7 +450,7 @@ public final class SetupActivity extends BaseActivity {
 				for (String code : rec) {
 					for (Object o : ContentCatalog.languages) {
 						Language language = (Language) o;
-						if (Checks.areEqual(language.code, code)) {
+						if (Intrinsics.areEqual(language.code, code)) {
 							suggested.add(language);
 							break;
 						}
@@ -531,11 +536,11 @@ public final class SetupActivity extends BaseActivity {
 	// Recomputed on every call: edit mode has only lang and cat, while first-run mode adds country
 	// and includes state only when the current country has a non-empty state list.
 	public final List getSteps() {
-		if (isEditMode()) return ListFactory.listOf(new String[]{"lang", "cat"}); // edit mode only tweaks taste
+		if (isEditMode()) return ArraysKt.asList(new String[]{"lang", "cat"}); // edit mode only tweaks taste
 		List base = FeatureFlags.listOf("country");
 		Collection states = (Collection) ContentCatalog.statesByCountry.get(country);
-		base = CollectionOpsKt.plus(states != null && !states.isEmpty() ? FeatureFlags.listOf("state") : EmptyLists.INSTANCE, base);
-		base = CollectionOpsKt.plus(ListFactory.listOf(new String[]{"lang", "cat"}), base);
+		base = CollectionsKt.plus(states != null && !states.isEmpty() ? FeatureFlags.listOf("state") : CollectionsKt.emptyList(), base);
+		base = CollectionsKt.plus(ArraysKt.asList(new String[]{"lang", "cat"}), base);
 		return base;
 	}
 
