@@ -185,8 +185,8 @@ public final class ActivityHandler extends FrameLayout {
                             spaceRow,
                             createToggleRow(Localizer.translate("Dekhi hui reels auto-delete", "Auto-delete watched reels"), Localizer.translate("App kholte hi dekhi hui reels hat jayengi (favourite nahi)", "Watched reels are removed on app start (not favourites)"), "auto_delete", false, null),
                             createActionRow(Localizer.translate("Library kholo", "Open library"), Theme.textPrimary, new MenuActionHandler(this, 22)),
-                            createActionRow(StringOps.concat("🧹  ", Localizer.translate("Smart cleaner", "Smart cleaner")), Theme.accent, new MenuActionHandler(this, 23)),
-                            createActionRow(StringOps.concat("📜  ", Localizer.translate("Download history", "Download history")), Theme.textPrimary, new MenuActionHandler(this, 24)),
+                            createActionRow("🧹  " + Localizer.translate("Smart cleaner", "Smart cleaner"), Theme.accent, new MenuActionHandler(this, 23)),
+                            createActionRow("📜  " + Localizer.translate("Download history", "Download history"), Theme.textPrimary, new MenuActionHandler(this, 24)),
                             createActionRow(Localizer.translate("Dekhi hui reels delete karo", "Delete watched reels"), Theme.textPrimary, new MenuActionHandler(this, 26)),
                             createActionRow(Localizer.translate("Saari reels delete karo", "Delete all reels"), -53184, new MenuActionHandler(this, 28)));
                     // Called after the stats view is attached, so the counts and free space are
@@ -314,7 +314,7 @@ public final class ActivityHandler extends FrameLayout {
                     // between three tiles. Example: a 1080-pixel screen where dp(52) comes to 136
                     // gives (1080 − 136) / 3 = 314 pixels per tile.
                     int tileW = (getResources().getDisplayMetrics().widthPixels - ViewFactory.dp(this.activity, 52)) / 3;
-                    for (Object rowObj : CollectionOpsKt.groupRows(Theme.themes)) {
+                    for (Object rowObj : CollectionsKt.chunked(Theme.themes, 3)) {
                         List<?> row = (List<?>) rowObj;
                         LinearLayout rowView = new LinearLayout(this.activity);
                         rowView.setOrientation(0);
@@ -356,7 +356,7 @@ public final class ActivityHandler extends FrameLayout {
                             ap.leftMargin = ViewFactory.dp(this.activity, 6);
                             dotRow.addView(da, ap);
                             tile.addView(dotRow);
-                            TextView label = ViewFactory.textView(this.activity, StringOps.builderOf(sel ? "✓ " : "").append(t.label).toString(), 11.5f, t.textColor, true);
+                            TextView label = ViewFactory.textView(this.activity, new StringBuilder(sel ? "✓ " : "").append(t.label).toString(), 11.5f, t.textColor, true);
                             label.setGravity(17);
                             // Limits the label to two lines so long theme names keep the tiles in
                             // a row at similar heights.
@@ -461,7 +461,7 @@ public final class ActivityHandler extends FrameLayout {
         LinearLayout box = new LinearLayout(ctx);
         box.setOrientation(1);
         box.setBackground(ViewFactory.roundedBackground(ViewFactory.dpFloat(ctx, 18.0f), Theme.surface, 0, 0));
-        ValueTriple themeSubtitle = new ValueTriple(Localizer.translate("Theme aur Bhasha", "Theme & Language"), Integer.valueOf(R.drawable.i_palette), StringOps.concat3(Theme.selectedTheme.label, " · ", Localizer.getLanguageName(ctx)));
+        ValueTriple themeSubtitle = new ValueTriple(Localizer.translate("Theme aur Bhasha", "Theme & Language"), Integer.valueOf(R.drawable.i_palette), Theme.selectedTheme.label + " · " + Localizer.getLanguageName(ctx));
         ValueTriple prefSubtitle = new ValueTriple(Localizer.translate("Reels ki pasand", "Reels preferences"), Integer.valueOf(R.drawable.i_star), Localizer.translate("Bhasha aur category, smart feed", "Languages and categories, smart feed"));
         ValueTriple playerSubtitle = new ValueTriple(Localizer.translate("Reels player", "Reels player"), Integer.valueOf(R.drawable.i_reels), Localizer.translate("Auto-scroll, awaaz, smooth play", "Auto-scroll, sound, smooth play"));
         ValueTriple downloadSubtitle = new ValueTriple(Localizer.translate("Download", "Download"), Integer.valueOf(R.drawable.i_download), Localizer.translate("Quality, WiFi, night download, creators", "Quality, WiFi, night download, creators"));
@@ -630,14 +630,14 @@ public final class ActivityHandler extends FrameLayout {
         for (int h = 0; h <= 6; h++) {
             nightHours.add(new Pair(String.valueOf(h), h == 0 ? "12:00 AM" : h + ":00 AM"));
         }
-        java.util.List<Pair> nightHourOptions = CollectionOpsKt.concatLists(
+        java.util.List<Pair> nightHourOptions = CollectionsKt.plus(
                 CollectionsKt.listOf(new Pair("22", "10:00 PM"), new Pair("23", "11:00 PM")),
                 nightHours);
         addSection(Localizer.translate("🌙 Night download", "🌙 Night download"),
             createToggleRow(Localizer.translate("Raat ko khud download", "Auto download at night"), Localizer.translate("Roz raat chuni hui time par reels aa jayengi, subah ready", "Reels download every night at your chosen time"), "night_dl", false, new ToggleCallback(this, 2)),
             createChoiceRow(Localizer.translate("Time", "Time"), nightHourOptions, "night_hour", "2", new MenuActionHandler(this, 4)),
             createChoiceRow(Localizer.translate("Kitni reels", "How many reels"), CollectionsKt.listOf(new Pair("50", "50"), new Pair("100", "100"), new Pair("200", "200")), "night_count", "100", null),
-            createChoiceRow(Localizer.translate("Kahan se", "From"), CollectionsKt.listOf(new Pair("reels", Localizer.translate("Reels tab", "Reels tab")), new Pair("creators", StringOps.concat("⭐ ", Localizer.translate("Followed creators", "Followed creators")))), "night_src", "reels", null));
+            createChoiceRow(Localizer.translate("Kahan se", "From"), CollectionsKt.listOf(new Pair("reels", Localizer.translate("Reels tab", "Reels tab")), new Pair("creators", "⭐ " + Localizer.translate("Followed creators", "Followed creators"))), "night_src", "reels", null));
         // The followed-creators box is built by hand rather than with addSection so it can show an
         // empty-state message and a remove icon on each creator row.
         TextView fcHead = ViewFactory.textView(this.activity, Localizer.translate("⭐ FOLLOWED CREATORS", "⭐ FOLLOWED CREATORS"), 12.5f, Theme.textSecondary, true);
@@ -705,7 +705,7 @@ public final class ActivityHandler extends FrameLayout {
                 JSONObject o = arr.getJSONObject(i);
                 parsed.add(new DownloadRecord(o.optLong("t"), o.optString("s"), o.optInt("n"), o.optDouble("mb")));
             }
-            records = CollectionOpsKt.ordered(parsed);
+            records = CollectionsKt.reversed(parsed);
         } catch (Exception e) {
             // Any failure while parsing, such as malformed JSON or an element that is not an
             // object, shows the page as having no downloads instead of crashing it.
@@ -749,7 +749,7 @@ public final class ActivityHandler extends FrameLayout {
             else if (source.equals("explore")) label = "Explore";
             else if (source.equals("saved")) label = "Saved";
             else if (source.equals("mine")) label = Localizer.translate("Meri reels", "My reels");
-            else if (source.equals("creators")) label = StringOps.concat("⭐ ", Localizer.translate("Creators", "Creators"));
+            else if (source.equals("creators")) label = "⭐ " + Localizer.translate("Creators", "Creators");
             else if (source.startsWith("tag:")) label = "#".concat(StringsKt.substringAfter(source, "tag:", source));
             else if (source.startsWith("code:")) label = Localizer.translate("Link se", "From link");
             else if (source.startsWith("user:")) {
@@ -882,7 +882,7 @@ public final class ActivityHandler extends FrameLayout {
         LinearLayout row = createTitledRow(title, null);
         // The "  ›" suffix is added to the given value text, which then sits on the right of the
         // row in accent colour.
-        String lbl = StringOps.withSuffix(val, "  ›");
+        String lbl = val + "  ›";
         row.addView(ViewFactory.textView(this.activity, lbl, 14.0f, Theme.accent, true));
         row.setOnClickListener(new ActionClickListener(after, 2));
         return row;

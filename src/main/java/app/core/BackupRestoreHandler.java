@@ -9,6 +9,8 @@
  */
 package app.core;
 
+import kotlin.text.Charsets;
+
 import kotlin.jvm.functions.Function1;
 
 import kotlin.io.CloseableKt;

@@ -246,7 +246,7 @@ public abstract class ContentCatalog {
     public static ArrayList<String> splitCsv(String csv) {
         // Any empty parts the split produces, such as between two adjacent commas, are removed by
         // the filter further down rather than here.
-        Iterable<String> parts = StringSearchKt.split(csv, new String[]{","});
+        Iterable<String> parts = StringsKt.split(csv, new String[]{","}, false, 0);
         // The size argument is only an initial capacity hint; the list grows as needed and its
         // contents are unaffected.
         ArrayList<String> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
@@ -269,7 +269,7 @@ public abstract class ContentCatalog {
     public static ArrayList<String> splitPipe(String pipe) {
         // Unlike splitCsv there is no filtering pass, so "A||B" gives [A, "", B]. None of the
         // state strings above contain doubled pipes, so no empty names appear in statesByCountry.
-        Iterable<String> parts = StringSearchKt.split(pipe, new String[]{"|"});
+        Iterable<String> parts = StringsKt.split(pipe, new String[]{"|"}, false, 0);
         ArrayList<String> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
         // Only the ends are trimmed, so multi-word names such as "Andhra Pradesh" stay whole.
         for (String part : parts) result.add(StringsKt.trim(part).toString());
@@ -314,7 +314,7 @@ public abstract class ContentCatalog {
         // The LinkedHashSet drops repeated codes while keeping first-seen order, so the map's
         // first code stays first. Codes are split but not trimmed, so entries in the maps must be
         // written without spaces around commas.
-        AbstractCollection<String> out = new LinkedHashSet<>(StringSearchKt.split(codes, new String[]{","}));
+        AbstractCollection<String> out = new LinkedHashSet<>(StringsKt.split(codes, new String[]{","}, false, 0));
         // Padding runs only when the chosen string yields fewer than two codes. Every string in
         // the shown maps already has two or more, so this path matters only if a single-code entry
         // is added; a foreign "ta" would become [ta, en].

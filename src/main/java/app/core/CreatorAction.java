@@ -5,6 +5,10 @@
  */
 package app.core;
 
+import kotlin.Unit;
+
+import kotlin.jvm.internal.Lambda;
+
 import kotlin.jvm.functions.Function1;
 
 import kotlin.collections.CollectionsKt;

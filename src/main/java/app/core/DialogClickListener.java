@@ -156,7 +156,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intrinsics.checkNotNullParameter(function1Callback, "$done");
                 // Text is trimmed and cut to at most 30 characters, so "  hello  " passes "hello".
                 // Text that is empty after trimming never reaches the callback.
-                String text = StringSearchKt.take(30, StringsKt.trim(editText.getText().toString()).toString());
+                String text = StringsKt.take(StringsKt.trim(editText.getText().toString()).toString(), 30);
                 if (text.length() > 0) {
                     function1Callback.invoke(text);
                     return;

@@ -5,6 +5,10 @@
  */
 package app.core;
 
+import kotlin.Unit;
+
+import kotlin.jvm.internal.Lambda;
+
 import kotlin.text.StringsKt;
 
 import kotlin.jvm.functions.Function1;

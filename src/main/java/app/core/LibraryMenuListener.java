@@ -124,7 +124,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                     throw null;
                 }
                 List folders = store5.getFolders();
-                List options = ArraysKt.asList(new String[]{StringUtil.concat("➕ ", Localizer.translate("Naya folder", "New folder")), StringUtil.concat("✖ ", Localizer.translate("Folder se hatao", "Remove from folder"))});
+                List options = ArraysKt.asList(new String[]{"➕ " + Localizer.translate("Naya folder", "New folder"), "✖ " + Localizer.translate("Folder se hatao", "Remove from folder")});
                 // The capacity is only a hint for the list that receives the prefixed folder
                 // names.
                 ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(folders, 10));

@@ -8,6 +8,8 @@
  */
 package app.core;
 
+import kotlin.collections.CollectionsKt;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
@@ -201,7 +203,7 @@ public abstract class ReadOnlyList implements List, Collection {
     }
 
     public final String toString() {
-        return CollectionOpsKt.joinToString(this, ", ", "[", "]", new DispatchFunction(this, 0), 24);
+        return CollectionsKt.joinToString(this, ", ", "[", "]", -1, "...", new DispatchFunction(this, 0));
     }
 
     public final boolean add(Object obj) {

@@ -9,6 +9,8 @@
  */
 package app.core;
 
+import kotlin.collections.ArraysKt;
+
 import kotlin.text.StringsKt;
 
 import kotlin.sequences.SequencesKt;
@@ -131,7 +133,7 @@ public final class Recommender {
 			.getString("uid", "");
 		if (u == null) u = "";
 		if (u.isEmpty()) u = "guest";
-		return new File(c.getFilesDir(), StringUtil.concat("reco_", u, ".json"));
+		return new File(c.getFilesDir(), "reco_" + u + ".json");
 	}
 
 	// ── Features ──
@@ -210,7 +212,7 @@ public final class Recommender {
 			)
 		);
 		for (final Object h : ht) fs.add(
-			new Pair(StringUtil.concat("t:", (String) h), 0.5)
+			new Pair("t:" + (String) h, 0.5)
 		); // hashtags as t:
 
 		// ── Script detection (Unicode ranges) ──
@@ -283,7 +285,7 @@ public final class Recommender {
 						// boundary.
 						if (
 							catToks.contains(" " + wd + " ") ||
-							(StringsKt.contains(catToks, " " + wd, false) && StringSearchKt.containsChar(wd, ' '))
+							(StringsKt.contains(catToks, " " + wd, false) && StringsKt.contains(wd, ' ', false))
 						) {
 							catLang = "bho";
 							break latin;
@@ -307,41 +309,41 @@ public final class Recommender {
 					// One character from this set is enough, and the same holds for the character
 					// sets checked after it.
 					for (int i = 0; i < cap.length(); i++) if (
-						StringSearchKt.containsChar("\u011f\u015f\u0131\u0130", cap.charAt(i))
+						StringsKt.contains("\u011f\u015f\u0131\u0130", cap.charAt(i), false)
 					) {
 						catLang = "tr";
 						break latin;
 					}
 					for (int i = 0; i < cap.length(); i++) if (
-						StringSearchKt.containsChar(
+						StringsKt.contains(
 							"\u01b0\u01a1\u0111\u1ea1\u1ea3\u1ea5\u1ea7\u1ea9\u1eab\u1ead\u1eaf\u1eb1\u1eb3\u1eb5\u1eb7\u1eb9\u1ebb\u1ebd\u1ebf\u1ec1\u1ec3\u1ec5\u1ec7\u1ec9\u1ecb\u1ecd\u1ecf\u1ed1\u1ed3\u1ed5\u1ed7\u1ed9\u1edb\u1edd\u1edf\u1ee1\u1ee3\u1ee5\u1ee7\u1ee9\u1eeb\u1eed\u1eef\u1ef1\u1ef3\u1ef5\u1ef7\u1ef9",
-							cap.charAt(i)
+							cap.charAt(i), false
 						)
 					) {
 						catLang = "vi";
 						break latin;
 					}
 					for (int i = 0; i < cap.length(); i++) if (
-						StringSearchKt.containsChar("\u00e3\u00f5", cap.charAt(i))
+						StringsKt.contains("\u00e3\u00f5", cap.charAt(i), false)
 					) {
 						catLang = "pt";
 						break latin;
 					}
 					// Unlike the later word lists, a single hit here sets "pt".
-					for (final Object w : Lists.of(
+					for (final Object w : ArraysKt.asList(
 						new String[] { " voc\u00ea ", " n\u00e3o ", " pra ", " muito " }
 					)) if (catToks.contains((String) w)) {
 						catLang = "pt";
 						break latin;
 					}
 					for (int i = 0; i < cap.length(); i++) if (
-						StringSearchKt.containsChar("\u00f1\u00bf\u00a1", cap.charAt(i))
+						StringsKt.contains("\u00f1\u00bf\u00a1", cap.charAt(i), false)
 					) {
 						catLang = "es";
 						break latin;
 					}
 					hits = 0;
-					for (final Object w : Lists.of(
+					for (final Object w : ArraysKt.asList(
 						new String[] { " que ", " los ", " para ", " pero ", " con " }
 					)) if (catToks.contains((String) w)) hits++;
 					if (hits >= 2) {
@@ -349,7 +351,7 @@ public final class Recommender {
 						break latin;
 					}
 					hits = 0;
-					for (final Object w : Lists.of(
+					for (final Object w : ArraysKt.asList(
 						new String[] { " yang ", " dan ", " aku ", " kamu ", " ini ", " banget " }
 					)) if (catToks.contains((String) w)) hits++;
 					if (hits >= 2) {
@@ -357,7 +359,7 @@ public final class Recommender {
 						break latin;
 					}
 					hits = 0;
-					for (final Object w : Lists.of(
+					for (final Object w : ArraysKt.asList(
 						new String[] { " und ", " nicht ", " ich ", " das ", " ist " }
 					)) if (catToks.contains((String) w)) hits++;
 					if (hits >= 2) {
@@ -365,7 +367,7 @@ public final class Recommender {
 						break latin;
 					}
 					hits = 0;
-					for (final Object w : Lists.of(
+					for (final Object w : ArraysKt.asList(
 						new String[] { " les ", " est ", " c'est ", " pour ", " avec " }
 					)) if (catToks.contains((String) w)) hits++;
 					if (hits >= 2) {
@@ -373,7 +375,7 @@ public final class Recommender {
 						break latin;
 					}
 					hits = 0;
-					for (final Object w : Lists.of(
+					for (final Object w : ArraysKt.asList(
 						new String[] { " che ", " della ", " sono ", " questo " }
 					)) if (catToks.contains((String) w)) hits++;
 					if (hits >= 2) {
@@ -381,7 +383,7 @@ public final class Recommender {
 						break latin;
 					}
 					hits = 0;
-					for (final Object w : Lists.of(
+					for (final Object w : ArraysKt.asList(
 						new String[] { " the ", " and ", " you ", " this ", " is ", " for ", " my " }
 					)) if (catToks.contains((String) w)) hits++;
 					if (hits >= 2) catLang = "en";
@@ -393,7 +395,7 @@ public final class Recommender {
 						// The lists are tried in this order, first hit wins; a Devanagari caption
 						// matching none of them defaults to "hi".
 						deva: {
-							for (final Object w : Lists.of(new String[] {
+							for (final Object w : ArraysKt.asList(new String[] {
 								"\u0939\u092e\u093e\u0930",
 								"\u0930\u0909\u0906",
 								"\u092c\u093e\u0921\u093c",
@@ -405,7 +407,7 @@ public final class Recommender {
 								catLang = "bho";
 								break deva;
 							}
-							for (final Object w : Lists.of(new String[] {
+							for (final Object w : ArraysKt.asList(new String[] {
 								"\u0906\u0939\u0947",
 								"\u092e\u0930\u093e\u0920\u0940",
 								"\u0915\u093e\u092f",
@@ -414,7 +416,7 @@ public final class Recommender {
 								catLang = "mr"; // marathi
 								break deva;
 							}
-							for (final Object w : Lists.of(new String[] {
+							for (final Object w : ArraysKt.asList(new String[] {
 								"\u091b\u0928\u094d",
 								"\u0939\u0941\u0928\u094d\u091b",
 								"\u0928\u0947\u092a\u093e\u0932\u0940",
@@ -423,7 +425,7 @@ public final class Recommender {
 								catLang = "ne"; // nepali
 								break deva;
 							}
-							for (final Object w : Lists.of(new String[] {
+							for (final Object w : ArraysKt.asList(new String[] {
 								"\u092e\u0948\u0925\u093f\u0932\u0940",
 								"\u0905\u091b\u093f"
 							})) if (catToks.contains((String) w)) {
@@ -438,7 +440,7 @@ public final class Recommender {
 					// Two specific characters in the caption decide between the two languages
 					// sharing this block.
 					catLang =
-						StringSearchKt.containsChar(cap, '\u09f0') || StringSearchKt.containsChar(cap, '\u09f1')
+						StringsKt.contains(cap, '\u09f0', false) || StringsKt.contains(cap, '\u09f1', false)
 							? "as"
 							: "bn";
 					break;
@@ -533,7 +535,7 @@ public final class Recommender {
 			}
 		}
 		for (final Object s : cats) fs.add(
-			new Pair(StringUtil.concat("c:", (String) s), 0.9)
+			new Pair("c:" + (String) s, 0.9)
 		);
 		tokenCache.put(key, fs);
 		return fs;
@@ -690,7 +692,7 @@ public final class Recommender {
 		for (final Object p : sorted) ids.add(
 			(ReelItem) ((Pair) p).getFirst()
 		);
-		final ArrayList feed = CollectionsKt.toMutableList(ids);
+		final ArrayList feed = (ArrayList) CollectionsKt.toMutableList(ids);
 		// Exploration: move a few picks from the lower half up the feed so the
 		// learner keeps discovering instead of an echo chamber.
 		final int n = feed.size();

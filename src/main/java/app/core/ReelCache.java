@@ -53,7 +53,7 @@ public final class ReelCache {
                 list.add(element);
             }
         }
-        ArrayList<Object> newCached = CollectionOpsKt.toArrayList(list);
+        ArrayList<Object> newCached = new ArrayList<>(list);
         // The stored entry is a copy made by copyWithTime with the current time.
         newCached.add(ReelItem.copyWithTime(item, System.currentTimeMillis()));
         this.save(newCached);
@@ -99,7 +99,7 @@ public final class ReelCache {
                     list2.add(reel);
                 }
             }
-            cachedList = CollectionOpsKt.toArrayList(list2);
+            cachedList = new ArrayList<>(list2);
         } catch (Exception ignored2) {
             cachedList = new ArrayList<ReelItem>();
         }
@@ -347,7 +347,7 @@ public final class ReelCache {
                 list.add(next);
             }
         }
-        return CollectionOpsKt.toArrayList(list);
+        return new ArrayList<>(list);
     }
 
     public synchronized void save(ArrayList cached) {

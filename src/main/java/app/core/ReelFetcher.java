@@ -427,7 +427,7 @@ public final class ReelFetcher {
                         // more, such as a backslash-escaped slash inside an escaped string, so the
                         // regexes below see plain quotes, slashes and ampersands.
                         for (int i = 0; i < 2; i++) {
-                            html = StringPrefixKt.replace(StringPrefixKt.replace(StringPrefixKt.replace(StringPrefixKt.replace(StringPrefixKt.replace(html, "\\\\/", "/"), "\\/", "/"), "\\\"", "\""), "\\u0026", "&"), "&amp;", "&");
+                            html = StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(html, "\\\\/", "/", false), "\\/", "/", false), "\\\"", "\"", false), "\\u0026", "&", false), "&amp;", "&", false);
                         }
                         Pattern compile2 = Pattern.compile("\"video_url\"\\s*:\\s*\"(https://[^\"]+)\"");
                         Matcher matcher = compile2.matcher(html);
@@ -547,7 +547,7 @@ public final class ReelFetcher {
                 requestBuilder.addHeader("X-IG-Device-ID", str4);
                 // Built from the device id with dashes removed and cut to 16 characters, then
                 // prefixed with "android-".
-                String str5 = "android-" + ReelItemDeserializer.take(16, StringPrefixKt.replace(str4, "-", ""));
+                String str5 = "android-" + ReelItemDeserializer.take(16, StringsKt.replace(str4, "-", "", false));
                 requestBuilder.addHeader("X-IG-Android-ID", str5);
                 requestBuilder.addHeader("X-IG-Capabilities", "3brTv10=");
                 requestBuilder.addHeader("X-IG-Connection-Type", "WIFI");
@@ -594,7 +594,7 @@ public final class ReelFetcher {
                 // whitespace; a 200 HTML page counts as a failure, and its first 160 characters
                 // are logged on one line.
                 if (i != 200 || !StringsKt.startsWith(ReelItemDeserializer.trimStart(string).toString(), "{", false)) {
-                    Logger.INSTANCE.log(str8 + " -> HTTP " + i + ": " + StringPrefixKt.replace(ReelItemDeserializer.take(160, string), "\n", " "));
+                    Logger.INSTANCE.log(str8 + " -> HTTP " + i + ": " + StringsKt.replace(ReelItemDeserializer.take(160, string), "\n", " ", false));
                     // Status 401, or a body mentioning login_required, raises
                     // LoginExpiredException, which loadFeed and searchReels let through; every
                     // other failure is a plain IOException.
@@ -729,7 +729,7 @@ public final class ReelFetcher {
                 Map mapOf10 = MapsKt.mapOf(new Pair("_uuid", this.deviceId), new Pair("reason", "cold_start_fetch"), new Pair("is_pull_to_refresh", "0"));
                 sources = ArraysKt.asList(new ApiRequest[]{apiRequest8, apiRequest9, apiRequest10, apiRequest11, apiRequest12, new ApiRequest(this.apiUrl, "feed/timeline/", true, mapOf10)});
             }
-            ArrayList requests = CollectionsKt.toMutableList(sources);
+            ArrayList requests = (ArrayList) CollectionsKt.toMutableList(sources);
             Context ctx = this.context;
             // The remote config is cached in a static field after the first read from preferences;
             // invalid stored JSON becomes an empty object and is cached too, so it is not parsed
@@ -765,11 +765,11 @@ public final class ReelFetcher {
                             while (keys.hasNext()) {
                                 String next = keys.next();
                                 String optString = optJSONObject3.optString(next);
-                                hashMap.put(next, StringPrefixKt.replace(StringPrefixKt.replace(optString, "{uuid}", this.deviceId), "{id}", substringAfter4));
+                                hashMap.put(next, StringsKt.replace(StringsKt.replace(optString, "{uuid}", this.deviceId, false), "{id}", substringAfter4, false));
                             }
                         }
                         String optString2 = optJSONObject2.optString("path");
-                        String replaced = StringPrefixKt.replace(optString2, "{id}", substringAfter4);
+                        String replaced = StringsKt.replace(optString2, "{id}", substringAfter4, false);
                         if (replaced.length() > 0) {
                             // "at" defaults to the end and is clamped to the current size, and
                             // entries are inserted one at a time. Example: with 6 requests, at 99
@@ -873,7 +873,7 @@ public final class ReelFetcher {
                 jSONArray = null;
             } else {
                 JSONArray seenArray = new JSONArray();
-                for (String seenPk : (List<String>) CollectionOpsKt.takeLast(clamp, list)) {
+                for (String seenPk : (List<String>) CollectionsKt.takeLast(list, clamp)) {
                     seenArray.put(new JSONObject().put("id", seenPk));
                 }
                 jSONArray = seenArray.toString();
@@ -890,11 +890,11 @@ public final class ReelFetcher {
                         Map plusMap = str6 != null ? MapsKt.plus(apiRequest14.params, new Pair("seen_reels", str6)) : apiRequest14.params;
                         // max_id is always added, but pg is merged only for continuation pages; on
                         // a first page max_id is empty and requestJson drops it.
-                        LinkedHashMap paging = MapsKt.plus(MapsKt.mapOf(new Pair("max_id", str4)), str4.length() > 0 ? this.pg : map);
+                        LinkedHashMap paging = (LinkedHashMap) MapsKt.plus(MapsKt.mapOf(new Pair("max_id", str4)), str4.length() > 0 ? this.pg : map);
                         // GET requests carry params and paging in the query; POST requests carry
                         // them in the form body and send an empty query map.
-                        LinkedHashMap plusMap2 = apiRequest14.post ? paging : MapsKt.plus(plusMap, paging);
-                        LinkedHashMap plusMap3 = apiRequest14.post ? MapsKt.plus(plusMap, paging) : null;
+                        LinkedHashMap plusMap2 = apiRequest14.post ? paging : (LinkedHashMap) MapsKt.plus(plusMap, paging);
+                        LinkedHashMap plusMap3 = apiRequest14.post ? (LinkedHashMap) MapsKt.plus(plusMap, paging) : null;
                         String str7 = apiRequest14.baseUrl;
                         String str8 = apiRequest14.path;
                         JSONObject requestPath = requestPath(str7, str8, plusMap3, apiRequest14.post ? map : plusMap2);

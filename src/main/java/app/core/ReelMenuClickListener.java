@@ -131,7 +131,7 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                         // Item ids tell ReelMenuListener which choice was made, and the order
                         // argument sets display order; Delete has id 7 but order 11, so when
                         // present it always appears last.
-                        menu.add(0, 1, 0, StringUtil.concat3(Localizer.translate("Speed: ", "Speed: "), owner.speedLabel(), " ›"));
+                        menu.add(0, 1, 0, Localizer.translate("Speed: ", "Speed: ") + owner.speedLabel() + " ›");
                         String muteText = owner.muted ? Localizer.translate("Awaaz chalu karo", "Unmute") : Localizer.translate("Mute karo", "Mute");
                         menu.add(0, 2, 1, muteText);
                         menu.add(0, 3, 2, Localizer.translate("Gallery mein save", "Save to Gallery"));
@@ -153,7 +153,7 @@ public final class ReelMenuClickListener implements View.OnClickListener {
 
                         String username = item3.username;
                         if (username.length() > 0) {
-                            String text = Localizer.translate(StringUtil.surround("@", username, " ki aur reels"), "More from @".concat(username));
+                            String text = Localizer.translate("@" + username + " ki aur reels", "More from @".concat(username));
                             menu.add(0, 10, 8, text);
                         }
 
@@ -181,7 +181,7 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                         } else {
                             timerSuffix = "";
                         }
-                        menu.add(0, 12, 10, StringUtil.concat2(timerText, timerSuffix));
+                        menu.add(0, 12, 10, timerText + timerSuffix);
 
                         if (owner.offlineCache.hasVideo(item3.id)) {
                             menu.add(0, 7, 11, Localizer.translate("Delete karo", "Delete"));

@@ -8,6 +8,8 @@
  */
 package app.core;
 
+import kotlin.text.Charsets;
+
 import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -50,8 +50,6 @@ import app.core.LongClickListener;
 import app.core.ModernInsetsController;
 import app.core.PostRunnable;
 import app.core.SecureWipeKt;
-import app.core.StringSearchKt;
-import app.core.StringUtil;
 import app.core.Localizer;
 import app.core.Theme;
 import app.core.UiActionCallback;
@@ -161,7 +159,7 @@ public final class LoginActivity extends BaseActivity {
         String cookies = CookieManager.getInstance().getCookie("https://www.instagram.com");
         if (cookies == null) return;
         // Parse the cookie header into name/value pairs
-        Iterable<String> parts = StringSearchKt.split(cookies, new String[]{";"});
+        Iterable<String> parts = StringsKt.split(cookies, new String[]{";"}, false, 0);
         // Each ";" piece is trimmed, pieces without "=" are dropped, and the rest go into an
         // insertion-ordered map keyed by the text before "="; e.g. "sessionid=abc; ds_user_id=42;
         // flag" gives sessionid→abc and ds_user_id→42, and "flag" is skipped.
@@ -179,7 +177,7 @@ public final class LoginActivity extends BaseActivity {
         // The capacity is never below 16; a repeated cookie name keeps the last value put.
         LinkedHashMap<String, String> cookieMap = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (String pair : pairs) {
-            cookieMap.put(StringSearchKt.substringBefore(pair, "="), StringsKt.substringAfter(pair, "=", pair));
+            cookieMap.put(StringsKt.substringBefore(pair, "=", pair), StringsKt.substringAfter(pair, "=", pair));
         }
 
         String sid = cookieMap.get("sessionid");
@@ -322,7 +320,7 @@ public final class LoginActivity extends BaseActivity {
             rowParams.topMargin = ViewFactory.dp(this, 14);
             root.addView(row, rowParams);
         }
-        TextView tvAdd = ViewFactory.textButton(this, StringUtil.concat("➕  ", Localizer.translate("Doosre account se login", "Log in with another account")), false, new UiActionCallback(this, 3));
+        TextView tvAdd = ViewFactory.textButton(this, "➕  " + Localizer.translate("Doosre account se login", "Log in with another account"), false, new UiActionCallback(this, 3));
         LinearLayout.LayoutParams addParams = new LinearLayout.LayoutParams(-1, -2);
         addParams.topMargin = ViewFactory.dp(this, 22);
         root.addView(tvAdd, addParams);

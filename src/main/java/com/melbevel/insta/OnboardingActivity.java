@@ -23,7 +23,6 @@ import java.util.List;
 
 import app.core.BaseActivity;
 import app.core.ChipClickListener;
-import app.core.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import app.core.Localizer;
 import app.core.OnboardingItem;
@@ -31,7 +30,6 @@ import app.core.PageChangeListener;
 import app.core.PagerView;
 import app.core.MultiTypeAdapter;
 import app.core.SecureWipeKt;
-import app.core.StringUtil;
 import app.core.Theme;
 import app.core.UiActionCallback;
 import app.core.ViewFactory;
@@ -66,7 +64,7 @@ public final class OnboardingActivity extends BaseActivity {
     public static final void addLanguageToggle(LinearLayout root, final OnboardingActivity this_) {
         final LinearLayout wrap = root;
         wrap.removeAllViews();
-        String label = StringUtil.concatThree("🌐 ", Localizer.getLanguageName(this_), "  ▾");
+        String label = "🌐 " + Localizer.getLanguageName(this_) + "  ▾";
         TextView tv = ViewFactory.clickableText(this_, label, true, new ChipClickListener(3, this_, wrap));
         wrap.addView(tv);
     }

@@ -23,7 +23,6 @@ import app.core.NotificationHelper;
 import app.core.PlaybackState;
 import app.core.ReelPlayerView;
 import app.core.RunnableTask;
-import app.core.StringUtil;
 import app.core.ToggleRunnable;
 
 public final class PlaybackService extends Service {
@@ -69,7 +68,7 @@ public final class PlaybackService extends Service {
             }
         } catch (Exception e) {
             Logger logger = Logger.instance;
-            StringUtil.log("bg audio fg fail: ", e.getMessage(), logger);
+            logger.log("bg audio fg fail: " + e.getMessage());
             PlaybackState.playing = false;
             stopSelf();
             return 2;

@@ -51,7 +51,6 @@ import app.core.InsetsController;
 import app.core.BaseActivity;
 import app.core.CountryListAdapter;
 import app.core.BackCallback;
-import app.core.CollectionOpsKt;
 import app.core.ModeEndAction;
 import app.core.MutableRef;
 import app.core.SearchFilter;
@@ -67,12 +66,9 @@ import app.core.BubbleAnimationView;
 import app.core.FeatureFlags;
 import app.core.ViewFactory;
 import app.core.MultiTypeAdapter;
-import app.core.StringUtil;
-import app.core.Pair;
 import app.core.BackClickListener;
 import app.core.ValueProvider;
 import app.core.Theme;
-import app.core.Function1;
 import app.core.ContactsSource;
 
 /**
@@ -296,7 +292,7 @@ public final class SetupActivity extends BaseActivity {
 		String name = language.name;
 		// E.g. a selected language whose native name differs from its name shows "✓ nativeName ·
 		// name"; when the two are equal only the name is shown, with or without the tick.
-		view.setText(prefix + (!Intrinsics.areEqual(nativeName, name) ? StringUtil.concat(nativeName, " · ", name) : name));
+		view.setText(prefix + (!Intrinsics.areEqual(nativeName, name) ? nativeName + " · " + name : name));
 	}
 
 	public static final void addSection(LinearLayout layout, SetupActivity activity, String title, ArrayList languages) {
@@ -333,7 +329,7 @@ public final class SetupActivity extends BaseActivity {
 		// Step list and index are read fresh, so the button and hint always match the step
 		// currently shown.
 		List<String> steps = getSteps();
-		String step = (String) CollectionOpsKt.getOrNull(stepIndex, steps);
+		String step = (String) CollectionsKt.getOrNull(steps, stepIndex);
 		boolean ok = isStepValid();
 		nextButton.setEnabled(ok);
 		nextButton.setAlpha(ok ? 1.0f : 0.4f);
@@ -341,7 +337,7 @@ public final class SetupActivity extends BaseActivity {
 		// mode; every other step shows "Next" with an arrow.
 		nextButton.setText(stepIndex == steps.size() - 1
 				? (isEditMode() ? Localizer.translate("Save karo ✓", "Save ✓") : Localizer.translate("Reels dekho 🚀", "Start watching 🚀"))
-				: StringUtil.withSuffix(Localizer.translate("Aage", "Next"), "  →"));
+				: Localizer.translate("Aage", "Next") + "  →");
 		// The hint only exists for the lang and cat steps and shows the live count, e.g. three
 		// picked languages gives "Pick at least 2 languages · 3 selected".
 		hintText.setText(Intrinsics.areEqual(step, "lang")
@@ -445,7 +441,7 @@ public final class SetupActivity extends BaseActivity {
 				// Recommended codes keep their order; a code with no matching entry in
 				// ContentCatalog.languages is skipped.
 				List<String> rec = ContentCatalog.languagesFor(country.length() != 0 ? country : "IN", state);
-				String suggestedTitle = StringUtil.withPrefix("⭐ ", Localizer.translate("Aapke liye", "Suggested for you"));
+				String suggestedTitle = "⭐ " + Localizer.translate("Aapke liye", "Suggested for you");
 				ArrayList<Language> suggested = new ArrayList<>();
 				for (String code : rec) {
 					for (Object o : ContentCatalog.languages) {
@@ -457,7 +453,7 @@ public final class SetupActivity extends BaseActivity {
 					}
 				}
 				addSection(col, this, suggestedTitle, suggested);
-				String indianTitle = StringUtil.withPrefix("🇮🇳 ", Localizer.translate("Bharat ki bhashayein", "Indian languages"));
+				String indianTitle = "🇮🇳 " + Localizer.translate("Bharat ki bhashayein", "Indian languages");
 				ArrayList<Language> indian = new ArrayList<>();
 				for (Object o : ContentCatalog.languages) {
 					Language language = (Language) o;
@@ -468,7 +464,7 @@ public final class SetupActivity extends BaseActivity {
 					}
 				}
 				addSection(col, this, indianTitle, indian);
-				String worldTitle = StringUtil.withPrefix("🌍 ", Localizer.translate("Duniya ki bhashayein", "World languages"));
+				String worldTitle = "🌍 " + Localizer.translate("Duniya ki bhashayein", "World languages");
 				ArrayList<Language> world = new ArrayList<>();
 				for (Object o : ContentCatalog.languages) {
 					Language language = (Language) o;
@@ -547,7 +543,7 @@ public final class SetupActivity extends BaseActivity {
 	// ── interactions ─────────────────────────────────────────────────────────
 	public final boolean isStepValid() {
 		List<String> steps = getSteps();
-		String step = (String) CollectionOpsKt.getOrNull(stepIndex, steps);
+		String step = (String) CollectionsKt.getOrNull(steps, stepIndex);
 		// An index past the end of the list counts as valid, so it never blocks the button.
 		if (step == null) {
 			return true;
@@ -579,8 +575,8 @@ public final class SetupActivity extends BaseActivity {
 				FeatureFlags.putSetting(activity, "g_state", activity.state);
 				// Sets are stored as comma-joined strings in pick order, e.g. {"hi", "en"} becomes
 				// "hi,en".
-				FeatureFlags.putSetting(activity, "r_langs", CollectionOpsKt.joinToString(activity.selectedLangs, ",", null, null, null, 62));
-				FeatureFlags.putSetting(activity, "r_cats", CollectionOpsKt.joinToString(activity.selectedCats, ",", null, null, null, 62));
+				FeatureFlags.putSetting(activity, "r_langs", CollectionsKt.joinToString(activity.selectedLangs, ",", "", "", -1, "...", null));
+				FeatureFlags.putSetting(activity, "r_cats", CollectionsKt.joinToString(activity.selectedCats, ",", "", "", -1, "...", null));
 				if (activity.isEditMode()) {
 					Toast.makeText(activity, Localizer.translate("Save ho gaya ✓ Feed ab aapki pasand se chalegi",
 							"Saved ✓ Your feed will follow these"), Toast.LENGTH_SHORT).show();
