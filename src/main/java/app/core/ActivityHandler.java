@@ -10,6 +10,8 @@
  */
 package app.core;
 
+import kotlin.ranges.RangesKt;
+
 import kotlin.text.StringsKt;
 
 import kotlin.jvm.functions.Function1;
@@ -701,7 +703,7 @@ public final class ActivityHandler extends FrameLayout {
             String raw = ctx.getSharedPreferences("dl", 0).getString("history", "[]");
             JSONArray arr = new JSONArray(raw);
             ArrayList<DownloadRecord> parsed = new ArrayList<>();
-            for (int i : InsetsController.until(0, arr.length())) {
+            for (int i : RangesKt.until(0, arr.length())) {
                 JSONObject o = arr.getJSONObject(i);
                 parsed.add(new DownloadRecord(o.optLong("t"), o.optString("s"), o.optInt("n"), o.optDouble("mb")));
             }

@@ -7,6 +7,10 @@
  */
 package app.core;
 
+import kotlin.random.Random;
+
+import kotlin.random.PlatformRandomKt;
+
 import android.animation.TimeAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -169,7 +173,7 @@ public final class BubbleAnimationView extends View {
             // two radii above the top, it reappears two radii below the bottom at a new random x.
             if (b.y < -b.radius * 2f) {
                 b.y = height + b.radius * 2f;
-                b.x = RandomDefaults.shared.asJavaRandom().nextFloat() * width;
+                b.x = PlatformRandomKt.asJavaRandom(Random.Default).nextFloat() * width;
             }
             float r = b.radius;
             // The shape is r wide and 16/9 of r tall, centred on the bubble: r = 90 px gives a 90
@@ -256,14 +260,14 @@ public final class BubbleAnimationView extends View {
         // the list empty.
         for (int i = 0; i < this.bubbleCount; i++) {
             Context c = getContext();
-            RandomSource random = RandomDefaults.shared;
+            Random random = Random.Default;
             float radius = ViewFactory.dpToPx(c, random.nextInt(30, 64));
-            float x = random.asJavaRandom().nextFloat() * w;
-            float y = random.asJavaRandom().nextFloat() * h;
+            float x = random.nextFloat() * w;
+            float y = random.nextFloat() * h;
             Context speedContext = getContext();
             float speed = ViewFactory.dpToPx(speedContext, random.nextInt(8, 24));
             float baseAngle = random.nextInt(-20, 20);
-            float sway = random.asJavaRandom().nextFloat() * 12f - 6f;
+            float sway = random.nextFloat() * 12f - 6f;
             int alpha = random.nextInt(18, 52);
             boolean pink = random.asJavaRandom().nextBoolean();
 

@@ -5,6 +5,8 @@
  */
 package app.core;
 
+import kotlin.ranges.IntRange;
+
 import kotlin.Unit;
 
 import kotlin.jvm.internal.Lambda;
@@ -86,7 +88,7 @@ public final class DispatchFunction extends Lambda implements Function1 {
                 }
                 return Unit.INSTANCE;
             default:
-                IndexRange range = (IndexRange) obj;
+                IntRange range = (IntRange) obj;
                 return StringsKt.substring((CharSequence) this.target, range);
         }
     }

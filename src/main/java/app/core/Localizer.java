@@ -7,6 +7,8 @@
  */
 package app.core;
 
+import kotlin.text.Regex;
+
 import kotlin.text.Charsets;
 
 import kotlin.io.CloseableKt;
@@ -45,14 +47,14 @@ public abstract class Localizer {
     */
    public static String currentLanguage;
    public static Map strings;
-   public static final HashtagPattern placeholderPattern;
+   public static final Regex placeholderPattern;
 
    static {
       LangOption[] options = new LangOption[]{new LangOption("en", "English", "English"), new LangOption("hi", "Hinglish", "Hinglish"), new LangOption("hd", "Hindi", "हिन्दी"), new LangOption("bho", "Bhojpuri", "भोजपुरी"), new LangOption("bn", "Bengali", "বাংলা"), new LangOption("mr", "Marathi", "मराठी"), new LangOption("te", "Telugu", "తెలుగు"), new LangOption("ta", "Tamil", "தமிழ்"), new LangOption("gu", "Gujarati", "ગુજરાતી"), new LangOption("kn", "Kannada", "ಕನ್ನಡ"), new LangOption("ml", "Malayalam", "മലയാളം"), new LangOption("pa", "Punjabi", "ਪੰਜਾਬੀ"), new LangOption("ur", "Urdu", "اردو"), new LangOption("es", "Spanish", "Español"), new LangOption("pt", "Portuguese", "Português"), new LangOption("id", "Indonesian", "Bahasa Indonesia"), new LangOption("ar", "Arabic", "العربية"), new LangOption("ru", "Russian", "Русский"), new LangOption("fr", "French", "Français"), new LangOption("tr", "Turkish", "Türkçe")};
       languages = ArraysKt.asList(options);
       currentLanguage = "";
       strings = MapsKt.emptyMap();
-      placeholderPattern = new HashtagPattern("\\d+");
+      placeholderPattern = new Regex("\\d+");
    }
 
    public static void loadLanguage(Context c) {
@@ -183,12 +185,12 @@ public abstract class Localizer {
             if ((translated = (String)strings.get(eng)) != null) {
                return translated;
             } else {
-               HashtagPattern regex = placeholderPattern;
-               Pattern pattern = regex.pattern;
+               Regex regex = placeholderPattern;
+               Pattern pattern = regex.toPattern();
                // Only texts that contain a digit try the number template.
                if (pattern.matcher(eng).find()) {
                   // Numbers in the text are swapped for "#" to find the template, then put back in order.
-                  MatchSequence numbers = new MatchSequence(HashtagPattern.findAll(regex, eng), NoopCallback.INSTANCE);
+                  MatchSequence numbers = new MatchSequence(regex.findAll(eng, 0), NoopCallback.INSTANCE);
                   List values = CollectionsKt.toList(numbers);
                   Map table = strings;
                   // For example, "Saved 3 of 12" becomes the key "Saved # of #", and values holds

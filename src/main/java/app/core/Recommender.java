@@ -9,6 +9,10 @@
  */
 package app.core;
 
+import kotlin.random.Random;
+
+import kotlin.collections.ArrayDeque;
+
 import kotlin.collections.ArraysKt;
 
 import kotlin.text.StringsKt;
@@ -71,8 +75,8 @@ public final class Recommender {
 	 * Holds ChipItem(featureList, strength) entries appended by learnFrom and capped at 20;
 	 * aggregateScores weighs them by position.
 	 */
-	public static final HistoryQueue recentItems = new HistoryQueue();
-	public static final HistoryQueue recentLog = new HistoryQueue();
+	public static final ArrayDeque recentItems = new ArrayDeque();
+	public static final ArrayDeque recentLog = new ArrayDeque();
 	/**
 	 * Set before a LearnTask is queued, so learning bursts queue at most one task while it stays
 	 * true.
@@ -578,7 +582,7 @@ public final class Recommender {
 			recentItems.addLast(
 				new Pair(fs, strength)
 			);
-			while (recentItems.size > 20) recentItems.removeFirst();
+			while (recentItems.size() > 20) recentItems.removeFirst();
 			// Past 4000 keys, it drops the first size − 3000 entries in the order
 			// CompareValuesByKey(now) gives, leaving 3000. Keys are collected first so the map is
 			// not changed while the sorted view is read.
@@ -664,16 +668,16 @@ public final class Recommender {
 					}
 				}
 				// freshness/novelty nudge in [0, 0.25)
-				final PlatformRandom random = Randoms.holder;
+				final Random random = Random.Default;
 				double jitter;
 				if (
 					Double.isInfinite(0.25) && !Double.isInfinite(0.0) && !Double.isNaN(0.0) &&
 					!Double.isInfinite(0.25) && !Double.isNaN(0.25)
 				) {
-					final double half = (0.25 / 2 - 0.0 / 2) * random.impl().nextDouble();
+					final double half = (0.25 / 2 - 0.0 / 2) * random.nextDouble();
 					jitter = 0.0 + half + half;
 				} else {
-					jitter = random.impl().nextDouble() * 0.25 + 0.0;
+					jitter = random.nextDouble() * 0.25 + 0.0;
 				}
 				// Keeps the nudge strictly below 0.25 even if rounding reaches the bound.
 				if (jitter >= 0.25) jitter = Math.nextAfter(0.25, Double.NEGATIVE_INFINITY);
@@ -702,7 +706,7 @@ public final class Recommender {
 		final int min = n >= 5 ? 1 : 0;
 		if (k < min) k = min;
 		for (int i = 0; i < k; i++) {
-			final Randoms random = Randoms.holder;
+			final Random random = Random.Default;
 			// Source indexes start at n/2, and targets start at 1, so the first-ranked item keeps
 			// its place.
 			int from = random.nextInt(n / 2, n);
@@ -743,7 +747,7 @@ public final class Recommender {
 	// Recent feedback per feature, weighted by recency in the history queue.
 	public static HashMap aggregateScores() {
 		final HashMap agg = new HashMap();
-		final int n = recentItems.size;
+		final int n = recentItems.size();
 		int pos = 0;
 		for (final Object o : recentItems) {
 			final int i = pos++;

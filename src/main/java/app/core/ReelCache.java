@@ -9,6 +9,12 @@
  */
 package app.core;
 
+import kotlin.ranges.RangesKt;
+
+import kotlin.collections.IntIterator;
+
+import kotlin.ranges.IntRange;
+
 import kotlin.collections.MapsKt;
 
 import kotlin.collections.CollectionsKt;
@@ -68,11 +74,11 @@ public final class ReelCache {
         try {
             final String text = FileUtil.readText(this.indexFile);
             final JSONArray array = new JSONArray(text);
-            final IntRange range = InsetsController.until(0, array.length());
+            final IntRange range = RangesKt.until(0, array.length());
             final ArrayList<ReelItem> items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
             final Iterator iterator = range.iterator();
-            while (((IntRangeIterator) iterator).hasNext) {
-                final JSONObject item = array.getJSONObject(((IntRangeIterator) iterator).nextIndex());
+            while (((IntIterator) iterator).hasNext()) {
+                final JSONObject item = array.getJSONObject(((IntIterator) iterator).nextInt());
                 // code is required, because a missing one throws and the catch below then makes
                 // the whole load an empty list; the other fields fall back to an empty string, 0
                 // or false.

@@ -10,6 +10,12 @@
  */
 package app.core;
 
+import kotlin.ranges.RangesKt;
+
+import kotlin.ranges.IntRange;
+
+import java.util.regex.MatchResult;
+
 import kotlin.text.StringsKt;
 
 import kotlin.text.Charsets;
@@ -432,8 +438,8 @@ public final class ReelFetcher {
                         Pattern compile2 = Pattern.compile("\"video_url\"\\s*:\\s*\"(https://[^\"]+)\"");
                         Matcher matcher = compile2.matcher(html);
                         // Only the first match is used, with group 1 holding the address.
-                        RegexMatch p = MatchFinder.find(matcher, 0, html);
-                        String str2 = p != null ? (String) ((MatchGroups) p.groups()).get(1) : null;
+                        MatchResult p = matcher.find(0) ? matcher.toMatchResult() : null;
+                        String str2 = p != null ? p.group(1) : null;
                         // A page without a video address is recorded as a failure under the
                         // "g:embed" key and yields null.
                         if (str2 == null) {
@@ -445,15 +451,15 @@ public final class ReelFetcher {
                         ctx.getSharedPreferences("ig_health", 0).edit().putInt("f_" + "g:embed", 0).putLong("ok_" + "g:embed", System.currentTimeMillis()).apply();
                         Pattern compile3 = Pattern.compile("\"display_url\"\\s*:\\s*\"(https://[^\"]+)\"");
                         Matcher matcher2 = compile3.matcher(html);
-                        RegexMatch p2 = MatchFinder.find(matcher2, 0, html);
-                        String str3 = p2 != null ? (String) ((MatchGroups) p2.groups()).get(1) : null;
+                        MatchResult p2 = matcher2.find(0) ? matcher2.toMatchResult() : null;
+                        String str3 = p2 != null ? p2.group(1) : null;
                         if (str3 == null) {
                             str3 = "";
                         }
                         Pattern compile4 = Pattern.compile("\"owner\"\\s*:\\s*\\{[^}]*?\"username\"\\s*:\\s*\"([A-Za-z0-9_.]+)\"");
                         Matcher matcher3 = compile4.matcher(html);
-                        RegexMatch p3 = MatchFinder.find(matcher3, 0, html);
-                        String str4 = p3 != null ? (String) ((MatchGroups) p3.groups()).get(1) : null;
+                        MatchResult p3 = matcher3.find(0) ? matcher3.toMatchResult() : null;
+                        String str4 = p3 != null ? p3.group(1) : null;
                         String ownerName = str4 != null ? str4 : "";
                         // The guest result carries only the shortcode, the owner name if found,
                         // the video and the display image; caption, like count, avatar and both
@@ -774,7 +780,7 @@ public final class ReelFetcher {
                             // "at" defaults to the end and is clamped to the current size, and
                             // entries are inserted one at a time. Example: with 6 requests, at 99
                             // appends at 6 and at -3 inserts at 0.
-                            int coerceIn = InsetsController.clamp(optJSONObject2.optInt("at", requests.size()), 0, requests.size());
+                            int coerceIn = RangesKt.coerceIn(optJSONObject2.optInt("at", requests.size()), 0, requests.size());
                             // Only host "W" selects the web API; any other value or a missing host
                             // selects the app API.
                             String host = Intrinsics.areEqual(optJSONObject2.optString("host"), "W") ? this.webApiUrl : this.apiUrl;
@@ -800,7 +806,7 @@ public final class ReelFetcher {
             JSONArray optJSONArray2 = jSONObject3.optJSONArray("disable");
             Set set;
             if (optJSONArray2 != null) {
-                IndexRange range = InsetsController.rangeTo(0, optJSONArray2.length());
+                IntRange range = new IntRange(0, optJSONArray2.length());
                 ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
                 Iterator it = range.iterator();
                 while (((IndexIterator) it).hasNext) {
@@ -865,7 +871,7 @@ public final class ReelFetcher {
             }
             // Number of seen ids sent, from config "seenSend": missing gives 50, 5 becomes 10, and
             // 500 becomes 100.
-            int clamp = InsetsController.clamp(jSONObject4.optInt("seenSend", 50), 10, 100);
+            int clamp = RangesKt.coerceIn(jSONObject4.optInt("seenSend", 50), 10, 100);
             String jSONArray;
             // The newest seen pks are sent as a JSON array of {"id": pk} objects; an empty list
             // gives null, so no seen variant is tried.

@@ -4,6 +4,8 @@
  */
 package app.core;
 
+import kotlin.text.Regex;
+
 public abstract class ReelUrlPattern {
-    public static final HashtagPattern REEL_URL_PATTERN = new HashtagPattern("instagram\\.com/(?:[A-Za-z0-9_.]+/)?(?:reel|reels|p|tv)/([A-Za-z0-9_-]{6,})");
+    public static final Regex REEL_URL_PATTERN = new Regex("instagram\\.com/(?:[A-Za-z0-9_.]+/)?(?:reel|reels|p|tv)/([A-Za-z0-9_-]{6,})");
 }

@@ -10,6 +10,8 @@
  */
 package com.melbevel.insta;
 
+import kotlin.ranges.RangesKt;
+
 import kotlin.jvm.functions.Function1;
 
 import kotlin.collections.MapsKt;
@@ -352,7 +354,7 @@ public final class SetupActivity extends BaseActivity {
 		List<String> STEPS = getSteps();
 		// Out-of-range requests are clamped; e.g. asking for step 5 when four steps exist shows
 		// step 3, and a negative request shows step 0.
-		stepIndex = InsetsController.clamp(stepIdx, ZERO, STEPS.size() - 1);
+		stepIndex = RangesKt.coerceIn(stepIdx, ZERO, STEPS.size() - 1);
 		// pre-fill defaults while nothing was saved
 		String KEY = STEPS.get(stepIndex);
 		// Default languages come from the current country and state, using "IN" when no country is
