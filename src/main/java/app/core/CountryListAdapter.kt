@@ -2,7 +2,7 @@
  * Shows a list of (code, name) pairs as RecyclerView rows of three TextViews: a symbol, the name
  * and a selection mark. onCreateViewHolder builds each row in code, and onBindViewHolder reads the
  * children back by index, so both must keep the same child order. The list is read through
- * items.value and the selection through selectedCode on every bind. A tap only passes the code to
+ * items.element and the selection through selectedCode on every bind. A tap only passes the code to
  * onSelect, so the caller must re-bind rows to move the mark.
  */
 package app.core
@@ -16,9 +16,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melbevel.insta.R
 import com.melbevel.insta.SetupActivity
+import kotlin.jvm.internal.Ref
 
 class CountryListAdapter(
-    private val items: MutableRef<List<Pair<String, String>>>,
+    private val items: Ref.ObjectRef<List<Pair<String, String>>>,
     private val activity: SetupActivity,
     private val selectedCode: () -> String?,
     private val flagResId: Int,
@@ -44,7 +45,7 @@ class CountryListAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = items.value[position]
+        val item = items.element[position]
         val code = item.first
         val name = item.second
 
@@ -71,5 +72,5 @@ class CountryListAdapter(
         row.setOnClickListener { onSelect(code) }
     }
 
-    override fun getItemCount(): Int = items.value.size
+    override fun getItemCount(): Int = items.element.size
 }

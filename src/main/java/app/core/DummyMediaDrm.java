@@ -9,6 +9,8 @@
  */
 package app.core;
 
+import kotlin.text.StringsKt;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -455,7 +457,7 @@ public class DummyMediaDrm implements nW, ye, lA, kN, Y8, Fl, yJ, vf {
          LinkedHashSet codes = new LinkedHashSet();
          String stored = context.getSharedPreferences("player", 0).getString("seen_online", "");
          Tt.j(stored);
-         Iterator iterator = StringsKt.W0(stored, new String[]{","}).iterator();
+         Iterator iterator = StringsKt.split(stored, new String[]{","}, false, 0).iterator();
 
          while(iterator.hasNext()) {
             String code = (String)iterator.next();
@@ -470,7 +472,7 @@ public class DummyMediaDrm implements nW, ye, lA, kN, Y8, Fl, yJ, vf {
          seenOnlineCodes = codes;
          stored = context.getSharedPreferences("player", 0).getString("seen_pks", "");
          Tt.j(stored);
-         iterator = StringsKt.W0(stored, new String[]{","}).iterator();
+         iterator = StringsKt.split(stored, new String[]{","}, false, 0).iterator();
          ArrayList pks = new ArrayList();
 
          while(iterator.hasNext()) {

@@ -237,14 +237,14 @@ public final class ReelFetcher {
                 }
                 // The id is cut at the first underscore and trimmed, so "3141_271" becomes "3141";
                 // pk wins over id when both exist.
-                String pk = ReelItemDeserializer.trim(ReelItemDeserializer.substringBefore(mediaId, "_")).toString();
+                String pk = StringsKt.trim(StringsKt.substringBefore(mediaId, "_", mediaId)).toString();
                 String code = jSONObject.optString("code");
                 if (code.length() == 0) {
                     code = jSONObject.optString("shortcode");
                 }
                 if (code.length() == 0) {
                     // Derive the shortcode from the numeric media id (base 64)
-                    String digits = ReelItemDeserializer.trim(ReelItemDeserializer.substringBefore(pk, "_")).toString();
+                    String digits = StringsKt.trim(StringsKt.substringBefore(pk, "_", pk)).toString();
                     // The digits are checked before the BigInteger constructor so that a
                     // non-numeric id gives no code instead of throwing. A leading minus is
                     // accepted only when more characters follow, and the signum test below still
@@ -366,7 +366,7 @@ public final class ReelFetcher {
                     ownerPk = "";
                 }
                 // Captions are cut to at most 1000 characters before being stored.
-                String shortCaption = ReelItemDeserializer.take(1000, caption);
+                String shortCaption = StringsKt.take(caption, 1000);
                 reelItem = new ReelItem(code, username, shortCaption, videoUrl, optLong, thumbnail, profilePic, pk, ownerPk);
             }
             if (reelItem != null) {
@@ -479,12 +479,12 @@ public final class ReelFetcher {
             }
             // Decode the shortcode back into the numeric media id
             BigInteger i2 = BigInteger.ZERO;
-            String take = ReelItemDeserializer.take(11, str);
+            String take = StringsKt.take(str, 11);
             int length = take.length();
             for (int i3 = 0; i3 < length; i3++) {
                 char charAt = take.charAt(i3);
                 BigInteger multiply = i2.multiply(BigInteger.valueOf(64L));
-                int index = ReelItemDeserializer.indexOf("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_", charAt, 0, false, 6);
+                int index = StringsKt.indexOf("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_", charAt, 0, false);
                 if (index < 0) {
                     index = 0;
                 }
@@ -553,7 +553,7 @@ public final class ReelFetcher {
                 requestBuilder.addHeader("X-IG-Device-ID", str4);
                 // Built from the device id with dashes removed and cut to 16 characters, then
                 // prefixed with "android-".
-                String str5 = "android-" + ReelItemDeserializer.take(16, StringsKt.replace(str4, "-", "", false));
+                String str5 = "android-" + StringsKt.take(StringsKt.replace(str4, "-", "", false), 16);
                 requestBuilder.addHeader("X-IG-Android-ID", str5);
                 requestBuilder.addHeader("X-IG-Capabilities", "3brTv10=");
                 requestBuilder.addHeader("X-IG-Connection-Type", "WIFI");
@@ -594,17 +594,17 @@ public final class ReelFetcher {
                 }
                 // The log label is "app " or "web " plus up to 60 characters of the address after
                 // ".com/", or of the whole address when that marker is missing.
-                String str8 = (z ? "app " : "web ") + ReelItemDeserializer.take(60, ReelItemDeserializer.substringAfter(str, ".com/", str));
+                String str8 = (z ? "app " : "web ") + StringsKt.take(StringsKt.substringAfter(str, ".com/", str), 60);
                 int i = execute.code;
                 // Success needs both status 200 and a body that starts with '{' after leading
                 // whitespace; a 200 HTML page counts as a failure, and its first 160 characters
                 // are logged on one line.
-                if (i != 200 || !StringsKt.startsWith(ReelItemDeserializer.trimStart(string).toString(), "{", false)) {
-                    Logger.INSTANCE.log(str8 + " -> HTTP " + i + ": " + StringsKt.replace(ReelItemDeserializer.take(160, string), "\n", " ", false));
+                if (i != 200 || !StringsKt.startsWith(StringsKt.trimStart(string).toString(), "{", false)) {
+                    Logger.INSTANCE.log(str8 + " -> HTTP " + i + ": " + StringsKt.replace(StringsKt.take(string, 160), "\n", " ", false));
                     // Status 401, or a body mentioning login_required, raises
                     // LoginExpiredException, which loadFeed and searchReels let through; every
                     // other failure is a plain IOException.
-                    if (i != 401 && !ReelItemDeserializer.contains(string, "login_required", false)) {
+                    if (i != 401 && !StringsKt.contains(string, "login_required", false)) {
                         throw new IOException("HTTP " + i);
                     }
                     throw new LoginExpiredException("Login expire ho gaya, dobara login karo");
@@ -665,7 +665,7 @@ public final class ReelFetcher {
             // A "user:@name" source is resolved to a numeric id, cached per name, and rewritten as
             // "user:<id>"; a name that cannot be resolved throws IOException.
             if (StringsKt.startsWith(str, "user:@", false)) {
-                String substringAfter = ReelItemDeserializer.substringAfter(str, "user:@", str);
+                String substringAfter = StringsKt.substringAfter(str, "user:@", str);
                 String str3 = (String) this.userIdCache.get(substringAfter);
                 if (str3 == null) {
                     str3 = resolveUserId(substringAfter);
@@ -693,7 +693,7 @@ public final class ReelFetcher {
             // User feeds try the clips POST endpoint on each host first, then the plain feed GET
             // endpoint; "mine" uses the stored user id.
             if (z || StringsKt.startsWith(str, "user:", false)) {
-                String substringAfter2 = Intrinsics.areEqual(str, "mine") ? this.userId : ReelItemDeserializer.substringAfter(str, "user:", str);
+                String substringAfter2 = Intrinsics.areEqual(str, "mine") ? this.userId : StringsKt.substringAfter(str, "user:", str);
                 Map mapOf2 = MapsKt.mapOf(new Pair("target_user_id", substringAfter2), new Pair("page_size", "12"), new Pair("include_feed_video", "true"));
                 ApiRequest[] apiRequestArr = new ApiRequest[4];
                 apiRequestArr[0] = new ApiRequest(this.apiUrl, "clips/user/", true, mapOf2);
@@ -704,7 +704,7 @@ public final class ReelFetcher {
             } else if (str.equals("saved")) {
                 sources = ArraysKt.asList(new ApiRequest[]{new ApiRequest(this.apiUrl, "feed/saved/posts/", false, map), new ApiRequest(this.webApiUrl, "feed/saved/posts/", false, map)});
             } else if (StringsKt.startsWith(str, "tag:", false)) {
-                String substringAfter3 = ReelItemDeserializer.substringAfter(str, "tag:", str);
+                String substringAfter3 = StringsKt.substringAfter(str, "tag:", str);
                 Map mapOf3 = MapsKt.mapOf(new Pair("tab", "clips"), new Pair("include_persistent", "false"), new Pair("surface", "grid"), new Pair("_uuid", this.deviceId));
                 Map mapOf4 = MapsKt.mapOf(new Pair("query", substringAfter3), new Pair("search_surface", "clips_serp_page"));
                 ApiRequest apiRequest2 = new ApiRequest(this.apiUrl, "fbsearch/reels_serp/", false, mapOf4);
@@ -759,7 +759,7 @@ public final class ReelFetcher {
             if (optJSONArray != null) {
                 // The value put in place of {id} is the user id for "mine", or the text after the
                 // first colon; "tag:cats" gives "cats", and "explore" gives an empty string.
-                String substringAfter4 = str.equals("mine") ? this.userId : ReelItemDeserializer.substringAfter(str, ":", "");
+                String substringAfter4 = str.equals("mine") ? this.userId : StringsKt.substringAfter(str, ":", "");
                 int length = optJSONArray.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject optJSONObject2 = optJSONArray.optJSONObject(i);
@@ -1010,7 +1010,7 @@ public final class ReelFetcher {
                         // Explore scrapes the explore page, tags scrape a keyword search for the
                         // URL-encoded "#tag", and the main feed scrapes the reels page; scraped
                         // results carry no cursor.
-                        List scrapeWebReels = scrapeWebReels(str.equals("explore") ? "https://www.instagram.com/explore/" : StringsKt.startsWith(str, "tag:", false) ? ViewModelImpl.join("https://www.instagram.com/explore/search/keyword/?q=%23", URLEncoder.encode(ReelItemDeserializer.substringAfter(str, "tag:", str), "UTF-8")) : "https://www.instagram.com/reels/");
+                        List scrapeWebReels = scrapeWebReels(str.equals("explore") ? "https://www.instagram.com/explore/" : StringsKt.startsWith(str, "tag:", false) ? ViewModelImpl.join("https://www.instagram.com/explore/search/keyword/?q=%23", URLEncoder.encode(StringsKt.substringAfter(str, "tag:", str), "UTF-8")) : "https://www.instagram.com/reels/");
                         if (!scrapeWebReels.isEmpty()) {
                             Context ctx6 = this.context;
                             ctx6.getSharedPreferences("ig_health", 0).edit().putInt("f_" + "webgrab", 0).putLong("ok_" + "webgrab", System.currentTimeMillis()).apply();
@@ -1165,8 +1165,8 @@ public final class ReelFetcher {
             while (it.hasNext()) {
                 // Each line is parsed from its first '{' to its end; lines that are not valid JSON
                 // from there are skipped.
-                for (String str2 : (List<String>) ReelItemDeserializer.split((String) it.next(), new String[]{"\n"})) {
-                    int indexOf = ReelItemDeserializer.indexOf(str2, '{', 0, false, 6);
+                for (String str2 : (List<String>) StringsKt.split((String) it.next(), new String[]{"\n"}, false, 0)) {
+                    int indexOf = StringsKt.indexOf(str2, '{', 0, false);
                     if (indexOf >= 0) {
                         try {
                             String substring = str2.substring(indexOf);

@@ -54,7 +54,7 @@ import app.core.BaseActivity;
 import app.core.CountryListAdapter;
 import app.core.BackCallback;
 import app.core.ModeEndAction;
-import app.core.MutableRef;
+import kotlin.jvm.internal.Ref;
 import app.core.SearchFilter;
 import app.core.WrapLayout;
 import app.core.Localizer;
@@ -229,10 +229,10 @@ public final class SetupActivity extends BaseActivity {
 	public final LinearLayout buildSearchPage(int imageRes, String title, String subtitle, String searchHint, ArrayList<Pair> items, ValueProvider currentKey, Function1 onSelect) {
 		// Search pages reuse the intro header and append a search box and a list below it.
 		LinearLayout page = buildIntroLayout(imageRes, title, subtitle);
-		// The same MutableRef holding the item list is handed to both the adapter and the
+		// The same Ref.ObjectRef holding the item list is handed to both the adapter and the
 		// SearchFilter, and the filter also receives the full items list.
-		final MutableRef allContent = new MutableRef(0);
-		allContent.value = items;
+		final Ref.ObjectRef allContent = new Ref.ObjectRef();
+		allContent.element = items;
 		RecyclerView listView = new RecyclerView(this, null);
 		final CountryListAdapter adapter = new CountryListAdapter(allContent, this, currentKey, imageRes, onSelect);
 		// Vertical list; clip-to-padding off lets rows scroll through the padding area.
