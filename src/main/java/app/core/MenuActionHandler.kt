@@ -103,7 +103,7 @@ class MenuActionHandler(private val presenter: SettingsView, private val action:
             }
             13 -> {
                 val file = File(presenter.activity.filesDir, "crash.txt")
-                val crashContent = if (file.exists()) "\n\n--- " + StringSearchKt.shorten(3000, FileUtil.read(file)) else ""
+                val crashContent = if (file.exists()) "\n\n--- " + FileUtil.read(file).take(3000) else ""
                 val version = presenter.appVersion()
                 val androidVersion = android.os.Build.VERSION.RELEASE
                 

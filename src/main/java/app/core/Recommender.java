@@ -24,6 +24,8 @@ import kotlin.ranges.RangesKt;
 import kotlin.collections.CollectionsKt;
 
 import kotlin.Pair;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -61,8 +63,8 @@ public final class Recommender {
 	public static final Recommender INSTANCE = new Recommender();
 
 	// Hashtags in captions, used as topic features.
-	public static final Pattern HASHTAG =
-		new Pattern("#([\\p{L}\\p{N}_]{2,40})");
+	public static final Regex HASHTAG =
+		new Regex("#([\\p{L}\\p{N}_]{2,40})");
 
 	// ── State (guarded by the instance lock) ──
 	public static String lastUid = null;
@@ -209,7 +211,7 @@ public final class Recommender {
 		final List ht = SequencesKt.toList(
 			SequencesKt.take(
 				new SequenceAdapter(
-					new MappedSequence(Pattern.findAll(HASHTAG, cap), MatchMappers.FIRST_GROUP),
+					SequencesKt.map(HASHTAG.findAll(cap, 0), (MatchResult m) -> m.getGroupValues().get(1)),
 					2
 				),
 				8

@@ -357,11 +357,11 @@ public final class RunnableTask implements Runnable {
                                 storedPin = string;
                             }
                             boolean matches;
-                            // Values beginning with "p2:" are checked with Checks.hashPin and the
+                            // Values beginning with "p2:" are checked with PinManager.hashPin and the
                             // salt from PinManager.getSalt; other values are compared as the hex
                             // SHA-256 digest of the PIN behind a fixed prefix.
                             if (StringsKt.startsWith(storedPin, "p2:", false)) {
-                                matches = Intrinsics.areEqual(Checks.hashPin(str, PinManager.getSalt(lockActivity)), storedPin);
+                                matches = Intrinsics.areEqual(PinManager.hashPin(str, PinManager.getSalt(lockActivity)), storedPin);
                             } else {
                                 MessageDigest instance = MessageDigest.getInstance("SHA-256");
                                 byte[] bytes = "8x:".concat(str).getBytes(Charsets.UTF_8);
@@ -376,7 +376,7 @@ public final class RunnableTask implements Runnable {
                                 PinManager.failedAttempts = 0;
                                 // store legacy hashes again in the "p2:" format
                                 if (!StringsKt.startsWith(storedPin, "p2:", false)) {
-                                    String asPreferenceValue = Checks.hashPin(str, PinManager.getSalt(lockActivity));
+                                    String asPreferenceValue = PinManager.hashPin(str, PinManager.getSalt(lockActivity));
                                     Intrinsics.checkNotNullParameter(asPreferenceValue, "v");
                                     lockActivity.getSharedPreferences("settings", 0).edit().putString("pin", asPreferenceValue).apply();
                                 }

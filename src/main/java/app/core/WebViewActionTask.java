@@ -1,16 +1,18 @@
 /*
  * When invoked, runs one of several web view screen actions chosen by actionId, each returning
- * UnitValue.INSTANCE. Id 0 and any unknown id clear the loaded flag, hide the offline panel and
+ * Unit.INSTANCE. Id 0 and any unknown id clear the loaded flag, hide the offline panel and
  * reload. Id 1 switches to tab 1, id 2 marks the download as already offline, and ids 3 and 4 load
  * fixed pages.
  */
 package app.core;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.melbevel.insta.R;
 
-public final class WebViewActionTask extends LambdaBase implements Producer {
+public final class WebViewActionTask extends Lambda implements Function0 {
     public final int actionId;
     public final InstaReelView owner;
 
