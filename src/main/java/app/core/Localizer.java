@@ -7,6 +7,20 @@
  */
 package app.core;
 
+import kotlin.text.Regex;
+
+import kotlin.text.Charsets;
+
+import kotlin.io.CloseableKt;
+
+import kotlin.collections.MapsKt;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.collections.ArraysKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 

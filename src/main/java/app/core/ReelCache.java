@@ -9,6 +9,18 @@
  */
 package app.core;
 
+import kotlin.ranges.RangesKt;
+
+import kotlin.collections.IntIterator;
+
+import kotlin.ranges.IntRange;
+
+import kotlin.collections.MapsKt;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.util.Log;
 
