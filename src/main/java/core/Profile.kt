@@ -3,6 +3,7 @@ package core
 import android.content.Context
 import android.view.Window
 import androidx.core.view.WindowInsetsControllerCompat
+import app.core.ReelFetcher
 import app.core.Theme
 import app.core.XC
 import com.melbevel.insta.Creators
@@ -28,4 +29,14 @@ var restartPackage: String
 /** Dark navigation-bar icons only where the bar is light, that is on a light theme. */
 fun Window.setLightNavigationBar(light: Boolean) {
     WindowInsetsControllerCompat(this, decorView).isAppearanceLightNavigationBars = light && Theme.isLight
+}
+
+/** Re-reads the logged-in user's name and picture in the background; the Settings profile row shows them. */
+fun refreshProfile(act: MainActivity) {
+    if (!Session.loggedIn(act)) return
+    Thread {
+        val me = try { ReelFetcher(act).fetchSelfInfo() } catch (e: Exception) { null } ?: return@Thread
+        Session.setProfile(act, me.first as String, me.second as String)
+        act.runOnUiThread { act.settingsPage?.refreshAccount() }
+    }.start()
 }
