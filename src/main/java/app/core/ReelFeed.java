@@ -22,6 +22,8 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.melbevel.insta.Prefs;
+
 /**
  * Reel feed built from per-language/category JSON shards ("lang_hi",
  * "cat_comedy", ...) listed by index.json. The raw shard JSON is cached on disk
@@ -53,7 +55,7 @@ public final class ReelFeed {
      * Replaced as a whole on each rebuild; volatile so that threads outside the lock see the
      * newest list.
      */
-    public static volatile List<Reel> pool = Collections.emptyList();
+    public static volatile List<SourcedItem> pool = Collections.emptyList();
     public static volatile long poolFetchedAt;
     public static volatile String poolKey = "";
     /**
@@ -71,7 +73,7 @@ public final class ReelFeed {
 
     public static final LinkedHashSet<String> seen = new LinkedHashSet<>();
 
-    public static boolean isExpired(Reel r) {
+    public static boolean isExpired(SourcedItem r) {
         long t = r.taken;
         // taken is read as epoch seconds, and a reel counts as expired when it expires within the
         // next ten minutes; for example, taken = now + 300 s gives an expiry earlier than now +
@@ -137,7 +139,7 @@ public final class ReelFeed {
         return null;
     }
 
-    public static Reel parseReel(JSONObject r) {
+    public static SourcedItem parseReel(JSONObject r) {
         String code = r.optString("code");
         String url = r.optString("url");
         // only well-formed codes and https urls
@@ -162,7 +164,7 @@ public final class ReelFeed {
                 try { oe = Long.parseLong(m.group(1), 16); } catch (Exception ignored) {}
             }
         }
-        return new Reel(it, r.optString("lang"), cats, r.optLong("taken"), oe, r.optString("src"));
+        return new SourcedItem(it, r.optString("lang"), cats, r.optLong("taken"), oe, r.optString("src"));
     }
 
     /**
@@ -170,7 +172,7 @@ public final class ReelFeed {
      * replay once warm; blocking on first build — call off the main thread.
      * Filters expired reels and dedups across shards.
      */
-    public final synchronized List<Reel> loadReelPool(Context c) {
+    public final synchronized List<SourcedItem> loadReelPool(Context c) {
         List<String> langs = Prefs.loadLanguages(c);
         List<String> cats = Prefs.loadCategories(c);
         // The pool key joins both lists in order, for example langs [hi, en] and cats [comedy]
@@ -185,9 +187,9 @@ public final class ReelFeed {
         if (!force && key.equals(poolKey) && (now - poolFetchedAt) < 30 * 60 * 1000
                 && !pool.isEmpty()) {
             // drop reels whose token expired since the pool was built
-            List<Reel> live = new ArrayList<>();
+            List<SourcedItem> live = new ArrayList<>();
             // Returns a filtered copy; the stored pool itself is not pruned.
-            for (Reel r : pool) if (!isExpired(r)) live.add(r);
+            for (SourcedItem r : pool) if (!isExpired(r)) live.add(r);
             return live;
         }
 
@@ -210,7 +212,7 @@ public final class ReelFeed {
             if (meta != null && meta.optInt("count", 0) > 0) avail.add(n);
         }
 
-        LinkedHashMap<String, Reel> dedup = new LinkedHashMap<>();
+        LinkedHashMap<String, SourcedItem> dedup = new LinkedHashMap<>();
         for (String n : avail) {
             JSONObject j = loadFeedJson(c, n + ".json", force);
             JSONArray items = j != null ? j.optJSONArray("items") : null;
@@ -218,7 +220,7 @@ public final class ReelFeed {
             for (int i = 0; i < items.length(); i++) {
                 JSONObject r = items.optJSONObject(i);
                 if (r == null) continue;
-                Reel reel = parseReel(r);
+                SourcedItem reel = parseReel(r);
                 // Reels are deduplicated by code across shards, and the map keeps the order in
                 // which they were first seen.
                 if (reel != null && !isExpired(reel)) dedup.putIfAbsent(reel.item.code, reel);

@@ -39,6 +39,9 @@ object Prefs {
     fun homePreload(c: Context) = b(c, "home_preload", true)
     fun skipShort(c: Context) = s(c, "skip_short", "0").toIntOrNull() ?: 0
     fun skipPaid(c: Context) = b(c, "skip_paid", false)
+    // languages and categories picked in setup, stored comma-joined
+    @JvmStatic fun loadLanguages(c: Context) = s(c, "r_langs", "").split(",").filter { it.isNotEmpty() }
+    @JvmStatic fun loadCategories(c: Context) = s(c, "r_cats", "").split(",").filter { it.isNotEmpty() }
 
     // backup helpers
     fun all(c: Context): Map<String, Any?> = p(c).all
