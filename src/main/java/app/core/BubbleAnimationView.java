@@ -7,6 +7,10 @@
  */
 package app.core;
 
+import kotlin.random.Random;
+
+import kotlin.random.PlatformRandomKt;
+
 import android.animation.TimeAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -21,9 +25,6 @@ import android.graphics.Shader;
 import android.view.View;
 
 import java.util.ArrayList;
-
-import kotlin.random.PlatformRandomKt;
-import kotlin.random.Random;
 
 /**
  * A View that renders animated bubbles on a gradient background.
@@ -261,14 +262,14 @@ public final class BubbleAnimationView extends View {
             Context c = getContext();
             Random random = Random.Default;
             float radius = ViewFactory.dpToPx(c, random.nextInt(30, 64));
-            float x = PlatformRandomKt.asJavaRandom(random).nextFloat() * w;
-            float y = PlatformRandomKt.asJavaRandom(random).nextFloat() * h;
+            float x = random.nextFloat() * w;
+            float y = random.nextFloat() * h;
             Context speedContext = getContext();
             float speed = ViewFactory.dpToPx(speedContext, random.nextInt(8, 24));
             float baseAngle = random.nextInt(-20, 20);
-            float sway = PlatformRandomKt.asJavaRandom(random).nextFloat() * 12f - 6f;
+            float sway = random.nextFloat() * 12f - 6f;
             int alpha = random.nextInt(18, 52);
-            boolean pink = PlatformRandomKt.asJavaRandom(random).nextBoolean();
+            boolean pink = random.nextBoolean();
 
             list.add(new Bubble(x, y, radius, speed, baseAngle, sway, alpha, pink));
         }

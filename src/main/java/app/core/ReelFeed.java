@@ -19,8 +19,12 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.Request;
+import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import com.melbevel.insta.Prefs;
 
 /**
  * Reel feed built from per-language/category JSON shards ("lang_hi",
@@ -53,7 +57,7 @@ public final class ReelFeed {
      * Replaced as a whole on each rebuild; volatile so that threads outside the lock see the
      * newest list.
      */
-    public static volatile List<Reel> pool = Collections.emptyList();
+    public static volatile List<SourcedItem> pool = Collections.emptyList();
     public static volatile long poolFetchedAt;
     public static volatile String poolKey = "";
     /**
@@ -71,7 +75,7 @@ public final class ReelFeed {
 
     public static final LinkedHashSet<String> seen = new LinkedHashSet<>();
 
-    public static boolean isExpired(Reel r) {
+    public static boolean isExpired(SourcedItem r) {
         long t = r.taken;
         // taken is read as epoch seconds, and a reel counts as expired when it expires within the
         // next ten minutes; for example, taken = now + 300 s gives an expiry earlier than now +
@@ -100,17 +104,17 @@ public final class ReelFeed {
         // after a failure the network is retried only after 2 min unless forced
         if (forceNet || now - lastFailureAt > 120_000) {
             try {
-                RequestBuilder builder = new RequestBuilder();
+                Request.Builder builder = new Request.Builder();
                 builder.url(getFeedUrl(c) + name);
                 builder.addHeader("Accept", "application/json");
                 builder.addHeader("User-Agent", "8xInsta-app");
                 Request req = builder.build();
                 try (Response r = HttpClients.client.newCall(req).execute()) {
-                    String body = r.body != null ? r.body.string() : "";
+                    String body = r.body() != null ? r.body().string() : "";
                     // Only a 200 whose body looks like a JSON object is accepted; it is parsed
                     // before anything is written, so a malformed body throws and never reaches
                     // disk.
-                    if (r.code == 200 && body.trim().startsWith("{")) {
+                    if (r.code() == 200 && body.trim().startsWith("{")) {
                         JSONObject j = new JSONObject(body);
                         // The body is written to a temp file and renamed into place so readers do
                         // not see a half-written file; if the rename fails, the target is written
@@ -122,8 +126,8 @@ public final class ReelFeed {
                     }
                     // Any non-200 code other than 404 falls through to the stale copy without
                     // setting lastFailureAt, so the next call retries at once.
-                    Logger.INSTANCE.log("feed " + name + " -> HTTP " + r.code);
-                    if (r.code == 404) { f.delete(); return null; } // drop the cached copy
+                    Logger.INSTANCE.log("feed " + name + " -> HTTP " + r.code());
+                    if (r.code() == 404) { f.delete(); return null; } // drop the cached copy
                 }
             } catch (Exception e) {
                 // Exceptions from both the network and JSON parsing land here and start the retry
@@ -137,7 +141,7 @@ public final class ReelFeed {
         return null;
     }
 
-    public static Reel parseReel(JSONObject r) {
+    public static SourcedItem parseReel(JSONObject r) {
         String code = r.optString("code");
         String url = r.optString("url");
         // only well-formed codes and https urls
@@ -147,7 +151,7 @@ public final class ReelFeed {
         if (ca != null) for (int i = 0; i < ca.length(); i++) cats.add(ca.optString(i));
         // The caption is cut to its first 1000 characters, and thumb or avatar URLs that are not
         // https become empty strings.
-        Item it = new Item(code, r.optString("user"),
+        ReelItem it = new ReelItem(code, r.optString("user"),
                 r.optString("caption").substring(0, Math.min(1000, r.optString("caption").length())),
                 url, r.optLong("likes"),
                 r.optString("thumb").startsWith("https://") ? r.optString("thumb") : "",
@@ -162,7 +166,7 @@ public final class ReelFeed {
                 try { oe = Long.parseLong(m.group(1), 16); } catch (Exception ignored) {}
             }
         }
-        return new Reel(it, r.optString("lang"), cats, r.optLong("taken"), oe, r.optString("src"));
+        return new SourcedItem(it, r.optString("lang"), cats, r.optLong("taken"), oe, r.optString("src"));
     }
 
     /**
@@ -170,7 +174,7 @@ public final class ReelFeed {
      * replay once warm; blocking on first build — call off the main thread.
      * Filters expired reels and dedups across shards.
      */
-    public final synchronized List<Reel> loadReelPool(Context c) {
+    public final synchronized List<SourcedItem> loadReelPool(Context c) {
         List<String> langs = Prefs.loadLanguages(c);
         List<String> cats = Prefs.loadCategories(c);
         // The pool key joins both lists in order, for example langs [hi, en] and cats [comedy]
@@ -185,9 +189,9 @@ public final class ReelFeed {
         if (!force && key.equals(poolKey) && (now - poolFetchedAt) < 30 * 60 * 1000
                 && !pool.isEmpty()) {
             // drop reels whose token expired since the pool was built
-            List<Reel> live = new ArrayList<>();
+            List<SourcedItem> live = new ArrayList<>();
             // Returns a filtered copy; the stored pool itself is not pruned.
-            for (Reel r : pool) if (!isExpired(r)) live.add(r);
+            for (SourcedItem r : pool) if (!isExpired(r)) live.add(r);
             return live;
         }
 
@@ -210,7 +214,7 @@ public final class ReelFeed {
             if (meta != null && meta.optInt("count", 0) > 0) avail.add(n);
         }
 
-        LinkedHashMap<String, Reel> dedup = new LinkedHashMap<>();
+        LinkedHashMap<String, SourcedItem> dedup = new LinkedHashMap<>();
         for (String n : avail) {
             JSONObject j = loadFeedJson(c, n + ".json", force);
             JSONArray items = j != null ? j.optJSONArray("items") : null;
@@ -218,7 +222,7 @@ public final class ReelFeed {
             for (int i = 0; i < items.length(); i++) {
                 JSONObject r = items.optJSONObject(i);
                 if (r == null) continue;
-                Reel reel = parseReel(r);
+                SourcedItem reel = parseReel(r);
                 // Reels are deduplicated by code across shards, and the map keeps the order in
                 // which they were first seen.
                 if (reel != null && !isExpired(reel)) dedup.putIfAbsent(reel.item.code, reel);

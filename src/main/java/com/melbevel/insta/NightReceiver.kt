@@ -14,8 +14,8 @@ import android.content.Intent
 import androidx.core.app.NotificationCompat
 import core.Downloads
 import app.core.ErrorLogger
-import core.FeatureFlags
-import core.Localizer
+import app.core.FeatureFlags
+import app.core.Localizer
 import core.creators
 import core.hasProfile
 
