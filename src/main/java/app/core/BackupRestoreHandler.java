@@ -9,6 +9,12 @@
  */
 package app.core;
 
+import androidx.activity.result.ActivityResult;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import kotlin.io.TextStreamsKt;
+
 import kotlin.text.Charsets;
 
 import kotlin.jvm.functions.Function1;
@@ -36,10 +42,10 @@ import org.json.JSONObject;
  * Gestisce i risultati delle activity: sblocco (mode 0), salvataggio del backup (mode 1)
  * e ripristino del backup (altri valori).
  */
-public final class BackupRestoreHandler implements ResultCallback {
+public final class BackupRestoreHandler implements ActivityResultCallback {
     public final MainActivity activity;
     /**
-     * Selects the branch in onResult; the Object passed there must be an ActivityResult for mode 0
+     * Selects the branch in onActivityResult; the Object passed there must be an ActivityResult for mode 0
      * and a Uri, possibly null, for every other mode, or the cast fails.
      */
     public final int mode;
@@ -50,7 +56,7 @@ public final class BackupRestoreHandler implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onActivityResult(Object obj) {
         switch (this.mode) {
             case 0:
                 ActivityResult res = (ActivityResult) obj;
@@ -133,7 +139,7 @@ public final class BackupRestoreHandler implements ResultCallback {
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
                         String fileContent;
                         try {
-                            fileContent = FeatureFlags.readText(bufferedReader);
+                            fileContent = TextStreamsKt.readText(bufferedReader);
                         } catch (Throwable readError) {
                             try {
                                 throw readError;

@@ -5,6 +5,8 @@
  */
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import kotlin.ranges.IntRange;
 
 import kotlin.Unit;

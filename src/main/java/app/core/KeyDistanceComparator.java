@@ -30,6 +30,6 @@ public final class KeyDistanceComparator implements Comparator {
         Object key2 = ((Map.Entry) rhs).getKey();
         Intrinsics.checkNotNullExpressionValue(key2, "<get-key>(...)");
         String id2 = (String) key2;
-        return AccountStore.compareDoubles(distance, Math.abs(Recommender.decayedScore(id2, target)));
+        return Double.compare(distance, Math.abs(Recommender.decayedScore(id2, target)));
     }
 }

@@ -3,6 +3,8 @@
  */
 package app.core;
 
+import androidx.lifecycle.LifecycleRegistry;
+
 /** An object that exposes its lifecycle. */
 public interface LifecycleHolder {
     LifecycleRegistry getLifecycle();

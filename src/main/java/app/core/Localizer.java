@@ -7,7 +7,13 @@
  */
 package app.core;
 
+import kotlin.io.TextStreamsKt;
+
 import kotlin.text.Regex;
+import kotlin.text.MatchResult;
+import kotlin.ranges.IntRange;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import kotlin.text.Charsets;
 
@@ -94,7 +100,7 @@ public abstract class Localizer {
 
          String text;
          try {
-            text = FeatureFlags.readText(reader);
+            text = TextStreamsKt.readText(reader);
          } catch (Throwable readError) {
             // Closes the reader with the read error attached, then rethrows so the outer catch
             // logs it.
@@ -190,8 +196,8 @@ public abstract class Localizer {
                // Only texts that contain a digit try the number template.
                if (pattern.matcher(eng).find()) {
                   // Numbers in the text are swapped for "#" to find the template, then put back in order.
-                  MatchSequence numbers = new MatchSequence(regex.findAll(eng, 0), NoopCallback.INSTANCE);
-                  List values = CollectionsKt.toList(numbers);
+                  Sequence numbers = SequencesKt.map(regex.findAll(eng, 0), MatchResult::getValue);
+                  List values = SequencesKt.toList(numbers);
                   Map table = strings;
                   // For example, "Saved 3 of 12" becomes the key "Saved # of #", and values holds
                   // the two matched numbers in order.
@@ -206,7 +212,7 @@ public abstract class Localizer {
                      Matcher matcher = marker.matcher(template);
                      Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
                      int position = 0;
-                     RegexMatch match = AccountStore.findNext(matcher, 0, template);
+                     MatchResult match = new Regex(marker).find(template, 0);
                      String result;
                      // When the template has no "#", it is returned unchanged.
                      if (match == null) {
@@ -219,10 +225,10 @@ public abstract class Localizer {
                         // position past that match. The loop stops at the end of the template or
                         // after the last match.
                         do {
-                           Matcher current = match.matcher;
-                           builder.append(template, position, BitmapUtil.rangeUntil(current.start(), current.end()).first);
+                           IntRange current = match.getRange();
+                           builder.append(template, position, current.getFirst());
                            builder.append((CharSequence)replacement.invoke(match));
-                           position = BitmapUtil.rangeUntil(current.start(), current.end()).last + 1;
+                           position = current.getLast() + 1;
                            match = match.next();
                         } while (position < length && match != null);
 

@@ -1,11 +1,12 @@
 /*
- * Handles a pick in a settings dialog whose options are MatchResultPair entries: first holds the
+ * Handles a pick in a settings dialog whose options are Pair entries: first holds the
  * String that is stored, and second holds the label shown. The value is written to the "settings"
  * preferences, the row's TextView is updated, the dialog is closed, and the optional callback runs
  * last.
  */
 package app.core;
 
+import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -49,7 +50,7 @@ public final class PreferenceChoiceListener implements DialogInterface.OnClickLi
         Intrinsics.checkNotNullParameter(valueView, "$valTv");
         // idx must be a valid index into options, and the first element of that entry must be a
         // String.
-        String v = (String) ((MatchResultPair) opts.get(idx)).first;
+        String v = (String) ((Pair) opts.get(idx)).getFirst();
         Context c = owner.activity;
         Intrinsics.checkNotNullParameter(c, "c");
         Intrinsics.checkNotNullParameter(v, "v");
@@ -57,7 +58,7 @@ public final class PreferenceChoiceListener implements DialogInterface.OnClickLi
         // onChanged already reads the new value.
         c.getSharedPreferences("settings", 0).edit().putString(key, v).apply();
         // The label gets two spaces and an arrow appended, so "Auto" is shown as "Auto  ›".
-        valueView.setText(((MatchResultPair) opts.get(idx)).second + "  ›");
+        valueView.setText(((Pair) opts.get(idx)).getSecond() + "  ›");
         dialog.dismiss();
         Function0 onChanged = this.onChanged;
         if (onChanged != null) {

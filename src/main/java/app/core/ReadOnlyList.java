@@ -8,6 +8,8 @@
  */
 package app.core;
 
+import kotlin.jvm.internal.CollectionToArray;
+
 import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -199,7 +201,7 @@ public abstract class ReadOnlyList implements List, Collection {
     }
 
     public Object[] toArray() {
-        return AccountStore.toObjectArray(this);
+        return CollectionToArray.toArray(this);
     }
 
     public final String toString() {
@@ -224,6 +226,6 @@ public abstract class ReadOnlyList implements List, Collection {
 
     public Object[] toArray(Object[] array) {
         Intrinsics.checkNotNull(array, "array");
-        return AccountStore.toTypedArray(this, array);
+        return CollectionToArray.toArray(this, array);
     }
 }

@@ -471,7 +471,7 @@ public final class ReelFetcher {
                         if (e instanceof GuestFetchException) {
                             throw e;
                         }
-                        ViewModelImpl.logMessage("guest embed fail: ", e.getMessage(), Logger.INSTANCE);
+                        Logger.INSTANCE.log("guest embed fail: " + e.getMessage());
                         return null;
                     }
                 }
@@ -515,7 +515,7 @@ public final class ReelFetcher {
      * webApiUrl, gets web headers.
      */
     public final JSONObject requestPath(String str, String str2, LinkedHashMap linkedHashMap, Map map) {
-        return requestJson(ViewModelImpl.concat(str, str2), Intrinsics.areEqual(str, this.apiUrl), linkedHashMap, map);
+        return requestJson(str + str2, Intrinsics.areEqual(str, this.apiUrl), linkedHashMap, map);
     }
 
     /**
@@ -849,7 +849,7 @@ public final class ReelFetcher {
             // The last successful endpoint is removed where it is found and appended at the end,
             // even when it came from an earlier call for another source or was filtered out above.
             if (apiRequest13 != null) {
-                List listOf = FeatureFlags.listOf(apiRequest13);
+                List listOf = CollectionsKt.listOf(apiRequest13);
                 ArrayList arrayList5 = new ArrayList();
                 for (Object obj6 : plus) {
                     if (!Intrinsics.areEqual((ApiRequest) obj6, apiRequest13)) {
@@ -889,7 +889,7 @@ public final class ReelFetcher {
             while (it2.hasNext()) {
                 ApiRequest apiRequest14 = (ApiRequest) it2.next();
                 // With seen reels available, try once with them and once without
-                List seenVariants = jSONArray != null && apiRequest14.params.containsKey("seen_reels") ? ArraysKt.asList(new String[]{jSONArray, null}) : FeatureFlags.listOf(null);
+                List seenVariants = jSONArray != null && apiRequest14.params.containsKey("seen_reels") ? ArraysKt.asList(new String[]{jSONArray, null}) : CollectionsKt.listOf(null);
                 for (Object variant : seenVariants) {
                     String str6 = (String) variant;
                     try {
@@ -1010,7 +1010,7 @@ public final class ReelFetcher {
                         // Explore scrapes the explore page, tags scrape a keyword search for the
                         // URL-encoded "#tag", and the main feed scrapes the reels page; scraped
                         // results carry no cursor.
-                        List scrapeWebReels = scrapeWebReels(str.equals("explore") ? "https://www.instagram.com/explore/" : StringsKt.startsWith(str, "tag:", false) ? ViewModelImpl.join("https://www.instagram.com/explore/search/keyword/?q=%23", URLEncoder.encode(StringsKt.substringAfter(str, "tag:", str), "UTF-8")) : "https://www.instagram.com/reels/");
+                        List scrapeWebReels = scrapeWebReels(str.equals("explore") ? "https://www.instagram.com/explore/" : StringsKt.startsWith(str, "tag:", false) ? "https://www.instagram.com/explore/search/keyword/?q=%23" + URLEncoder.encode(StringsKt.substringAfter(str, "tag:", str), "UTF-8") : "https://www.instagram.com/reels/");
                         if (!scrapeWebReels.isEmpty()) {
                             Context ctx6 = this.context;
                             ctx6.getSharedPreferences("ig_health", 0).edit().putInt("f_" + "webgrab", 0).putLong("ok_" + "webgrab", System.currentTimeMillis()).apply();
@@ -1064,7 +1064,7 @@ public final class ReelFetcher {
             String optString5 = jSONObject.optString("name");
             if (optString5.length() > 0 && jSONObject.has("media_count")) {
                 String tagKey = "t".concat(optString5);
-                String str2 = ViewModelImpl.concat(ContactsSource.formatCount(jSONObject.optLong("media_count")), " posts");
+                String str2 = ContactsSource.formatCount(jSONObject.optLong("media_count")) + " posts";
                 String optString6 = jSONObject.optString("profile_pic_url");
                 linkedHashMap.putIfAbsent(tagKey, new ResultItem("tag", optString5, str2, optString5, optString6));
                 return;
@@ -1190,7 +1190,7 @@ public final class ReelFetcher {
             Collection values = linkedHashMap.values();
             return CollectionsKt.toList(values);
         } catch (Exception e) {
-            ViewModelImpl.logMessage("webgrab error: ", e.getMessage(), Logger.INSTANCE);
+            Logger.INSTANCE.log("webgrab error: " + e.getMessage());
             return CollectionsKt.emptyList();
         }
     }

@@ -535,9 +535,9 @@ public final class SetupActivity extends BaseActivity {
 	// and includes state only when the current country has a non-empty state list.
 	public final List getSteps() {
 		if (isEditMode()) return ArraysKt.asList(new String[]{"lang", "cat"}); // edit mode only tweaks taste
-		List base = FeatureFlags.listOf("country");
+		List base = CollectionsKt.listOf("country");
 		Collection states = (Collection) ContentCatalog.statesByCountry.get(country);
-		base = CollectionsKt.plus(states != null && !states.isEmpty() ? FeatureFlags.listOf("state") : CollectionsKt.emptyList(), base);
+		base = CollectionsKt.plus(states != null && !states.isEmpty() ? CollectionsKt.listOf("state") : CollectionsKt.emptyList(), base);
 		base = CollectionsKt.plus(ArraysKt.asList(new String[]{"lang", "cat"}), base);
 		return base;
 	}
