@@ -269,7 +269,7 @@ public final class BubbleAnimationView extends View {
             float baseAngle = random.nextInt(-20, 20);
             float sway = random.nextFloat() * 12f - 6f;
             int alpha = random.nextInt(18, 52);
-            boolean pink = random.asJavaRandom().nextBoolean();
+            boolean pink = random.nextBoolean();
 
             list.add(new Bubble(x, y, radius, speed, baseAngle, sway, alpha, pink));
         }

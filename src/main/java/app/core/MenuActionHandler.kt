@@ -116,7 +116,7 @@ class MenuActionHandler(private val presenter: SettingsView, private val action:
                 val sp = presenter.activity.getSharedPreferences("ig_health", 0)
                 val tracks = sp.all.keys.filter { k ->
                     k.startsWith("f_", false) }.map { k ->
-                    k.removePrefix("f_") }.sorted().joinToString("\n", transform = dispatchFunction(presenter.activity, 2))
+                    k.removePrefix("f_") }.sorted().joinToString("\n", transform = DispatchFunction(presenter.activity, 2) as (String) -> CharSequence)
                 
                 val fullReport = "8xInsta v$version · Android $androidVersion\n$displayLogs\n--- auto-heal ---\n$tracks" + crashContent
                 
