@@ -480,7 +480,7 @@ public final class ActivityHandler extends FrameLayout {
         }
         ValueTriple privacySubtitle = new ValueTriple(privacyTitle, Integer.valueOf(R.drawable.i_lock), Localizer.translate(pinText, pinText));
 
-        // Each ChipItem pairs a row's display data (as id) with the page name handed to the row's
+        // Each Pair pairs a row's display data (as id) with the page name handed to the row's
         // action (as label). The array order is the order of the rows on screen.
         Pair[] chipItemArr = new Pair[8];
         chipItemArr[0] = new Pair(themeSubtitle, "look");
@@ -743,7 +743,7 @@ public final class ActivityHandler extends FrameLayout {
                 box.addView(div, dp2);
             }
             // Plain sources map to fixed labels. "tag:" and "user:" sources pass the text after
-            // their prefix through SubstringOps.splitQuery. "code:" sources all share one label,
+            // their prefix through StringsKt.substringAfter. "code:" sources all share one label,
             // and any other source is shown as stored.
             String source = r.source;
             String label;

@@ -1,7 +1,7 @@
 /*
  * Handles the popup menu of one library entry by dispatching on the chosen item id: toggle
  * favorite, save to the gallery, share, delete, file into a folder, lock or unlock, or extract
- * audio. Every action reads the activity's store and throws through Checks.throwUninitialized when
+ * audio. Every action reads the activity's store and throws through Intrinsics.throwUninitializedPropertyAccessException when
  * the store is null. Actions that change the store call the activity's onResume() directly
  * afterwards. Every id returns true, so the click counts as handled even when nothing was done.
  */

@@ -4,7 +4,7 @@
  * elementCount and iteration. size and isEmpty both read elementCount, and iterator, listIterator
  * and subList hand this list to ArrayIterator, ListIteratorImpl and SubListView. So contains,
  * indexOf, lastIndexOf, equals and hashCode all walk those iterators and compare elements with
- * Checks.areEqual.
+ * Intrinsics.areEqual.
  */
 package app.core;
 
@@ -35,7 +35,7 @@ public abstract class ReadOnlyList implements List, Collection {
     }
 
     /**
-     * Linear scan that stops at the first element Checks.areEqual accepts. An empty list returns
+     * Linear scan that stops at the first element Intrinsics.areEqual accepts. An empty list returns
      * false without creating an iterator.
      */
     public boolean contains(Object obj) {

@@ -74,7 +74,7 @@ public final class Recommender {
 	 */
 	public static final HashMap recentScores = new HashMap();
 	/**
-	 * Holds ChipItem(featureList, strength) entries appended by learnFrom and capped at 20;
+	 * Holds Pair(featureList, strength) entries appended by learnFrom and capped at 20;
 	 * aggregateScores weighs them by position.
 	 */
 	public static final ArrayDeque recentItems = new ArrayDeque();

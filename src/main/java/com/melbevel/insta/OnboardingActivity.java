@@ -3,7 +3,7 @@
  * label depends on the current page. The pages list is the shared data: updateButtonText and
  * updateDots both use its size to find the last page and the number of dots. onCreate must create
  * pager, dotsContainer and button before calling updateButtonText and updateDots. Those methods
- * reach Checks.throwNotInitialized if the fields are still null. After that, PageChangeListener,
+ * reach Intrinsics.throwUninitializedPropertyAccessException if the fields are still null. After that, PageChangeListener,
  * registered on the pager, receives this activity for later page changes.
  */
 package com.melbevel.insta;
@@ -39,7 +39,7 @@ public final class OnboardingActivity extends BaseActivity {
 
     public static final int defaultFlag = 0;
     /**
-     * Each page holds an image plus its title and body as two ChipItems, one per language; the
+     * Each page holds an image plus its title and body as two Pairs, one per language; the
      * list size sets the dot count and which index counts as last.
      */
     public final List pages = ArraysKt.asList(new OnboardingItem[]{
