@@ -29,6 +29,8 @@ import android.widget.Toast;
 
 import com.melbevel.insta.LockActivity;
 import com.melbevel.insta.PlaybackService;
+import androidx.core.view.MenuHost;
+import androidx.emoji2.text.MetadataRepo;
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.startapp.sdk.ads.banner.BannerBase;
@@ -289,7 +291,7 @@ public final class RunnableTask implements Runnable {
                             }
                             try {
                                 Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                                metadataRepo = new MetadataRepo(createTypeface, CloseableKt.readMetadata(mapFile));
+                                metadataRepo = MetadataRepo.create(createTypeface, mapFile);
                             } finally {
                                 Trace.endSection();
                             }
