@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 class AlertParams {
     @JvmField var message: CharSequence? = null
     @JvmField var cancelable: Boolean = true
-    @JvmField var items: Array<CharSequence>? = null
+    @JvmField var items: Array<out CharSequence>? = null
     @JvmField var itemClickListener: DialogInterface.OnClickListener? = null
 }
 
@@ -18,7 +18,7 @@ open class AlertBuilder(context: Context) : AlertDialog.Builder(context) {
     val P: AlertParams get() = params
 
     override fun setTitle(title: CharSequence?): AlertBuilder { super.setTitle(title); return this }
-    override fun setItems(items: Array<CharSequence>?, listener: DialogInterface.OnClickListener?): AlertBuilder {
+    override fun setItems(items: Array<out CharSequence>?, listener: DialogInterface.OnClickListener?): AlertBuilder {
         super.setItems(items, listener); return this
     }
     override fun setPositiveButton(text: CharSequence?, listener: DialogInterface.OnClickListener?): AlertBuilder {
