@@ -10,6 +10,8 @@
 package app.core;
 
 import kotlin.io.TextStreamsKt;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import kotlin.text.Charsets;
 import kotlin.jvm.functions.Function1;
 import kotlin.io.CloseableKt;
@@ -33,10 +35,10 @@ import org.json.JSONObject;
  * Gestisce i risultati delle activity: sblocco (mode 0), salvataggio del backup (mode 1)
  * e ripristino del backup (altri valori).
  */
-public final class BackupRestoreHandler implements ResultCallback {
+public final class BackupRestoreHandler implements ActivityResultCallback {
     public final MainActivity activity;
     /**
-     * Selects the branch in onResult; the Object passed there must be an ActivityResult for mode 0
+     * Selects the branch in onActivityResult; the Object passed there must be an ActivityResult for mode 0
      * and a Uri, possibly null, for every other mode, or the cast fails.
      */
     public final int mode;
@@ -47,7 +49,7 @@ public final class BackupRestoreHandler implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onActivityResult(Object obj) {
         switch (this.mode) {
             case 0:
                 ActivityResult res = (ActivityResult) obj;

@@ -7,7 +7,13 @@
  */
 package app.core;
 
+import kotlin.io.TextStreamsKt;
+
 import kotlin.text.Regex;
+import kotlin.text.MatchResult;
+import kotlin.ranges.IntRange;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import kotlin.text.Charsets;
 
