@@ -10,12 +10,6 @@ import java.security.SecureRandom
 // prefs, outside the backup, so a restore can never pair a PIN with another salt.
 @OptIn(ExperimentalStdlibApi::class)
 object PinManager {
-    /**
-     * Not persisted, so each new process starts locked; the app's lifecycle callbacks clear it
-     * when the last activity stops.
-     */
-    @JvmField var unlocked = false // session flag
-
     /** Wrong tries since the last correct PIN; from the fifth on, each one adds 30 s of lockout. */
     @JvmField var failedAttempts = 0
 

@@ -336,7 +336,7 @@ public final class RunnableTask implements Runnable {
                             lockActivity.updateView();
                         } else if (firstPin.equals(str)) {
                             PinManager.savePin(lockActivity, str);
-                            PinManager.unlocked = true;
+                            LockState.unlocked = true;
                             Toast.makeText(lockActivity, Localizer.translate("PIN set ho gaya ✓", "PIN set ✓"), 0).show();
                             lockActivity.setResult(-1);
                             lockActivity.finish();
@@ -382,7 +382,7 @@ public final class RunnableTask implements Runnable {
                                     Intrinsics.checkNotNullParameter(asPreferenceValue, "v");
                                     lockActivity.getSharedPreferences("settings", 0).edit().putString("pin", asPreferenceValue).apply();
                                 }
-                                PinManager.unlocked = true;
+                                LockState.unlocked = true;
                                 lockActivity.setResult(-1);
                                 lockActivity.finish();
                                 return;

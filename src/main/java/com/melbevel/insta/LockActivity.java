@@ -18,6 +18,7 @@ import android.widget.TextView;
 import app.core.BaseActivity;
 import app.core.ClickHandler;
 import app.core.Localizer;
+import app.core.LockState;
 import app.core.PinManager;
 import app.core.Theme;
 import app.core.ViewFactory;
@@ -119,7 +120,7 @@ public final class LockActivity extends BaseActivity {
         // The phone's own screen lock stands in for the PIN.
         if (requestCode == 5 && resultCode == -1) {
             PinManager.failedAttempts = 0;
-            PinManager.unlocked = true;
+            LockState.unlocked = true;
             setResult(-1);
             finish();
         }

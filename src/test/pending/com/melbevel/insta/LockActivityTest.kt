@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.core.LockState
 import app.core.PinManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +28,7 @@ class LockActivityTest {
 
     @Before
     fun reset() {
-        PinManager.unlocked = false
+        LockState.unlocked = false
         PinManager.failedAttempts = 0
         PinManager.lockedUntil = 0L
     }
@@ -59,7 +60,7 @@ class LockActivityTest {
         type(act, "2580")
         assertTrue(act.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(act).resultCode)
-        assertTrue(PinManager.unlocked)
+        assertTrue(LockState.unlocked)
         assertEquals(0, PinManager.failedAttempts)
     }
 
