@@ -4,6 +4,8 @@ import android.content.Context
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import app.core.ReelCache
+import app.core.ReelFetcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -14,9 +16,9 @@ object QuickDl {
 
     // Downloads the reel right here on the IO dispatcher, without the service.
     fun direct(act: AppCompatActivity, code: String, after: (() -> Unit)? = null) {
-        val store = Store(act)
+        val store = ReelCache(act)
         // An already stored reel skips the network entirely.
-        if (store.has(code)) {
+        if (store.isDownloaded(code)) {
             Toast.makeText(act, T.t("Ye reel pehle se offline hai", "Already offline"), Toast.LENGTH_SHORT).show(); return
         }
         Toast.makeText(act, T.t("Download ho raha hai...", "Downloading..."), Toast.LENGTH_SHORT).show()
@@ -24,7 +26,7 @@ object QuickDl {
             val ok = withContext(Dispatchers.IO) {
                 try {
                     // A null result from byCode counts as a failure, just like an exception.
-                    val r = IgApi(act).byCode(code) ?: return@withContext false
+                    val r = ReelFetcher(act).fetchByCode(code) ?: return@withContext false
                     // The quota is counted only after Fetch.reel returns without throwing.
                     Fetch.reel(act, store, r); Quota.add(act, 1); true
                 } catch (e: Exception) { Diag.log("quick dl fail: ${e.message}"); false }
