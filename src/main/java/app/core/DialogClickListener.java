@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.melbevel.insta.LoginActivity;
 import com.melbevel.insta.MainActivity;
+import com.melbevel.insta.QuickDl;
 import com.melbevel.insta.OnboardingActivity;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int homeTab = MainActivity.HOME_TAB;
                 Checks.checkParameter(mainActivity, "this$0");
                 Checks.checkParameter(code, "$code");
-                CodeHandler.submitCode(mainActivity, code, new UiActionCallback(mainActivity, 4));
+                QuickDl.INSTANCE.direct(mainActivity, code, new UiActionCallback(mainActivity, 4));
                 return;
             case 2:
                 String url = (String) this.payload;

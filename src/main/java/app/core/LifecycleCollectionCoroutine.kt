@@ -5,12 +5,12 @@
 package app.core
 
 import androidx.lifecycle.Lifecycle
-import kotlinx.coroutines.coroutineScope
+import androidx.lifecycle.repeatOnLifecycle
 
 internal suspend fun collectWithLifecycle(owner: CategoryScreen) {
     val lifecycle = owner.activity.lifecycle
-    val block = SuspendBlock(owner, null)
+    val block = SuspendBlock(owner)
     if (lifecycle.currentState != Lifecycle.State.DESTROYED) {
-        coroutineScope(LifecycleLauncher(lifecycle, block, null))
+        lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { block.invoke() }
     }
 }

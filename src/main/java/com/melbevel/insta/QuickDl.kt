@@ -15,7 +15,7 @@ object QuickDl {
     fun start(c: Context, code: String) = DownloadService.start(c, "code:$code", 1)
 
     // Downloads the reel right here on the IO dispatcher, without the service.
-    fun direct(act: AppCompatActivity, code: String, after: (() -> Unit)? = null) {
+    fun direct(act: AppCompatActivity, code: String, after: (() -> Any?)? = null) {
         val store = ReelCache(act)
         // An already stored reel skips the network entirely.
         if (store.isDownloaded(code)) {
