@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import app.core.CompatApi
 import app.core.DownloadContinuation
 import app.core.Localizer
-import app.core.ReelCache
 import app.core.ReelFetcher
 import app.core.ReelItem
 import kotlinx.coroutines.CoroutineScope
@@ -76,7 +75,7 @@ class DownloadService : Service() {
         if (left <= 0) return finish(source, 0, 0, Localizer.translate("Aaj ki safe limit poori ho gayi", "Today's safe limit is reached"))
         val target = minOf(count, left)
         DlState.flow.value = DlStatus(true, 0, target, "", source)
-        val store = ReelCache(c)
+        val store = Store(c)
         val api = ReelFetcher(c)
         var done = 0
         var bytes = 0L
@@ -84,7 +83,7 @@ class DownloadService : Service() {
         for (item in items(api, source, target, store)) {
             if (done >= target) break
             try {
-                bytes += Fetch.reel(c, store, item); done++; Quota.add(c, 1)
+                bytes += Fetch.reel(c, store, item.toReel()); done++; Quota.add(c, 1)
             } catch (e: Exception) { failed++; Diag.log("dl ${item.code} fail: ${e.message}") }
             DlState.flow.value = DlStatus(true, done, target, "", source)
             notify(notification(DlHistory.label(c, source), done, target))
@@ -95,7 +94,7 @@ class DownloadService : Service() {
     }
 
     /** The source's reels not yet stored, page by page, until there are target of them. */
-    private fun items(api: ReelFetcher, source: String, target: Int, store: ReelCache): List<ReelItem> {
+    private fun items(api: ReelFetcher, source: String, target: Int, store: Store): List<ReelItem> {
         if (source.startsWith("code:")) return listOfNotNull(api.fetchByCode(source.substringAfter("code:")))
         // Followed creators share the count, each with their own feed.
         val feeds = if (source == "creators") Creators.list(this).map { "user:" + it.id } else listOf(source)
@@ -107,7 +106,7 @@ class DownloadService : Service() {
             var pages = 0
             while (got < per && out.size < target && pages++ < 30) {
                 val page = api.loadFeed(feed, cursor, emptyList<String>())
-                for (r in page.items) if (got < per && !store.isDownloaded(r.code) && out.put(r.code, r) == null) got++
+                for (r in page.items) if (got < per && !store.has(r.code) && out.put(r.code, r) == null) got++
                 cursor = page.cursor
                 if (cursor.isNullOrEmpty()) break
             }
@@ -149,3 +148,6 @@ class DownloadService : Service() {
         super.onDestroy()
     }
 }
+
+/** A fetched reel in the shape Fetch.reel stores. */
+internal fun ReelItem.toReel() = Reel(code, user, caption, videoUrl, likes, thumbnail, avatar, pk, uid)

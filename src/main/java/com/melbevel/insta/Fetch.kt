@@ -1,8 +1,6 @@
 package com.melbevel.insta
 
 import android.content.Context
-import app.core.ReelCache
-import app.core.ReelItem
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -32,12 +30,12 @@ object Fetch {
     }
 
     @Throws(IOException::class)
-    fun reel(ctx: Context, store: ReelCache, r: ReelItem): Long {
-        val n = toFile(r.videoUrl, store.videoFile(r.code))
+    fun reel(ctx: Context, store: Store, r: Reel): Long {
+        val n = toFile(r.url, store.file(r.code))
         // Thumbnail errors are ignored and use a 500-byte minimum; the reel still counts.
-        if (r.thumbnail.isNotEmpty()) try { toFile(r.thumbnail, store.thumbnailFile(r.code), 500) } catch (e: Exception) {}
-        store.add(r)
-        if (Prefs.galleryAuto(ctx)) Gallery.save(ctx, store.videoFile(r.code), r.code)
+        if (r.thumb.isNotEmpty()) try { toFile(r.thumb, store.thumbFile(r.code), 500) } catch (e: Exception) {}
+        store.add(Item.from(r))
+        if (Prefs.galleryAuto(ctx)) Gallery.save(ctx, store.file(r.code), r.code)
         return n
     }
 }

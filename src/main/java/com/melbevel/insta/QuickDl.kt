@@ -4,7 +4,6 @@ import android.content.Context
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.core.ReelCache
 import app.core.ReelFetcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -16,9 +15,9 @@ object QuickDl {
 
     // Downloads the reel right here on the IO dispatcher, without the service.
     fun direct(act: AppCompatActivity, code: String, after: (() -> Any?)? = null) {
-        val store = ReelCache(act)
+        val store = Store(act)
         // An already stored reel skips the network entirely.
-        if (store.isDownloaded(code)) {
+        if (store.has(code)) {
             Toast.makeText(act, T.t("Ye reel pehle se offline hai", "Already offline"), Toast.LENGTH_SHORT).show(); return
         }
         Toast.makeText(act, T.t("Download ho raha hai...", "Downloading..."), Toast.LENGTH_SHORT).show()
@@ -26,7 +25,7 @@ object QuickDl {
             val ok = withContext(Dispatchers.IO) {
                 try {
                     // A null result from byCode counts as a failure, just like an exception.
-                    val r = ReelFetcher(act).fetchByCode(code) ?: return@withContext false
+                    val r = ReelFetcher(act).fetchByCode(code)?.toReel() ?: return@withContext false
                     // The quota is counted only after Fetch.reel returns without throwing.
                     Fetch.reel(act, store, r); Quota.add(act, 1); true
                 } catch (e: Exception) { Diag.log("quick dl fail: ${e.message}"); false }

@@ -12,9 +12,9 @@ import org.json.JSONObject
 class Store(ctx: Context) {
     /**
      * Falls back to internal storage when external storage is unavailable. The folder is per user
-     * id, so each login sees only its own reels.
+     * id, so each login sees only its own reels; without a login it is the guest folder.
      */
-    val dir: File = File(ctx.getExternalFilesDir(null) ?: ctx.filesDir, "reels/${Session.uid(ctx)}").apply { mkdirs() }
+    val dir: File = File(ctx.getExternalFilesDir(null) ?: ctx.filesDir, "reels/${Session.uid(ctx).ifEmpty { "guest" }}").apply { mkdirs() }
     private val idx = File(dir, "index.json")
 
     fun file(code: String) = File(dir, "$code.mp4")
