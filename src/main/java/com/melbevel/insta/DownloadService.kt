@@ -45,10 +45,13 @@ class DownloadService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val source = intent?.getStringExtra("source") ?: "reels"
         val count = intent?.getIntExtra("count", 50) ?: 50
-        CompatApi.startForegroundCompat(this, notification(DlHistory.label(this, source), 0, count))
-        // A second request while one runs is dropped; the callers tell the user so.
-        if (DlState.flow.value.running) return START_NOT_STICKY
-        DlState.flow.value = DlStatus(true, 0, count, "", source)
+        // A second request while one runs is dropped (the callers tell the user so); the
+        // notification keeps showing the running one.
+        val busy = DlState.flow.value.running
+        val s = if (busy) DlState.flow.value else DlStatus(true, 0, count, "", source)
+        CompatApi.startForegroundCompat(this, notification(DlHistory.label(this, s.source), s.done, s.target))
+        if (busy) return START_NOT_STICKY
+        DlState.flow.value = s
         val job = DownloadContinuation(this, source, count, intent?.getBooleanExtra("paused", false) ?: false)
         scope.launch {
             try { job.invokeSuspend() } catch (e: Exception) {
