@@ -22,7 +22,7 @@ object Downloader {
         store.dir.listFiles { f -> f.name.endsWith(".mp4") }?.forEach { f ->
             val code = f.name.removeSuffix(".mp4")
             if (code !in known) store.add(ReelItem(code, "", "", "", 0L, "", "", "", ""))
-            val thumb = store.thumbnailFile(code)
+            val thumb = store.thumbFile(code)
             if (withThumbs && !thumb.exists()) try {
                 val mmr = MediaMetadataRetriever()
                 try {
