@@ -133,8 +133,9 @@ class DownloadService : Service() {
         .setContentIntent(openApp())
         .build()
 
+    /** A tap opens the app on the Downloads tab. */
     private fun openApp() = PendingIntent.getActivity(this, 11,
-        Intent(this, MainActivity::class.java).putExtra("tab", 2).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE)
+        (packageManager.getLaunchIntentForPackage(packageName) ?: Intent()).putExtra("tab", 2).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE)
 
     private fun notify(n: android.app.Notification) = (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).notify(1, n)
 
