@@ -109,7 +109,7 @@ class DownloadService : Service() {
             var pages = 0
             while (got < per && out.size < target && pages++ < 30) {
                 val page = api.loadFeed(feed, cursor, emptyList<String>())
-                for (r in page.items) if (got < per && !store.has(r.code) && out.put(r.code, r) == null) got++
+                for (r in page.items.filterIsInstance<ReelItem>()) if (got < per && !store.has(r.code) && out.put(r.code, r) == null) got++
                 cursor = page.cursor
                 if (cursor.isNullOrEmpty()) break
             }
