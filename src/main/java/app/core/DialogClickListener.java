@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 
 import com.melbevel.insta.LoginActivity;
 import com.melbevel.insta.MainActivity;
-import com.melbevel.insta.QuickDl;
 import com.melbevel.insta.OnboardingActivity;
 
 import java.util.ArrayList;
@@ -81,7 +80,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int homeTab = MainActivity.HOME_TAB;
                 Checks.checkParameter(mainActivity, "this$0");
                 Checks.checkParameter(code, "$code");
-                QuickDl.INSTANCE.direct(mainActivity, code, new UiActionCallback(mainActivity, 4));
+                CodeHandler.submitCode(mainActivity, code, new UiActionCallback(mainActivity, 4));
                 return;
             case 2:
                 String url = (String) this.payload;
