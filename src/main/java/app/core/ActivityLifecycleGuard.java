@@ -8,6 +8,8 @@
  */
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -34,7 +36,7 @@ public final class ActivityLifecycleGuard implements Application.ActivityLifecyc
      * Only the login and lock screens get this flag; every other activity can still be captured.
      */
     public final void onActivityCreated(Activity activity, Bundle bundle) {
-        Checks.checkNotNull(activity, "a");
+        Intrinsics.checkNotNull(activity, "a");
         if ((activity instanceof LoginActivity) || (activity instanceof LockActivity)) {
             List list = AppState.entries;
             // FLAG_SECURE: block screenshots and screen recording
@@ -43,11 +45,11 @@ public final class ActivityLifecycleGuard implements Application.ActivityLifecyc
     }
 
     public final void onActivityDestroyed(Activity activity) {
-        Checks.checkNotNull(activity, "a");
+        Intrinsics.checkNotNull(activity, "a");
     }
 
     public final void onActivityPaused(Activity activity) {
-        Checks.checkNotNull(activity, "a");
+        Intrinsics.checkNotNull(activity, "a");
     }
 
     /**
@@ -56,7 +58,7 @@ public final class ActivityLifecycleGuard implements Application.ActivityLifecyc
      * can show the root warning.
      */
     public final void onActivityResumed(Activity activity) {
-        Checks.checkNotNull(activity, "a");
+        Intrinsics.checkNotNull(activity, "a");
         List list = AppState.entries;
         if (AppState.tampered || (activity instanceof MainActivity)) {
             if (!AppState.tampered) {
@@ -67,8 +69,8 @@ public final class ActivityLifecycleGuard implements Application.ActivityLifecyc
                     SharedPreferences sharedPreferences = activity.getSharedPreferences("settings", 0);
                     if (!sharedPreferences.getBoolean("root_ok", false)) {
                         AppState.rootWarningShown = true;
-                        AlertBuilder alertBuilder = new AlertBuilder(activity).setTitle(Localizer.localize("Rooted phone", "Rooted phone"));
-                        alertBuilder.params.message = Localizer.localize("Ye phone rooted lagta hai. Dusre apps aapka login session padh sakte hain. App chalegi, par sirf bharose wale root apps rakho.", "This phone looks rooted. Other apps could read your login session. The app will work, but keep only trusted root apps.");
+                        AlertBuilder alertBuilder = new AlertBuilder(activity).setTitle(Localizer.translate("Rooted phone", "Rooted phone"));
+                        alertBuilder.params.message = Localizer.translate("Ye phone rooted lagta hai. Dusre apps aapka login session padh sakte hain. App chalegi, par sirf bharose wale root apps rakho.", "This phone looks rooted. Other apps could read your login session. The app will work, but keep only trusted root apps.");
                         alertBuilder.setPositiveButton("OK", new PinPromptListener(sharedPreferences, 0));
                         alertBuilder.show();
                     }
@@ -80,10 +82,10 @@ public final class ActivityLifecycleGuard implements Application.ActivityLifecyc
                     // must pick one of the two buttons.
                     alertBuilder2.params.cancelable = false;
                     AlertBuilder alertBuilder3 = alertBuilder2.setTitle("⚠ Fake / modified app");
-                    List list2 = Localizer.entries;
-                    alertBuilder3.params.message = Localizer.localize("Ye Pixora ki asli copy nahi hai (code " + AppState.tamperCode + "). Apni Instagram ID ki safety ke liye isse hata do aur asli app sirf official website se lo.", "This is not the original Pixora (code " + AppState.tamperCode + "). For your Instagram account's safety, uninstall it and get the real app only from the official website.");
-                    alertBuilder3.setPositiveButton(Localizer.localize("Website kholo", "Open website"), new LinkListener(activity, 0));
-                    alertBuilder3.setNegativeButton(Localizer.localize("Band karo", "Close"), new LinkListener(activity, 1));
+                    List list2 = Localizer.languages;
+                    alertBuilder3.params.message = Localizer.translate("Ye Pixora ki asli copy nahi hai (code " + AppState.tamperCode + "). Apni Instagram ID ki safety ke liye isse hata do aur asli app sirf official website se lo.", "This is not the original Pixora (code " + AppState.tamperCode + "). For your Instagram account's safety, uninstall it and get the real app only from the official website.");
+                    alertBuilder3.setPositiveButton(Localizer.translate("Website kholo", "Open website"), new LinkListener(activity, 0));
+                    alertBuilder3.setNegativeButton(Localizer.translate("Band karo", "Close"), new LinkListener(activity, 1));
                     alertBuilder3.show();
                 } catch (Exception e) {
                     // If building or showing the dialog throws, finishAffinity closes this
@@ -96,12 +98,12 @@ public final class ActivityLifecycleGuard implements Application.ActivityLifecyc
     }
 
     public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        Checks.checkNotNull(activity, "a");
-        Checks.checkNotNull(bundle, "b");
+        Intrinsics.checkNotNull(activity, "a");
+        Intrinsics.checkNotNull(bundle, "b");
     }
 
     public final void onActivityStarted(Activity activity) {
-        Checks.checkNotNull(activity, "a");
+        Intrinsics.checkNotNull(activity, "a");
         App app = this.app;
         // The old count is kept before incrementing, so i == 0 marks the first visible activity.
         // On a cold start the count goes 0 to 1 and the lock check runs; a second activity started
@@ -124,7 +126,7 @@ public final class ActivityLifecycleGuard implements Application.ActivityLifecyc
     }
 
     public final void onActivityStopped(Activity activity) {
-        Checks.checkNotNull(activity, "a");
+        Intrinsics.checkNotNull(activity, "a");
         App app = this.app;
         int i = app.startedActivities - 1;
         app.startedActivities = i;
