@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import com.melbevel.insta.LoginActivity;
 import com.melbevel.insta.MainActivity;
 import com.melbevel.insta.OnboardingActivity;
+import com.melbevel.insta.QuickDl;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -88,7 +89,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int homeTab = MainActivity.HOME_TAB;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(code, "$code");
-                CodeHandler.submitCode(mainActivity, code, new UiActionCallback(mainActivity, 4));
+                QuickDl.INSTANCE.direct(mainActivity, code, new UiActionCallback(mainActivity, 4));
                 return;
             case 2:
                 String url = (String) this.payload;
