@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import app.core.ReelFetcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -13,7 +14,7 @@ object QuickDl {
     fun start(c: Context, code: String) = DownloadService.start(c, "code:$code", 1)
 
     // Downloads the reel right here on the IO dispatcher, without the service.
-    fun direct(act: AppCompatActivity, code: String, after: (() -> Unit)? = null) {
+    fun direct(act: AppCompatActivity, code: String, after: (() -> Any?)? = null) {
         val store = Store(act)
         // An already stored reel skips the network entirely.
         if (store.has(code)) {
@@ -24,7 +25,7 @@ object QuickDl {
             val ok = withContext(Dispatchers.IO) {
                 try {
                     // A null result from byCode counts as a failure, just like an exception.
-                    val r = IgApi(act).byCode(code) ?: return@withContext false
+                    val r = ReelFetcher(act).fetchByCode(code)?.toReel() ?: return@withContext false
                     // The quota is counted only after Fetch.reel returns without throwing.
                     Fetch.reel(act, store, r); Quota.add(act, 1); true
                 } catch (e: Exception) { Diag.log("quick dl fail: ${e.message}"); false }
