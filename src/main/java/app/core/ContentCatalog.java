@@ -150,13 +150,6 @@ public abstract class ContentCatalog {
             splitCsv("southmovie,southindian,tollywood,kollywood,pushpa,rajinikanth,thalapathy,alluarjun"))
     });
 
-    /**
-     * Nothing in this class reads this field. Because it is created eagerly during static
-     * initialization, any exception thrown by PolicyFactory.create surfaces as a
-     * class-initialization error the first time ContentCatalog is touched.
-     */
-    public static final Policy defaultPolicy = PolicyFactory.create(PolicySource.DEFAULT);
-
     // States or provinces per country code
     public static final Map<String, List<String>> statesByCountry = MapsKt.mapOf(
         new Pair("IN", splitPipe("Andhra Pradesh|Arunachal Pradesh|Assam|Bihar|Chhattisgarh|Goa|Gujarat|Haryana|Himachal Pradesh|Jharkhand|Karnataka|Kerala|Madhya Pradesh|Maharashtra|Manipur|Meghalaya|Mizoram|Nagaland|Odisha|Punjab|Rajasthan|Sikkim|Tamil Nadu|Telangana|Tripura|Uttar Pradesh|Uttarakhand|West Bengal|Andaman and Nicobar Islands|Chandigarh|Dadra and Nagar Haveli and Daman and Diu|Delhi|Jammu and Kashmir|Ladakh|Lakshadweep|Puducherry")),

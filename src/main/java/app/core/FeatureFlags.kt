@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import com.melbevel.insta.Fetch
 import com.melbevel.insta.Prefs
 import org.json.JSONArray
 import org.json.JSONObject
@@ -46,6 +47,14 @@ object FeatureFlags {
     } catch (e: Exception) {
         JSONObject()
     }.also { cachedConfig = it }
+
+    /** The remote config's string [key], [def] when missing. */
+    @JvmStatic
+    fun configString(c: Context, key: String, def: String): String = config(c).optString(key, def)
+
+    /** User agent for the web API: the one stored with the login, else the app's browser one. */
+    @JvmStatic
+    fun getUserAgent(c: Context, ua: String): String = ua.ifBlank { Fetch.UA }
 
     /** The strings of the array [key] in [o]; empty when either is missing. */
     @JvmStatic

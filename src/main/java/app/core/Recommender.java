@@ -33,6 +33,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.LruCache;
 
+import com.melbevel.insta.Prefs;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +116,7 @@ public final class Recommender {
 		try {
 			File f = cacheFile(c);
 			if (f.exists()) {
-				JSONObject w = new JSONObject(FileUtil.readText(f)).optJSONObject("w");
+				JSONObject w = new JSONObject(FilesKt.readText(f, Charsets.UTF_8)).optJSONObject("w");
 				if (w == null) w = new JSONObject();
 				Iterator keys = w.keys();
 				while (keys.hasNext()) {
@@ -211,10 +215,7 @@ public final class Recommender {
 		// not part of the key.
 		final List ht = SequencesKt.toList(
 			SequencesKt.take(
-				new SequenceAdapter(
-					SequencesKt.map(HASHTAG.findAll(cap, 0), (MatchResult m) -> m.getGroupValues().get(1)),
-					2
-				),
+				SequencesKt.map(HASHTAG.findAll(cap, 0), (MatchResult m) -> m.getGroupValues().get(1)),
 				8
 			)
 		);
@@ -624,10 +625,10 @@ public final class Recommender {
 		// Preferences are read before taking the lock, keeping that work out of the section shared
 		// with learnFrom.
 		final Set wanted = CollectionsKt.toSet(
-			UserPrefs.wantedLanguages(c)
+			Prefs.loadLanguages(c)
 		);
 		final Set followed = CollectionsKt.toSet(
-			UserPrefs.followedCategories(c)
+			Prefs.loadCategories(c)
 		);
 		List ranked;
 		synchronized (this) {
@@ -691,7 +692,7 @@ public final class Recommender {
 		}
 		final Iterable sorted = CollectionsKt.sortedWith(
 			ranked,
-			new CompareValuesBy(12)
+			new ScoreComparator(12)
 		);
 		final ArrayList ids = new ArrayList(
 			CollectionsKt.collectionSizeOrDefault(sorted, 10)

@@ -10,6 +10,9 @@ package app.core;
 
 import android.content.Context;
 
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +102,7 @@ public final class ReelFeed {
         // cache younger than 30 min is used without the network
         if (!forceNet && f.exists() && (now - f.lastModified()) < 30 * 60 * 1000) {
             // If the fresh copy cannot be read or parsed, the code falls through to the network.
-            try { return new JSONObject(FileUtil.readText(f)); } catch (Exception ignored) {}
+            try { return new JSONObject(FilesKt.readText(f, Charsets.UTF_8)); } catch (Exception ignored) {}
         }
         // after a failure the network is retried only after 2 min unless forced
         if (forceNet || now - lastFailureAt > 120_000) {
@@ -120,8 +123,8 @@ public final class ReelFeed {
                         // not see a half-written file; if the rename fails, the target is written
                         // directly and the temp file is removed.
                         File tmp = new File(dir, name + ".tmp");
-                        FileUtil.writeText(tmp, body);
-                        if (!tmp.renameTo(f)) { FileUtil.writeText(f, body); tmp.delete(); }
+                        FilesKt.writeText(tmp, body, Charsets.UTF_8);
+                        if (!tmp.renameTo(f)) { FilesKt.writeText(f, body, Charsets.UTF_8); tmp.delete(); }
                         return j;
                     }
                     // Any non-200 code other than 404 falls through to the stale copy without
@@ -137,7 +140,7 @@ public final class ReelFeed {
             }
         }
         // Fallback to a cached copy of any age; a missing or unreadable file gives null.
-        try { if (f.exists()) return new JSONObject(FileUtil.readText(f)); } catch (Exception ignored) {}
+        try { if (f.exists()) return new JSONObject(FilesKt.readText(f, Charsets.UTF_8)); } catch (Exception ignored) {}
         return null;
     }
 

@@ -10,7 +10,13 @@
  */
 package app.core;
 
+import com.melbevel.insta.AuthException;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.CharsKt;
+import kotlinx.coroutines.BuildersKt;
 import kotlin.ranges.RangesKt;
 import kotlin.ranges.IntRange;
 import java.util.regex.MatchResult;
@@ -111,7 +117,7 @@ public final class ReelFetcher {
         this.skipShort = skipShortValue != null ? skipShortValue.intValue() : 0;
         this.skipPaid = FeatureFlags.getBoolean(context, "skip_paid", false);
         this.client = HttpClients.client;
-        this.mobileUa = InsetsController.getString(context, "mobileUa", "Instagram 361.0.0.46.88 Android (34/14; 480dpi; 1080x2340; samsung; SM-S918B; dm3q; qcom; en_IN; 674675155)");
+        this.mobileUa = FeatureFlags.configString(context, "mobileUa", "Instagram 361.0.0.46.88 Android (34/14; 480dpi; 1080x2340; samsung; SM-S918B; dm3q; qcom; en_IN; 674675155)");
         // Guest mode is fixed when the object is built; logging in later needs a new instance.
         this.guestMode = !SecureWipeKt.isLoggedIn(context);
         this.apiUrl = "https://i.instagram.com/api/v1/";
@@ -243,7 +249,7 @@ public final class ReelFetcher {
                     // non-numeric id gives no code instead of throwing. A leading minus is
                     // accepted only when more characters follow, and the signum test below still
                     // rejects such values.
-                    ContactsSource.checkRadix(10);
+                    CharsKt.checkRadix(10);
                     int length2 = digits.length();
                     BigInteger bigIntegerOrNull = null;
                     if (length2 != 0) {
@@ -261,7 +267,7 @@ public final class ReelFetcher {
                             }
                         }
                         if (numeric) {
-                            ContactsSource.checkRadix(10);
+                            CharsKt.checkRadix(10);
                             bigIntegerOrNull = new BigInteger(digits, 10);
                         }
                     }
@@ -422,7 +428,7 @@ public final class ReelFetcher {
                 Pattern compile = Pattern.compile("[A-Za-z0-9_-]{5,}");
                 if (compile.matcher(str).matches()) {
                     try {
-                        String html = GuestFeedLoader.fetchPage(ctx, "https://www.instagram.com/reel/" + str + "/embed/captioned/", MapsKt.mapOf(new Pair("User-Agent", "Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0 Mobile Safari/537.36"), new Pair("Accept", "text/html")), "g:embed");
+                        String html = GuestFeedLoader.request(ctx, "https://www.instagram.com/reel/" + str + "/embed/captioned/", MapsKt.mapOf(new Pair("User-Agent", "Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0 Mobile Safari/537.36"), new Pair("Accept", "text/html")), "g:embed");
                         // Two passes of the same replacements undo escaping that is nested once
                         // more, such as a backslash-escaped slash inside an escaped string, so the
                         // regexes below see plain quotes, slashes and ampersands.
@@ -460,9 +466,9 @@ public final class ReelFetcher {
                         // ids stay empty or zero.
                         return new ReelItem(str, ownerName, "", str2, 0L, str3, "", "", "");
                     } catch (Exception e) {
-                        // GuestFetchException is passed on to the caller; every other error is
+                        // StopException is passed on to the caller; every other error is
                         // logged and turned into null.
-                        if (e instanceof GuestFetchException) {
+                        if (e instanceof StopException) {
                             throw e;
                         }
                         Logger.INSTANCE.log("guest embed fail: " + e.getMessage());
@@ -515,7 +521,7 @@ public final class ReelFetcher {
     /**
      * Sends one request and returns the parsed JSON object: map becomes query parameters, and a
      * non-null linkedHashMap turns the request into a form POST. Any other result is thrown as
-     * LoginExpiredException or IOException.
+     * AuthException or IOException.
      */
     public final JSONObject requestJson(String str, boolean z, LinkedHashMap linkedHashMap, Map map) {
         try {
@@ -540,7 +546,7 @@ public final class ReelFetcher {
                 String jSONObject = new JSONObject().put("ds_user_id", this.userId).put("sessionid", this.sid).toString();
                 byte[] bytes = jSONObject.getBytes(Charsets.UTF_8);
                 requestBuilder.addHeader("Authorization", "Bearer IGT:2:" + Base64.encodeToString(bytes, 2));
-                requestBuilder.addHeader("X-IG-App-ID", InsetsController.getString(ctx, "appId", "YOUR_IG_APP_ID"));
+                requestBuilder.addHeader("X-IG-App-ID", FeatureFlags.configString(ctx, "appId", "YOUR_IG_APP_ID"));
                 String str4 = this.deviceId;
                 requestBuilder.addHeader("X-IG-Device-ID", str4);
                 // Built from the device id with dashes removed and cut to 16 characters, then
@@ -552,12 +558,12 @@ public final class ReelFetcher {
                 requestBuilder.addHeader("IG-U-DS-USER-ID", this.userId);
                 requestBuilder.addHeader("Accept-Language", "en-IN, en-US");
             } else {
-                requestBuilder.addHeader("User-Agent", InsetsController.getUserAgent(ctx, this.browserUa));
+                requestBuilder.addHeader("User-Agent", FeatureFlags.getUserAgent(ctx, this.browserUa));
                 requestBuilder.addHeader("Cookie", this.cookie);
                 requestBuilder.addHeader("X-CSRFToken", this.csrf);
-                requestBuilder.addHeader("X-IG-App-ID", InsetsController.getString(ctx, "webAppId", "YOUR_IG_WEB_APP_ID"));
+                requestBuilder.addHeader("X-IG-App-ID", FeatureFlags.configString(ctx, "webAppId", "YOUR_IG_WEB_APP_ID"));
                 requestBuilder.addHeader("X-Requested-With", "XMLHttpRequest");
-                requestBuilder.addHeader("X-ASBD-ID", InsetsController.getString(ctx, "asbd", "129477"));
+                requestBuilder.addHeader("X-ASBD-ID", FeatureFlags.configString(ctx, "asbd", "129477"));
                 requestBuilder.addHeader("Referer", "https://www.instagram.com/reels/");
                 requestBuilder.addHeader("Origin", "https://www.instagram.com");
             }
@@ -591,12 +597,12 @@ public final class ReelFetcher {
                 if (i != 200 || !StringsKt.startsWith(StringsKt.trimStart(string).toString(), "{", false)) {
                     Logger.INSTANCE.log(str8 + " -> HTTP " + i + ": " + StringsKt.replace(StringsKt.take(string, 160), "\n", " ", false));
                     // Status 401, or a body mentioning login_required, raises
-                    // LoginExpiredException, which loadFeed and searchReels let through; every
+                    // AuthException, which loadFeed and searchReels let through; every
                     // other failure is a plain IOException.
                     if (i != 401 && !StringsKt.contains(string, "login_required", false)) {
                         throw new IOException("HTTP " + i);
                     }
-                    throw new LoginExpiredException("Login expire ho gaya, dobara login karo");
+                    throw new AuthException();
                 }
                 Logger.INSTANCE.log(str8 + " -> 200, " + string.length() + " bytes");
                 jSONObject2 = new JSONObject(string);
@@ -649,7 +655,7 @@ public final class ReelFetcher {
         try {
             if (this.guestMode) {
                 Object obj = GuestFeedLoader.lock;
-                return GuestFeedLoader.loadFeed(this.context, str, str2);
+                return GuestFeedLoader.loadFeedForSource(this.context, str, str2);
             }
             // A "user:@name" source is resolved to a numeric id, cached per name, and rewritten as
             // "user:<id>"; a name that cannot be resolved throws IOException.
@@ -664,7 +670,7 @@ public final class ReelFetcher {
                         str3 = null;
                     }
                     if (str3 == null) {
-                        throw new IOException(ViewModelImpl.join3(Localizer.translate("Creator nahi mila", "Creator not found"), ": @", substringAfter));
+                        throw new IOException(Localizer.translate("Creator nahi mila", "Creator not found") + ": @" + substringAfter);
                     }
                 }
                 str = "user:".concat(str3);
@@ -672,7 +678,6 @@ public final class ReelFetcher {
             // A null cursor is treated as an empty one, which marks a first-page request in the
             // checks further down.
             String str4 = str2 == null ? "" : str2;
-            InsetsController.setActive(this.context, false);
             // Shared parameters for the clips endpoints; the empty seen_reels entry is the key
             // that lets the seen-list variant below be tried for these requests.
             Map mapOf = MapsKt.mapOf(new Pair("container_module", "clips_viewer_clips_tab"), new Pair("_uuid", this.deviceId), new Pair("seen_reels", "[]"));
@@ -687,8 +692,8 @@ public final class ReelFetcher {
                 ApiRequest[] apiRequestArr = new ApiRequest[4];
                 apiRequestArr[0] = new ApiRequest(this.apiUrl, "clips/user/", true, mapOf2);
                 apiRequestArr[1] = new ApiRequest(this.webApiUrl, "clips/user/", true, mapOf2);
-                apiRequestArr[2] = new ApiRequest(this.apiUrl, ViewModelImpl.concat3("feed/user/", substringAfter2, "/"), false, map);
-                apiRequestArr[3] = new ApiRequest(this.webApiUrl, ViewModelImpl.concat3("feed/user/", substringAfter2, "/"), false, map);
+                apiRequestArr[2] = new ApiRequest(this.apiUrl, "feed/user/" + substringAfter2 + "/", false, map);
+                apiRequestArr[3] = new ApiRequest(this.webApiUrl, "feed/user/" + substringAfter2 + "/", false, map);
                 sources = ArraysKt.asList(apiRequestArr);
             } else if (str.equals("saved")) {
                 sources = ArraysKt.asList(new ApiRequest[]{new ApiRequest(this.apiUrl, "feed/saved/posts/", false, map), new ApiRequest(this.webApiUrl, "feed/saved/posts/", false, map)});
@@ -703,8 +708,8 @@ public final class ReelFetcher {
                 ApiRequest apiRequest4 = new ApiRequest(this.webApiUrl, "fbsearch/web/top_serp/", false, mapOf6);
                 Map mapOf7 = MapsKt.mapOf(new Pair("query", substringAfter3), new Pair("search_surface", "top_serp"));
                 ApiRequest apiRequest5 = new ApiRequest(this.apiUrl, "fbsearch/top_serp/", false, mapOf7);
-                ApiRequest apiRequest6 = new ApiRequest(this.apiUrl, ViewModelImpl.concat3("tags/", substringAfter3, "/sections/"), true, mapOf3);
-                ApiRequest apiRequest7 = new ApiRequest(this.webApiUrl, ViewModelImpl.concat3("tags/", substringAfter3, "/sections/"), true, mapOf3);
+                ApiRequest apiRequest6 = new ApiRequest(this.apiUrl, "tags/" + substringAfter3 + "/sections/", true, mapOf3);
+                ApiRequest apiRequest7 = new ApiRequest(this.webApiUrl, "tags/" + substringAfter3 + "/sections/", true, mapOf3);
                 Map mapOfPair = MapsKt.mapOf(new Pair("tag_name", substringAfter3));
                 sources = ArraysKt.asList(new ApiRequest[]{apiRequest2, apiRequest3, apiRequest4, apiRequest5, apiRequest6, apiRequest7, new ApiRequest(this.webApiUrl, "tags/web_info/", false, mapOfPair)});
             } else if (str.equals("explore")) {
@@ -729,7 +734,7 @@ public final class ReelFetcher {
             // The remote config is cached in a static field after the first read from preferences;
             // invalid stored JSON becomes an empty object and is cached too, so it is not parsed
             // again.
-            JSONObject jSONObject = InsetsController.cachedConfig;
+            JSONObject jSONObject = FeatureFlags.cachedConfig;
             String str5 = "{}";
             if (jSONObject == null) {
                 try {
@@ -738,7 +743,7 @@ public final class ReelFetcher {
                 } catch (Exception unused) {
                     jSONObject = new JSONObject();
                 }
-                InsetsController.cachedConfig = jSONObject;
+                FeatureFlags.cachedConfig = jSONObject;
             }
             // Remote config may insert extra endpoints for this source
             JSONObject optJSONObject = jSONObject.optJSONObject("extra");
@@ -780,7 +785,7 @@ public final class ReelFetcher {
                 }
             }
             Context ctx2 = this.context;
-            JSONObject jSONObject3 = InsetsController.cachedConfig;
+            JSONObject jSONObject3 = FeatureFlags.cachedConfig;
             if (jSONObject3 == null) {
                 try {
                     String string2 = ctx2.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
@@ -788,7 +793,7 @@ public final class ReelFetcher {
                 } catch (Exception unused2) {
                     jSONObject3 = new JSONObject();
                 }
-                InsetsController.cachedConfig = jSONObject3;
+                FeatureFlags.cachedConfig = jSONObject3;
             }
             // Config "disable" entries remove a request when they match either its key() or its
             // path.
@@ -798,8 +803,8 @@ public final class ReelFetcher {
                 IntRange range = new IntRange(0, optJSONArray2.length());
                 ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
                 Iterator it = range.iterator();
-                while (((IndexIterator) it).hasNext) {
-                    arrayList.add(optJSONArray2.optString(((IndexIterator) it).nextInt()));
+                while (((IntIterator) it).hasNext()) {
+                    arrayList.add(optJSONArray2.optString(((IntIterator) it).nextInt()));
                 }
                 set = CollectionsKt.toSet(arrayList);
             } else {
@@ -848,7 +853,7 @@ public final class ReelFetcher {
                 plus = CollectionsKt.plus(arrayList5, listOf);
             }
             Context ctx3 = this.context;
-            JSONObject jSONObject4 = InsetsController.cachedConfig;
+            JSONObject jSONObject4 = FeatureFlags.cachedConfig;
             if (jSONObject4 == null) {
                 try {
                     String string3 = ctx3.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
@@ -856,7 +861,7 @@ public final class ReelFetcher {
                 } catch (Exception unused3) {
                     jSONObject4 = new JSONObject();
                 }
-                InsetsController.cachedConfig = jSONObject4;
+                FeatureFlags.cachedConfig = jSONObject4;
             }
             // Number of seen ids sent, from config "seenSend": missing gives 50, 5 becomes 10, and
             // 500 becomes 100.
@@ -967,7 +972,7 @@ public final class ReelFetcher {
                         // Login expiry stops the variants for this endpoint, but the outer loop
                         // still goes on to the next endpoint; th always holds the most recent
                         // failure.
-                        if (e2 instanceof LoginExpiredException) {
+                        if (e2 instanceof AuthException) {
                             th = e2;
                             break;
                         }
@@ -984,18 +989,17 @@ public final class ReelFetcher {
             }
             // Login expiry is rethrown only when it is still the last failure recorded after every
             // endpoint was tried.
-            if (th instanceof LoginExpiredException) {
+            if (th instanceof AuthException) {
                 throw th;
             }
             // The web scrape fallback runs only on a first page, or when no endpoint has ever
             // succeeded on this instance.
             if (this.lastSource == null || str4.length() == 0) {
-                InsetsController.setActive(this.context, true);
                 if (str.equals("reels") || str.equals("explore") || StringsKt.startsWith(str, "tag:", false)) {
                     Context ctx5 = this.context;
                     // Config "webGrab" defaults to true; only an explicit false turns the scrape
                     // off.
-                    if (InsetsController.getConfig(ctx5).optBoolean("webGrab", true)) {
+                    if (FeatureFlags.config(ctx5).optBoolean("webGrab", true)) {
                         // Explore scrapes the explore page, tags scrape a keyword search for the
                         // URL-encoded "#tag", and the main feed scrapes the reels page; scraped
                         // results carry no cursor.
@@ -1122,15 +1126,15 @@ public final class ReelFetcher {
             LinkedHashMap linkedHashMap = new LinkedHashMap();
             // The two search calls run in order, and the second runs only if the first produced no
             // entries; login expiry is rethrown and other errors move on to the next call.
-            Iterator it = ArraysKt.asList(new Invokable[]{new SearchCall(this, str, 0), new SearchCall(this, str, 1)}).iterator();
+            Iterator it = ArraysKt.asList(new Function0[]{new SearchCall(this, str, 0), new SearchCall(this, str, 1)}).iterator();
             while (it.hasNext()) {
                 try {
-                    collectUsersAndTags(((Invokable) it.next()).invoke(), linkedHashMap, 0);
+                    collectUsersAndTags(((Function0) it.next()).invoke(), linkedHashMap, 0);
                     if (!linkedHashMap.isEmpty()) {
                         break;
                     }
                 } catch (Exception e) {
-                    if (e instanceof LoginExpiredException) {
+                    if (e instanceof AuthException) {
                         throw e;
                     }
                 }
@@ -1148,7 +1152,7 @@ public final class ReelFetcher {
      */
     public final List scrapeWebReels(String str) {
         try {
-            List pages = (List) ContactsSource.runBlocking(EmptyContext.INSTANCE, new WebGrabCall(this, str, null));
+            List pages = (List) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new WebGrabCall(this, str, null));
             LinkedHashMap linkedHashMap = new LinkedHashMap();
             Iterator it = pages.iterator();
             while (it.hasNext()) {

@@ -12,8 +12,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Not compiled yet (src/test/pending is no test source dir): ReelFetcher is still on pom.xml's
- * not-yet-joined list. Move this file to src/test/kotlin when ReelFetcher joins the build.
  * ReelFetcher's explore feed through the stand-in server (stubs/server), paged by its cursor.
  */
 @RunWith(RobolectricTestRunner::class)
