@@ -883,7 +883,7 @@ public final class ReelFetcher {
             while (it2.hasNext()) {
                 ApiRequest apiRequest14 = (ApiRequest) it2.next();
                 // With seen reels available, try once with them and once without
-                List seenVariants = jSONArray != null && apiRequest14.params.containsKey("seen_reels") ? ArraysKt.asList(new String[]{jSONArray, null}) : CollectionsKt.listOf(null);
+                List seenVariants = jSONArray != null && apiRequest14.params.containsKey("seen_reels") ? ArraysKt.asList(new String[]{jSONArray, null}) : CollectionsKt.listOf((Object) null);
                 for (Object variant : seenVariants) {
                     String str6 = (String) variant;
                     try {
