@@ -35,7 +35,7 @@ public final class ReelMenuClickListener implements View.OnClickListener {
             case 0: {
                 Checks.checkNotNullParameter(owner, "this$0");
                 Checks.checkNotNullParameter(holder, "this$1");
-                int pos = holder.position();
+                int pos = holder.getBindingAdapterPosition();
                 int speedIndex = ReelPlayerView.DEFAULT_SPEED_INDEX;
                 owner.toggleLike(pos, holder, false);
                 return;
@@ -47,21 +47,21 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                 // when offline, or when the video is already cached, saveOffline is called
                 // instead.
                 if (owner.online) {
-                    int pos2 = holder.position();
+                    int pos2 = holder.getBindingAdapterPosition();
                     ReelItem item = (ReelItem) owner.reels.get(pos2);
                     boolean isOffline = owner.offlineCache.hasVideo(item.id);
                     if (!isOffline) {
-                        owner.downloadForOffline(holder.position(), holder, false, false);
+                        owner.downloadForOffline(holder.getBindingAdapterPosition(), holder, false, false);
                         return;
                     }
                 }
-                owner.saveOffline(holder.position());
+                owner.saveOffline(holder.getBindingAdapterPosition());
                 return;
             }
             case 2: {
                 Checks.checkNotNullParameter(owner, "this$0");
                 Checks.checkNotNullParameter(holder, "this$1");
-                int pos3 = holder.position();
+                int pos3 = holder.getBindingAdapterPosition();
                 // A position outside the reels list makes the tap do nothing.
                 if (pos3 >= 0) {
                     if (pos3 < owner.reels.size()) {
@@ -77,7 +77,7 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                         // receiver read access to the URI; otherwise only the reelUrl link is sent
                         // as text.
                         if (cache.hasVideo(item2.id)) {
-                            Uri videoUri = FileProvider.d(activity, cache.videoFile(item2.id), "com.melbevel.insta.files");
+                            Uri videoUri = FileProvider.getUriForFile(activity, "com.melbevel.insta.files", cache.videoFile(item2.id));
                             intent = new Intent("android.intent.action.SEND");
                             intent.setType("video/mp4");
                             intent.putExtra("android.intent.extra.STREAM", videoUri);
@@ -102,9 +102,9 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                 owner.autoScroll = !owner.autoScroll;
                 // autoScroll is flipped before the player is checked, so the flag has already
                 // changed if the uninitialized error is thrown.
-                ReelPlayer player = owner.player;
+                androidx.media3.exoplayer.ExoPlayer player = owner.player;
                 if (player != null) {
-                    player.setLooping(previous);
+                    player.setRepeatMode(previous);
                     // The button is refreshed only after the flag and looping change, so it shows
                     // the new state.
                     holder.updateAutoButton();
@@ -119,7 +119,7 @@ public final class ReelMenuClickListener implements View.OnClickListener {
             default: {
                 Checks.checkNotNullParameter(owner, "this$0");
                 Checks.checkNotNullParameter(holder, "this$1");
-                int pos4 = holder.position();
+                int pos4 = holder.getBindingAdapterPosition();
                 LinearLayout anchor = holder.moreButton.root;
                 if (pos4 >= 0) {
                     if (pos4 < owner.reels.size()) {
@@ -169,7 +169,7 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                         }
 
                         String timerText = Localizer.translate("Sleep timer", "Sleep timer");
-                        long sleepUntil = owner.sleepUntil;
+                        long sleepUntil = owner.sleepDeadline;
                         String timerSuffix;
                         if (sleepUntil > 0L) {
                             long rem = sleepUntil - System.currentTimeMillis();

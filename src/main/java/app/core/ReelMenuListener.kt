@@ -14,6 +14,7 @@ import android.net.Uri
 import android.view.MenuItem
 import android.widget.PopupMenu
 import androidx.lifecycle.lifecycleScope
+import com.melbevel.insta.saveAudioItem
 import kotlinx.coroutines.launch
 
 /**
@@ -29,7 +30,7 @@ class ReelMenuListener(
         1 -> {
             // Cycles through the speeds list. With 4 speeds, index 3 wraps to 0.
             owner.speedIndex = (owner.speedIndex + 1) % owner.speeds.size
-            owner.player.setPlaybackSpeed(PlaybackSpeed(owner.speeds[owner.speedIndex]))
+            owner.player.setPlaybackSpeed(owner.speeds[owner.speedIndex])
             owner.toast("Speed ${owner.speedLabel()}")
             true
         }
@@ -108,7 +109,7 @@ class ReelMenuListener(
                             "Extracting audio..."
                         )
                     )
-                    owner.activity.lifecycleScope.launch { extractAudio(owner, r) }
+                    owner.activity.lifecycleScope.launch { saveAudioItem(owner, r) }
                 } else {
                     owner.toast(
                         Localizer.translate(
@@ -142,15 +143,15 @@ class ReelMenuListener(
             if (position >= 0 && position < owner.reels.size) {
                 val r = owner.reels[position]
                 // Both this and the next item resolve the video URL and differ only in the first
-                // `HashFinder` argument.
-                owner.resolveVideoUrl(r, HashFinder(1, r, owner))
+                // `CreatorAction` argument.
+                owner.resolveVideoUrl(r, CreatorAction(1, r, owner))
             }
             true
         }
         11 -> {
             if (position >= 0 && position < owner.reels.size) {
                 val r = owner.reels[position]
-                owner.resolveVideoUrl(r, HashFinder(0, r, owner))
+                owner.resolveVideoUrl(r, CreatorAction(0, r, owner))
             }
             true
         }

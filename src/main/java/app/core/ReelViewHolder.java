@@ -23,9 +23,12 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.media3.ui.PlayerView;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.melbevel.insta.R;
 
-public final class ReelViewHolder extends BaseViewHolder {
+public final class ReelViewHolder extends RecyclerView.ViewHolder {
     public final PlayerView playerView;
     public final ImageView thumbnail;
     public final ImageView playIcon;
@@ -56,6 +59,10 @@ public final class ReelViewHolder extends BaseViewHolder {
      */
     public boolean isLooping;
     public boolean isPaused;
+    /** Set by ReelGestureListener while a long-press plays at 2x, cleared by TouchListener. */
+    public boolean longPressing;
+    /** Set by ReelSeekListener while the seek bar is dragged, so progress updates leave it alone. */
+    public boolean dragging;
     /**
      * Player whose fields drive every update method; the constructor also uses it for the Context
      * (activity) and the top inset (limit).
@@ -217,11 +224,11 @@ public final class ReelViewHolder extends BaseViewHolder {
         autoPlayButton.root.setOnClickListener(new app.core.ReelMenuClickListener(abox, this, 3));
         muteButton.root.setOnClickListener(new app.core.MuteClickListener(abox, 2));
         moreButton.root.setOnClickListener(new app.core.ReelMenuClickListener(abox, this, 4));
-        seekBar.setOnSeekBarChangeListener(new app.core.SeekListener(this, abox));
+        seekBar.setOnSeekBarChangeListener(new com.melbevel.insta.ReelSeekListener(this, abox));
 
         // The detector is handed to the overlay's TouchListener, so taps on the video area are
         // read by GestureListener rather than by the player view.
-        var detector = new android.view.GestureDetector(abox.activity, new app.core.GestureListener(this, abox));
+        var detector = new android.view.GestureDetector(abox.activity, new com.melbevel.insta.ReelGestureListener(abox, this));
         tapOverlay.setOnTouchListener(new app.core.TouchListener(detector, this, abox));
     }
 

@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.melbevel.insta.LockActivity;
+import com.melbevel.insta.BgAudio;
 import com.melbevel.insta.PlaybackService;
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.sidesheet.SideSheetBehavior;
@@ -413,19 +414,17 @@ public final class RunnableTask implements Runnable {
                     NativeAdDetails.a((Object[]) this.target);
                     return;
                 case 20: {
-                    int flag = PlaybackService.defaultFlag;
                     PlaybackService playbackService = (PlaybackService) this.target;
                     Checks.checkNotNullParameter(playbackService, "this$0");
-                    Reference reference = PlaybackState.reelRef;
-                    // The player view is reached through a Reference and may already be gone; it
-                    // is paused only if still reachable.
-                    ReelPlayerView reelPlayerView = reference != null ? (ReelPlayerView) reference.get() : null;
+                    // The player view is reached through a weak reference and may already be gone;
+                    // it is paused only if still reachable.
+                    ReelPlayerView reelPlayerView = BgAudio.INSTANCE.current();
                     if (reelPlayerView != null) {
-                        reelPlayerView.pausePlayback();
+                        reelPlayerView.pause();
                     }
-                    // keepAlive is cleared before the service leaves the foreground;
+                    // The running flag is cleared before the service leaves the foreground;
                     // stopForeground with flag 1 also removes its notification before stopSelf.
-                    PlaybackState.keepAlive = false;
+                    BgAudio.INSTANCE.markStopped();
                     playbackService.stopForeground(1);
                     playbackService.stopSelf();
                     return;

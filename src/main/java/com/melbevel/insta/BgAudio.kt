@@ -3,6 +3,7 @@ package com.melbevel.insta
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import app.core.ReelPlayerView
 import java.lang.ref.WeakReference
 
 /** Background audio — jo reel play hui usne claim kiya; naya claim kare to purana
@@ -18,7 +19,7 @@ object BgAudio {
 
     fun claim(v: ReelPlayerView) {
         // The old player is paused before the switch, so only one plays.
-        active?.get().let { old -> if (old != null && old !== v) old.pauseFromOther() }
+        active?.get().let { old -> if (old != null && old !== v) old.pause() }
         active = WeakReference(v)
         if (running) update(v.context)
     }
@@ -59,5 +60,5 @@ object BgAudio {
     }
 
     /** running flag reset, service ko band kiye bina */
-    internal fun markStopped() { running = false }
+    fun markStopped() { running = false }
 }

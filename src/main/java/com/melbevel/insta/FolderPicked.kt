@@ -1,5 +1,7 @@
 package com.melbevel.insta
 
+import app.core.ReelPlayerView
+
 /**
  * Assigns the picked folder name to this code, then confirms with a toast.
  */

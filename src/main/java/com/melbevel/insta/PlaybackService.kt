@@ -43,7 +43,7 @@ class PlaybackService : Service() {
             // Player ka kaam main thread par chalao.
             "toggle" -> main.post { BgAudio.current()?.togglePlay() }
             "stop" -> main.post {
-                BgAudio.current()?.pauseFromOther()
+                BgAudio.current()?.pause()
                 BgAudio.markStopped()
                 stopForeground(STOP_FOREGROUND_REMOVE)
                 stopSelf()
@@ -56,7 +56,7 @@ class PlaybackService : Service() {
 
     // App recents se swipe ho to playback rok kar service band karo.
     override fun onTaskRemoved(rootIntent: Intent?) {
-        BgAudio.current()?.pauseFromOther()
+        BgAudio.current()?.pause()
         BgAudio.markStopped()
         stopSelf()
     }
@@ -81,7 +81,7 @@ class PlaybackService : Service() {
             }
             val view = BgAudio.current()
             // With no current view, the notification shows Play, Paused and the "8xInsta" title.
-            val playing = view?.isPlaying == true
+            val playing = view?.isPlaying() == true
             // FLAG_IMMUTABLE is required for PendingIntents when targeting API 31+. Request codes
             // 30 to 32 keep the three intents distinct.
             val open = PendingIntent.getActivity(c, 30,

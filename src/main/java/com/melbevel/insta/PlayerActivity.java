@@ -15,6 +15,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Rational;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,7 +24,6 @@ import app.core.BackClickListener;
 import app.core.BaseActivity;
 import app.core.Checks;
 import app.core.Localizer;
-import app.core.PlayerState;
 import app.core.ReelPlayerView;
 import app.core.Theme;
 import app.core.ViewFactory;
@@ -39,6 +39,7 @@ public final class PlayerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Theme.apply(this);
         Localizer.loadLanguage(this);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         String modeStr = getIntent().getStringExtra("mode");
         String str = modeStr == null ? "offline" : modeStr;
         FrameLayout root = new FrameLayout(this);
@@ -46,7 +47,7 @@ public final class PlayerActivity extends BaseActivity {
         Intent intent = getIntent();
         String str2 = intent.getStringExtra("source");
         String src = str2 == null ? "reels" : str2;
-        ReelPlayerView reelPlayerView = new ReelPlayerView(this, str, src, getIntent().getBooleanExtra("fav", false), getIntent().getStringExtra("start"), getIntent().getStringArrayListExtra("codes"), ViewFactory.dp(this, 48), null, false, null, 896);
+        ReelPlayerView reelPlayerView = new ReelPlayerView(this, str, src, getIntent().getBooleanExtra("fav", false), getIntent().getStringExtra("start"), getIntent().getStringArrayListExtra("codes"), ViewFactory.dp(this, 48), null, false, null);
         player = reelPlayerView;
         root.addView(reelPlayerView, new FrameLayout.LayoutParams(-1, -1));
         LinearLayout bar = new LinearLayout(this);
@@ -103,7 +104,7 @@ public final class PlayerActivity extends BaseActivity {
         if (!pipEnabled) return;
         ReelPlayerView reelPlayerView = player;
         if (reelPlayerView != null) {
-            PlayerState playerState = reelPlayerView.player;
+            androidx.media3.exoplayer.ExoPlayer playerState = reelPlayerView.player;
             if (playerState == null) {
                 Checks.throwNotInitialized("player");
                 throw null;

@@ -4,8 +4,10 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 
 import androidx.media3.common.PlaybackParameters
+import app.core.ReelPlayerView
+import app.core.ReelViewHolder
 
-class ReelGestureListener(private val view: ReelPlayerView, private val holder: ReelPlayerView.VH) : GestureDetector.SimpleOnGestureListener() {
+class ReelGestureListener(private val view: ReelPlayerView, private val holder: ReelViewHolder) : GestureDetector.SimpleOnGestureListener() {
     /**
      * Returning true from onDown is required, or the detector delivers no later tap, double-tap or
      * long-press events.
@@ -16,17 +18,17 @@ class ReelGestureListener(private val view: ReelPlayerView, private val holder: 
         view.togglePlay(); return true
     }
     override fun onDoubleTap(e: MotionEvent): Boolean {
-        view.toggleFav(holder.bindingAdapterPosition, holder, true)
+        view.toggleLike(holder.bindingAdapterPosition, holder, true)
         // The heart starts at 0.4x and opaque, grows to 1.15x over 220 ms, then fades over 420 ms
         // and hides.
-        show(holder.heartPop); holder.heartPop.scaleX = 0.4f; holder.heartPop.scaleY = 0.4f; holder.heartPop.alpha = 1f
-        holder.heartPop.animate().scaleX(1.15f).scaleY(1.15f).setDuration(220L).withEndAction {
-            holder.heartPop.animate().alpha(0f).setDuration(420L).withEndAction { gone(holder.heartPop) } }
+        holder.doubleTapHeart.show(); holder.doubleTapHeart.scaleX = 0.4f; holder.doubleTapHeart.scaleY = 0.4f; holder.doubleTapHeart.alpha = 1f
+        holder.doubleTapHeart.animate().scaleX(1.15f).scaleY(1.15f).setDuration(220L).withEndAction {
+            holder.doubleTapHeart.animate().alpha(0f).setDuration(420L).withEndAction { holder.doubleTapHeart.gone() } }
         return true
     }
     override fun onLongPress(e: MotionEvent) {
         if (view.current !== holder) return
         // Holding plays at double speed
-        holder.longPressing = true; view.player.playbackParameters = PlaybackParameters(2.0f); show(holder.speedBadge)
+        holder.longPressing = true; view.player.playbackParameters = PlaybackParameters(2.0f); holder.speedBadge.show()
     }
 }

@@ -1,6 +1,9 @@
 package com.melbevel.insta
 
-class ReelSeekListener(private val holder: ReelPlayerView.VH, private val view: ReelPlayerView) : android.widget.SeekBar.OnSeekBarChangeListener {
+import app.core.ReelPlayerView
+import app.core.ReelViewHolder
+
+class ReelSeekListener(private val holder: ReelViewHolder, private val view: ReelPlayerView) : android.widget.SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(s: android.widget.SeekBar, p: Int, fromUser: Boolean) {}
     override fun onStartTrackingTouch(s: android.widget.SeekBar) { holder.dragging = true }
     /**

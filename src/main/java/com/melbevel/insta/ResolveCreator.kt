@@ -1,10 +1,12 @@
 package com.melbevel.insta
 
+import app.core.ReelItem
+import app.core.ReelPlayerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun resolveCreator(view: ReelPlayerView, item: Item, done: (String?) -> Unit) {
+suspend fun resolveCreator(view: ReelPlayerView, item: ReelItem, done: (String?) -> Unit) {
     // Any lookup failure is swallowed, so done receives null instead of an error.
-    val pk = withContext(Dispatchers.IO) { try { view.api.resolveUser(item.user) } catch (e: Exception) { null } }
+    val pk = withContext(Dispatchers.IO) { try { view.api.resolveUserId(item.user) } catch (e: Exception) { null } }
     done(pk)
 }

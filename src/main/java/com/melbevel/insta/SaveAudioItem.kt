@@ -1,6 +1,9 @@
 package com.melbevel.insta
 
+import app.core.ReelItem
+import app.core.ReelPlayerView
+
 /**
  * Passes the stored file for this code, along with the code itself, to AudioX.
  */
-suspend fun saveAudioItem(view: ReelPlayerView, item: Item): Boolean = AudioX.save(view.act, view.store.file(item.code), item.code)
+suspend fun saveAudioItem(view: ReelPlayerView, item: ReelItem): Boolean = AudioX.save(view.act, view.store.videoFile(item.code), item.code)

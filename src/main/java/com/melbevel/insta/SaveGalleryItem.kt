@@ -1,6 +1,9 @@
 package com.melbevel.insta
 
+import app.core.ReelItem
+import app.core.ReelPlayerView
+
 /**
  * Passes the stored file for this code, along with the code itself, to Gallery.
  */
-suspend fun saveGalleryItem(view: ReelPlayerView, item: Item): Boolean = Gallery.save(view.act, view.store.file(item.code), item.code)
+suspend fun saveGalleryItem(view: ReelPlayerView, item: ReelItem): Boolean = Gallery.save(view.act, view.store.videoFile(item.code), item.code)
