@@ -414,7 +414,7 @@ class ReelPlayerView(
             vh.loadingSpinner.visibility = GONE
             vh.thumbnail.animate().cancel()
             vh.thumbnail.alpha = 1f
-            val thumb = offlineCache.thumbnailFile(reel.code)
+            val thumb = offlineCache.thumbFile(reel.code)
             vh.thumbnail.setImageBitmap(if (thumb.exists()) BitmapFactory.decodeFile(thumb.absolutePath) else null)
             vh.thumbnail.visibility = if (currentHolder === vh) GONE else VISIBLE
             vh.updateLikeButton(reel)
