@@ -9,6 +9,26 @@
  */
 package app.core;
 
+import kotlin.random.Random;
+
+import kotlin.collections.ArrayDeque;
+
+import kotlin.collections.ArraysKt;
+
+import kotlin.text.StringsKt;
+
+import kotlin.sequences.SequencesKt;
+
+import kotlin.ranges.RangesKt;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.Pair;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.LruCache;
@@ -41,10 +61,11 @@ public final class Recommender {
 	 * synchronize on it.
 	 */
 	public static final Recommender INSTANCE = new Recommender();
+	public static final Recommender instance = INSTANCE;
 
 	// Hashtags in captions, used as topic features.
-	public static final Pattern HASHTAG =
-		new Pattern("#([\\p{L}\\p{N}_]{2,40})");
+	public static final Regex HASHTAG =
+		new Regex("#([\\p{L}\\p{N}_]{2,40})");
 
 	// ── State (guarded by the instance lock) ──
 	public static String lastUid = null;
@@ -57,8 +78,8 @@ public final class Recommender {
 	 * Holds ChipItem(featureList, strength) entries appended by learnFrom and capped at 20;
 	 * aggregateScores weighs them by position.
 	 */
-	public static final HistoryQueue recentItems = new HistoryQueue();
-	public static final HistoryQueue recentLog = new HistoryQueue();
+	public static final ArrayDeque recentItems = new ArrayDeque();
+	public static final ArrayDeque recentLog = new ArrayDeque();
 	/**
 	 * Set before a LearnTask is queued, so learning bursts queue at most one task while it stays
 	 * true.
@@ -119,7 +140,7 @@ public final class Recommender {
 			.getString("uid", "");
 		if (u == null) u = "";
 		if (u.isEmpty()) u = "guest";
-		return new File(c.getFilesDir(), StringUtil.concat("reco_", u, ".json"));
+		return new File(c.getFilesDir(), "reco_" + u + ".json");
 	}
 
 	// ── Features ──
@@ -183,22 +204,22 @@ public final class Recommender {
 		// Author keys are lowercased with Locale.ROOT, so case variants of one author share a
 		// weight; hashtag keys keep their original case.
 		if (it.author.length() > 0) fs.add(
-			new ChipItem("a:" + it.author.toLowerCase(Locale.ROOT), 1.0)
+			new Pair("a:" + it.author.toLowerCase(Locale.ROOT), 1.0)
 		);
 		final String cap = it.caption;
 		// Takes at most eight hashtag matches, mapped to the first capture group, so the '#' is
 		// not part of the key.
-		final List ht = SequenceUtils.toList(
-			SequenceUtils.take(
+		final List ht = SequencesKt.toList(
+			SequencesKt.take(
 				new SequenceAdapter(
-					new MappedSequence(Pattern.findAll(HASHTAG, cap), MatchMappers.FIRST_GROUP),
+					SequencesKt.map(HASHTAG.findAll(cap, 0), (MatchResult m) -> m.getGroupValues().get(1)),
 					2
 				),
 				8
 			)
 		);
 		for (final Object h : ht) fs.add(
-			new ChipItem(StringUtil.concat("t:", (String) h), 0.5)
+			new Pair("t:" + (String) h, 0.5)
 		); // hashtags as t:
 
 		// ── Script detection (Unicode ranges) ──
@@ -238,9 +259,9 @@ public final class Recommender {
 		// labelled break skips the script and word checks.
 		hashtags:
 		for (final Object h : ht) {
-			for (final Object o : ContentCatalog.hashtagLanguages.entrySet()) {
+			for (final Object o : ContentCatalog.languageCodes.entrySet()) {
 				final Map.Entry entry = (Map.Entry) o;
-				if (StringSearchKt.containsText((String) h, (String) entry.getKey(), false)) {
+				if (StringsKt.contains((String) h, (String) entry.getKey(), false)) {
 					catLang = (String) entry.getValue();
 					break hashtags;
 				}
@@ -264,20 +285,20 @@ public final class Recommender {
 				// results. Example: "the day and night" has " the " and " and ", which is two
 				// English hits, so it is "en" only if no earlier check matched.
 				latin: {
-					for (final Object w : ContentCatalog.bhojpuriWords) {
+					for (final Object w : ContentCatalog.bhojpuriKeywords) {
 						final String wd = (String) w;
 						// A listed word that itself contains a space also matches when only its
 						// leading space is present, so multi-word entries need no trailing
 						// boundary.
 						if (
 							catToks.contains(" " + wd + " ") ||
-							(StringSearchKt.containsText(catToks, " " + wd, false) && StringSearchKt.containsChar(wd, ' '))
+							(StringsKt.contains(catToks, " " + wd, false) && StringsKt.contains(wd, ' ', false))
 						) {
 							catLang = "bho";
 							break latin;
 						}
 					}
-					for (final Object w : ContentCatalog.haryanviWords) if (
+					for (final Object w : ContentCatalog.haryanviKeywords) if (
 						catToks.contains(" " + (String) w + " ")
 					) {
 						catLang = "hry";
@@ -285,7 +306,7 @@ public final class Recommender {
 					}
 					// Hindi needs two separate list words; one loose match is not enough.
 					int hits = 0;
-					for (final Object w : ContentCatalog.hindiWords) if (
+					for (final Object w : ContentCatalog.hindiKeywords) if (
 						catToks.contains(" " + (String) w + " ")
 					) hits++;
 					if (hits >= 2) {
@@ -295,41 +316,41 @@ public final class Recommender {
 					// One character from this set is enough, and the same holds for the character
 					// sets checked after it.
 					for (int i = 0; i < cap.length(); i++) if (
-						StringSearchKt.containsChar("\u011f\u015f\u0131\u0130", cap.charAt(i))
+						StringsKt.contains("\u011f\u015f\u0131\u0130", cap.charAt(i), false)
 					) {
 						catLang = "tr";
 						break latin;
 					}
 					for (int i = 0; i < cap.length(); i++) if (
-						StringSearchKt.containsChar(
+						StringsKt.contains(
 							"\u01b0\u01a1\u0111\u1ea1\u1ea3\u1ea5\u1ea7\u1ea9\u1eab\u1ead\u1eaf\u1eb1\u1eb3\u1eb5\u1eb7\u1eb9\u1ebb\u1ebd\u1ebf\u1ec1\u1ec3\u1ec5\u1ec7\u1ec9\u1ecb\u1ecd\u1ecf\u1ed1\u1ed3\u1ed5\u1ed7\u1ed9\u1edb\u1edd\u1edf\u1ee1\u1ee3\u1ee5\u1ee7\u1ee9\u1eeb\u1eed\u1eef\u1ef1\u1ef3\u1ef5\u1ef7\u1ef9",
-							cap.charAt(i)
+							cap.charAt(i), false
 						)
 					) {
 						catLang = "vi";
 						break latin;
 					}
 					for (int i = 0; i < cap.length(); i++) if (
-						StringSearchKt.containsChar("\u00e3\u00f5", cap.charAt(i))
+						StringsKt.contains("\u00e3\u00f5", cap.charAt(i), false)
 					) {
 						catLang = "pt";
 						break latin;
 					}
 					// Unlike the later word lists, a single hit here sets "pt".
-					for (final Object w : Lists.of(
+					for (final Object w : ArraysKt.asList(
 						new String[] { " voc\u00ea ", " n\u00e3o ", " pra ", " muito " }
 					)) if (catToks.contains((String) w)) {
 						catLang = "pt";
 						break latin;
 					}
 					for (int i = 0; i < cap.length(); i++) if (
-						StringSearchKt.containsChar("\u00f1\u00bf\u00a1", cap.charAt(i))
+						StringsKt.contains("\u00f1\u00bf\u00a1", cap.charAt(i), false)
 					) {
 						catLang = "es";
 						break latin;
 					}
 					hits = 0;
-					for (final Object w : Lists.of(
+					for (final Object w : ArraysKt.asList(
 						new String[] { " que ", " los ", " para ", " pero ", " con " }
 					)) if (catToks.contains((String) w)) hits++;
 					if (hits >= 2) {
@@ -337,7 +358,7 @@ public final class Recommender {
 						break latin;
 					}
 					hits = 0;
-					for (final Object w : Lists.of(
+					for (final Object w : ArraysKt.asList(
 						new String[] { " yang ", " dan ", " aku ", " kamu ", " ini ", " banget " }
 					)) if (catToks.contains((String) w)) hits++;
 					if (hits >= 2) {
@@ -345,7 +366,7 @@ public final class Recommender {
 						break latin;
 					}
 					hits = 0;
-					for (final Object w : Lists.of(
+					for (final Object w : ArraysKt.asList(
 						new String[] { " und ", " nicht ", " ich ", " das ", " ist " }
 					)) if (catToks.contains((String) w)) hits++;
 					if (hits >= 2) {
@@ -353,7 +374,7 @@ public final class Recommender {
 						break latin;
 					}
 					hits = 0;
-					for (final Object w : Lists.of(
+					for (final Object w : ArraysKt.asList(
 						new String[] { " les ", " est ", " c'est ", " pour ", " avec " }
 					)) if (catToks.contains((String) w)) hits++;
 					if (hits >= 2) {
@@ -361,7 +382,7 @@ public final class Recommender {
 						break latin;
 					}
 					hits = 0;
-					for (final Object w : Lists.of(
+					for (final Object w : ArraysKt.asList(
 						new String[] { " che ", " della ", " sono ", " questo " }
 					)) if (catToks.contains((String) w)) hits++;
 					if (hits >= 2) {
@@ -369,7 +390,7 @@ public final class Recommender {
 						break latin;
 					}
 					hits = 0;
-					for (final Object w : Lists.of(
+					for (final Object w : ArraysKt.asList(
 						new String[] { " the ", " and ", " you ", " this ", " is ", " for ", " my " }
 					)) if (catToks.contains((String) w)) hits++;
 					if (hits >= 2) catLang = "en";
@@ -381,7 +402,7 @@ public final class Recommender {
 						// The lists are tried in this order, first hit wins; a Devanagari caption
 						// matching none of them defaults to "hi".
 						deva: {
-							for (final Object w : Lists.of(new String[] {
+							for (final Object w : ArraysKt.asList(new String[] {
 								"\u0939\u092e\u093e\u0930",
 								"\u0930\u0909\u0906",
 								"\u092c\u093e\u0921\u093c",
@@ -393,7 +414,7 @@ public final class Recommender {
 								catLang = "bho";
 								break deva;
 							}
-							for (final Object w : Lists.of(new String[] {
+							for (final Object w : ArraysKt.asList(new String[] {
 								"\u0906\u0939\u0947",
 								"\u092e\u0930\u093e\u0920\u0940",
 								"\u0915\u093e\u092f",
@@ -402,7 +423,7 @@ public final class Recommender {
 								catLang = "mr"; // marathi
 								break deva;
 							}
-							for (final Object w : Lists.of(new String[] {
+							for (final Object w : ArraysKt.asList(new String[] {
 								"\u091b\u0928\u094d",
 								"\u0939\u0941\u0928\u094d\u091b",
 								"\u0928\u0947\u092a\u093e\u0932\u0940",
@@ -411,7 +432,7 @@ public final class Recommender {
 								catLang = "ne"; // nepali
 								break deva;
 							}
-							for (final Object w : Lists.of(new String[] {
+							for (final Object w : ArraysKt.asList(new String[] {
 								"\u092e\u0948\u0925\u093f\u0932\u0940",
 								"\u0905\u091b\u093f"
 							})) if (catToks.contains((String) w)) {
@@ -426,7 +447,7 @@ public final class Recommender {
 					// Two specific characters in the caption decide between the two languages
 					// sharing this block.
 					catLang =
-						StringSearchKt.containsChar(cap, '\u09f0') || StringSearchKt.containsChar(cap, '\u09f1')
+						StringsKt.contains(cap, '\u09f0', false) || StringsKt.contains(cap, '\u09f1', false)
 							? "as"
 							: "bn";
 					break;
@@ -490,7 +511,7 @@ public final class Recommender {
 			}
 		}
 		if (catLang != null)
-			fs.add(new ChipItem("l:" + catLang, 0.8));
+			fs.add(new Pair("l:" + catLang, 0.8));
 
 		// Topic categories: a keyword matching a hashtag, or a longer keyword
 		// in the caption; at most two categories.
@@ -505,14 +526,14 @@ public final class Recommender {
 				boolean tagged = false;
 				for (final Object h : ht) {
 					// A hashtag equal to the keyword or starting with it counts as a tag match.
-					if (Checks.areEqual((String) h, kw) || StringPrefixKt.startsWith((String) h, kw, false)) {
+					if (Intrinsics.areEqual((String) h, kw) || StringsKt.startsWith((String) h, kw, false)) {
 						tagged = true;
 						break;
 					}
 				}
 				// Without a tag match, keywords of three characters or fewer are skipped. Longer
 				// ones must occur somewhere in the lowercased caption, even inside another word.
-				if (!tagged && (kw.length() <= 3 || !StringSearchKt.containsText(catStr, kw, false))) continue;
+				if (!tagged && (kw.length() <= 3 || !StringsKt.contains(catStr, kw, false))) continue;
 				cats.add(r.id);
 				if (cats.size() >= 2) break categories;
 				// The first matching keyword settles this category; the loop goes on to the next
@@ -521,7 +542,7 @@ public final class Recommender {
 			}
 		}
 		for (final Object s : cats) fs.add(
-			new ChipItem(StringUtil.concat("c:", (String) s), 0.9)
+			new Pair("c:" + (String) s, 0.9)
 		);
 		tokenCache.put(key, fs);
 		return fs;
@@ -543,8 +564,8 @@ public final class Recommender {
 			final long now = System.currentTimeMillis();
 			final double lr = 0.35;
 			for (final Object f : fs) {
-				final ChipItem fw = (ChipItem) f;
-				final String key = (String) fw.first;
+				final Pair fw = (Pair) f;
+				final String key = (String) fw.getFirst();
 				// Example: a like (1.5) on an author feature (1.0) adds 0.35 × 1.5 × 1.0 = 0.525
 				// to the decayed weight. The clamp keeps a weight within ±8, and the timestamp is
 				// reset to now.
@@ -552,32 +573,32 @@ public final class Recommender {
 					Recommender.decayedScore(key, now) +
 					lr *
 					strength *
-					((Number) fw.second).doubleValue();
+					((Number) fw.getSecond()).doubleValue();
 				recentScores.put(
 					key,
 					new double[] {
-						Ranges.coerceIn(cur, -8.0, 8.0),
+						RangesKt.coerceIn(cur, -8.0, 8.0),
 						(double) now,
 					}
 				);
 			}
 			recentItems.addLast(
-				new ChipItem(fs, strength)
+				new Pair(fs, strength)
 			);
-			while (recentItems.size > 20) recentItems.removeFirst();
+			while (recentItems.size() > 20) recentItems.removeFirst();
 			// Past 4000 keys, it drops the first size − 3000 entries in the order
-			// CompareValuesByKey(now) gives, leaving 3000. Keys are collected first so the map is
+			// KeyDistanceComparator(now) gives, leaving 3000. Keys are collected first so the map is
 			// not changed while the sorted view is read.
 			if (recentScores.size() > 4000) {
-				final Iterable trimmed = IterableUtils.take(
-					IterableUtils.sortedWith(
+				final Iterable trimmed = CollectionsKt.take(
+					CollectionsKt.sortedWith(
 						recentScores.entrySet(),
-						new CompareValuesByKey(now)
+						new KeyDistanceComparator(now)
 					),
 					recentScores.size() - 3000
 				);
 				final ArrayList img = new ArrayList(
-					ListUtils.sizeOrDefault(trimmed, 10)
+					CollectionsKt.collectionSizeOrDefault(trimmed, 10)
 				);
 				for (final Object e : trimmed)
 					img.add((String) ((Map.Entry) e).getKey());
@@ -602,10 +623,10 @@ public final class Recommender {
 		if (items.size() < 2) return items;
 		// Preferences are read before taking the lock, keeping that work out of the section shared
 		// with learnFrom.
-		final Set wanted = IterableUtils.toSet(
+		final Set wanted = CollectionsKt.toSet(
 			UserPrefs.wantedLanguages(c)
 		);
-		final Set followed = IterableUtils.toSet(
+		final Set followed = CollectionsKt.toSet(
 			UserPrefs.followedCategories(c)
 		);
 		List ranked;
@@ -614,24 +635,24 @@ public final class Recommender {
 			final long now = System.currentTimeMillis();
 			final HashMap agg = Recommender.aggregateScores();
 			ranked = new ArrayList(
-				ListUtils.sizeOrDefault(items, 10)
+				CollectionsKt.collectionSizeOrDefault(items, 10)
 			);
 			for (final Object o : items) {
 				final ReelItem it = (ReelItem) o;
 				double s = 0;
 				for (final Object f : Recommender.extractFeatures(it)) {
-					final ChipItem fw = (ChipItem) f;
-					final String key = (String) fw.first;
-					final double w = ((Number) fw.second).doubleValue();
+					final Pair fw = (Pair) f;
+					final String key = (String) fw.getFirst();
+					final double w = ((Number) fw.getSecond()).doubleValue();
 					// Each feature adds its clamped weight (±4, tighter than the ±8 kept) times
 					// the feature weight, plus 0.6 × its history aggregate times the feature
 					// weight. Example: language weight 5 → 4 × 0.8 = 3.2. With an aggregate of 1.0
 					// it adds 0.48 more, and 1.2 more when the language is wanted.
-					final double own = Ranges.coerceIn(decayedScore(key, now), -4.0, 4.0) * w;
+					final double own = RangesKt.coerceIn(decayedScore(key, now), -4.0, 4.0) * w;
 					final Double recent = (Double) agg.get(key);
 					s = (recent != null ? recent.doubleValue() : 0.0) * w * 0.6 + own + s;
 					if (
-						StringPrefixKt.startsWith(key, "l:", false)
+						StringsKt.startsWith(key, "l:", false)
 					) {
 						final String lang = key.substring(2);
 						s += wanted.contains(
@@ -643,42 +664,42 @@ public final class Recommender {
 								: 0.0; // soft filter
 					}
 					if (
-						StringPrefixKt.startsWith(key, "c:", false)
+						StringsKt.startsWith(key, "c:", false)
 					) {
 						final String cat = key.substring(2);
 						if (followed.contains(cat)) s += 0.8;
 					}
 				}
 				// freshness/novelty nudge in [0, 0.25)
-				final PlatformRandom random = Randoms.holder;
+				final Random random = Random.Default;
 				double jitter;
 				if (
 					Double.isInfinite(0.25) && !Double.isInfinite(0.0) && !Double.isNaN(0.0) &&
 					!Double.isInfinite(0.25) && !Double.isNaN(0.25)
 				) {
-					final double half = (0.25 / 2 - 0.0 / 2) * random.impl().nextDouble();
+					final double half = (0.25 / 2 - 0.0 / 2) * random.nextDouble();
 					jitter = 0.0 + half + half;
 				} else {
-					jitter = random.impl().nextDouble() * 0.25 + 0.0;
+					jitter = random.nextDouble() * 0.25 + 0.0;
 				}
 				// Keeps the nudge strictly below 0.25 even if rounding reaches the bound.
 				if (jitter >= 0.25) jitter = Math.nextAfter(0.25, Double.NEGATIVE_INFINITY);
 				ranked.add(
-					new ChipItem(it, s + jitter)
+					new Pair(it, s + jitter)
 				);
 			}
 		}
-		final Iterable sorted = IterableUtils.sortedWith(
+		final Iterable sorted = CollectionsKt.sortedWith(
 			ranked,
 			new CompareValuesBy(12)
 		);
 		final ArrayList ids = new ArrayList(
-			ListUtils.sizeOrDefault(sorted, 10)
+			CollectionsKt.collectionSizeOrDefault(sorted, 10)
 		);
 		for (final Object p : sorted) ids.add(
-			(ReelItem) ((ChipItem) p).first
+			(ReelItem) ((Pair) p).getFirst()
 		);
-		final ArrayList feed = IterableUtils.toMutableList(ids);
+		final ArrayList feed = (ArrayList) CollectionsKt.toMutableList(ids);
 		// Exploration: move a few picks from the lower half up the feed so the
 		// learner keeps discovering instead of an echo chamber.
 		final int n = feed.size();
@@ -688,7 +709,7 @@ public final class Recommender {
 		final int min = n >= 5 ? 1 : 0;
 		if (k < min) k = min;
 		for (int i = 0; i < k; i++) {
-			final Randoms random = Randoms.holder;
+			final Random random = Random.Default;
 			// Source indexes start at n/2, and targets start at 1, so the first-ranked item keeps
 			// its place.
 			int from = random.nextInt(n / 2, n);
@@ -705,13 +726,13 @@ public final class Recommender {
 		for (int i = 1; i < feed.size(); i++) {
 			if (((ReelItem) feed.get(i)).author.length() == 0) continue;
 			final String voice = ((ReelItem) feed.get(i)).author;
-			if (!Checks.areEqual(voice, ((ReelItem) feed.get(i - 1)).author)) continue;
+			if (!Intrinsics.areEqual(voice, ((ReelItem) feed.get(i - 1)).author)) continue;
 			// Swaps in the first later item whose author differs from the previous one. If none
 			// exists, the repeat stays.
-			for (final Object j : Ranges.until(i + 1, feed.size())) {
+			for (final Object j : RangesKt.until(i + 1, feed.size())) {
 				final int idx = ((Number) j).intValue();
 				if (
-					!Checks.areEqual(
+					!Intrinsics.areEqual(
 						((ReelItem) feed.get(idx)).author,
 						((ReelItem) feed.get(i - 1)).author
 					)
@@ -729,18 +750,18 @@ public final class Recommender {
 	// Recent feedback per feature, weighted by recency in the history queue.
 	public static HashMap aggregateScores() {
 		final HashMap agg = new HashMap();
-		final int n = recentItems.size;
+		final int n = recentItems.size();
 		int pos = 0;
 		for (final Object o : recentItems) {
 			final int i = pos++;
-			final ChipItem hit = (ChipItem) o;
-			final List feats = (List) hit.first;
-			final double weight = ((Number) hit.second).doubleValue();
+			final Pair hit = (Pair) o;
+			final List feats = (List) hit.getFirst();
+			final double weight = ((Number) hit.getSecond()).doubleValue();
 			final double recency = (double) (i + 1) / n;
 			for (final Object f : feats) {
-				final ChipItem fw = (ChipItem) f;
-				final String key = (String) fw.first;
-				final double value = ((Number) fw.second).doubleValue();
+				final Pair fw = (Pair) f;
+				final String key = (String) fw.getFirst();
+				final double value = ((Number) fw.getSecond()).doubleValue();
 				Double prev = (Double) agg.get(key);
 				if (prev == null) prev = 0.0;
 				agg.put(key, value * weight * recency + prev);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import app.core.BackClickListener;
 import app.core.BaseActivity;
-import app.core.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.Localizer;
 import app.core.ReelPlayerView;
 import app.core.Theme;
@@ -106,7 +106,7 @@ public final class PlayerActivity extends BaseActivity {
         if (reelPlayerView != null) {
             androidx.media3.exoplayer.ExoPlayer playerState = reelPlayerView.player;
             if (playerState == null) {
-                Checks.throwNotInitialized("player");
+                Intrinsics.throwUninitializedPropertyAccessException("player");
                 throw null;
             }
             if (!playerState.isPlaying()) return;
@@ -122,7 +122,7 @@ public final class PlayerActivity extends BaseActivity {
 
     @Override
     public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
-        Checks.checkParam(newConfig, "cfg");
+        Intrinsics.checkNotNullParameter(newConfig, "cfg");
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
         LinearLayout linearLayout = topBar;
         if (linearLayout != null) {
