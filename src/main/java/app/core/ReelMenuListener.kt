@@ -130,7 +130,7 @@ class ReelMenuListener(
             )
             // Folders come first and the two actions last, so a picked index below `folders.size`
             // means an existing folder.
-            val options = (folders.map { "📁 $it" } + actions).toTypedArray()
+            val options = (folders.map { "📁 $it" } + actions).toTypedArray<CharSequence>()
             AlertBuilder(owner.activity)
                 .setTitle(
                     Localizer.translate("Folder mein daalo", "Add to folder")
@@ -156,7 +156,7 @@ class ReelMenuListener(
             true
         }
         12 -> {
-            val opts = arrayOf(
+            val opts = arrayOf<CharSequence>(
                 Localizer.translate("Band", "Off"), "15 min", "30 min", "60 min"
             )
             // Kept parallel to `opts`, so choice i maps to `mins[i]` minutes, and "Off" maps to 0.

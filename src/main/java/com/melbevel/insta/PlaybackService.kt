@@ -85,7 +85,7 @@ class PlaybackService : Service() {
             // FLAG_IMMUTABLE is required for PendingIntents when targeting API 31+. Request codes
             // 30 to 32 keep the three intents distinct.
             val open = PendingIntent.getActivity(c, 30,
-                Intent(c, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
+                Intent().setClassName(c, "com.melbevel.insta.MainActivity").addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
                 PendingIntent.FLAG_IMMUTABLE)
             val toggle = PendingIntent.getService(c, 31,
                 Intent(c, PlaybackService::class.java).setAction("toggle"), PendingIntent.FLAG_IMMUTABLE)
