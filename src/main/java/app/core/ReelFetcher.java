@@ -465,7 +465,7 @@ public final class ReelFetcher {
                         if (e instanceof GuestFetchException) {
                             throw e;
                         }
-                        ViewModelImpl.logMessage("guest embed fail: ", e.getMessage(), Logger.INSTANCE);
+                        Logger.INSTANCE.log("guest embed fail: " + e.getMessage());
                         return null;
                     }
                 }
@@ -509,7 +509,7 @@ public final class ReelFetcher {
      * webApiUrl, gets web headers.
      */
     public final JSONObject requestPath(String str, String str2, LinkedHashMap linkedHashMap, Map map) {
-        return requestJson(ViewModelImpl.concat(str, str2), Intrinsics.areEqual(str, this.apiUrl), linkedHashMap, map);
+        return requestJson(str + str2, Intrinsics.areEqual(str, this.apiUrl), linkedHashMap, map);
     }
 
     /**
@@ -999,7 +999,7 @@ public final class ReelFetcher {
                         // Explore scrapes the explore page, tags scrape a keyword search for the
                         // URL-encoded "#tag", and the main feed scrapes the reels page; scraped
                         // results carry no cursor.
-                        List scrapeWebReels = scrapeWebReels(str.equals("explore") ? "https://www.instagram.com/explore/" : StringsKt.startsWith(str, "tag:", false) ? ViewModelImpl.join("https://www.instagram.com/explore/search/keyword/?q=%23", URLEncoder.encode(StringsKt.substringAfter(str, "tag:", str), "UTF-8")) : "https://www.instagram.com/reels/");
+                        List scrapeWebReels = scrapeWebReels(str.equals("explore") ? "https://www.instagram.com/explore/" : StringsKt.startsWith(str, "tag:", false) ? "https://www.instagram.com/explore/search/keyword/?q=%23" + URLEncoder.encode(StringsKt.substringAfter(str, "tag:", str), "UTF-8") : "https://www.instagram.com/reels/");
                         if (!scrapeWebReels.isEmpty()) {
                             Context ctx6 = this.context;
                             ctx6.getSharedPreferences("ig_health", 0).edit().putInt("f_" + "webgrab", 0).putLong("ok_" + "webgrab", System.currentTimeMillis()).apply();
@@ -1053,7 +1053,7 @@ public final class ReelFetcher {
             String optString5 = jSONObject.optString("name");
             if (optString5.length() > 0 && jSONObject.has("media_count")) {
                 String tagKey = "t".concat(optString5);
-                String str2 = ViewModelImpl.concat(ContactsSource.formatCount(jSONObject.optLong("media_count")), " posts");
+                String str2 = ContactsSource.formatCount(jSONObject.optLong("media_count")) + " posts";
                 String optString6 = jSONObject.optString("profile_pic_url");
                 linkedHashMap.putIfAbsent(tagKey, new ResultItem("tag", optString5, str2, optString5, optString6));
                 return;
@@ -1179,7 +1179,7 @@ public final class ReelFetcher {
             Collection values = linkedHashMap.values();
             return CollectionsKt.toList(values);
         } catch (Exception e) {
-            ViewModelImpl.logMessage("webgrab error: ", e.getMessage(), Logger.INSTANCE);
+            Logger.INSTANCE.log("webgrab error: " + e.getMessage());
             return CollectionsKt.emptyList();
         }
     }
