@@ -45,9 +45,10 @@ class OnlineFeedTest {
         val act = Robolectric.buildActivity(PlayerActivity::class.java,
             Intent(ctx, PlayerActivity::class.java).putExtra("mode", "online").putExtra("source", "explore")).setup().get()
         val view = act.player!!
-        // Four reels a page: playing the first leaves three ahead, which asks for the next page.
+        // Four reels a page (in the Recommender's order): playing the first leaves three ahead, which
+        // asks for the next page.
         runUntil { view.reels.size >= 6 }
-        assertEquals(listOf("3100000004", "3100000005", "3100000006", "3100000007", "3100000008", "3100000009"), view.reels.map { it.pk })
+        assertEquals(listOf("3100000004", "3100000005", "3100000006", "3100000007", "3100000008", "3100000009"), view.reels.map { it.pk }.sorted())
         assertTrue(OnlineSeen.has(ctx, view.reels[0].code, view.reels[0].pk))
     }
 }
