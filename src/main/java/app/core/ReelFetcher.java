@@ -649,7 +649,7 @@ public final class ReelFetcher {
         try {
             if (this.guestMode) {
                 Object obj = GuestFeedLoader.lock;
-                return GuestFeedLoader.loadFeed(this.context, str, str2);
+                return GuestFeedLoader.loadFeedForSource(this.context, str, str2);
             }
             // A "user:@name" source is resolved to a numeric id, cached per name, and rewritten as
             // "user:<id>"; a name that cannot be resolved throws IOException.
