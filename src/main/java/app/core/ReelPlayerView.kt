@@ -288,6 +288,7 @@ class ReelPlayerView(
             vh.playIcon.visibility = VISIBLE
         } else {
             if (player.playbackState == Player.STATE_ENDED) player.seekTo(0)
+            shown = true
             player.play()
             vh.playIcon.visibility = GONE
         }
