@@ -1,0 +1,64 @@
+package app.core
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import com.melbevel.insta.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/**
+ * Not compiled yet (src/test/pending is no test source dir): ReelsView waits for ReelPlayerView and
+ * MainActivity. Move this file to src/test/kotlin when both join the build.
+ * The Reels tab as MainActivity opens it: the offline player plays, the Online segment builds its
+ * own player and pauses the offline one, and Offline brings the kept one back playing.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReelsViewTest {
+    private val ctx get() = RuntimeEnvironment.getApplication()
+
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(2)
+        }
+    }
+
+    private fun findText(v: View, t: String): View? {
+        if (v is android.widget.TextView && v.text.toString() == t) return v
+        // Last child first: the header is drawn over the player, whose pages show "Offline" too.
+        if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) findText(v.getChildAt(i), t)?.let { return it }
+        return null
+    }
+
+    @Test
+    fun offlineTabPlaysAndOnlineSegmentGetsItsOwnPlayer() {
+        Codecs.install()
+        ctx.getSharedPreferences("settings", 0).edit().putBoolean("hint_reels", true).putBoolean("onboarded", true).apply()
+        val cache = ReelCache(ctx)
+        File("stubs/server/data/media/a.mp4").copyTo(cache.videoFile("AAA111"), true)
+        cache.add(ReelItem("AAA111", "maker", "a caption", 10L, false))
+        val act = Robolectric.buildActivity(MainActivity::class.java, Intent(ctx, MainActivity::class.java).putExtra("tab", 1)).setup().get()
+        val tab = act.reelsPage!!
+        runUntil { tab.isPlaying() }
+        assertTrue(tab.isPlaying())
+        (findText(tab, "Online")!!.parent as View).performClick()
+        assertNotNull(tab.onlinePlayer)
+        assertEquals("online", ctx.getSharedPreferences("player", 0).getString("tab_mode", ""))
+        assertTrue(!tab.player!!.isPlaying())
+        (findText(tab, "Offline")!!.parent as View).performClick()
+        runUntil { tab.isPlaying() }
+        assertTrue(tab.player!!.isPlaying())
+    }
+}
