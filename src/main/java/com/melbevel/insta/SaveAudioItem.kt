@@ -2,8 +2,10 @@ package com.melbevel.insta
 
 import app.core.ReelItem
 import app.core.ReelPlayerView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Passes the stored file for this code, along with the code itself, to AudioX.
  */
-suspend fun saveAudioItem(view: ReelPlayerView, item: ReelItem): Boolean = AudioX.save(view.act, view.store.videoFile(item.code), item.code)
+suspend fun saveAudioItem(view: ReelPlayerView, item: ReelItem): Boolean = withContext(Dispatchers.IO) { AudioX.save(view.act, view.store.videoFile(item.code), item.code) }
