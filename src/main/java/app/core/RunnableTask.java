@@ -325,9 +325,9 @@ public final class RunnableTask implements Runnable {
                     Intrinsics.checkNotNullParameter(lockActivity, "this$0");
                     // The entered digits are taken and the buffer is emptied before any check, so
                     // every attempt starts a fresh entry.
-                    String str = lockActivity.enteredPin;
+                    String str = lockActivity.entered;
                     String storedPin = "";
-                    lockActivity.enteredPin = "";
+                    lockActivity.entered = "";
                     // In set mode the first entry is kept and the second must equal it to be
                     // saved; a mismatch discards the first entry and asks for it again.
                     if (Intrinsics.areEqual(lockActivity.mode, "set")) {
@@ -337,7 +337,7 @@ public final class RunnableTask implements Runnable {
                             lockActivity.updateView();
                         } else if (firstPin.equals(str)) {
                             PinManager.savePin(lockActivity, str);
-                            PinManager.unlocked = true;
+                            LockState.unlocked = true;
                             Toast.makeText(lockActivity, Localizer.translate("PIN set ho gaya ✓", "PIN set ✓"), 0).show();
                             lockActivity.setResult(-1);
                             lockActivity.finish();
@@ -371,7 +371,7 @@ public final class RunnableTask implements Runnable {
                                 Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                                 byte[] digest = instance.digest(bytes);
                                 Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
-                                matches = HexEncoder.encode(digest, HexAlphabet.chars).equals(storedPin);
+                                matches = kotlin.text.HexExtensionsKt.toHexString(digest, kotlin.text.HexFormat.Companion.getDefault()).equals(storedPin);
                             }
                             if (matches) {
                                 // A correct PIN resets the failure count before the activity
@@ -383,7 +383,7 @@ public final class RunnableTask implements Runnable {
                                     Intrinsics.checkNotNullParameter(asPreferenceValue, "v");
                                     lockActivity.getSharedPreferences("settings", 0).edit().putString("pin", asPreferenceValue).apply();
                                 }
-                                PinManager.unlocked = true;
+                                LockState.unlocked = true;
                                 lockActivity.setResult(-1);
                                 lockActivity.finish();
                                 return;
