@@ -14,6 +14,7 @@ import android.net.Uri
 import android.view.MenuItem
 import android.widget.PopupMenu
 import androidx.lifecycle.lifecycleScope
+import com.melbevel.insta.saveAudioItem
 import kotlinx.coroutines.launch
 
 /**
@@ -29,7 +30,7 @@ class ReelMenuListener(
         1 -> {
             // Cycles through the speeds list. With 4 speeds, index 3 wraps to 0.
             owner.speedIndex = (owner.speedIndex + 1) % owner.speeds.size
-            owner.player.setPlaybackSpeed(PlaybackSpeed(owner.speeds[owner.speedIndex]))
+            owner.player.setPlaybackSpeed(owner.speeds[owner.speedIndex])
             owner.toast("Speed ${owner.speedLabel()}")
             true
         }
@@ -108,7 +109,7 @@ class ReelMenuListener(
                             "Extracting audio..."
                         )
                     )
-                    owner.activity.lifecycleScope.launch { extractAudio(owner, r) }
+                    owner.activity.lifecycleScope.launch { saveAudioItem(owner, r) }
                 } else {
                     owner.toast(
                         Localizer.translate(
@@ -129,7 +130,7 @@ class ReelMenuListener(
             )
             // Folders come first and the two actions last, so a picked index below `folders.size`
             // means an existing folder.
-            val options = (folders.map { "📁 $it" } + actions).toTypedArray()
+            val options = (folders.map { "📁 $it" } + actions).toTypedArray<CharSequence>()
             AlertBuilder(owner.activity)
                 .setTitle(
                     Localizer.translate("Folder mein daalo", "Add to folder")
@@ -142,20 +143,20 @@ class ReelMenuListener(
             if (position >= 0 && position < owner.reels.size) {
                 val r = owner.reels[position]
                 // Both this and the next item resolve the video URL and differ only in the first
-                // `HashFinder` argument.
-                owner.resolveVideoUrl(r, HashFinder(1, r, owner))
+                // `CreatorAction` argument.
+                owner.resolveVideoUrl(r, CreatorAction(1, r, owner))
             }
             true
         }
         11 -> {
             if (position >= 0 && position < owner.reels.size) {
                 val r = owner.reels[position]
-                owner.resolveVideoUrl(r, HashFinder(0, r, owner))
+                owner.resolveVideoUrl(r, CreatorAction(0, r, owner))
             }
             true
         }
         12 -> {
-            val opts = arrayOf(
+            val opts = arrayOf<CharSequence>(
                 Localizer.translate("Band", "Off"), "15 min", "30 min", "60 min"
             )
             // Kept parallel to `opts`, so choice i maps to `mins[i]` minutes, and "Off" maps to 0.
