@@ -2,7 +2,7 @@
  * Sends a view click to one of several screens, casting the stored target and payload according to
  * kind. Kinds 0, 1 and 4 forward to one screen method, 2 runs a four-character PIN pad, and 3
  * switches the account and restarts on MainActivity. Kinds 5 and 6 save a language or theme and
- * reopen the look page, and any other kind applies a download option. A target or payload of the
+ * reopen the look page, and any other kind unfollows a creator. A target or payload of the
  * wrong type for its kind throws ClassCastException.
  */
 package app.core
@@ -14,6 +14,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.Toast
+import com.melbevel.insta.Creators
 import com.melbevel.insta.LibraryActivity
 import com.melbevel.insta.LockActivity
 import com.melbevel.insta.LoginActivity
@@ -94,8 +95,8 @@ class ClickHandler(private val target: KeyEvent.Callback, private val payload: A
             }
             else -> {
                 val sv = a as SettingsView
-                val e = p as ResultHolder
-                applyOption(sv.activity, e.value)
+                val e = p as Creators.C
+                Creators.remove(sv.activity, e.id)
                 // Rebuilds the download page so it shows the option that was just applied.
                 sv.buildDownloadPage()
             }

@@ -9,9 +9,11 @@ import androidx.lifecycle.lifecycleScope
 import com.melbevel.insta.LibraryActivity
 import com.melbevel.insta.LoginActivity
 import com.melbevel.insta.OnboardingActivity
+import com.melbevel.insta.OnlineSeen
 import com.melbevel.insta.SetupActivity
+import com.melbevel.insta.Updater as CheckRunner
+import core.Scheduler
 import java.io.File
-import java.util.LinkedHashSet
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.launch
 import app.core.XC
@@ -20,11 +22,7 @@ class MenuActionHandler(private val presenter: SettingsView, private val action:
     override fun invoke() {
         when (action) {
             0 -> {
-                synchronized(DummyMediaDrm.lock) {
-                    DummyMediaDrm.seenOnlineCodes = LinkedHashSet()
-                    DummyMediaDrm.seenPksCache = PkStore()
-                    presenter.activity.getSharedPreferences("player", 0).edit().remove("seen_online").remove("seen_pks").apply()
-                }
+                OnlineSeen.clear(presenter.activity)
                 val a = presenter.activity
                 val sp = a.getSharedPreferences("ig_health", 0)
                 sp.edit().clear().apply()
@@ -52,7 +50,7 @@ class MenuActionHandler(private val presenter: SettingsView, private val action:
                 }
             }
             4 -> {
-                ErrorLogger.show(presenter.activity)
+                Scheduler.schedule(presenter.activity, true)
             }
             5 -> {
                 val builder = AlertBuilder(presenter.activity)
@@ -103,7 +101,7 @@ class MenuActionHandler(private val presenter: SettingsView, private val action:
             }
             13 -> {
                 val file = File(presenter.activity.filesDir, "crash.txt")
-                val crashContent = if (file.exists()) "\n\n--- " + StringSearchKt.shorten(3000, FileUtil.read(file)) else ""
+                val crashContent = if (file.exists()) "\n\n--- " + file.readText().take(3000) else ""
                 val version = presenter.appVersion()
                 val androidVersion = android.os.Build.VERSION.RELEASE
                 
@@ -116,7 +114,7 @@ class MenuActionHandler(private val presenter: SettingsView, private val action:
                 val sp = presenter.activity.getSharedPreferences("ig_health", 0)
                 val tracks = sp.all.keys.filter { k ->
                     k.startsWith("f_", false) }.map { k ->
-                    k.removePrefix("f_") }.sorted().joinToString("\n", transform = dispatchFunction(presenter.activity, 2))
+                    k.removePrefix("f_") }.sorted().joinToString("\n", transform = DispatchFunction(presenter.activity, 2) as (String) -> CharSequence)
                 
                 val fullReport = "8xInsta v$version · Android $androidVersion\n$displayLogs\n--- auto-heal ---\n$tracks" + crashContent
                 

@@ -1,5 +1,5 @@
 /*
- * Handles a pick in a settings dialog whose options are MatchResultPair entries: first holds the
+ * Handles a pick in a settings dialog whose options are Pair entries: first holds the
  * String that is stored, and second holds the label shown. The value is written to the "settings"
  * preferences, the row's TextView is updated, the dialog is closed, and the optional callback runs
  * last.
@@ -11,6 +11,10 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import java.util.List;
+
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 // Saves the picked option under the key, shows its label and notifies the listener.
 public final class PreferenceChoiceListener implements DialogInterface.OnClickListener {
@@ -36,24 +40,24 @@ public final class PreferenceChoiceListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int idx) {
         SettingsView owner = this.owner;
-        Checks.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         String key = this.key;
-        Checks.checkNotNullParameter(key, "$key");
+        Intrinsics.checkNotNullParameter(key, "$key");
         List opts = this.options;
-        Checks.checkNotNullParameter(opts, "$opts");
+        Intrinsics.checkNotNullParameter(opts, "$opts");
         TextView valueView = this.valueView;
-        Checks.checkNotNullParameter(valueView, "$valTv");
+        Intrinsics.checkNotNullParameter(valueView, "$valTv");
         // idx must be a valid index into options, and the first element of that entry must be a
         // String.
-        String v = (String) ((MatchResultPair) opts.get(idx)).first;
+        String v = (String) ((Pair) opts.get(idx)).getFirst();
         Context c = owner.activity;
-        Checks.checkNotNullParameter(c, "c");
-        Checks.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(v, "v");
         // apply writes to disk asynchronously but updates the in-memory preferences at once, so
         // onChanged already reads the new value.
         c.getSharedPreferences("settings", 0).edit().putString(key, v).apply();
         // The label gets two spaces and an arrow appended, so "Auto" is shown as "Auto  ›".
-        valueView.setText(((MatchResultPair) opts.get(idx)).second + "  ›");
+        valueView.setText(((Pair) opts.get(idx)).getSecond() + "  ›");
         dialog.dismiss();
         Function0 onChanged = this.onChanged;
         if (onChanged != null) {

@@ -7,11 +7,26 @@
 package app.core
 
 import android.content.ClipData
+import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 import androidx.core.content.FileProvider
+import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+
+/** Copies the installed APK to cacheDir/share/8xInsta-v<version>.apk; null when that fails. */
+fun prepareApk(act: Context): File? = try {
+    // A null versionName gives the file name "8xInsta-v.apk".
+    val v = act.packageManager.getPackageInfo(act.packageName, 0).versionName ?: ""
+    val dir = File(act.cacheDir, "share").apply { mkdirs() }
+    // Earlier copies are deleted first, so old versions don't pile up in the
+    // cache.
+    dir.listFiles()?.forEach { it.delete() }
+    val f = File(dir, "8xInsta-v$v.apk")
+    File(act.applicationInfo.sourceDir).copyTo(f, overwrite = true)
+    f
+} catch (e: Exception) { Logger.log("apk share fail: ${e.message}"); null }
 
 /**
  * Prepares the APK and shares it, either straight to [targetPackage] or

@@ -28,13 +28,13 @@ public final class ValueTriple implements Serializable {
         if (!(obj instanceof ValueTriple triple)) {
             return false;
         }
-        if (!Checks.areEqual(this.first, triple.first)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.first, triple.first)) {
             return false;
         }
-        if (!Checks.areEqual(this.second, triple.second)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.second, triple.second)) {
             return false;
         }
-        return Checks.areEqual(this.third, triple.third);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.third, triple.third);
     }
 
     @Override

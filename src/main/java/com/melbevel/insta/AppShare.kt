@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
-import java.io.File
+import app.core.prepareApk
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -52,19 +52,7 @@ object AppShare {
     private fun apk(act: AppCompatActivity) {
         act.lifecycleScope.launch {
             // Copying the installed APK is file I/O, so it runs off the main thread.
-            val f = withContext(Dispatchers.IO) {
-                try {
-                    // A null versionName gives the file name "8xInsta-v.apk".
-                    val v = act.packageManager.getPackageInfo(act.packageName, 0).versionName ?: ""
-                    val dir = File(act.cacheDir, "share").apply { mkdirs() }
-                    // Earlier copies are deleted first, so old versions don't pile up in the
-                    // cache.
-                    dir.listFiles()?.forEach { it.delete() }
-                    val f = File(dir, "8xInsta-v$v.apk")
-                    File(act.applicationInfo.sourceDir).copyTo(f, overwrite = true)
-                    f
-                } catch (e: Exception) { Diag.log("apk share fail: ${e.message}"); null }
-            }
+            val f = withContext(Dispatchers.IO) { prepareApk(act) }
             if (f == null) {
                 Toast.makeText(act, T.t("APK file nahi ban payi", "Couldn't prepare the APK"), Toast.LENGTH_SHORT).show(); return@launch
             }

@@ -36,7 +36,7 @@ class ReelsWidget : AppWidgetProvider() {
             }
         }
         /** saare widgets turant sync karo. */
-        fun refresh(c: Context) {
+        @JvmStatic fun update(c: Context) {
             // Errors are swallowed so callers never fail because of widget sync.
             try {
                 val m = AppWidgetManager.getInstance(c)

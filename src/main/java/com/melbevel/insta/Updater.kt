@@ -13,12 +13,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
+import app.core.BaseActivity
+import app.core.UpdateDownloader
 import java.io.File
-import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.Request
 import org.json.JSONObject
 
 object Updater {
@@ -58,7 +58,7 @@ object Updater {
         }
     } catch (e: Exception) { false }
 
-    fun check(act: AppCompatActivity, manual: Boolean) {
+    fun run(act: BaseActivity, manual: Boolean) {
         val prefs = prefs(act)
         val mine = myCode(act)
 
@@ -127,7 +127,7 @@ object Updater {
     }
 
     /** Mandatory update — cannot be dismissed or skipped. */
-    private fun showForce(act: AppCompatActivity, name: String, notes: String, apk: String) {
+    private fun showForce(act: BaseActivity, name: String, notes: String, apk: String) {
         if (shown?.isShowing == true) return
         val dlg = AlertDialog.Builder(act)
             .setTitle("${T.t("Update zaroori hai", "Update required")}${if (name.isNotEmpty()) ": $name" else ""}")
@@ -145,42 +145,19 @@ object Updater {
         dlg.show()
     }
 
-    private fun download(act: AppCompatActivity, url: String, forceDialog: AlertDialog?) {
+    private fun download(act: BaseActivity, url: String, forceDialog: AlertDialog?) {
         val progress = TextView(act).apply { setPadding(60, 40, 60, 20); textSize = 15f; text = T.t("Download shuru ho raha hai…", "Starting download…") }
         val pd = AlertDialog.Builder(act).setTitle(T.t("Update download ho raha hai", "Downloading update")).setView(progress).setCancelable(false).create()
         pd.show()
         act.lifecycleScope.launch {
-            val outFile = File(act.cacheDir, "update/8xInsta.apk")
-            val ok = withContext(Dispatchers.IO) {
-                try {
-                    outFile.parentFile?.mkdirs(); outFile.delete()
-                    Fetch.http.newCall(Request.Builder().url(url).build()).execute().use { resp ->
-                        if (!resp.isSuccessful) return@use false
-                        val body = resp.body ?: return@use false
-                        val total = body.contentLength()
-                        var done = 0L; var last = 0L
-                        body.byteStream().use { input ->
-                            FileOutputStream(outFile).use { out ->
-                                val buf = ByteArray(65536); var n: Int
-                                while (input.read(buf).also { n = it } >= 0) {
-                                    out.write(buf, 0, n); done += n
-                                    val now = System.currentTimeMillis()
-                                    if (now - last > 250) {
-                                        last = now
-                                        val pct = if (total > 0) (done * 100 / total).toInt() else -1
-                                        val mb = "%.1f MB".format(done / 1048576.0)
-                                        withContext(Dispatchers.Main) { progress.text = if (pct >= 0) "$pct%  ·  $mb" else mb }
-                                    }
-                                }
-                            }
-                        }
-                        (total <= 0 || outFile.length() == total) && signedLikeMe(act, outFile)
-                    }
-                } catch (e: Exception) { false }
+            // UpdateDownloader writes cacheDir/update/8xInsta.apk and reports progress on the main thread.
+            val outFile = withContext(Dispatchers.IO) {
+                UpdateDownloader(act, url) { pct, mb -> progress.text = if (pct >= 0) "$pct%  ·  $mb" else mb }.download()
             }
+            val ok = outFile != null && withContext(Dispatchers.IO) { signedLikeMe(act, outFile) }
             pd.dismiss()
             if (!ok) { Toast.makeText(act, T.t("Download fail hua. Internet dekho aur dobara try karo.", "Download failed. Check internet and try again."), Toast.LENGTH_LONG).show(); return@launch }
-            install(act, outFile)
+            install(act, outFile!!)
         }
     }
 

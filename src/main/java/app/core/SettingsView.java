@@ -40,9 +40,20 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.core.rp;
+import androidx.appcompat.widget.SwitchCompat;
+import com.melbevel.insta.Creators;
+import com.melbevel.insta.DlHistory;
 
-public final class ActivityHandler extends FrameLayout {
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
+public final class SettingsView extends FrameLayout {
 
     /**
      * Host activity. It serves as the Context for every view created here, as the source of shared
@@ -78,7 +89,7 @@ public final class ActivityHandler extends FrameLayout {
      * The shared views must exist before buildSettingsPage runs, because that method attaches
      * avatarView and usernameView and then calls refreshAccount, which writes into them.
      */
-    public ActivityHandler(MainActivity act) {
+    public SettingsView(MainActivity act) {
         super(act);
         this.activity = act;
         this.avatarView = new ImageView(act);
@@ -173,8 +184,8 @@ public final class ActivityHandler extends FrameLayout {
                             spaceRow,
                             createToggleRow(Localizer.translate("Dekhi hui reels auto-delete", "Auto-delete watched reels"), Localizer.translate("App kholte hi dekhi hui reels hat jayengi (favourite nahi)", "Watched reels are removed on app start (not favourites)"), "auto_delete", false, null),
                             createActionRow(Localizer.translate("Library kholo", "Open library"), Theme.textPrimary, new MenuActionHandler(this, 22)),
-                            createActionRow(StringOps.concat("🧹  ", Localizer.translate("Smart cleaner", "Smart cleaner")), Theme.accent, new MenuActionHandler(this, 23)),
-                            createActionRow(StringOps.concat("📜  ", Localizer.translate("Download history", "Download history")), Theme.textPrimary, new MenuActionHandler(this, 24)),
+                            createActionRow(Intrinsics.stringPlus("🧹  ", Localizer.translate("Smart cleaner", "Smart cleaner")), Theme.accent, new MenuActionHandler(this, 23)),
+                            createActionRow(Intrinsics.stringPlus("📜  ", Localizer.translate("Download history", "Download history")), Theme.textPrimary, new MenuActionHandler(this, 24)),
                             createActionRow(Localizer.translate("Dekhi hui reels delete karo", "Delete watched reels"), Theme.textPrimary, new MenuActionHandler(this, 26)),
                             createActionRow(Localizer.translate("Saari reels delete karo", "Delete all reels"), -53184, new MenuActionHandler(this, 28)));
                     // Called after the stats view is attached, so the counts and free space are
@@ -214,7 +225,7 @@ public final class ActivityHandler extends FrameLayout {
                     // languages and five selected categories give "2 · 5" followed by the arrow
                     // suffix.
                     addSection(Localizer.translate("Smart feed", "Smart feed"),
-                    createNavRow(Localizer.translate("Bhasha aur category", "Languages & categories"), FeedPreferences.selectedLanguages(this.activity).size() + " · " + FeedPreferences.selectedCategories(this.activity).size(), new MenuActionHandler(this, 18)),
+                    createNavRow(Localizer.translate("Bhasha aur category", "Languages & categories"), ContactsSource.savedLanguages(this.activity).size() + " · " + ContactsSource.savedCategories(this.activity).size(), new MenuActionHandler(this, 18)),
                     createActionRow(Localizer.translate("Smart feed ki seekh reset karo", "Reset what the smart feed learned"), -53184, new MenuActionHandler(this, 20)));
                     // Placed after both sections, so the note sits at the bottom of the player
                     // page.
@@ -268,9 +279,9 @@ public final class ActivityHandler extends FrameLayout {
                     rows.add(createActionRow(Localizer.translate("Home screen widget kaise lagayein?", "How to add the home screen widget?"), Theme.textPrimary, new MenuActionHandler(this, 14)));
                     rows.add(createActionRow(Localizer.translate("Instagram se seedha download kaise karein?", "How to download straight from Instagram?"), Theme.textPrimary, new MenuActionHandler(this, 5)));
                     String versionTitle = Localizer.translate("Version", "Version");
-                    // getVersionName returns an empty string on failure, in which case the row
+                    // appVersion returns an empty string on failure, in which case the row
                     // shows only the app-name prefix.
-                    TextView versionValue = ViewFactory.textView(this.activity, "8xInsta " + getVersionName(), 13.0f, Theme.textSecondary, false);
+                    TextView versionValue = ViewFactory.textView(this.activity, "8xInsta " + appVersion(), 13.0f, Theme.textSecondary, false);
                     LinearLayout versionRow = createTitledRow(versionTitle, null);
                     versionRow.addView(versionValue);
                     rows.add(versionRow);
@@ -302,7 +313,7 @@ public final class ActivityHandler extends FrameLayout {
                     // between three tiles. Example: a 1080-pixel screen where dp(52) comes to 136
                     // gives (1080 − 136) / 3 = 314 pixels per tile.
                     int tileW = (getResources().getDisplayMetrics().widthPixels - ViewFactory.dp(this.activity, 52)) / 3;
-                    for (Object rowObj : CollectionOpsKt.groupRows(Theme.themes)) {
+                    for (Object rowObj : CollectionsKt.chunked(Theme.themes, 3)) {
                         List<?> row = (List<?>) rowObj;
                         LinearLayout rowView = new LinearLayout(this.activity);
                         rowView.setOrientation(0);
@@ -313,13 +324,13 @@ public final class ActivityHandler extends FrameLayout {
                             // the width formula.
                             int colIdx = colIndex2++;
                             if (colIdx < 0) {
-                                ListFactory.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
                             ThemeOption t = (ThemeOption) objTile;
                             // The selected theme gets a 3dp accent border and a "✓ " prefix on its
                             // label. Every other tile gets a 1dp divider-coloured border.
-                            boolean sel = Checks.areEqual(t.id, Theme.selectedTheme.id);
+                            boolean sel = Intrinsics.areEqual(t.id, Theme.selectedTheme.id);
                             LinearLayout tile = new LinearLayout(this.activity);
                             tile.setOrientation(1);
                             tile.setGravity(1);
@@ -344,7 +355,7 @@ public final class ActivityHandler extends FrameLayout {
                             ap.leftMargin = ViewFactory.dp(this.activity, 6);
                             dotRow.addView(da, ap);
                             tile.addView(dotRow);
-                            TextView label = ViewFactory.textView(this.activity, StringOps.builderOf(sel ? "✓ " : "").append(t.label).toString(), 11.5f, t.textColor, true);
+                            TextView label = ViewFactory.textView(this.activity, new StringBuilder(sel ? "✓ " : "").append(t.label).toString(), 11.5f, t.textColor, true);
                             label.setGravity(17);
                             // Limits the label to two lines so long theme names keep the tiles in
                             // a row at similar heights.
@@ -449,7 +460,7 @@ public final class ActivityHandler extends FrameLayout {
         LinearLayout box = new LinearLayout(ctx);
         box.setOrientation(1);
         box.setBackground(ViewFactory.roundedBackground(ViewFactory.dpFloat(ctx, 18.0f), Theme.surface, 0, 0));
-        ValueTriple themeSubtitle = new ValueTriple(Localizer.translate("Theme aur Bhasha", "Theme & Language"), Integer.valueOf(R.drawable.i_palette), StringOps.concat3(Theme.selectedTheme.label, " · ", Localizer.getLanguageName(ctx)));
+        ValueTriple themeSubtitle = new ValueTriple(Localizer.translate("Theme aur Bhasha", "Theme & Language"), Integer.valueOf(R.drawable.i_palette), Theme.selectedTheme.label + " · " + Localizer.getLanguageName(ctx));
         ValueTriple prefSubtitle = new ValueTriple(Localizer.translate("Reels ki pasand", "Reels preferences"), Integer.valueOf(R.drawable.i_star), Localizer.translate("Bhasha aur category, smart feed", "Languages and categories, smart feed"));
         ValueTriple playerSubtitle = new ValueTriple(Localizer.translate("Reels player", "Reels player"), Integer.valueOf(R.drawable.i_reels), Localizer.translate("Auto-scroll, awaaz, smooth play", "Auto-scroll, sound, smooth play"));
         ValueTriple downloadSubtitle = new ValueTriple(Localizer.translate("Download", "Download"), Integer.valueOf(R.drawable.i_download), Localizer.translate("Quality, WiFi, night download, creators", "Quality, WiFi, night download, creators"));
@@ -466,30 +477,30 @@ public final class ActivityHandler extends FrameLayout {
         }
         ValueTriple privacySubtitle = new ValueTriple(privacyTitle, Integer.valueOf(R.drawable.i_lock), Localizer.translate(pinText, pinText));
 
-        // Each ChipItem pairs a row's display data (as id) with the page name handed to the row's
-        // action (as label). The array order is the order of the rows on screen.
-        ChipItem[] chipItemArr = new ChipItem[8];
-        chipItemArr[0] = new ChipItem(themeSubtitle, "look");
-        chipItemArr[1] = new ChipItem(prefSubtitle, "reelpref");
-        chipItemArr[2] = new ChipItem(playerSubtitle, "player");
-        chipItemArr[3] = new ChipItem(downloadSubtitle, "download");
-        chipItemArr[4] = new ChipItem(storageSubs, "storage");
-        chipItemArr[5] = new ChipItem(privacySubtitle, "privacy");
-        chipItemArr[6] = new ChipItem(new ValueTriple(Localizer.translate("Backup aur Restore", "Backup & Restore"), Integer.valueOf(R.drawable.i_cloud), Localizer.translate("Favourites, folders, settings", "Favourites, folders, settings")), "backup");
-        chipItemArr[7] = new ChipItem(new ValueTriple(Localizer.translate("Help aur About", "Help & About"), Integer.valueOf(R.drawable.i_help), Localizer.translate("Tutorial, update, error log", "Tutorial, update, error log")), "help");
+        // Each Pair pairs a row's display data (as first) with the page name handed to the row's
+        // action (as second). The array order is the order of the rows on screen.
+        Pair[] chipItemArr = new Pair[8];
+        chipItemArr[0] = new Pair(themeSubtitle, "look");
+        chipItemArr[1] = new Pair(prefSubtitle, "reelpref");
+        chipItemArr[2] = new Pair(playerSubtitle, "player");
+        chipItemArr[3] = new Pair(downloadSubtitle, "download");
+        chipItemArr[4] = new Pair(storageSubs, "storage");
+        chipItemArr[5] = new Pair(privacySubtitle, "privacy");
+        chipItemArr[6] = new Pair(new ValueTriple(Localizer.translate("Backup aur Restore", "Backup & Restore"), Integer.valueOf(R.drawable.i_cloud), Localizer.translate("Favourites, folders, settings", "Favourites, folders, settings")), "backup");
+        chipItemArr[7] = new Pair(new ValueTriple(Localizer.translate("Help aur About", "Help & About"), Integer.valueOf(R.drawable.i_help), Localizer.translate("Tutorial, update, error log", "Tutorial, update, error log")), "help");
 
         int itemIndex = 0;
         // itemIndex could be negative only after integer overflow. nextIndex is kept separately so
         // the index can be advanced at the end of the body.
-        for (Object itemObj : ListFactory.asList(chipItemArr)) {
+        for (Object itemObj : ArraysKt.asList(chipItemArr)) {
             int nextIndex = itemIndex + 1;
             if (itemIndex < 0) {
-                ListFactory.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            ChipItem item = (ChipItem) itemObj;
-            ValueTriple vt = (ValueTriple) item.id;
-            String key = (String) item.label;
+            Pair item = (Pair) itemObj;
+            ValueTriple vt = (ValueTriple) item.getFirst();
+            String key = (String) item.getSecond();
             // Dividers go only between rows, never above the first. The 66dp left margin equals
             // 14dp row padding plus the 40dp icon plus 12dp text padding, so each line starts
             // under the text and not under the icons.
@@ -556,7 +567,7 @@ public final class ActivityHandler extends FrameLayout {
             int langIndex2 = langIndex + 1;
             // langIndex could be negative only after overflow. Row 0 gets no divider above it.
             if (langIndex < 0) {
-                ListFactory.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             LangOption lang = (LangOption) langObj;
@@ -576,7 +587,7 @@ public final class ActivityHandler extends FrameLayout {
             texts.addView(ViewFactory.textView(ctx, lang.title, 16.0f, Theme.textPrimary, true));
             // The subtitle line is added only when it differs from the title, so an option whose
             // two names match shows a single line.
-            if (!Checks.areEqual(lang.title, lang.subtitle)) {
+            if (!Intrinsics.areEqual(lang.title, lang.subtitle)) {
                 texts.addView(ViewFactory.textView(ctx, lang.subtitle, 12.5f, Theme.textSecondary, false));
             }
             row.addView(texts, new LinearLayout.LayoutParams(0, -2, 1.0f));
@@ -602,30 +613,30 @@ public final class ActivityHandler extends FrameLayout {
         // Each choice row stores the selected chip's id under its key and shows that chip's label.
         // For example, "quality" defaults to "hd" and then shows "HD (best)".
         addSection(Localizer.translate("Basic", "Basic"),
-            createChoiceRow(Localizer.translate("Video quality", "Video quality"), ListFactory.asList(new ChipItem("hd", "HD (best)"), new ChipItem("low", Localizer.translate("Data saver (kam MB)", "Data saver"))), "quality", "hd", null),
+            createChoiceRow(Localizer.translate("Video quality", "Video quality"), CollectionsKt.listOf(new Pair("hd", "HD (best)"), new Pair("low", Localizer.translate("Data saver (kam MB)", "Data saver"))), "quality", "hd", null),
             createToggleRow(Localizer.translate("Sirf WiFi par download", "Download on WiFi only"), Localizer.translate("Mobile data bachega", "Saves mobile data"), "wifi_only", false, null),
             createToggleRow(Localizer.translate("Gallery mein bhi save", "Also save to Gallery"), Localizer.translate("Har download Movies/8xInsta mein bhi jayega", "Every download also goes to Movies/8xInsta"), "gallery_auto", false, new ToggleCallback(this, 0)),
             createToggleRow(Localizer.translate("Copy kiya link pakdo", "Detect copied links"), Localizer.translate("Reel link copy karke app kholo, download ka option aayega", "Copy a reel link and open the app to get a download prompt"), "clip_detect", true, null));
         addSection(Localizer.translate("Smart", "Smart"),
             createToggleRow(Localizer.translate("Auto-refill", "Auto-refill"), Localizer.translate("Bina dekhi reels 20 se kam hon to 50 nayi khud aa jayengi", "When unwatched reels drop below 20, fetch 50 more"), "auto_refill", false, new ToggleCallback(this, 1)),
-            createChoiceRow(Localizer.translate("Roz ki safe limit", "Daily safe limit"), ListFactory.asList(new ChipItem("100", "100"), new ChipItem("200", "200"), new ChipItem("300", "300"), new ChipItem("500", "500"), new ChipItem("0", Localizer.translate("Koi limit nahi", "No limit"))), "daily_limit", "300", null),
-            createChoiceRow(Localizer.translate("Chhoti reels skip karo", "Skip short reels"), ListFactory.asList(new ChipItem("0", Localizer.translate("Band", "Off")), new ChipItem("5", Localizer.translate("5 sec se chhoti", "Under 5 sec")), new ChipItem("10", Localizer.translate("10 sec se chhoti", "Under 10 sec")), new ChipItem("15", Localizer.translate("15 sec se chhoti", "Under 15 sec"))), "skip_short", "0", null),
+            createChoiceRow(Localizer.translate("Roz ki safe limit", "Daily safe limit"), CollectionsKt.listOf(new Pair("100", "100"), new Pair("200", "200"), new Pair("300", "300"), new Pair("500", "500"), new Pair("0", Localizer.translate("Koi limit nahi", "No limit"))), "daily_limit", "300", null),
+            createChoiceRow(Localizer.translate("Chhoti reels skip karo", "Skip short reels"), CollectionsKt.listOf(new Pair("0", Localizer.translate("Band", "Off")), new Pair("5", Localizer.translate("5 sec se chhoti", "Under 5 sec")), new Pair("10", Localizer.translate("10 sec se chhoti", "Under 10 sec")), new Pair("15", Localizer.translate("15 sec se chhoti", "Under 15 sec"))), "skip_short", "0", null),
             createToggleRow(Localizer.translate("Paid / sponsored reels skip", "Skip paid / sponsored reels"), Localizer.translate("Brand promotion wali reels nahi aayengi (ads hamesha skip)", "Brand-promotion reels are left out (ads are always skipped)"), "skip_paid", false, null));
-        ArrayList<ChipItem> nightHours = new ArrayList<>();
+        ArrayList<Pair> nightHours = new ArrayList<>();
         // Hours 0 to 6 get AM labels: 0 becomes "12:00 AM" and 3 becomes "3:00 AM". These are
         // combined with the 22 and 23 chips (10 and 11 PM) into the night time choices. The stored
         // value is the hour as text, "2" by default.
         for (int h = 0; h <= 6; h++) {
-            nightHours.add(new ChipItem(String.valueOf(h), h == 0 ? "12:00 AM" : h + ":00 AM"));
+            nightHours.add(new Pair(String.valueOf(h), h == 0 ? "12:00 AM" : h + ":00 AM"));
         }
-        java.util.List<ChipItem> nightHourOptions = CollectionOpsKt.concatLists(
-                ListFactory.asList(new ChipItem("22", "10:00 PM"), new ChipItem("23", "11:00 PM")),
+        java.util.List<Pair> nightHourOptions = CollectionsKt.plus(
+                CollectionsKt.listOf(new Pair("22", "10:00 PM"), new Pair("23", "11:00 PM")),
                 nightHours);
         addSection(Localizer.translate("🌙 Night download", "🌙 Night download"),
             createToggleRow(Localizer.translate("Raat ko khud download", "Auto download at night"), Localizer.translate("Roz raat chuni hui time par reels aa jayengi, subah ready", "Reels download every night at your chosen time"), "night_dl", false, new ToggleCallback(this, 2)),
             createChoiceRow(Localizer.translate("Time", "Time"), nightHourOptions, "night_hour", "2", new MenuActionHandler(this, 4)),
-            createChoiceRow(Localizer.translate("Kitni reels", "How many reels"), ListFactory.asList(new ChipItem("50", "50"), new ChipItem("100", "100"), new ChipItem("200", "200")), "night_count", "100", null),
-            createChoiceRow(Localizer.translate("Kahan se", "From"), ListFactory.asList(new ChipItem("reels", Localizer.translate("Reels tab", "Reels tab")), new ChipItem("creators", StringOps.concat("⭐ ", Localizer.translate("Followed creators", "Followed creators")))), "night_src", "reels", null));
+            createChoiceRow(Localizer.translate("Kitni reels", "How many reels"), CollectionsKt.listOf(new Pair("50", "50"), new Pair("100", "100"), new Pair("200", "200")), "night_count", "100", null),
+            createChoiceRow(Localizer.translate("Kahan se", "From"), CollectionsKt.listOf(new Pair("reels", Localizer.translate("Reels tab", "Reels tab")), new Pair("creators", Intrinsics.stringPlus("⭐ ", Localizer.translate("Followed creators", "Followed creators")))), "night_src", "reels", null));
         // The followed-creators box is built by hand rather than with addSection so it can show an
         // empty-state message and a remove icon on each creator row.
         TextView fcHead = ViewFactory.textView(this.activity, Localizer.translate("⭐ FOLLOWED CREATORS", "⭐ FOLLOWED CREATORS"), 12.5f, Theme.textSecondary, true);
@@ -634,7 +645,7 @@ public final class ActivityHandler extends FrameLayout {
         LinearLayout fcBox = new LinearLayout(ctx);
         fcBox.setOrientation(1);
         fcBox.setBackground(ViewFactory.roundedBackground(ViewFactory.dpFloat(ctx, 18.0f), Theme.surface, 0, 0));
-        java.util.List<ResultHolder> creators = SecureWipeKt.followedCreators(ctx);
+        java.util.List<Creators.C> creators = Creators.INSTANCE.list(ctx);
         // The empty-state text is added only when the list is empty. The loop below then adds
         // nothing, so the box holds just that message.
         if (creators.isEmpty()) {
@@ -643,9 +654,9 @@ public final class ActivityHandler extends FrameLayout {
             fcBox.addView(empty);
         }
         int ci = 0;
-        for (ResultHolder cu : creators) {
+        for (Creators.C cu : creators) {
             int i = ci++;
-            if (i < 0) { ListFactory.throwIndexOverflow(); throw null; }
+            if (i < 0) { CollectionsKt.throwIndexOverflow(); throw null; }
             if (i > 0) {
                 View div = new View(ctx);
                 div.setBackgroundColor(Theme.divider);
@@ -660,9 +671,9 @@ public final class ActivityHandler extends FrameLayout {
             ImageView ia = new ImageView(ctx);
             ia.setBackground(ViewFactory.roundedBackground(ViewFactory.dpFloat(ctx, 18.0f), Theme.avatarBackground, 0, 0));
             // An empty avatar URL is passed as null rather than as an empty string.
-            BitmapLoader.display(ia, cu.avatarUrl.length() == 0 ? null : cu.avatarUrl, ViewFactory.dp(ctx, 36), true, 16);
+            BitmapLoader.display(ia, cu.getPic().length() == 0 ? null : cu.getPic(), ViewFactory.dp(ctx, 36), true);
             fcRow.addView(ia, new LinearLayout.LayoutParams(ViewFactory.dp(ctx, 36), ViewFactory.dp(ctx, 36)));
-            TextView un = ViewFactory.textView(ctx, "@" + cu.username, 15.0f, Theme.textPrimary, true);
+            TextView un = ViewFactory.textView(ctx, "@" + cu.getName(), 15.0f, Theme.textPrimary, true);
             LinearLayout.LayoutParams upar = new LinearLayout.LayoutParams(0, -2, 1.0f);
             upar.leftMargin = ViewFactory.dp(ctx, 12);
             fcRow.addView(un, upar);
@@ -680,7 +691,7 @@ public final class ActivityHandler extends FrameLayout {
         this.currentPage = "history";
         LinearLayout root = startPage(Localizer.translate("Download history", "Download history"), true);
         MainActivity ctx = this.activity;
-        List<DownloadRecord> records;
+        List<DlHistory.H> records;
         try {
             // History is stored as a JSON array under "history" in the "dl" preferences, and
             // defaults to "[]". Each object holds t (time), s (source), n (count) and mb
@@ -688,23 +699,23 @@ public final class ActivityHandler extends FrameLayout {
             // rather than throwing.
             String raw = ctx.getSharedPreferences("dl", 0).getString("history", "[]");
             JSONArray arr = new JSONArray(raw);
-            ArrayList<DownloadRecord> parsed = new ArrayList<>();
-            for (int i : InsetsController.until(0, arr.length())) {
+            ArrayList<DlHistory.H> parsed = new ArrayList<>();
+            for (int i : RangesKt.until(0, arr.length())) {
                 JSONObject o = arr.getJSONObject(i);
-                parsed.add(new DownloadRecord(o.optLong("t"), o.optString("s"), o.optInt("n"), o.optDouble("mb")));
+                parsed.add(new DlHistory.H(o.optLong("t"), o.optString("s"), o.optInt("n"), o.optDouble("mb")));
             }
-            records = CollectionOpsKt.ordered(parsed);
+            records = CollectionsKt.reversed(parsed);
         } catch (Exception e) {
             // Any failure while parsing, such as malformed JSON or an element that is not an
             // object, shows the page as having no downloads instead of crashing it.
-            records = EmptyLists.EMPTY;
+            records = CollectionsKt.emptyList();
         }
         // The totals are summed as a double and truncated to a whole number only for display. For
         // example, 12.9 + 3.4 = 16.3 MB is shown as "16 MB".
         int totalCount = 0;
-        for (DownloadRecord rec : records) totalCount += rec.count;
+        for (DlHistory.H rec : records) totalCount += rec.getDone();
         double totalMb = 0;
-        for (DownloadRecord rec : records) totalMb += rec.megabytes;
+        for (DlHistory.H rec : records) totalMb += rec.getMb();
         root.addView(ViewFactory.textView(ctx, Localizer.translate("Kul: " + totalCount + " reels · " + ((long) totalMb) + " MB", "Total: " + totalCount + " reels · " + ((long) totalMb) + " MB"), 13.5f, Theme.textSecondary, false), ViewFactory.paramsDp(-1, 10, ctx));
         LinearLayout box = new LinearLayout(ctx);
         box.setOrientation(1);
@@ -718,9 +729,9 @@ public final class ActivityHandler extends FrameLayout {
         // for every row.
         java.text.DateFormat df = new SimpleDateFormat("d MMM, h:mm a", Locale.getDefault());
         int ri = 0;
-        for (DownloadRecord r : records) {
+        for (DlHistory.H r : records) {
             int i2 = ri++;
-            if (i2 < 0) { ListFactory.throwIndexOverflow(); throw null; }
+            if (i2 < 0) { CollectionsKt.throwIndexOverflow(); throw null; }
             if (i2 > 0) {
                 View div = new View(ctx);
                 div.setBackgroundColor(Theme.divider);
@@ -731,30 +742,30 @@ public final class ActivityHandler extends FrameLayout {
             // Plain sources map to fixed labels. "tag:" and "user:" sources pass the text after
             // their prefix through SubstringOps.splitQuery. "code:" sources all share one label,
             // and any other source is shown as stored.
-            String source = r.source;
+            String source = r.getSource();
             String label;
             if (source.equals("reels")) label = "Reels";
             else if (source.equals("explore")) label = "Explore";
             else if (source.equals("saved")) label = "Saved";
             else if (source.equals("mine")) label = Localizer.translate("Meri reels", "My reels");
-            else if (source.equals("creators")) label = StringOps.concat("⭐ ", Localizer.translate("Creators", "Creators"));
-            else if (source.startsWith("tag:")) label = "#".concat(SubstringOps.splitQuery(source, "tag:", source));
+            else if (source.equals("creators")) label = Intrinsics.stringPlus("⭐ ", Localizer.translate("Creators", "Creators"));
+            else if (source.startsWith("tag:")) label = "#".concat(StringsKt.substringAfter(source, "tag:", source));
             else if (source.startsWith("code:")) label = Localizer.translate("Link se", "From link");
             else if (source.startsWith("user:")) {
                 // A "user:" entry is matched against the current followed creators by userId. If
                 // that creator is no longer followed, the row falls back to the generic "Creator"
                 // label.
-                ResultHolder cr = null;
-                java.util.List<ResultHolder> frList = SecureWipeKt.followedCreators(ctx);
-                for (ResultHolder item : frList) if (Checks.areEqual(item.userId, SubstringOps.splitQuery(source, "user:", source))) { cr = item; break; }
-                label = cr != null ? "@" + cr.username : Localizer.translate("Creator", "Creator");
+                Creators.C cr = null;
+                java.util.List<Creators.C> frList = Creators.INSTANCE.list(ctx);
+                for (Creators.C item : frList) if (Intrinsics.areEqual(item.getId(), StringsKt.substringAfter(source, "user:", source))) { cr = item; break; }
+                label = cr != null ? "@" + cr.getName() : Localizer.translate("Creator", "Creator");
             }
             else label = source;
             // The t value is passed straight to Date, so it must be milliseconds since the epoch.
-            LinearLayout rowL = createTitledRow(label, df.format(new Date(r.time)));
+            LinearLayout rowL = createTitledRow(label, df.format(new Date(r.getTime())));
             // Megabytes are truncated per row the same way as in the total, so 4.8 MB shows as "4
             // MB".
-            rowL.addView(ViewFactory.textView(ctx, r.count + " ⬇ · " + ((long) r.megabytes) + " MB", 14.0f, Theme.accent, true));
+            rowL.addView(ViewFactory.textView(ctx, r.getDone() + " ⬇ · " + ((long) r.getMb()) + " MB", 14.0f, Theme.accent, true));
             box.addView(rowL);
         }
         root.addView(box, ViewFactory.paramsDp(-1, 12, ctx));
@@ -778,7 +789,7 @@ public final class ActivityHandler extends FrameLayout {
         LinearLayout lockRow = createTitledRow(lockTitle, lockSub);
         // The switch state comes from the PIN string rather than a boolean preference, which is
         // why this row is built by hand instead of with createToggleRow.
-        ThemedSwitch lockSwitch = createSwitch(canLock);
+        SwitchCompat lockSwitch = createSwitch(canLock);
         lockSwitch.setOnCheckedChangeListener(new CheckedForwarder(lockCallback, 1));
         lockRow.addView(lockSwitch);
         // A tap on the row goes through RowClickListener, which is bound to this switch with code
@@ -828,12 +839,12 @@ public final class ActivityHandler extends FrameLayout {
         return row;
     }
 
-    public final LinearLayout createToggleRow(String title, String sub, String key, boolean def, Function1Callback cb) {
+    public final LinearLayout createToggleRow(String title, String sub, String key, boolean def, Function1 cb) {
         LinearLayout row = createTitledRow(title, sub);
         MainActivity ctx = this.activity;
         // The switch starts from the boolean stored under key in the "settings" preferences,
         // falling back to def when nothing is stored.
-        ThemedSwitch sw = createSwitch(ctx.getSharedPreferences("settings", 0).getBoolean(key, def));
+        SwitchCompat sw = createSwitch(ctx.getSharedPreferences("settings", 0).getBoolean(key, def));
         // The listener gets both the key and the optional callback. Most rows pass null for cb,
         // and only a few supply a ToggleCallback.
         sw.setOnCheckedChangeListener(new ToggleChangeListener(this, key, cb));
@@ -844,19 +855,19 @@ public final class ActivityHandler extends FrameLayout {
         return row;
     }
 
-    public final LinearLayout createChoiceRow(String title, java.util.List<ChipItem> choices, String key, String def, rp extra) {
+    public final LinearLayout createChoiceRow(String title, java.util.List<Pair> choices, String key, String def, Function0 extra) {
         MainActivity ctx = this.activity;
         String current = ctx.getSharedPreferences("settings", 0).getString(key, def);
         // A null stored value is replaced by def before matching.
         String cur = current == null ? def : current;
-        ChipItem sel = null;
+        Pair sel = null;
         // The first choice whose id equals the stored value supplies the label. For example, a
         // stored "300" for daily_limit shows "300  ›", while a stored value with no matching chip
         // shows only "  ›".
-        for (ChipItem itemChoice : choices) {
-            if (Checks.areEqual(itemChoice.id, cur)) { sel = itemChoice; break; }
+        for (Pair itemChoice : choices) {
+            if (Intrinsics.areEqual(itemChoice.getFirst(), cur)) { sel = itemChoice; break; }
         }
-        String selLabel = sel != null ? (String) sel.label : null;
+        String selLabel = sel != null ? (String) sel.getSecond() : null;
         TextView val = ViewFactory.textView(ctx, (selLabel != null ? selLabel : "").concat("  ›"), 14.0f, Theme.accent, true);
         LinearLayout crow = createTitledRow(title, null);
         crow.addView(val);
@@ -866,11 +877,11 @@ public final class ActivityHandler extends FrameLayout {
         return crow;
     }
 
-    public final LinearLayout createNavRow(String title, String val, rp after) {
+    public final LinearLayout createNavRow(String title, String val, Function0 after) {
         LinearLayout row = createTitledRow(title, null);
         // The "  ›" suffix is added to the given value text, which then sits on the right of the
         // row in accent colour.
-        String lbl = StringOps.withSuffix(val, "  ›");
+        String lbl = Intrinsics.stringPlus(val, "  ›");
         row.addView(ViewFactory.textView(this.activity, lbl, 14.0f, Theme.accent, true));
         row.setOnClickListener(new ActionClickListener(after, 2));
         return row;
@@ -880,7 +891,7 @@ public final class ActivityHandler extends FrameLayout {
      * The color parameter sets the text colour alone. Most rows pass Theme.textPrimary, while rows
      * such as the delete actions pass a fixed colour.
      */
-    public final LinearLayout createActionRow(String title, int color, rp after) {
+    public final LinearLayout createActionRow(String title, int color, Function0 after) {
         MainActivity ctx = this.activity;
         LinearLayout row = new LinearLayout(ctx);
         row.setPadding(ViewFactory.dp(ctx, 16), ViewFactory.dp(ctx, 15), ViewFactory.dp(ctx, 16), ViewFactory.dp(ctx, 15));
@@ -933,7 +944,7 @@ public final class ActivityHandler extends FrameLayout {
         String liS = ctx.getSharedPreferences("session", 0).getString("avatar", "");
         String li = liS != null ? liS : "";
         // As with the creator avatars, an empty stored avatar URL is passed as null.
-        BitmapLoader.display(this.avatarView, li.length() == 0 ? null : li, ViewFactory.dp(ctx, 56), true, 16);
+        BitmapLoader.display(this.avatarView, li.length() == 0 ? null : li, ViewFactory.dp(ctx, 56), true);
     }
 
     public final void refreshStats() {
@@ -945,7 +956,7 @@ public final class ActivityHandler extends FrameLayout {
         this.statsView.setText(reels.size() + " reels · " + cache.cacheSizeMb() + " MB " + Localizer.translate("use", "used") + " · " + (cache.dir.getUsableSpace() / 1048576 / 1024) + " GB " + Localizer.translate("khali", "free"));
     }
 
-    public final String getVersionName() {
+    public final String appVersion() {
         try {
             MainActivity act = this.activity;
             // Any failure to read the package info, and a null versionName, both give an empty
@@ -957,8 +968,8 @@ public final class ActivityHandler extends FrameLayout {
         }
     }
 
-    public final ThemedSwitch createSwitch(boolean checked) {
-        ThemedSwitch sw = new ThemedSwitch(this.activity);
+    public final SwitchCompat createSwitch(boolean checked) {
+        SwitchCompat sw = new SwitchCompat(this.activity);
         sw.setChecked(checked);
         // ColorStateList uses the first state set that matches. The checked set comes first, and
         // the empty set matches every other case, so unchecked switches take the second colour.
@@ -967,7 +978,7 @@ public final class ActivityHandler extends FrameLayout {
         return sw;
     }
 
-    public final void showConfirm(String message, rp onYes) {
+    public final void showConfirm(String message, Function0 onYes) {
         AlertBuilder dialog = new AlertBuilder(this.activity);
         dialog.params.message = message;
         // The Yes action is wrapped in PinPromptListener with code 1. No passes a null listener
