@@ -48,8 +48,8 @@ suspend fun shareApk(activity: BaseActivity, targetPackage: String) {
     // The authority must match a FileProvider declared for the app, or this call throws.
     val uri = FileProvider.getUriForFile(
         activity,
-        apk,
-        "${activity.packageName}.files"
+        "${activity.packageName}.files",
+        apk
     )
     val send = Intent(Intent.ACTION_SEND)
         .setType("application/vnd.android.package-archive")
