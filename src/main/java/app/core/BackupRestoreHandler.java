@@ -9,6 +9,13 @@
  */
 package app.core;
 
+import kotlin.io.TextStreamsKt;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import kotlin.text.Charsets;
+import kotlin.jvm.functions.Function1;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -28,10 +35,10 @@ import org.json.JSONObject;
  * Gestisce i risultati delle activity: sblocco (mode 0), salvataggio del backup (mode 1)
  * e ripristino del backup (altri valori).
  */
-public final class BackupRestoreHandler implements ResultCallback {
+public final class BackupRestoreHandler implements ActivityResultCallback {
     public final MainActivity activity;
     /**
-     * Selects the branch in onResult; the Object passed there must be an ActivityResult for mode 0
+     * Selects the branch in onActivityResult; the Object passed there must be an ActivityResult for mode 0
      * and a Uri, possibly null, for every other mode, or the cast fails.
      */
     public final int mode;
@@ -42,12 +49,12 @@ public final class BackupRestoreHandler implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onActivityResult(Object obj) {
         switch (this.mode) {
             case 0:
                 ActivityResult res = (ActivityResult) obj;
                 int tab = MainActivity.HOME_TAB;
-                Function1Callback cb = this.activity.lockCallback;
+                Function1 cb = this.activity.lockCallback;
                 if (cb != null) {
                     // Result code -1 is Activity.RESULT_OK, so the callback gets true only when
                     // the unlock screen reported success, and false for cancel or any other code.
@@ -74,7 +81,7 @@ public final class BackupRestoreHandler implements ResultCallback {
                             Object value = entry.getValue();
                             
                             // il PIN non viene mai esportato
-                            if (!Checks.areEqual(key, "pin") && (value instanceof Boolean || value instanceof String)) {
+                            if (!Intrinsics.areEqual(key, "pin") && (value instanceof Boolean || value instanceof String)) {
                                 json.put(key, value);
                             }
                         }
@@ -87,7 +94,7 @@ public final class BackupRestoreHandler implements ResultCallback {
                                 .put("reels", new ReelCache(this.activity).toJson());
                         
                         OutputStream outputStream = this.activity.getContentResolver().openOutputStream(uri);
-                        Checks.checkNotNull(outputStream);
+                        Intrinsics.checkNotNull(outputStream);
                         try {
                             // An indent of 1 puts each JSON value on its own line; the text is
                             // encoded as UTF-8, the same charset the restore branch reads with.
@@ -101,12 +108,12 @@ public final class BackupRestoreHandler implements ResultCallback {
                                 // On the failure path the stream is closed with the original error
                                 // kept, then that error propagates to the outer catch, which shows
                                 // the "Backup failed" toast.
-                                Closeables.closeFinally(outputStream, writeError);
+                                CloseableKt.closeFinally(outputStream, writeError);
                             }
                         }
                         // Reached only after a successful write, so the stream is closed on both
                         // the success and the failure path.
-                        Closeables.closeFinally(outputStream, null);
+                        CloseableKt.closeFinally(outputStream, null);
                         Toast.makeText(this.activity, Localizer.translate("Backup save ho gaya ✓", "Backup saved ✓"), 0).show();
                         return;
                     } catch (Exception e) {
@@ -121,25 +128,25 @@ public final class BackupRestoreHandler implements ResultCallback {
                 if (uri2 != null) {
                     try {
                         InputStream inputStream = this.activity.getContentResolver().openInputStream(uri2);
-                        Checks.checkNotNull(inputStream);
+                        Intrinsics.checkNotNull(inputStream);
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
                         String fileContent;
                         try {
-                            fileContent = FeatureFlags.readText(bufferedReader);
+                            fileContent = TextStreamsKt.readText(bufferedReader);
                         } catch (Throwable readError) {
                             try {
                                 throw readError;
                             } finally {
-                                Closeables.closeFinally(bufferedReader, readError);
+                                CloseableKt.closeFinally(bufferedReader, readError);
                             }
                         }
-                        Closeables.closeFinally(bufferedReader, null);
+                        CloseableKt.closeFinally(bufferedReader, null);
                         // The whole file is read into memory before parsing; a file that is not
                         // valid JSON throws here and lands in the restore-failed toast.
                         JSONObject backupJson = new JSONObject(fileContent);
                         
                         // Controllo integrità in entrata
-                        if (!Checks.areEqual(backupJson.optString("app"), "8xInsta")) {
+                        if (!Intrinsics.areEqual(backupJson.optString("app"), "8xInsta")) {
                             throw new Exception(Localizer.translate("Ye 8xInsta backup nahi hai", "Not an 8xInsta backup"));
                         }
                         

@@ -14,7 +14,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.Toast
-import com.melbevel.insta.Creators
 import com.melbevel.insta.LibraryActivity
 import com.melbevel.insta.LockActivity
 import com.melbevel.insta.LoginActivity
@@ -95,8 +94,8 @@ class ClickHandler(private val target: KeyEvent.Callback, private val payload: A
             }
             else -> {
                 val sv = a as SettingsView
-                val e = p as Creators.C
-                Creators.remove(sv.activity, e.id)
+                val e = p as FollowedCreator
+                unfollow(sv.activity, e.id)
                 // Rebuilds the download page so it shows the option that was just applied.
                 sv.buildDownloadPage()
             }

@@ -1,18 +1,25 @@
 /*
  * A single function object whose behaviour is chosen by kind, with the type of target depending on
- * that kind. The kinds cover list appends, health lines and substrings.
+ * that kind. The kinds cover list appends, health lines, continuation resume
+ * and substrings.
  */
 package app.core;
+
+import kotlin.coroutines.Continuation;
+
+import kotlin.ranges.IntRange;
+
+import kotlin.Unit;
+
+import kotlin.jvm.internal.Lambda;
+
+import kotlin.text.StringsKt;
+
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 
 import java.util.ArrayList;
-
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
-import kotlin.ranges.IntRange;
-import kotlin.text.StringsKt;
 
 public final class DispatchFunction extends Lambda implements Function1 {
     public final int kind;
@@ -38,6 +45,9 @@ public final class DispatchFunction extends Lambda implements Function1 {
                 // fails and a resting state gives "feed: fails=3 (resting)", and a missing counter
                 // shows 0.
                 return key + ": fails=" + ctx.getSharedPreferences("ig_health", 0).getInt("f_".concat(key), 0) + (SecureWipeKt.isResting(ctx, key) ? " (resting)" : "");
+            case 4:
+                ((Continuation) this.target).resumeWith(Unit.INSTANCE);
+                return Unit.INSTANCE;
             default:
                 IntRange range = (IntRange) obj;
                 return StringsKt.substring((CharSequence) this.target, range);

@@ -7,6 +7,26 @@
  */
 package app.core;
 
+import kotlin.io.TextStreamsKt;
+
+import kotlin.text.Regex;
+import kotlin.text.MatchResult;
+import kotlin.ranges.IntRange;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+
+import kotlin.text.Charsets;
+
+import kotlin.io.CloseableKt;
+
+import kotlin.collections.MapsKt;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.collections.ArraysKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 

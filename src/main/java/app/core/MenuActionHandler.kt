@@ -9,11 +9,11 @@ import androidx.lifecycle.lifecycleScope
 import com.melbevel.insta.LibraryActivity
 import com.melbevel.insta.LoginActivity
 import com.melbevel.insta.OnboardingActivity
-import com.melbevel.insta.OnlineSeen
 import com.melbevel.insta.SetupActivity
 import com.melbevel.insta.Updater as CheckRunner
 import core.Scheduler
 import java.io.File
+import java.util.LinkedHashSet
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.launch
 import app.core.XC
@@ -22,7 +22,11 @@ class MenuActionHandler(private val presenter: SettingsView, private val action:
     override fun invoke() {
         when (action) {
             0 -> {
-                OnlineSeen.clear(presenter.activity)
+                synchronized(SeenState.INSTANCE) {
+                    SeenState.seenOnlineCodes = LinkedHashSet()
+                    SeenState.seenPksCache = ArrayDeque()
+                    presenter.activity.getSharedPreferences("player", 0).edit().remove("seen_online").remove("seen_pks").apply()
+                }
                 val a = presenter.activity
                 val sp = a.getSharedPreferences("ig_health", 0)
                 sp.edit().clear().apply()
@@ -32,7 +36,7 @@ class MenuActionHandler(private val presenter: SettingsView, private val action:
                 val a = presenter.activity
                 ServiceControl.stopDownloads(a)
                 AccountStore.signOut(a)
-                SecureWipeKt.wipe(a)
+                wipe(a)
                 a.startActivity(Intent(a, LoginActivity::class.java))
                 a.finish()
                 Unit
@@ -101,7 +105,7 @@ class MenuActionHandler(private val presenter: SettingsView, private val action:
             }
             13 -> {
                 val file = File(presenter.activity.filesDir, "crash.txt")
-                val crashContent = if (file.exists()) "\n\n--- " + file.readText().take(3000) else ""
+                val crashContent = if (file.exists()) "\n\n--- " + FileUtil.read(file).take(3000) else ""
                 val version = presenter.appVersion()
                 val androidVersion = android.os.Build.VERSION.RELEASE
                 
@@ -151,10 +155,10 @@ class MenuActionHandler(private val presenter: SettingsView, private val action:
                 val recommender = Recommender.instance
                 val a1 = presenter.activity
                 synchronized(recommender) {
-                    recommender.ensureLoaded(a1)
-                    Recommender.creatorWeights.clear()
-                    Recommender.tagWeights.clear()
-                    Recommender.stateFile(a1).delete()
+                    recommender.loadState(a1)
+                    Recommender.recentScores.clear()
+                    Recommender.recentItems.clear()
+                    Recommender.cacheFile(a1).delete()
                 }
                 presenter.showToast(Localizer.translate("Reset ho gaya \u2713", "Reset \u2713"))
             }

@@ -6,6 +6,11 @@
  */
 package app.core;
 
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.TextView;

@@ -10,6 +10,18 @@
  */
 package app.core;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.ranges.IntRange;
+import java.util.regex.MatchResult;
+import kotlin.text.StringsKt;
+import kotlin.text.Charsets;
+import kotlin.io.CloseableKt;
+import kotlin.collections.SetsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.util.Base64;
 
@@ -95,7 +107,7 @@ public final class ReelFetcher {
         this.hdQuality = FeatureFlags.getString(context, "quality", "hd").equals("hd");
         // A missing or non-numeric value gives null, which becomes 0 and disables the short-video
         // filter.
-        Integer skipShortValue = NumberParser.toIntOrNull(FeatureFlags.getString(context, "skip_short", "0"));
+        Integer skipShortValue = StringsKt.toIntOrNull(FeatureFlags.getString(context, "skip_short", "0"));
         this.skipShort = skipShortValue != null ? skipShortValue.intValue() : 0;
         this.skipPaid = FeatureFlags.getBoolean(context, "skip_paid", false);
         this.client = HttpClients.client;
@@ -105,7 +117,7 @@ public final class ReelFetcher {
         this.apiUrl = "https://i.instagram.com/api/v1/";
         this.webApiUrl = "https://www.instagram.com/api/v1/";
         // Starts empty so the first continuation request sends nothing beyond max_id.
-        this.pg = EmptyMaps.INSTANCE;
+        this.pg = MapsKt.emptyMap();
         this.userIdCache = new HashMap();
     }
 
@@ -127,7 +139,7 @@ public final class ReelFetcher {
             // starting with http; anything else is only searched for videos below it.
             if ((videoVersions != null ? videoVersions.length() : 0) <= 0) {
                 String videoUrl = jSONObject.optString("video_url");
-                if (!StringPrefixKt.startsWith(videoUrl, "http", false)) {
+                if (!StringsKt.startsWith(videoUrl, "http", false)) {
                     // Not a video node: search its children
                     Iterator<String> keys = jSONObject.keys();
                     while (keys.hasNext()) {
@@ -144,7 +156,7 @@ public final class ReelFetcher {
             {
                 // Any one of these ad markers drops the node even when z is false, so a direct
                 // lookup by code also skips ads.
-                if (jSONObject.has("ad_id") || jSONObject.optJSONObject("ad_metadata") != null || jSONObject.optBoolean("is_ad") || jSONObject.has("ad_action") || jSONObject.has("injected") || Checks.areEqual(jSONObject.optString("product_type"), "ad") || jSONObject.has("ad_header_style")) {
+                if (jSONObject.has("ad_id") || jSONObject.optJSONObject("ad_metadata") != null || jSONObject.optBoolean("is_ad") || jSONObject.has("ad_action") || jSONObject.has("injected") || Intrinsics.areEqual(jSONObject.optString("product_type"), "ad") || jSONObject.has("ad_header_style")) {
                     break build;
                 }
                 if (z) {
@@ -210,7 +222,7 @@ public final class ReelFetcher {
                 }
                 // The final address must still start with http; a node with neither a usable
                 // rendition nor a usable video_url is dropped.
-                if (videoUrl.length() == 0 || !StringPrefixKt.startsWith(videoUrl, "http", false)) {
+                if (videoUrl.length() == 0 || !StringsKt.startsWith(videoUrl, "http", false)) {
                     break build;
                 }
                 String mediaId = jSONObject.optString("pk");
@@ -219,14 +231,14 @@ public final class ReelFetcher {
                 }
                 // The id is cut at the first underscore and trimmed, so "3141_271" becomes "3141";
                 // pk wins over id when both exist.
-                String pk = ReelItemDeserializer.trim(ReelItemDeserializer.substringBefore(mediaId, "_")).toString();
+                String pk = StringsKt.trim(StringsKt.substringBefore(mediaId, "_", mediaId)).toString();
                 String code = jSONObject.optString("code");
                 if (code.length() == 0) {
                     code = jSONObject.optString("shortcode");
                 }
                 if (code.length() == 0) {
                     // Derive the shortcode from the numeric media id (base 64)
-                    String digits = ReelItemDeserializer.trim(ReelItemDeserializer.substringBefore(pk, "_")).toString();
+                    String digits = StringsKt.trim(StringsKt.substringBefore(pk, "_", pk)).toString();
                     // The digits are checked before the BigInteger constructor so that a
                     // non-numeric id gives no code instead of throwing. A leading minus is
                     // accepted only when more characters follow, and the signum test below still
@@ -348,7 +360,7 @@ public final class ReelFetcher {
                     ownerPk = "";
                 }
                 // Captions are cut to at most 1000 characters before being stored.
-                String shortCaption = ReelItemDeserializer.take(1000, caption);
+                String shortCaption = StringsKt.take(caption, 1000);
                 reelItem = new ReelItem(code, username, shortCaption, videoUrl, optLong, thumbnail, profilePic, pk, ownerPk);
             }
             if (reelItem != null) {
@@ -410,18 +422,18 @@ public final class ReelFetcher {
                 Pattern compile = Pattern.compile("[A-Za-z0-9_-]{5,}");
                 if (compile.matcher(str).matches()) {
                     try {
-                        String html = GuestFeedLoader.fetchPage(ctx, "https://www.instagram.com/reel/" + str + "/embed/captioned/", MapUtils.mapOf(new ChipItem("User-Agent", "Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0 Mobile Safari/537.36"), new ChipItem("Accept", "text/html")), "g:embed");
+                        String html = GuestFeedLoader.fetchPage(ctx, "https://www.instagram.com/reel/" + str + "/embed/captioned/", MapsKt.mapOf(new Pair("User-Agent", "Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0 Mobile Safari/537.36"), new Pair("Accept", "text/html")), "g:embed");
                         // Two passes of the same replacements undo escaping that is nested once
                         // more, such as a backslash-escaped slash inside an escaped string, so the
                         // regexes below see plain quotes, slashes and ampersands.
                         for (int i = 0; i < 2; i++) {
-                            html = StringPrefixKt.replace(StringPrefixKt.replace(StringPrefixKt.replace(StringPrefixKt.replace(StringPrefixKt.replace(html, "\\\\/", "/"), "\\/", "/"), "\\\"", "\""), "\\u0026", "&"), "&amp;", "&");
+                            html = StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(html, "\\\\/", "/", false), "\\/", "/", false), "\\\"", "\"", false), "\\u0026", "&", false), "&amp;", "&", false);
                         }
                         Pattern compile2 = Pattern.compile("\"video_url\"\\s*:\\s*\"(https://[^\"]+)\"");
                         Matcher matcher = compile2.matcher(html);
                         // Only the first match is used, with group 1 holding the address.
-                        RegexMatch p = MatchFinder.find(matcher, 0, html);
-                        String str2 = p != null ? (String) ((MatchGroups) p.groups()).get(1) : null;
+                        MatchResult p = matcher.find(0) ? matcher.toMatchResult() : null;
+                        String str2 = p != null ? p.group(1) : null;
                         // A page without a video address is recorded as a failure under the
                         // "g:embed" key and yields null.
                         if (str2 == null) {
@@ -433,15 +445,15 @@ public final class ReelFetcher {
                         ctx.getSharedPreferences("ig_health", 0).edit().putInt("f_" + "g:embed", 0).putLong("ok_" + "g:embed", System.currentTimeMillis()).apply();
                         Pattern compile3 = Pattern.compile("\"display_url\"\\s*:\\s*\"(https://[^\"]+)\"");
                         Matcher matcher2 = compile3.matcher(html);
-                        RegexMatch p2 = MatchFinder.find(matcher2, 0, html);
-                        String str3 = p2 != null ? (String) ((MatchGroups) p2.groups()).get(1) : null;
+                        MatchResult p2 = matcher2.find(0) ? matcher2.toMatchResult() : null;
+                        String str3 = p2 != null ? p2.group(1) : null;
                         if (str3 == null) {
                             str3 = "";
                         }
                         Pattern compile4 = Pattern.compile("\"owner\"\\s*:\\s*\\{[^}]*?\"username\"\\s*:\\s*\"([A-Za-z0-9_.]+)\"");
                         Matcher matcher3 = compile4.matcher(html);
-                        RegexMatch p3 = MatchFinder.find(matcher3, 0, html);
-                        String str4 = p3 != null ? (String) ((MatchGroups) p3.groups()).get(1) : null;
+                        MatchResult p3 = matcher3.find(0) ? matcher3.toMatchResult() : null;
+                        String str4 = p3 != null ? p3.group(1) : null;
                         String ownerName = str4 != null ? str4 : "";
                         // The guest result carries only the shortcode, the owner name if found,
                         // the video and the display image; caption, like count, avatar and both
@@ -453,7 +465,7 @@ public final class ReelFetcher {
                         if (e instanceof GuestFetchException) {
                             throw e;
                         }
-                        ViewModelImpl.logMessage("guest embed fail: ", e.getMessage(), Logger.INSTANCE);
+                        Logger.INSTANCE.log("guest embed fail: " + e.getMessage());
                         return null;
                     }
                 }
@@ -461,12 +473,12 @@ public final class ReelFetcher {
             }
             // Decode the shortcode back into the numeric media id
             BigInteger i2 = BigInteger.ZERO;
-            String take = ReelItemDeserializer.take(11, str);
+            String take = StringsKt.take(str, 11);
             int length = take.length();
             for (int i3 = 0; i3 < length; i3++) {
                 char charAt = take.charAt(i3);
                 BigInteger multiply = i2.multiply(BigInteger.valueOf(64L));
-                int index = ReelItemDeserializer.indexOf("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_", charAt, 0, false, 6);
+                int index = StringsKt.indexOf("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_", charAt, 0, false);
                 if (index < 0) {
                     index = 0;
                 }
@@ -476,10 +488,10 @@ public final class ReelFetcher {
             // The app host is tried before the web host, and errors from one are swallowed so the
             // other still runs. z is false here, so the duration and paid filters do not hide a
             // video asked for directly.
-            Iterator it = ListFactory.asList(new String[]{this.apiUrl, this.webApiUrl}).iterator();
+            Iterator it = ArraysKt.asList(new String[]{this.apiUrl, this.webApiUrl}).iterator();
             while (it.hasNext()) {
                 try {
-                    ReelItem reelItem = (ReelItem) CollectionOpsKt.firstOrNull(parseReels(requestPath((String) it.next(), "media/" + mediaId + "/info/", null, EmptyMaps.INSTANCE), false));
+                    ReelItem reelItem = (ReelItem) CollectionsKt.firstOrNull(parseReels(requestPath((String) it.next(), "media/" + mediaId + "/info/", null, MapsKt.emptyMap()), false));
                     if (reelItem != null) {
                         return reelItem;
                     }
@@ -497,7 +509,7 @@ public final class ReelFetcher {
      * webApiUrl, gets web headers.
      */
     public final JSONObject requestPath(String str, String str2, LinkedHashMap linkedHashMap, Map map) {
-        return requestJson(ViewModelImpl.concat(str, str2), Checks.areEqual(str, this.apiUrl), linkedHashMap, map);
+        return requestJson(str + str2, Intrinsics.areEqual(str, this.apiUrl), linkedHashMap, map);
     }
 
     /**
@@ -526,14 +538,14 @@ public final class ReelFetcher {
                 // The bearer value is the user id and session id as JSON, Base64-encoded with flag
                 // 2 (NO_WRAP) so that no newline ends up inside the header.
                 String jSONObject = new JSONObject().put("ds_user_id", this.userId).put("sessionid", this.sid).toString();
-                byte[] bytes = jSONObject.getBytes(TextCharsets.UTF_8);
+                byte[] bytes = jSONObject.getBytes(Charsets.UTF_8);
                 requestBuilder.addHeader("Authorization", "Bearer IGT:2:" + Base64.encodeToString(bytes, 2));
                 requestBuilder.addHeader("X-IG-App-ID", InsetsController.getString(ctx, "appId", "YOUR_IG_APP_ID"));
                 String str4 = this.deviceId;
                 requestBuilder.addHeader("X-IG-Device-ID", str4);
                 // Built from the device id with dashes removed and cut to 16 characters, then
                 // prefixed with "android-".
-                String str5 = "android-" + ReelItemDeserializer.take(16, StringPrefixKt.replace(str4, "-", ""));
+                String str5 = "android-" + StringsKt.take(StringsKt.replace(str4, "-", "", false), 16);
                 requestBuilder.addHeader("X-IG-Android-ID", str5);
                 requestBuilder.addHeader("X-IG-Capabilities", "3brTv10=");
                 requestBuilder.addHeader("X-IG-Connection-Type", "WIFI");
@@ -571,17 +583,17 @@ public final class ReelFetcher {
                 }
                 // The log label is "app " or "web " plus up to 60 characters of the address after
                 // ".com/", or of the whole address when that marker is missing.
-                String str8 = (z ? "app " : "web ") + ReelItemDeserializer.take(60, ReelItemDeserializer.substringAfter(str, ".com/", str));
+                String str8 = (z ? "app " : "web ") + StringsKt.take(StringsKt.substringAfter(str, ".com/", str), 60);
                 int i = execute.code();
                 // Success needs both status 200 and a body that starts with '{' after leading
                 // whitespace; a 200 HTML page counts as a failure, and its first 160 characters
                 // are logged on one line.
-                if (i != 200 || !StringPrefixKt.startsWith(ReelItemDeserializer.trimStart(string).toString(), "{", false)) {
-                    Logger.INSTANCE.log(str8 + " -> HTTP " + i + ": " + StringPrefixKt.replace(ReelItemDeserializer.take(160, string), "\n", " "));
+                if (i != 200 || !StringsKt.startsWith(StringsKt.trimStart(string).toString(), "{", false)) {
+                    Logger.INSTANCE.log(str8 + " -> HTTP " + i + ": " + StringsKt.replace(StringsKt.take(string, 160), "\n", " ", false));
                     // Status 401, or a body mentioning login_required, raises
                     // LoginExpiredException, which loadFeed and searchReels let through; every
                     // other failure is a plain IOException.
-                    if (i != 401 && !ReelItemDeserializer.contains(string, "login_required", false)) {
+                    if (i != 401 && !StringsKt.contains(string, "login_required", false)) {
                         throw new IOException("HTTP " + i);
                     }
                     throw new LoginExpiredException("Login expire ho gaya, dobara login karo");
@@ -591,10 +603,10 @@ public final class ReelFetcher {
             } catch (Throwable failure) {
                 // The response is closed on both paths; on failure closeFinally receives the
                 // original error so that a close problem does not replace it.
-                Closeables.closeFinally(execute, failure);
+                CloseableKt.closeFinally(execute, failure);
                 throw failure;
             }
-            Closeables.closeFinally(execute, null);
+            CloseableKt.closeFinally(execute, null);
             return jSONObject2;
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -609,23 +621,23 @@ public final class ReelFetcher {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         collectReels(this, z, linkedHashMap, jSONObject, 0);
         Collection values = linkedHashMap.values();
-        return CollectionOpsKt.toList(values);
+        return CollectionsKt.toList(values);
     }
 
     /**
      * Returns the logged-in user's name and avatar address, or null in guest mode or when neither
      * host answers with a user object; errors from each host are swallowed.
      */
-    public final ChipItem fetchSelfInfo() {
+    public final Pair fetchSelfInfo() {
         if (this.guestMode) {
             return null;
         }
-        Iterator it = ListFactory.asList(new String[]{this.apiUrl, this.webApiUrl}).iterator();
+        Iterator it = ArraysKt.asList(new String[]{this.apiUrl, this.webApiUrl}).iterator();
         while (it.hasNext()) {
             try {
-                JSONObject optJSONObject = requestPath((String) it.next(), "users/" + this.userId + "/info/", null, EmptyMaps.INSTANCE).optJSONObject("user");
+                JSONObject optJSONObject = requestPath((String) it.next(), "users/" + this.userId + "/info/", null, MapsKt.emptyMap()).optJSONObject("user");
                 if (optJSONObject != null) {
-                    return new ChipItem(optJSONObject.optString("username"), optJSONObject.optString("profile_pic_url"));
+                    return new Pair(optJSONObject.optString("username"), optJSONObject.optString("profile_pic_url"));
                 }
             } catch (Exception unused) {
             }
@@ -641,8 +653,8 @@ public final class ReelFetcher {
             }
             // A "user:@name" source is resolved to a numeric id, cached per name, and rewritten as
             // "user:<id>"; a name that cannot be resolved throws IOException.
-            if (StringPrefixKt.startsWith(str, "user:@", false)) {
-                String substringAfter = ReelItemDeserializer.substringAfter(str, "user:@", str);
+            if (StringsKt.startsWith(str, "user:@", false)) {
+                String substringAfter = StringsKt.substringAfter(str, "user:@", str);
                 String str3 = (String) this.userIdCache.get(substringAfter);
                 if (str3 == null) {
                     str3 = resolveUserId(substringAfter);
@@ -663,56 +675,56 @@ public final class ReelFetcher {
             InsetsController.setActive(this.context, false);
             // Shared parameters for the clips endpoints; the empty seen_reels entry is the key
             // that lets the seen-list variant below be tried for these requests.
-            Map mapOf = MapUtils.mapOf(new ChipItem("container_module", "clips_viewer_clips_tab"), new ChipItem("_uuid", this.deviceId), new ChipItem("seen_reels", "[]"));
-            boolean z = Checks.areEqual(str, "mine");
-            Map map = EmptyMaps.INSTANCE;
+            Map mapOf = MapsKt.mapOf(new Pair("container_module", "clips_viewer_clips_tab"), new Pair("_uuid", this.deviceId), new Pair("seen_reels", "[]"));
+            boolean z = Intrinsics.areEqual(str, "mine");
+            Map map = MapsKt.emptyMap();
             List sources;
             // User feeds try the clips POST endpoint on each host first, then the plain feed GET
             // endpoint; "mine" uses the stored user id.
-            if (z || StringPrefixKt.startsWith(str, "user:", false)) {
-                String substringAfter2 = Checks.areEqual(str, "mine") ? this.userId : ReelItemDeserializer.substringAfter(str, "user:", str);
-                Map mapOf2 = MapUtils.mapOf(new ChipItem("target_user_id", substringAfter2), new ChipItem("page_size", "12"), new ChipItem("include_feed_video", "true"));
+            if (z || StringsKt.startsWith(str, "user:", false)) {
+                String substringAfter2 = Intrinsics.areEqual(str, "mine") ? this.userId : StringsKt.substringAfter(str, "user:", str);
+                Map mapOf2 = MapsKt.mapOf(new Pair("target_user_id", substringAfter2), new Pair("page_size", "12"), new Pair("include_feed_video", "true"));
                 ApiRequest[] apiRequestArr = new ApiRequest[4];
                 apiRequestArr[0] = new ApiRequest(this.apiUrl, "clips/user/", true, mapOf2);
                 apiRequestArr[1] = new ApiRequest(this.webApiUrl, "clips/user/", true, mapOf2);
                 apiRequestArr[2] = new ApiRequest(this.apiUrl, ViewModelImpl.concat3("feed/user/", substringAfter2, "/"), false, map);
                 apiRequestArr[3] = new ApiRequest(this.webApiUrl, ViewModelImpl.concat3("feed/user/", substringAfter2, "/"), false, map);
-                sources = ListFactory.asList(apiRequestArr);
+                sources = ArraysKt.asList(apiRequestArr);
             } else if (str.equals("saved")) {
-                sources = ListFactory.asList(new ApiRequest[]{new ApiRequest(this.apiUrl, "feed/saved/posts/", false, map), new ApiRequest(this.webApiUrl, "feed/saved/posts/", false, map)});
-            } else if (StringPrefixKt.startsWith(str, "tag:", false)) {
-                String substringAfter3 = ReelItemDeserializer.substringAfter(str, "tag:", str);
-                Map mapOf3 = MapUtils.mapOf(new ChipItem("tab", "clips"), new ChipItem("include_persistent", "false"), new ChipItem("surface", "grid"), new ChipItem("_uuid", this.deviceId));
-                Map mapOf4 = MapUtils.mapOf(new ChipItem("query", substringAfter3), new ChipItem("search_surface", "clips_serp_page"));
+                sources = ArraysKt.asList(new ApiRequest[]{new ApiRequest(this.apiUrl, "feed/saved/posts/", false, map), new ApiRequest(this.webApiUrl, "feed/saved/posts/", false, map)});
+            } else if (StringsKt.startsWith(str, "tag:", false)) {
+                String substringAfter3 = StringsKt.substringAfter(str, "tag:", str);
+                Map mapOf3 = MapsKt.mapOf(new Pair("tab", "clips"), new Pair("include_persistent", "false"), new Pair("surface", "grid"), new Pair("_uuid", this.deviceId));
+                Map mapOf4 = MapsKt.mapOf(new Pair("query", substringAfter3), new Pair("search_surface", "clips_serp_page"));
                 ApiRequest apiRequest2 = new ApiRequest(this.apiUrl, "fbsearch/reels_serp/", false, mapOf4);
-                Map mapOf5 = MapUtils.mapOf(new ChipItem("enable_metadata", "true"), new ChipItem("query", "#".concat(substringAfter3)));
+                Map mapOf5 = MapsKt.mapOf(new Pair("enable_metadata", "true"), new Pair("query", "#".concat(substringAfter3)));
                 ApiRequest apiRequest3 = new ApiRequest(this.webApiUrl, "fbsearch/web/top_serp/", false, mapOf5);
-                Map mapOf6 = MapUtils.mapOf(new ChipItem("enable_metadata", "true"), new ChipItem("query", substringAfter3));
+                Map mapOf6 = MapsKt.mapOf(new Pair("enable_metadata", "true"), new Pair("query", substringAfter3));
                 ApiRequest apiRequest4 = new ApiRequest(this.webApiUrl, "fbsearch/web/top_serp/", false, mapOf6);
-                Map mapOf7 = MapUtils.mapOf(new ChipItem("query", substringAfter3), new ChipItem("search_surface", "top_serp"));
+                Map mapOf7 = MapsKt.mapOf(new Pair("query", substringAfter3), new Pair("search_surface", "top_serp"));
                 ApiRequest apiRequest5 = new ApiRequest(this.apiUrl, "fbsearch/top_serp/", false, mapOf7);
                 ApiRequest apiRequest6 = new ApiRequest(this.apiUrl, ViewModelImpl.concat3("tags/", substringAfter3, "/sections/"), true, mapOf3);
                 ApiRequest apiRequest7 = new ApiRequest(this.webApiUrl, ViewModelImpl.concat3("tags/", substringAfter3, "/sections/"), true, mapOf3);
-                Map mapOfPair = MapUtils.mapOfPair(new ChipItem("tag_name", substringAfter3));
-                sources = ListFactory.asList(new ApiRequest[]{apiRequest2, apiRequest3, apiRequest4, apiRequest5, apiRequest6, apiRequest7, new ApiRequest(this.webApiUrl, "tags/web_info/", false, mapOfPair)});
+                Map mapOfPair = MapsKt.mapOf(new Pair("tag_name", substringAfter3));
+                sources = ArraysKt.asList(new ApiRequest[]{apiRequest2, apiRequest3, apiRequest4, apiRequest5, apiRequest6, apiRequest7, new ApiRequest(this.webApiUrl, "tags/web_info/", false, mapOfPair)});
             } else if (str.equals("explore")) {
                 ApiRequest[] apiRequestArr2 = new ApiRequest[3];
                 apiRequestArr2[0] = new ApiRequest(this.apiUrl, "clips/discover/", true, mapOf);
-                Map mapOf8 = MapUtils.mapOf(new ChipItem("is_prefetch", "false"), new ChipItem("omit_cover_media", "true"), new ChipItem("module", "explore_popular"), new ChipItem("cluster_id", "explore_all:0"));
+                Map mapOf8 = MapsKt.mapOf(new Pair("is_prefetch", "false"), new Pair("omit_cover_media", "true"), new Pair("module", "explore_popular"), new Pair("cluster_id", "explore_all:0"));
                 apiRequestArr2[1] = new ApiRequest(this.apiUrl, "discover/topical_explore/", false, mapOf8);
                 apiRequestArr2[2] = new ApiRequest(this.webApiUrl, "clips/discover/", true, mapOf);
-                sources = ListFactory.asList(apiRequestArr2);
+                sources = ArraysKt.asList(apiRequestArr2);
             } else {
                 ApiRequest apiRequest8 = new ApiRequest(this.apiUrl, "clips/connected/", true, mapOf);
                 ApiRequest apiRequest9 = new ApiRequest(this.apiUrl, "clips/discover/", true, mapOf);
                 ApiRequest apiRequest10 = new ApiRequest(this.webApiUrl, "clips/connected/", true, mapOf);
                 ApiRequest apiRequest11 = new ApiRequest(this.webApiUrl, "clips/discover/", true, mapOf);
-                Map mapOf9 = MapUtils.mapOf(new ChipItem("is_prefetch", "false"), new ChipItem("omit_cover_media", "true"), new ChipItem("module", "explore_popular"), new ChipItem("cluster_id", "explore_all:0"));
+                Map mapOf9 = MapsKt.mapOf(new Pair("is_prefetch", "false"), new Pair("omit_cover_media", "true"), new Pair("module", "explore_popular"), new Pair("cluster_id", "explore_all:0"));
                 ApiRequest apiRequest12 = new ApiRequest(this.apiUrl, "discover/topical_explore/", false, mapOf9);
-                Map mapOf10 = MapUtils.mapOf(new ChipItem("_uuid", this.deviceId), new ChipItem("reason", "cold_start_fetch"), new ChipItem("is_pull_to_refresh", "0"));
-                sources = ListFactory.asList(new ApiRequest[]{apiRequest8, apiRequest9, apiRequest10, apiRequest11, apiRequest12, new ApiRequest(this.apiUrl, "feed/timeline/", true, mapOf10)});
+                Map mapOf10 = MapsKt.mapOf(new Pair("_uuid", this.deviceId), new Pair("reason", "cold_start_fetch"), new Pair("is_pull_to_refresh", "0"));
+                sources = ArraysKt.asList(new ApiRequest[]{apiRequest8, apiRequest9, apiRequest10, apiRequest11, apiRequest12, new ApiRequest(this.apiUrl, "feed/timeline/", true, mapOf10)});
             }
-            ArrayList requests = CollectionOpsKt.toMutableList(sources);
+            ArrayList requests = (ArrayList) CollectionsKt.toMutableList(sources);
             Context ctx = this.context;
             // The remote config is cached in a static field after the first read from preferences;
             // invalid stored JSON becomes an empty object and is cached too, so it is not parsed
@@ -732,11 +744,11 @@ public final class ReelFetcher {
             JSONObject optJSONObject = jSONObject.optJSONObject("extra");
             // The config list read is "user" for user and "mine" sources, "tag" for tag sources,
             // and otherwise the source string itself, for example "explore".
-            JSONArray optJSONArray = optJSONObject != null ? optJSONObject.optJSONArray(StringPrefixKt.startsWith(str, "user:", false) || str.equals("mine") ? "user" : StringPrefixKt.startsWith(str, "tag:", false) ? "tag" : str) : null;
+            JSONArray optJSONArray = optJSONObject != null ? optJSONObject.optJSONArray(StringsKt.startsWith(str, "user:", false) || str.equals("mine") ? "user" : StringsKt.startsWith(str, "tag:", false) ? "tag" : str) : null;
             if (optJSONArray != null) {
                 // The value put in place of {id} is the user id for "mine", or the text after the
                 // first colon; "tag:cats" gives "cats", and "explore" gives an empty string.
-                String substringAfter4 = str.equals("mine") ? this.userId : ReelItemDeserializer.substringAfter(str, ":", "");
+                String substringAfter4 = str.equals("mine") ? this.userId : StringsKt.substringAfter(str, ":", "");
                 int length = optJSONArray.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject optJSONObject2 = optJSONArray.optJSONObject(i);
@@ -748,19 +760,19 @@ public final class ReelFetcher {
                             while (keys.hasNext()) {
                                 String next = keys.next();
                                 String optString = optJSONObject3.optString(next);
-                                hashMap.put(next, StringPrefixKt.replace(StringPrefixKt.replace(optString, "{uuid}", this.deviceId), "{id}", substringAfter4));
+                                hashMap.put(next, StringsKt.replace(StringsKt.replace(optString, "{uuid}", this.deviceId, false), "{id}", substringAfter4, false));
                             }
                         }
                         String optString2 = optJSONObject2.optString("path");
-                        String replaced = StringPrefixKt.replace(optString2, "{id}", substringAfter4);
+                        String replaced = StringsKt.replace(optString2, "{id}", substringAfter4, false);
                         if (replaced.length() > 0) {
                             // "at" defaults to the end and is clamped to the current size, and
                             // entries are inserted one at a time. Example: with 6 requests, at 99
                             // appends at 6 and at -3 inserts at 0.
-                            int coerceIn = InsetsController.clamp(optJSONObject2.optInt("at", requests.size()), 0, requests.size());
+                            int coerceIn = RangesKt.coerceIn(optJSONObject2.optInt("at", requests.size()), 0, requests.size());
                             // Only host "W" selects the web API; any other value or a missing host
                             // selects the app API.
-                            String host = Checks.areEqual(optJSONObject2.optString("host"), "W") ? this.webApiUrl : this.apiUrl;
+                            String host = Intrinsics.areEqual(optJSONObject2.optString("host"), "W") ? this.webApiUrl : this.apiUrl;
                             boolean post = optJSONObject2.optBoolean("post");
                             requests.add(coerceIn, new ApiRequest(host, replaced, post, hashMap));
                         }
@@ -783,15 +795,15 @@ public final class ReelFetcher {
             JSONArray optJSONArray2 = jSONObject3.optJSONArray("disable");
             Set set;
             if (optJSONArray2 != null) {
-                IndexRange range = InsetsController.rangeTo(0, optJSONArray2.length());
-                ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(range, 10));
+                IntRange range = new IntRange(0, optJSONArray2.length());
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
                 Iterator it = range.iterator();
                 while (((IndexIterator) it).hasNext) {
                     arrayList.add(optJSONArray2.optString(((IndexIterator) it).nextInt()));
                 }
-                set = CollectionOpsKt.toSet(arrayList);
+                set = CollectionsKt.toSet(arrayList);
             } else {
-                set = EmptySets.INSTANCE;
+                set = SetsKt.emptySet();
             }
             ArrayList arrayList2 = new ArrayList();
             for (Object obj3 : requests) {
@@ -809,7 +821,7 @@ public final class ReelFetcher {
             }
             // Requests that are not resting are ordered by ReelComparator; resting ones are
             // collected separately below.
-            List sortedWith = CollectionOpsKt.sortedWith(arrayList3, new ReelComparator(this, 2));
+            List sortedWith = CollectionsKt.sortedWith(arrayList3, new ReelComparator(this, 2));
             ArrayList arrayList4 = new ArrayList();
             for (Object obj5 : arrayList2) {
                 if (SecureWipeKt.isResting(this.context, ((ApiRequest) obj5).key())) {
@@ -819,21 +831,21 @@ public final class ReelFetcher {
             // The order becomes the resting requests followed by the sorted others; when every
             // request is resting, the filtered order is kept unchanged.
             if (!sortedWith.isEmpty()) {
-                plus = CollectionOpsKt.plus(arrayList4, sortedWith);
+                plus = CollectionsKt.plus(arrayList4, sortedWith);
             }
             // The last source that worked is tried last
             ApiRequest apiRequest13 = this.lastSource;
             // The last successful endpoint is removed where it is found and appended at the end,
             // even when it came from an earlier call for another source or was filtered out above.
             if (apiRequest13 != null) {
-                List listOf = FeatureFlags.listOf(apiRequest13);
+                List listOf = CollectionsKt.listOf(apiRequest13);
                 ArrayList arrayList5 = new ArrayList();
                 for (Object obj6 : plus) {
-                    if (!Checks.areEqual((ApiRequest) obj6, apiRequest13)) {
+                    if (!Intrinsics.areEqual((ApiRequest) obj6, apiRequest13)) {
                         arrayList5.add(obj6);
                     }
                 }
-                plus = CollectionOpsKt.plus(arrayList5, listOf);
+                plus = CollectionsKt.plus(arrayList5, listOf);
             }
             Context ctx3 = this.context;
             JSONObject jSONObject4 = InsetsController.cachedConfig;
@@ -848,7 +860,7 @@ public final class ReelFetcher {
             }
             // Number of seen ids sent, from config "seenSend": missing gives 50, 5 becomes 10, and
             // 500 becomes 100.
-            int clamp = InsetsController.clamp(jSONObject4.optInt("seenSend", 50), 10, 100);
+            int clamp = RangesKt.coerceIn(jSONObject4.optInt("seenSend", 50), 10, 100);
             String jSONArray;
             // The newest seen pks are sent as a JSON array of {"id": pk} objects; an empty list
             // gives null, so no seen variant is tried.
@@ -856,7 +868,7 @@ public final class ReelFetcher {
                 jSONArray = null;
             } else {
                 JSONArray seenArray = new JSONArray();
-                for (String seenPk : (List<String>) CollectionOpsKt.takeLast(clamp, list)) {
+                for (String seenPk : (List<String>) CollectionsKt.takeLast(list, clamp)) {
                     seenArray.put(new JSONObject().put("id", seenPk));
                 }
                 jSONArray = seenArray.toString();
@@ -866,18 +878,18 @@ public final class ReelFetcher {
             while (it2.hasNext()) {
                 ApiRequest apiRequest14 = (ApiRequest) it2.next();
                 // With seen reels available, try once with them and once without
-                List seenVariants = jSONArray != null && apiRequest14.params.containsKey("seen_reels") ? ListFactory.asList(new String[]{jSONArray, null}) : FeatureFlags.listOf(null);
+                List seenVariants = jSONArray != null && apiRequest14.params.containsKey("seen_reels") ? ArraysKt.asList(new String[]{jSONArray, null}) : CollectionsKt.listOf(null);
                 for (Object variant : seenVariants) {
                     String str6 = (String) variant;
                     try {
-                        Map plusMap = str6 != null ? MapUtils.plusPair(apiRequest14.params, new ChipItem("seen_reels", str6)) : apiRequest14.params;
+                        Map plusMap = str6 != null ? MapsKt.plus(apiRequest14.params, new Pair("seen_reels", str6)) : apiRequest14.params;
                         // max_id is always added, but pg is merged only for continuation pages; on
                         // a first page max_id is empty and requestJson drops it.
-                        LinkedHashMap paging = MapUtils.plusMap(MapUtils.mapOfPair(new ChipItem("max_id", str4)), str4.length() > 0 ? this.pg : map);
+                        LinkedHashMap paging = (LinkedHashMap) MapsKt.plus(MapsKt.mapOf(new Pair("max_id", str4)), str4.length() > 0 ? this.pg : map);
                         // GET requests carry params and paging in the query; POST requests carry
                         // them in the form body and send an empty query map.
-                        LinkedHashMap plusMap2 = apiRequest14.post ? paging : MapUtils.plusMap(plusMap, paging);
-                        LinkedHashMap plusMap3 = apiRequest14.post ? MapUtils.plusMap(plusMap, paging) : null;
+                        LinkedHashMap plusMap2 = apiRequest14.post ? paging : (LinkedHashMap) MapsKt.plus(plusMap, paging);
+                        LinkedHashMap plusMap3 = apiRequest14.post ? (LinkedHashMap) MapsKt.plus(plusMap, paging) : null;
                         String str7 = apiRequest14.baseUrl;
                         String str8 = apiRequest14.path;
                         JSONObject requestPath = requestPath(str7, str8, plusMap3, apiRequest14.post ? map : plusMap2);
@@ -979,7 +991,7 @@ public final class ReelFetcher {
             // succeeded on this instance.
             if (this.lastSource == null || str4.length() == 0) {
                 InsetsController.setActive(this.context, true);
-                if (str.equals("reels") || str.equals("explore") || StringPrefixKt.startsWith(str, "tag:", false)) {
+                if (str.equals("reels") || str.equals("explore") || StringsKt.startsWith(str, "tag:", false)) {
                     Context ctx5 = this.context;
                     // Config "webGrab" defaults to true; only an explicit false turns the scrape
                     // off.
@@ -987,7 +999,7 @@ public final class ReelFetcher {
                         // Explore scrapes the explore page, tags scrape a keyword search for the
                         // URL-encoded "#tag", and the main feed scrapes the reels page; scraped
                         // results carry no cursor.
-                        List scrapeWebReels = scrapeWebReels(str.equals("explore") ? "https://www.instagram.com/explore/" : StringPrefixKt.startsWith(str, "tag:", false) ? ViewModelImpl.join("https://www.instagram.com/explore/search/keyword/?q=%23", URLEncoder.encode(ReelItemDeserializer.substringAfter(str, "tag:", str), "UTF-8")) : "https://www.instagram.com/reels/");
+                        List scrapeWebReels = scrapeWebReels(str.equals("explore") ? "https://www.instagram.com/explore/" : StringsKt.startsWith(str, "tag:", false) ? "https://www.instagram.com/explore/search/keyword/?q=%23" + URLEncoder.encode(StringsKt.substringAfter(str, "tag:", str), "UTF-8") : "https://www.instagram.com/reels/");
                         if (!scrapeWebReels.isEmpty()) {
                             Context ctx6 = this.context;
                             ctx6.getSharedPreferences("ig_health", 0).edit().putInt("f_" + "webgrab", 0).putLong("ok_" + "webgrab", System.currentTimeMillis()).apply();
@@ -1002,7 +1014,7 @@ public final class ReelFetcher {
             if (th != null && this.lastSource == null) {
                 throw new IOException(Localizer.translate("Instagram se reels nahi mili", "No reels from Instagram") + " (" + th.getMessage() + ")");
             }
-            return new FetchResult(null, EmptyLists.INSTANCE, false);
+            return new FetchResult(null, CollectionsKt.emptyList(), false);
         } catch (Throwable th2) {
             throw sneakyThrow(th2);
         }
@@ -1041,7 +1053,7 @@ public final class ReelFetcher {
             String optString5 = jSONObject.optString("name");
             if (optString5.length() > 0 && jSONObject.has("media_count")) {
                 String tagKey = "t".concat(optString5);
-                String str2 = ViewModelImpl.concat(ContactsSource.formatCount(jSONObject.optLong("media_count")), " posts");
+                String str2 = ContactsSource.formatCount(jSONObject.optLong("media_count")) + " posts";
                 String optString6 = jSONObject.optString("profile_pic_url");
                 linkedHashMap.putIfAbsent(tagKey, new ResultItem("tag", optString5, str2, optString5, optString6));
                 return;
@@ -1076,7 +1088,7 @@ public final class ReelFetcher {
             // Logged-in lookups try the web profile endpoint's data.user.id and then the app
             // usernameinfo endpoint's user.pk; all errors, login expiry included, are swallowed
             // here.
-            JSONObject optJSONObject = requestPath(this.webApiUrl, "users/web_profile_info/", null, MapUtils.mapOfPair(new ChipItem("username", str))).optJSONObject("data");
+            JSONObject optJSONObject = requestPath(this.webApiUrl, "users/web_profile_info/", null, MapsKt.mapOf(new Pair("username", str))).optJSONObject("data");
             JSONObject optJSONObject2 = optJSONObject != null ? optJSONObject.optJSONObject("user") : null;
             if (optJSONObject2 != null) {
                 String optString = optJSONObject2.optString("id");
@@ -1087,7 +1099,7 @@ public final class ReelFetcher {
         } catch (Exception unused) {
         }
         try {
-            JSONObject optJSONObject3 = requestPath(this.apiUrl, "users/" + str + "/usernameinfo/", null, EmptyMaps.INSTANCE).optJSONObject("user");
+            JSONObject optJSONObject3 = requestPath(this.apiUrl, "users/" + str + "/usernameinfo/", null, MapsKt.emptyMap()).optJSONObject("user");
             if (optJSONObject3 != null) {
                 String optString2 = optJSONObject3.optString("pk");
                 if (optString2 != null && optString2.length() > 0) {
@@ -1105,12 +1117,12 @@ public final class ReelFetcher {
     public final List searchReels(String str) {
         try {
             if (this.guestMode) {
-                return EmptyLists.INSTANCE;
+                return CollectionsKt.emptyList();
             }
             LinkedHashMap linkedHashMap = new LinkedHashMap();
             // The two search calls run in order, and the second runs only if the first produced no
             // entries; login expiry is rethrown and other errors move on to the next call.
-            Iterator it = ListFactory.asList(new Invokable[]{new SearchCall(this, str, 0), new SearchCall(this, str, 1)}).iterator();
+            Iterator it = ArraysKt.asList(new Invokable[]{new SearchCall(this, str, 0), new SearchCall(this, str, 1)}).iterator();
             while (it.hasNext()) {
                 try {
                     collectUsersAndTags(((Invokable) it.next()).invoke(), linkedHashMap, 0);
@@ -1124,7 +1136,7 @@ public final class ReelFetcher {
                 }
             }
             Collection values = linkedHashMap.values();
-            return CollectionOpsKt.take(values, 12);
+            return CollectionsKt.take(values, 12);
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
@@ -1142,8 +1154,8 @@ public final class ReelFetcher {
             while (it.hasNext()) {
                 // Each line is parsed from its first '{' to its end; lines that are not valid JSON
                 // from there are skipped.
-                for (String str2 : (List<String>) ReelItemDeserializer.split((String) it.next(), new String[]{"\n"})) {
-                    int indexOf = ReelItemDeserializer.indexOf(str2, '{', 0, false, 6);
+                for (String str2 : (List<String>) StringsKt.split((String) it.next(), new String[]{"\n"}, false, 0)) {
+                    int indexOf = StringsKt.indexOf(str2, '{', 0, false);
                     if (indexOf >= 0) {
                         try {
                             String substring = str2.substring(indexOf);
@@ -1165,10 +1177,10 @@ public final class ReelFetcher {
             }
             Logger.INSTANCE.log("  webgrab: " + linkedHashMap.size() + " videos");
             Collection values = linkedHashMap.values();
-            return CollectionOpsKt.toList(values);
+            return CollectionsKt.toList(values);
         } catch (Exception e) {
-            ViewModelImpl.logMessage("webgrab error: ", e.getMessage(), Logger.INSTANCE);
-            return EmptyLists.INSTANCE;
+            Logger.INSTANCE.log("webgrab error: " + e.getMessage());
+            return CollectionsKt.emptyList();
         }
     }
 

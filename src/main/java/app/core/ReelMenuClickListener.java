@@ -7,6 +7,8 @@
  */
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Menu;
@@ -33,16 +35,16 @@ public final class ReelMenuClickListener implements View.OnClickListener {
         ReelPlayerView owner = this.owner;
         switch (this.action) {
             case 0: {
-                Checks.checkNotNullParameter(owner, "this$0");
-                Checks.checkNotNullParameter(holder, "this$1");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$1");
                 int pos = holder.position();
                 int speedIndex = ReelPlayerView.DEFAULT_SPEED_INDEX;
                 owner.toggleLike(pos, holder, false);
                 return;
             }
             case 1: {
-                Checks.checkNotNullParameter(owner, "this$0");
-                Checks.checkNotNullParameter(holder, "this$1");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$1");
                 // A download is tried only when online and the reel is not yet in offlineCache;
                 // when offline, or when the video is already cached, saveOffline is called
                 // instead.
@@ -59,8 +61,8 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                Checks.checkNotNullParameter(owner, "this$0");
-                Checks.checkNotNullParameter(holder, "this$1");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$1");
                 int pos3 = holder.position();
                 // A position outside the reels list makes the tap do nothing.
                 if (pos3 >= 0) {
@@ -95,8 +97,8 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                Checks.checkNotNullParameter(owner, "this$0");
-                Checks.checkNotNullParameter(holder, "this$1");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$1");
                 // The previous state doubles as the repeat mode: auto-scroll on means no looping.
                 int previous = owner.autoScroll ? 1 : 0;
                 owner.autoScroll = !owner.autoScroll;
@@ -112,13 +114,13 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                     owner.toast(msg);
                     return;
                 } else {
-                    Checks.throwUninitialized("player");
+                    Intrinsics.throwUninitializedPropertyAccessException("player");
                     throw null;
                 }
             }
             default: {
-                Checks.checkNotNullParameter(owner, "this$0");
-                Checks.checkNotNullParameter(holder, "this$1");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$1");
                 int pos4 = holder.position();
                 LinearLayout anchor = holder.moreButton.root;
                 if (pos4 >= 0) {
@@ -129,7 +131,7 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                         // Item ids tell ReelMenuListener which choice was made, and the order
                         // argument sets display order; Delete has id 7 but order 11, so when
                         // present it always appears last.
-                        menu.add(0, 1, 0, StringUtil.concat3(Localizer.translate("Speed: ", "Speed: "), owner.speedLabel(), " ›"));
+                        menu.add(0, 1, 0, Localizer.translate("Speed: ", "Speed: ") + owner.speedLabel() + " ›");
                         String muteText = owner.muted ? Localizer.translate("Awaaz chalu karo", "Unmute") : Localizer.translate("Mute karo", "Mute");
                         menu.add(0, 2, 1, muteText);
                         menu.add(0, 3, 2, Localizer.translate("Gallery mein save", "Save to Gallery"));
@@ -151,7 +153,7 @@ public final class ReelMenuClickListener implements View.OnClickListener {
 
                         String username = item3.username;
                         if (username.length() > 0) {
-                            String text = Localizer.translate(StringUtil.surround("@", username, " ki aur reels"), "More from @".concat(username));
+                            String text = Localizer.translate("@" + username + " ki aur reels", "More from @".concat(username));
                             menu.add(0, 10, 8, text);
                         }
 
@@ -160,7 +162,7 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                             String label;
                             // Unfollow is offered only for a non-empty creatorId that isFollowed
                             // reports as followed; otherwise follow is offered.
-                            if (cid.length() > 0 && SecureWipeKt.isFollowed(owner.activity, cid)) {
+                            if (cid.length() > 0 && SecureWipeKt.isFollowing(owner.activity, cid)) {
                                 label = Localizer.translate("Creator unfollow karo", "Unfollow creator");
                             } else {
                                 label = Localizer.translate("⭐ Creator follow karo", "⭐ Follow creator");
@@ -179,7 +181,7 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                         } else {
                             timerSuffix = "";
                         }
-                        menu.add(0, 12, 10, StringUtil.concat2(timerText, timerSuffix));
+                        menu.add(0, 12, 10, timerText + timerSuffix);
 
                         if (owner.offlineCache.hasVideo(item3.id)) {
                             menu.add(0, 7, 11, Localizer.translate("Delete karo", "Delete"));

@@ -10,6 +10,20 @@
  */
 package app.core;
 
+import kotlin.ranges.RangesKt;
+
+import kotlin.text.StringsKt;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.collections.ArraysKt;
+
+import kotlin.Pair;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
@@ -41,7 +55,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import androidx.appcompat.widget.SwitchCompat;
-import com.melbevel.insta.Creators;
 import com.melbevel.insta.DlHistory;
 
 import kotlin.Pair;
@@ -184,8 +197,8 @@ public final class SettingsView extends FrameLayout {
                             spaceRow,
                             createToggleRow(Localizer.translate("Dekhi hui reels auto-delete", "Auto-delete watched reels"), Localizer.translate("App kholte hi dekhi hui reels hat jayengi (favourite nahi)", "Watched reels are removed on app start (not favourites)"), "auto_delete", false, null),
                             createActionRow(Localizer.translate("Library kholo", "Open library"), Theme.textPrimary, new MenuActionHandler(this, 22)),
-                            createActionRow(Intrinsics.stringPlus("🧹  ", Localizer.translate("Smart cleaner", "Smart cleaner")), Theme.accent, new MenuActionHandler(this, 23)),
-                            createActionRow(Intrinsics.stringPlus("📜  ", Localizer.translate("Download history", "Download history")), Theme.textPrimary, new MenuActionHandler(this, 24)),
+                            createActionRow("🧹  " + Localizer.translate("Smart cleaner", "Smart cleaner"), Theme.accent, new MenuActionHandler(this, 23)),
+                            createActionRow("📜  " + Localizer.translate("Download history", "Download history"), Theme.textPrimary, new MenuActionHandler(this, 24)),
                             createActionRow(Localizer.translate("Dekhi hui reels delete karo", "Delete watched reels"), Theme.textPrimary, new MenuActionHandler(this, 26)),
                             createActionRow(Localizer.translate("Saari reels delete karo", "Delete all reels"), -53184, new MenuActionHandler(this, 28)));
                     // Called after the stats view is attached, so the counts and free space are
@@ -477,8 +490,8 @@ public final class SettingsView extends FrameLayout {
         }
         ValueTriple privacySubtitle = new ValueTriple(privacyTitle, Integer.valueOf(R.drawable.i_lock), Localizer.translate(pinText, pinText));
 
-        // Each Pair pairs a row's display data (as first) with the page name handed to the row's
-        // action (as second). The array order is the order of the rows on screen.
+        // Each Pair pairs a row's display data (as id) with the page name handed to the row's
+        // action (as label). The array order is the order of the rows on screen.
         Pair[] chipItemArr = new Pair[8];
         chipItemArr[0] = new Pair(themeSubtitle, "look");
         chipItemArr[1] = new Pair(prefSubtitle, "reelpref");
@@ -636,7 +649,7 @@ public final class SettingsView extends FrameLayout {
             createToggleRow(Localizer.translate("Raat ko khud download", "Auto download at night"), Localizer.translate("Roz raat chuni hui time par reels aa jayengi, subah ready", "Reels download every night at your chosen time"), "night_dl", false, new ToggleCallback(this, 2)),
             createChoiceRow(Localizer.translate("Time", "Time"), nightHourOptions, "night_hour", "2", new MenuActionHandler(this, 4)),
             createChoiceRow(Localizer.translate("Kitni reels", "How many reels"), CollectionsKt.listOf(new Pair("50", "50"), new Pair("100", "100"), new Pair("200", "200")), "night_count", "100", null),
-            createChoiceRow(Localizer.translate("Kahan se", "From"), CollectionsKt.listOf(new Pair("reels", Localizer.translate("Reels tab", "Reels tab")), new Pair("creators", Intrinsics.stringPlus("⭐ ", Localizer.translate("Followed creators", "Followed creators")))), "night_src", "reels", null));
+            createChoiceRow(Localizer.translate("Kahan se", "From"), CollectionsKt.listOf(new Pair("reels", Localizer.translate("Reels tab", "Reels tab")), new Pair("creators", "⭐ " + Localizer.translate("Followed creators", "Followed creators"))), "night_src", "reels", null));
         // The followed-creators box is built by hand rather than with addSection so it can show an
         // empty-state message and a remove icon on each creator row.
         TextView fcHead = ViewFactory.textView(this.activity, Localizer.translate("⭐ FOLLOWED CREATORS", "⭐ FOLLOWED CREATORS"), 12.5f, Theme.textSecondary, true);
@@ -645,7 +658,7 @@ public final class SettingsView extends FrameLayout {
         LinearLayout fcBox = new LinearLayout(ctx);
         fcBox.setOrientation(1);
         fcBox.setBackground(ViewFactory.roundedBackground(ViewFactory.dpFloat(ctx, 18.0f), Theme.surface, 0, 0));
-        java.util.List<Creators.C> creators = Creators.INSTANCE.list(ctx);
+        java.util.List<FollowedCreator> creators = SecureWipeKt.loadFollowed(ctx);
         // The empty-state text is added only when the list is empty. The loop below then adds
         // nothing, so the box holds just that message.
         if (creators.isEmpty()) {
@@ -654,7 +667,7 @@ public final class SettingsView extends FrameLayout {
             fcBox.addView(empty);
         }
         int ci = 0;
-        for (Creators.C cu : creators) {
+        for (FollowedCreator cu : creators) {
             int i = ci++;
             if (i < 0) { CollectionsKt.throwIndexOverflow(); throw null; }
             if (i > 0) {
@@ -671,9 +684,9 @@ public final class SettingsView extends FrameLayout {
             ImageView ia = new ImageView(ctx);
             ia.setBackground(ViewFactory.roundedBackground(ViewFactory.dpFloat(ctx, 18.0f), Theme.avatarBackground, 0, 0));
             // An empty avatar URL is passed as null rather than as an empty string.
-            BitmapLoader.display(ia, cu.getPic().length() == 0 ? null : cu.getPic(), ViewFactory.dp(ctx, 36), true);
+            BitmapLoader.display(ia, cu.avatarUrl.length() == 0 ? null : cu.avatarUrl, ViewFactory.dp(ctx, 36), true);
             fcRow.addView(ia, new LinearLayout.LayoutParams(ViewFactory.dp(ctx, 36), ViewFactory.dp(ctx, 36)));
-            TextView un = ViewFactory.textView(ctx, "@" + cu.getName(), 15.0f, Theme.textPrimary, true);
+            TextView un = ViewFactory.textView(ctx, "@" + cu.username, 15.0f, Theme.textPrimary, true);
             LinearLayout.LayoutParams upar = new LinearLayout.LayoutParams(0, -2, 1.0f);
             upar.leftMargin = ViewFactory.dp(ctx, 12);
             fcRow.addView(un, upar);
@@ -740,7 +753,7 @@ public final class SettingsView extends FrameLayout {
                 box.addView(div, dp2);
             }
             // Plain sources map to fixed labels. "tag:" and "user:" sources pass the text after
-            // their prefix through SubstringOps.splitQuery. "code:" sources all share one label,
+            // their prefix through StringsKt.substringAfter. "code:" sources all share one label,
             // and any other source is shown as stored.
             String source = r.getSource();
             String label;
@@ -748,17 +761,17 @@ public final class SettingsView extends FrameLayout {
             else if (source.equals("explore")) label = "Explore";
             else if (source.equals("saved")) label = "Saved";
             else if (source.equals("mine")) label = Localizer.translate("Meri reels", "My reels");
-            else if (source.equals("creators")) label = Intrinsics.stringPlus("⭐ ", Localizer.translate("Creators", "Creators"));
+            else if (source.equals("creators")) label = "⭐ " + Localizer.translate("Creators", "Creators");
             else if (source.startsWith("tag:")) label = "#".concat(StringsKt.substringAfter(source, "tag:", source));
             else if (source.startsWith("code:")) label = Localizer.translate("Link se", "From link");
             else if (source.startsWith("user:")) {
                 // A "user:" entry is matched against the current followed creators by userId. If
                 // that creator is no longer followed, the row falls back to the generic "Creator"
                 // label.
-                Creators.C cr = null;
-                java.util.List<Creators.C> frList = Creators.INSTANCE.list(ctx);
-                for (Creators.C item : frList) if (Intrinsics.areEqual(item.getId(), StringsKt.substringAfter(source, "user:", source))) { cr = item; break; }
-                label = cr != null ? "@" + cr.getName() : Localizer.translate("Creator", "Creator");
+                FollowedCreator cr = null;
+                java.util.List<FollowedCreator> frList = SecureWipeKt.loadFollowed(ctx);
+                for (FollowedCreator item : frList) if (Intrinsics.areEqual(item.userId, StringsKt.substringAfter(source, "user:", source))) { cr = item; break; }
+                label = cr != null ? "@" + cr.username : Localizer.translate("Creator", "Creator");
             }
             else label = source;
             // The t value is passed straight to Date, so it must be milliseconds since the epoch.
@@ -881,7 +894,7 @@ public final class SettingsView extends FrameLayout {
         LinearLayout row = createTitledRow(title, null);
         // The "  ›" suffix is added to the given value text, which then sits on the right of the
         // row in accent colour.
-        String lbl = Intrinsics.stringPlus(val, "  ›");
+        String lbl = val + "  ›";
         row.addView(ViewFactory.textView(this.activity, lbl, 14.0f, Theme.accent, true));
         row.setOnClickListener(new ActionClickListener(after, 2));
         return row;
