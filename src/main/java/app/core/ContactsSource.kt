@@ -2,16 +2,22 @@ package app.core
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
+import com.melbevel.insta.Prefs
 import com.melbevel.insta.WhatsNew
+import java.util.Locale
 
-/** The smart-feed choices of the setup wizard ("r_langs", "r_cats") and the What's new sheet. */
+/** The feed-setup choices of the setup wizard (languages, categories), the short like-count text and the What's new sheet. */
 object ContactsSource {
+    @JvmStatic fun loadNames(c: Context): ArrayList<String> = ArrayList(Prefs.loadLanguages(c))
+
+    @JvmStatic fun loadIds(c: Context): ArrayList<String> = ArrayList(Prefs.loadCategories(c))
+
+    /** 950 → "950", 1234 → "1.2K", 2500000 → "2.5M". */
+    @JvmStatic fun formatCount(n: Long): String = when {
+        n >= 1_000_000 -> String.format(Locale.US, "%.1fM", n / 1_000_000.0)
+        n >= 1_000 -> String.format(Locale.US, "%.1fK", n / 1_000.0)
+        else -> n.toString()
+    }
+
     @JvmStatic fun open(act: AppCompatActivity, force: Boolean) = WhatsNew.maybe(act, force)
-
-    @JvmStatic fun savedLanguages(c: Context): List<String> = saved(c, "r_langs")
-
-    @JvmStatic fun savedCategories(c: Context): List<String> = saved(c, "r_cats")
-
-    private fun saved(c: Context, key: String): List<String> =
-        (c.getSharedPreferences("settings", 0).getString(key, "") ?: "").split(",").filter { it.isNotEmpty() }
 }

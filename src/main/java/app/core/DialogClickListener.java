@@ -21,9 +21,13 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.melbevel.insta.LoginActivity;
 import com.melbevel.insta.MainActivity;
 import com.melbevel.insta.OnboardingActivity;
+import com.melbevel.insta.QuickDl;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -88,7 +92,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int homeTab = MainActivity.HOME_TAB;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(code, "$code");
-                CodeHandler.submitCode(mainActivity, code, new UiActionCallback(mainActivity, 4));
+                QuickDl.INSTANCE.direct(mainActivity, code, new UiActionCallback(mainActivity, 4));
                 return;
             case 2:
                 String url = (String) this.payload;
@@ -116,16 +120,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Localizer.loadLanguage(onboardingActivity);
                 dialogInterface.dismiss();
                 OnboardingActivity.addLanguageToggle(linearLayout, onboardingActivity);
-                PagerView pager = onboardingActivity.pager;
+                ViewPager2 pager = onboardingActivity.pager;
                 if (pager == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("pager");
                     throw null;
                 }
-                AdapterBase adapter = pager.getAdapter();
+                RecyclerView.Adapter adapter = pager.getAdapter();
                 if (adapter != null) {
                     // Notifying the pager adapter makes its pages rebind with the newly loaded
                     // language.
-                    adapter.observable.notifyChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 onboardingActivity.updateButtonText();
                 return;

@@ -23,8 +23,8 @@ class MenuActionHandler(private val presenter: SettingsView, private val action:
         when (action) {
             0 -> {
                 synchronized(SeenState.INSTANCE) {
-                    SeenState.seenOnlineCodes = LinkedHashSet()
-                    SeenState.seenPksCache = ArrayDeque()
+                    SeenState.seenOnlineCodes = LinkedHashSet<Any?>()
+                    SeenState.seenPksCache = ArrayDeque<Any?>()
                     presenter.activity.getSharedPreferences("player", 0).edit().remove("seen_online").remove("seen_pks").apply()
                 }
                 val a = presenter.activity
@@ -105,7 +105,7 @@ class MenuActionHandler(private val presenter: SettingsView, private val action:
             }
             13 -> {
                 val file = File(presenter.activity.filesDir, "crash.txt")
-                val crashContent = if (file.exists()) "\n\n--- " + FileUtil.read(file).take(3000) else ""
+                val crashContent = if (file.exists()) "\n\n--- " + file.readText().take(3000) else ""
                 val version = presenter.appVersion()
                 val androidVersion = android.os.Build.VERSION.RELEASE
                 

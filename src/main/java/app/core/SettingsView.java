@@ -238,7 +238,7 @@ public final class SettingsView extends FrameLayout {
                     // languages and five selected categories give "2 · 5" followed by the arrow
                     // suffix.
                     addSection(Localizer.translate("Smart feed", "Smart feed"),
-                    createNavRow(Localizer.translate("Bhasha aur category", "Languages & categories"), ContactsSource.savedLanguages(this.activity).size() + " · " + ContactsSource.savedCategories(this.activity).size(), new MenuActionHandler(this, 18)),
+                    createNavRow(Localizer.translate("Bhasha aur category", "Languages & categories"), ContactsSource.loadNames(this.activity).size() + " · " + ContactsSource.loadIds(this.activity).size(), new MenuActionHandler(this, 18)),
                     createActionRow(Localizer.translate("Smart feed ki seekh reset karo", "Reset what the smart feed learned"), -53184, new MenuActionHandler(this, 20)));
                     // Placed after both sections, so the note sits at the bottom of the player
                     // page.
