@@ -1,10 +1,12 @@
 package app.core
 
 import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
 import com.melbevel.insta.Prefs
+import com.melbevel.insta.WhatsNew
 import java.util.Locale
 
-/** The feed-setup choices of the setup wizard (languages, categories) and the short like-count text. */
+/** The feed-setup choices of the setup wizard (languages, categories), the short like-count text and the What's new sheet. */
 object ContactsSource {
     @JvmStatic fun loadNames(c: Context): ArrayList<String> = ArrayList(Prefs.loadLanguages(c))
 
@@ -16,4 +18,6 @@ object ContactsSource {
         n >= 1_000 -> String.format(Locale.US, "%.1fK", n / 1_000.0)
         else -> n.toString()
     }
+
+    @JvmStatic fun open(act: AppCompatActivity, force: Boolean) = WhatsNew.maybe(act, force)
 }

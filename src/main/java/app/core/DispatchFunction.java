@@ -1,6 +1,6 @@
 /*
  * A single function object whose behaviour is chosen by kind, with the type of target depending on
- * that kind. The kinds cover collection text, list appends, health lines, continuation resume
+ * that kind. The kinds cover list appends, health lines, continuation resume
  * and substrings.
  */
 package app.core;
@@ -34,10 +34,6 @@ public final class DispatchFunction extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         switch (this.kind) {
-            case 0:
-                // Prints a placeholder when the collection meets itself instead of recursing into
-                // its own string.
-                return obj == ((ReadOnlyList) this.target) ? "(this Collection)" : String.valueOf(obj);
             case 1:
                 String it = (String) obj;
                 ((ArrayList) this.target).add(it);

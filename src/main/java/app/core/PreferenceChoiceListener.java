@@ -17,6 +17,10 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 // Saves the picked option under the key, shows its label and notifies the listener.
 public final class PreferenceChoiceListener implements DialogInterface.OnClickListener {
 

@@ -54,9 +54,19 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.core.rp;
+import androidx.appcompat.widget.SwitchCompat;
+import com.melbevel.insta.DlHistory;
 
-public final class ActivityHandler extends FrameLayout {
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
+public final class SettingsView extends FrameLayout {
 
     /**
      * Host activity. It serves as the Context for every view created here, as the source of shared
@@ -92,7 +102,7 @@ public final class ActivityHandler extends FrameLayout {
      * The shared views must exist before buildSettingsPage runs, because that method attaches
      * avatarView and usernameView and then calls refreshAccount, which writes into them.
      */
-    public ActivityHandler(MainActivity act) {
+    public SettingsView(MainActivity act) {
         super(act);
         this.activity = act;
         this.avatarView = new ImageView(act);
@@ -228,7 +238,7 @@ public final class ActivityHandler extends FrameLayout {
                     // languages and five selected categories give "2 · 5" followed by the arrow
                     // suffix.
                     addSection(Localizer.translate("Smart feed", "Smart feed"),
-                    createNavRow(Localizer.translate("Bhasha aur category", "Languages & categories"), FeedPreferences.selectedLanguages(this.activity).size() + " · " + FeedPreferences.selectedCategories(this.activity).size(), new MenuActionHandler(this, 18)),
+                    createNavRow(Localizer.translate("Bhasha aur category", "Languages & categories"), ContactsSource.loadNames(this.activity).size() + " · " + ContactsSource.loadIds(this.activity).size(), new MenuActionHandler(this, 18)),
                     createActionRow(Localizer.translate("Smart feed ki seekh reset karo", "Reset what the smart feed learned"), -53184, new MenuActionHandler(this, 20)));
                     // Placed after both sections, so the note sits at the bottom of the player
                     // page.
@@ -282,9 +292,9 @@ public final class ActivityHandler extends FrameLayout {
                     rows.add(createActionRow(Localizer.translate("Home screen widget kaise lagayein?", "How to add the home screen widget?"), Theme.textPrimary, new MenuActionHandler(this, 14)));
                     rows.add(createActionRow(Localizer.translate("Instagram se seedha download kaise karein?", "How to download straight from Instagram?"), Theme.textPrimary, new MenuActionHandler(this, 5)));
                     String versionTitle = Localizer.translate("Version", "Version");
-                    // getVersionName returns an empty string on failure, in which case the row
+                    // appVersion returns an empty string on failure, in which case the row
                     // shows only the app-name prefix.
-                    TextView versionValue = ViewFactory.textView(this.activity, "8xInsta " + getVersionName(), 13.0f, Theme.textSecondary, false);
+                    TextView versionValue = ViewFactory.textView(this.activity, "8xInsta " + appVersion(), 13.0f, Theme.textSecondary, false);
                     LinearLayout versionRow = createTitledRow(versionTitle, null);
                     versionRow.addView(versionValue);
                     rows.add(versionRow);
@@ -674,7 +684,7 @@ public final class ActivityHandler extends FrameLayout {
             ImageView ia = new ImageView(ctx);
             ia.setBackground(ViewFactory.roundedBackground(ViewFactory.dpFloat(ctx, 18.0f), Theme.avatarBackground, 0, 0));
             // An empty avatar URL is passed as null rather than as an empty string.
-            BitmapLoader.display(ia, cu.avatarUrl.length() == 0 ? null : cu.avatarUrl, ViewFactory.dp(ctx, 36), true, 16);
+            BitmapLoader.display(ia, cu.avatarUrl.length() == 0 ? null : cu.avatarUrl, ViewFactory.dp(ctx, 36), true);
             fcRow.addView(ia, new LinearLayout.LayoutParams(ViewFactory.dp(ctx, 36), ViewFactory.dp(ctx, 36)));
             TextView un = ViewFactory.textView(ctx, "@" + cu.username, 15.0f, Theme.textPrimary, true);
             LinearLayout.LayoutParams upar = new LinearLayout.LayoutParams(0, -2, 1.0f);
@@ -694,7 +704,7 @@ public final class ActivityHandler extends FrameLayout {
         this.currentPage = "history";
         LinearLayout root = startPage(Localizer.translate("Download history", "Download history"), true);
         MainActivity ctx = this.activity;
-        List<DownloadRecord> records;
+        List<DlHistory.H> records;
         try {
             // History is stored as a JSON array under "history" in the "dl" preferences, and
             // defaults to "[]". Each object holds t (time), s (source), n (count) and mb
@@ -702,10 +712,10 @@ public final class ActivityHandler extends FrameLayout {
             // rather than throwing.
             String raw = ctx.getSharedPreferences("dl", 0).getString("history", "[]");
             JSONArray arr = new JSONArray(raw);
-            ArrayList<DownloadRecord> parsed = new ArrayList<>();
+            ArrayList<DlHistory.H> parsed = new ArrayList<>();
             for (int i : RangesKt.until(0, arr.length())) {
                 JSONObject o = arr.getJSONObject(i);
-                parsed.add(new DownloadRecord(o.optLong("t"), o.optString("s"), o.optInt("n"), o.optDouble("mb")));
+                parsed.add(new DlHistory.H(o.optLong("t"), o.optString("s"), o.optInt("n"), o.optDouble("mb")));
             }
             records = CollectionsKt.reversed(parsed);
         } catch (Exception e) {
@@ -716,9 +726,9 @@ public final class ActivityHandler extends FrameLayout {
         // The totals are summed as a double and truncated to a whole number only for display. For
         // example, 12.9 + 3.4 = 16.3 MB is shown as "16 MB".
         int totalCount = 0;
-        for (DownloadRecord rec : records) totalCount += rec.count;
+        for (DlHistory.H rec : records) totalCount += rec.getDone();
         double totalMb = 0;
-        for (DownloadRecord rec : records) totalMb += rec.megabytes;
+        for (DlHistory.H rec : records) totalMb += rec.getMb();
         root.addView(ViewFactory.textView(ctx, Localizer.translate("Kul: " + totalCount + " reels · " + ((long) totalMb) + " MB", "Total: " + totalCount + " reels · " + ((long) totalMb) + " MB"), 13.5f, Theme.textSecondary, false), ViewFactory.paramsDp(-1, 10, ctx));
         LinearLayout box = new LinearLayout(ctx);
         box.setOrientation(1);
@@ -732,7 +742,7 @@ public final class ActivityHandler extends FrameLayout {
         // for every row.
         java.text.DateFormat df = new SimpleDateFormat("d MMM, h:mm a", Locale.getDefault());
         int ri = 0;
-        for (DownloadRecord r : records) {
+        for (DlHistory.H r : records) {
             int i2 = ri++;
             if (i2 < 0) { CollectionsKt.throwIndexOverflow(); throw null; }
             if (i2 > 0) {
@@ -745,7 +755,7 @@ public final class ActivityHandler extends FrameLayout {
             // Plain sources map to fixed labels. "tag:" and "user:" sources pass the text after
             // their prefix through StringsKt.substringAfter. "code:" sources all share one label,
             // and any other source is shown as stored.
-            String source = r.source;
+            String source = r.getSource();
             String label;
             if (source.equals("reels")) label = "Reels";
             else if (source.equals("explore")) label = "Explore";
@@ -765,10 +775,10 @@ public final class ActivityHandler extends FrameLayout {
             }
             else label = source;
             // The t value is passed straight to Date, so it must be milliseconds since the epoch.
-            LinearLayout rowL = createTitledRow(label, df.format(new Date(r.time)));
+            LinearLayout rowL = createTitledRow(label, df.format(new Date(r.getTime())));
             // Megabytes are truncated per row the same way as in the total, so 4.8 MB shows as "4
             // MB".
-            rowL.addView(ViewFactory.textView(ctx, r.count + " ⬇ · " + ((long) r.megabytes) + " MB", 14.0f, Theme.accent, true));
+            rowL.addView(ViewFactory.textView(ctx, r.getDone() + " ⬇ · " + ((long) r.getMb()) + " MB", 14.0f, Theme.accent, true));
             box.addView(rowL);
         }
         root.addView(box, ViewFactory.paramsDp(-1, 12, ctx));
@@ -792,7 +802,7 @@ public final class ActivityHandler extends FrameLayout {
         LinearLayout lockRow = createTitledRow(lockTitle, lockSub);
         // The switch state comes from the PIN string rather than a boolean preference, which is
         // why this row is built by hand instead of with createToggleRow.
-        ThemedSwitch lockSwitch = createSwitch(canLock);
+        SwitchCompat lockSwitch = createSwitch(canLock);
         lockSwitch.setOnCheckedChangeListener(new CheckedForwarder(lockCallback, 1));
         lockRow.addView(lockSwitch);
         // A tap on the row goes through RowClickListener, which is bound to this switch with code
@@ -847,7 +857,7 @@ public final class ActivityHandler extends FrameLayout {
         MainActivity ctx = this.activity;
         // The switch starts from the boolean stored under key in the "settings" preferences,
         // falling back to def when nothing is stored.
-        ThemedSwitch sw = createSwitch(ctx.getSharedPreferences("settings", 0).getBoolean(key, def));
+        SwitchCompat sw = createSwitch(ctx.getSharedPreferences("settings", 0).getBoolean(key, def));
         // The listener gets both the key and the optional callback. Most rows pass null for cb,
         // and only a few supply a ToggleCallback.
         sw.setOnCheckedChangeListener(new ToggleChangeListener(this, key, cb));
@@ -858,7 +868,7 @@ public final class ActivityHandler extends FrameLayout {
         return row;
     }
 
-    public final LinearLayout createChoiceRow(String title, java.util.List<Pair> choices, String key, String def, rp extra) {
+    public final LinearLayout createChoiceRow(String title, java.util.List<Pair> choices, String key, String def, Function0 extra) {
         MainActivity ctx = this.activity;
         String current = ctx.getSharedPreferences("settings", 0).getString(key, def);
         // A null stored value is replaced by def before matching.
@@ -880,7 +890,7 @@ public final class ActivityHandler extends FrameLayout {
         return crow;
     }
 
-    public final LinearLayout createNavRow(String title, String val, rp after) {
+    public final LinearLayout createNavRow(String title, String val, Function0 after) {
         LinearLayout row = createTitledRow(title, null);
         // The "  ›" suffix is added to the given value text, which then sits on the right of the
         // row in accent colour.
@@ -894,7 +904,7 @@ public final class ActivityHandler extends FrameLayout {
      * The color parameter sets the text colour alone. Most rows pass Theme.textPrimary, while rows
      * such as the delete actions pass a fixed colour.
      */
-    public final LinearLayout createActionRow(String title, int color, rp after) {
+    public final LinearLayout createActionRow(String title, int color, Function0 after) {
         MainActivity ctx = this.activity;
         LinearLayout row = new LinearLayout(ctx);
         row.setPadding(ViewFactory.dp(ctx, 16), ViewFactory.dp(ctx, 15), ViewFactory.dp(ctx, 16), ViewFactory.dp(ctx, 15));
@@ -947,7 +957,7 @@ public final class ActivityHandler extends FrameLayout {
         String liS = ctx.getSharedPreferences("session", 0).getString("avatar", "");
         String li = liS != null ? liS : "";
         // As with the creator avatars, an empty stored avatar URL is passed as null.
-        BitmapLoader.display(this.avatarView, li.length() == 0 ? null : li, ViewFactory.dp(ctx, 56), true, 16);
+        BitmapLoader.display(this.avatarView, li.length() == 0 ? null : li, ViewFactory.dp(ctx, 56), true);
     }
 
     public final void refreshStats() {
@@ -959,7 +969,7 @@ public final class ActivityHandler extends FrameLayout {
         this.statsView.setText(reels.size() + " reels · " + cache.cacheSizeMb() + " MB " + Localizer.translate("use", "used") + " · " + (cache.dir.getUsableSpace() / 1048576 / 1024) + " GB " + Localizer.translate("khali", "free"));
     }
 
-    public final String getVersionName() {
+    public final String appVersion() {
         try {
             MainActivity act = this.activity;
             // Any failure to read the package info, and a null versionName, both give an empty
@@ -971,8 +981,8 @@ public final class ActivityHandler extends FrameLayout {
         }
     }
 
-    public final ThemedSwitch createSwitch(boolean checked) {
-        ThemedSwitch sw = new ThemedSwitch(this.activity);
+    public final SwitchCompat createSwitch(boolean checked) {
+        SwitchCompat sw = new SwitchCompat(this.activity);
         sw.setChecked(checked);
         // ColorStateList uses the first state set that matches. The checked set comes first, and
         // the empty set matches every other case, so unchecked switches take the second colour.
@@ -981,7 +991,7 @@ public final class ActivityHandler extends FrameLayout {
         return sw;
     }
 
-    public final void showConfirm(String message, rp onYes) {
+    public final void showConfirm(String message, Function0 onYes) {
         AlertBuilder dialog = new AlertBuilder(this.activity);
         dialog.params.message = message;
         // The Yes action is wrapped in PinPromptListener with code 1. No passes a null listener
