@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.melbevel.insta.Gallery;
 import com.melbevel.insta.LibraryActivity;
 
 import java.io.File;
@@ -70,7 +71,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                         String string;
                         String string2;
                         // saveVideo's boolean result picks which message pair the toast shows.
-                        if (GallerySaver.saveVideo(libraryActivity, store2.videoFile(reelItem.code), reelItem.code)) {
+                        if (Gallery.INSTANCE.save(libraryActivity, store2.videoFile(reelItem.code), reelItem.code)) {
                             string = "Gallery mein save ✓";
                             string2 = "Saved ✓";
                         } else {
@@ -91,7 +92,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
             case 3: {
                 ReelCache store3 = libraryActivity.store;
                 if (store3 != null) {
-                    Uri d = FileProvider.d(libraryActivity, store3.videoFile(reelItem.code), "com.melbevel.insta.files");
+                    Uri d = FileProvider.getUriForFile(libraryActivity, "com.melbevel.insta.files", store3.videoFile(reelItem.code));
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("video/mp4");
                     intent.putExtra("android.intent.extra.STREAM", d);
@@ -151,7 +152,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
             case 6: {
                 // Locking requires a saved PIN and unlocking does not, so the check runs only when
                 // the entry is currently unlocked.
-                if (!reelItem.locked) {
+                if (!reelItem.hidden) {
                     String string3 = libraryActivity.getSharedPreferences("settings", 0).getString("pin", "");
                     // A missing or null PIN both become an empty string, which counts as no PIN
                     // set.
@@ -168,7 +169,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                 ReelCache store6 = libraryActivity.store;
                 if (store6 != null) {
                     String str = reelItem.code;
-                    boolean z = !reelItem.locked;
+                    boolean z = !reelItem.hidden;
                     // Holding the store's monitor from load to save keeps other code that
                     // synchronizes on the store from interleaving and overwriting this change.
                     synchronized (store6) {

@@ -178,8 +178,10 @@ class MultiTypeAdapter(private val host: KeyEvent.Callback, private val viewType
             vh.card.setOnClickListener {
                 // The chosen code is stored on the activity before the player is launched.
                 act.playerCode = reel.code
-                act.startActivity(Intent(act, ReelPlayerActivity::class.java))
+                act.playReels(act.playerCode)
             }
+            // The strip under the thumbnail opens the library menu (favourite, gallery, share, ...).
+            vh.handleText.setOnLongClickListener(LongClickListener(act, reel, 0))
             vh.card.setOnLongClickListener {
                 // Item indexes are 0 open, 1 remove and 2 cancel. Cancel matches no branch, so
                 // picking it only closes the list.

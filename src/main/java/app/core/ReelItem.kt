@@ -47,6 +47,8 @@ data class ReelItem @JvmOverloads constructor(
     @JvmField val creatorId: String = uid
     @JvmField val gid: String = pk
     @JvmField val postUrl: String = "https://www.instagram.com/reel/$code/"
+    /** Every reel is a video clip. */
+    @JvmField val isVideo: Boolean = true
 
     /** Set while the reel is liked in the player. */
     @JvmField var liked: Boolean = false
