@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.BaseActivity
 import app.core.Localizer
 import app.core.MultiTypeAdapter
+import app.core.PinManager
 import app.core.ReelCache
 import app.core.ReelItem
 import app.core.Theme
@@ -81,7 +82,7 @@ class LibraryActivity : BaseActivity() {
     /** Opens the 🔒 view after the PIN is verified (no PIN set: nothing to verify), or closes it. */
     private fun toggleHidden() {
         if (showHidden) { showHidden = false; onResume(); return }
-        if ((getSharedPreferences("settings", 0).getString("pin", "") ?: "").isEmpty()) { showHidden = true; onResume(); return }
+        if (!PinManager.enabled(this)) { showHidden = true; onResume(); return }
         lockLauncher.launch(Intent(this, LockActivity::class.java).putExtra("mode", "verify"))
     }
 
