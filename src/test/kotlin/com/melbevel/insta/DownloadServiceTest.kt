@@ -17,10 +17,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/*
- * Not compiled yet (src/test/pending is no test source dir): ReelFetcher (through DownloadService) is still on pom.xml's
- * not-yet-joined list. Move this file to src/test/kotlin when it joins the build.
- */
 /** DownloadService started by its intent, against the stand-in server (stubs/server). */
 @RunWith(RobolectricTestRunner::class)
 class DownloadServiceTest {
