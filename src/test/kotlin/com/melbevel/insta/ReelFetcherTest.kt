@@ -2,7 +2,7 @@ package com.melbevel.insta
 
 import app.core.ReelFetcher
 import app.core.ReelItem
-import app.core.SecureWipeKt
+import app.core.saveSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -25,7 +25,7 @@ class ReelFetcherTest {
     @Test
     fun exploreFeedComesFromTheStandInAndTheSecondPageGoesOn() {
         // asha.dance (1001) of stubs/server/data/data.json, with the session the stand-in accepts
-        SecureWipeKt.saveSession(ctx, "sessionid=sess-asha; ds_user_id=1001; csrftoken=tok", "1001", "sess-asha", "tok", "")
+        saveSession(ctx, "sessionid=sess-asha; ds_user_id=1001; csrftoken=tok", "1001", "sess-asha", "tok", "")
         val fetcher = ReelFetcher(ctx)
         val first = fetcher.loadFeed("explore", null, emptyList<String>())
         val second = fetcher.loadFeed("explore", first.cursor, emptyList<String>())
