@@ -9,7 +9,7 @@ import com.melbevel.insta.WhatsNew
 class StartupTask(private val act: MainActivity, private val kind: Int) : Runnable {
     override fun run() {
         if (kind != 0 || act.isFinishing) return
-        Updater.check(act, false)
+        Updater.run(act, false)
         WhatsNew.maybe(act)
         AutoRefill.maybe(act)
     }

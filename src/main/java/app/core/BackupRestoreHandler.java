@@ -58,7 +58,7 @@ public final class BackupRestoreHandler implements ActivityResultCallback {
                 if (cb != null) {
                     // Result code -1 is Activity.RESULT_OK, so the callback gets true only when
                     // the unlock screen reported success, and false for cancel or any other code.
-                    cb.invoke(Boolean.valueOf(res.resultCode == -1));
+                    cb.invoke(Boolean.valueOf(res.getResultCode() == -1));
                 }
                 // Clearing the field makes each callback fire at most once; a later result with no
                 // callback set does nothing.

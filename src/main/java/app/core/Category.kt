@@ -15,4 +15,8 @@ class Category(
     @JvmField val keywords: List<String>,
 ) {
     @JvmField val id: String = code
+    /** What the Downloads search matches: the English and Hinglish names and the hashtag (its code). */
+    @JvmField val name: String = fallback
+    @JvmField val altName: String = labelKey
+    @JvmField val tag: String = code
 }

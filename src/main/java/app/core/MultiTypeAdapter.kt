@@ -111,7 +111,7 @@ class MultiTypeAdapter(private val host: KeyEvent.Callback, private val viewType
             val player = host as ReelPlayerView
             val reel = player.reels[position]
             // An empty handle shows the placeholder "reel" so the handle row never collapses.
-            vh.handleText.text = if (reel.handle.isEmpty()) "reel" else reel.handle
+            vh.titleText.text = if (reel.handle.isEmpty()) "reel" else reel.handle
             val caption = reel.caption
             vh.captionText.text = caption
             vh.captionText.maxLines = 2
@@ -119,21 +119,11 @@ class MultiTypeAdapter(private val host: KeyEvent.Callback, private val viewType
             val online = player.online
             // When online the counter shows a live marker instead of a position, otherwise
             // position 0 of 5 reels reads "1 / 5".
-            vh.counterText.text = if (online) "● LIVE" else "${position + 1} / ${player.reels.size}"
-            vh.statusText.text = if (online) "Online" else "Offline"
-            vh.statusText.background = roundedBox(
-                player.activity.dp(10f),
-                if (online) AppColors.online else 0x66FFFFFF,
-                0, 0
-            )
             // Zero likes shows a translated "Like" label instead of a count.
             vh.likeButton.label.text =
                 if (reel.likes > 0L) formatCount(reel.likes) else Localizer.translate("Like", "Like")
             // Holders are reused, so progress and both indicators are reset here to avoid showing
             // the previous reel's playback state.
-            vh.progressBar.progress = 0
-            vh.pauseIndicator.hide()
-            vh.bufferingIndicator.hide()
             val thumb = vh.thumbnail
             // Cancelling any running thumbnail animation first keeps a leftover fade from
             // overriding the visibility and alpha set below.
@@ -146,7 +136,7 @@ class MultiTypeAdapter(private val host: KeyEvent.Callback, private val viewType
                 thumb.alpha = 1f
             }
             // An empty avatar URL is passed as null rather than as an empty path.
-            BitmapLoader.loadIntoImageView(vh.avatar, reel.avatarUrl.ifEmpty { null }, player.activity.dpInt(34), true)
+            BitmapLoader.loadIntoImageView(vh.avatarView, reel.avatarUrl.ifEmpty { null }, player.activity.dpInt(34), true)
             // A thumbnail already stored on disk for this code is preferred, and the remote URL is
             // used only when no local file exists.
             val thumbPath = if (player.store.thumbFile(reel.code).exists()) {

@@ -7,14 +7,17 @@ import androidx.recyclerview.widget.RecyclerView
  * whose code equals it, ignoring case; empty text shows all rows again.
  */
 class SearchFilter(
-    private val shown: MutableRef<List<Pair<String, String>>>,
-    private val all: List<Pair<String, String>>,
+    private val shown: kotlin.jvm.internal.Ref.ObjectRef<List<Pair<String, String>>>,
+    all: List<*>,
     private val adapter: RecyclerView.Adapter<*>,
     @Suppress("UNUSED_PARAMETER") kind: Int,
 ) : (String) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    private val all = all as List<Pair<String, String>>
+
     override fun invoke(text: String) {
         val q = text.trim()
-        shown.value = if (q.isEmpty()) all
+        shown.element = if (q.isEmpty()) all
         else all.filter { it.second.contains(q, ignoreCase = true) || it.first.equals(q, ignoreCase = true) }
         adapter.notifyDataSetChanged()
     }

@@ -12,6 +12,7 @@ import com.melbevel.insta.MainActivity
 import com.melbevel.insta.OnboardingActivity
 import com.melbevel.insta.WelcomeActivity
 import android.content.Intent
+import android.app.Dialog as AppDialog
 import java.io.File
 import java.security.cert.X509Certificate
 import javax.net.ssl.SSLPeerUnverifiedException
@@ -71,25 +72,6 @@ class UiActionCallback(
                 }
             }
             Unit
-        }
-        // Returns the current handshake's peer certificates, each cast to X509Certificate.
-        6 -> (subject as SecureConnection).handshake!!.peerCertificates
-            .map { it as X509Certificate }
-        7 -> ContactsSource.load(subject as ContactsRequest)
-        8 -> {
-            val file = (subject as FileDataStore).produceFile.invoke() as File
-            val path = file.absolutePath
-            // Doing the check and the add under one shared lock makes them a single step, so two
-            // stores opened at once on the same path cannot both pass.
-            synchronized(FileDataStore.activeFilesLock) {
-                val activeFiles = FileDataStore.activeFiles
-                // Only one store may work on a given file at a time.
-                check(!activeFiles.contains(path)) {
-                    "There are multiple DataStores active for the same file: $file. You should either maintain your DataStore as a singleton or confirm that there is no two DataStore's active on the same file (by confirming that the scope is cancelled)."
-                }
-                activeFiles.add(path)
-            }
-            file
         }
         9 -> {
             val activity = subject as WelcomeActivity

@@ -78,23 +78,23 @@ class MainActivity : BaseActivity() {
      * Starts at -1 so the first selectTab call can never match the re-tap branch and always builds
      * and shows a view.
      */
-    var currentTab = -1
+    @JvmField var currentTab = -1
 
     // tab views (created lazily, kept alive)
-    var homePage: InstaReelView? = null
+    @JvmField var homePage: InstaReelView? = null
     /**
      * openSettingsPage and onDestroy release this page's two players, and openSettingsPage also
      * drops the reference; the other pages are only ever created, never cleared.
      */
-    var reelsPage: ReelsView? = null
-    var downloadsPage: CategoryScreen? = null
-    var settingsPage: SettingsView? = null
+    @JvmField var reelsPage: ReelsView? = null
+    @JvmField var downloadsPage: CategoryScreen? = null
+    @JvmField var settingsPage: SettingsView? = null
 
     /**
      * Holds only the most recent openLock callback, so a second openLock before the first result
      * arrives replaces the earlier callback, which then never fires.
      */
-    var lockCallback: ((Boolean) -> Unit)? = null
+    @JvmField var lockCallback: ((Boolean) -> Unit)? = null
     /**
      * Registered in a property initializer so registration happens before the activity starts, as
      * the Activity Result API requires; the callback gets true only for RESULT_OK, and a cancel or

@@ -43,7 +43,6 @@ import java.util.List;
 
 import app.core.SetupAction;
 import app.core.SetupSelection;
-import app.core.InsetsController;
 import app.core.BaseActivity;
 import app.core.CountryListAdapter;
 import app.core.BackCallback;
@@ -63,7 +62,7 @@ import app.core.FeatureFlags;
 import app.core.ViewFactory;
 import app.core.MultiTypeAdapter;
 import app.core.BackClickListener;
-import app.core.ValueProvider;
+import kotlin.jvm.functions.Function0;
 import app.core.Theme;
 
 /**
@@ -219,7 +218,7 @@ public final class SetupActivity extends BaseActivity {
 	}
 
 	// ── step pages ───────────────────────────────────────────────────────────
-	public final LinearLayout buildSearchPage(int imageRes, String title, String subtitle, String searchHint, ArrayList<Pair> items, ValueProvider currentKey, Function1 onSelect) {
+	public final LinearLayout buildSearchPage(int imageRes, String title, String subtitle, String searchHint, ArrayList<Pair> items, Function0 currentKey, Function1 onSelect) {
 		// Search pages reuse the intro header and append a search box and a list below it.
 		LinearLayout page = buildIntroLayout(imageRes, title, subtitle);
 		// The same Ref.ObjectRef holding the item list is handed to both the adapter and the
