@@ -529,8 +529,8 @@ public final class SetupActivity extends BaseActivity {
 		if (isEditMode()) return ArraysKt.asList(new String[]{"lang", "cat"}); // edit mode only tweaks taste
 		List base = CollectionsKt.listOf("country");
 		Collection states = (Collection) ContentCatalog.statesByCountry.get(country);
-		base = CollectionsKt.plus(states != null && !states.isEmpty() ? CollectionsKt.listOf("state") : CollectionsKt.emptyList(), base);
-		base = CollectionsKt.plus(ArraysKt.asList(new String[]{"lang", "cat"}), base);
+		base = CollectionsKt.plus(base, states != null && !states.isEmpty() ? CollectionsKt.listOf("state") : CollectionsKt.emptyList());
+		base = CollectionsKt.plus(base, ArraysKt.asList(new String[]{"lang", "cat"}));
 		return base;
 	}
 

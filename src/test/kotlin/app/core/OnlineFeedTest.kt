@@ -16,9 +16,6 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Not compiled yet (src/test/pending is no test source dir): ReelPlayerView waits on pom.xml's
- * not-yet-joined list for ReelFetcher (and Recommender, DialogClickListener). Move this file to
- * src/test/kotlin when ReelPlayerView joins the build.
  * The online player pages the explore feed of the stand-in server (stubs/server) with no repeats.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +38,7 @@ class OnlineFeedTest {
     fun exploreLoadsTheNextPageWithoutRepeats() {
         ctx.getSharedPreferences("settings", 0).edit().putBoolean("hint_reels", true).putBoolean("preload", false).apply()
         // asha.dance (1001) of stubs/server/data/data.json, with the session the stand-in accepts
-        SecureWipeKt.saveSession(ctx, "sessionid=sess-asha; ds_user_id=1001; csrftoken=tok", "1001", "sess-asha", "tok", "")
+        saveSession(ctx, "sessionid=sess-asha; ds_user_id=1001; csrftoken=tok", "1001", "sess-asha", "tok", "")
         val act = Robolectric.buildActivity(PlayerActivity::class.java,
             Intent(ctx, PlayerActivity::class.java).putExtra("mode", "online").putExtra("source", "explore")).setup().get()
         val view = act.player!!

@@ -11,10 +11,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/*
- * Not compiled yet (src/test/pending is no test source dir): DownloadService (ReelFetcher), LoginActivity and NightReceiver is still on pom.xml's
- * not-yet-joined list. Move this file to src/test/kotlin when it joins the build.
- */
 /** The share target and the night alarm hand their download to DownloadService, or refuse. */
 @RunWith(RobolectricTestRunner::class)
 class QuickDownloadTest {

@@ -13,10 +13,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/*
- * Not compiled yet (src/test/pending is no test source dir): MainActivity is still on pom.xml's
- * not-yet-joined list. Move this file to src/test/kotlin when it joins the build.
- */
 /** The Home tab's "Download this reel" button follows the page (the web view loads nothing here, so the page events are sent by hand). */
 @RunWith(RobolectricTestRunner::class)
 class InstaReelViewTest {

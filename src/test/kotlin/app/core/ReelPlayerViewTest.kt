@@ -17,9 +17,6 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Not compiled yet (src/test/pending is no test source dir): ReelPlayerView waits on pom.xml's
- * not-yet-joined list for Recommender, ReelFetcher and DialogClickListener. Move this file and
- * Codecs.kt to src/test/kotlin when ReelPlayerView joins the build.
  * The reel player as PlayerActivity starts it, on reels stored offline.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/* Not compiled yet (src/test/pending): MainActivity is still on pom.xml's not-yet-joined list. */
 /** MainActivity as the launcher starts it: the first-run gate, the tabs, back, the quick download. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -44,7 +43,7 @@ class MainActivityTest {
         act.navButtons[3].performClick()
         assertTrue(act.settingsPage is SettingsView)
         assertEquals(View.GONE, act.downloadsPage!!.visibility)
-        act.onNewIntent(Intent().putExtra("tab", 0))
+        act.selectTab(0)
         assertTrue(act.homePage is InstaReelView)
     }
 

@@ -18,8 +18,6 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Not compiled yet (src/test/pending is no test source dir): ReelsView waits for ReelPlayerView and
- * MainActivity. Move this file to src/test/kotlin when both join the build.
  * The Reels tab as MainActivity opens it: the offline player plays, the Online segment builds its
  * own player and pauses the offline one, and Offline brings the kept one back playing.
  */
@@ -45,7 +43,7 @@ class ReelsViewTest {
     @Test
     fun offlineTabPlaysAndOnlineSegmentGetsItsOwnPlayer() {
         Codecs.install()
-        ctx.getSharedPreferences("settings", 0).edit().putBoolean("hint_reels", true).putBoolean("onboarded", true).apply()
+        ctx.getSharedPreferences("settings", 0).edit().putBoolean("hint_reels", true).putBoolean("onboarded", true).putBoolean("guest_done", true).apply()
         val cache = ReelCache(ctx)
         File("stubs/server/data/media/a.mp4").copyTo(cache.videoFile("AAA111"), true)
         cache.add(ReelItem("AAA111", "maker", "a caption", 10L, false))
