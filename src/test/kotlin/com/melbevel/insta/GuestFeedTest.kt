@@ -2,7 +2,10 @@ package com.melbevel.insta
 
 import app.core.ReelFetcher
 import app.core.ReelItem
+import app.core.ReelFeed
+import app.core.GuestFeedLoader
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +23,13 @@ import org.robolectric.RuntimeEnvironment
 class GuestFeedTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
     private val server = standin.StandIn.start()
+
+    @Before
+    fun freshFeedState() {
+        // The pool and its back-off are process-wide: start as a fresh app process would.
+        ReelFeed.poolFetchedAt = 0; ReelFeed.poolKey = ""; ReelFeed.lastFailureAt = 0
+        GuestFeedLoader.lastFallbackTime = 0; GuestFeedLoader.lastRequestTime = 0
+    }
 
     @After
     fun stop() { server.stop(0); System.clearProperty("insta.stub") }

@@ -44,6 +44,9 @@ class LibraryActivityTest {
 
     @Before
     fun saveTwoReels() {
+        // FileProvider keeps each authority's roots for the process; this test's files dir is new
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
         store = ReelCache(ctx)
         store.videoFile("AAA").writeBytes(bytes)
         store.videoFile("BBB").writeBytes(bytes)
