@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
 import android.widget.Toast
-import com.melbevel.insta.Lock
 import core.Scheduler
 
 /**
@@ -30,7 +29,7 @@ class ToggleCallback(private val view: SettingsView, private val kind: Int) : (B
             } else {
                 act.openLock("verify") { ok ->
                     if (ok) {
-                        Lock.set(act, null)
+                        PinManager.set(act, null)
                         Toast.makeText(act, Localizer.translate("App lock band", "App lock off"), Toast.LENGTH_SHORT).show()
                     }
                     view.openPage("privacy")
