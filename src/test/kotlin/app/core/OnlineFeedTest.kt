@@ -36,16 +36,21 @@ class OnlineFeedTest {
 
     @Test
     fun exploreLoadsTheNextPageWithoutRepeats() {
+        Codecs.install()
         ctx.getSharedPreferences("settings", 0).edit().putBoolean("hint_reels", true).putBoolean("preload", false).apply()
         // asha.dance (1001) of stubs/server/data/data.json, with the session the stand-in accepts
         saveSession(ctx, "sessionid=sess-asha; ds_user_id=1001; csrftoken=tok", "1001", "sess-asha", "tok", "")
         val act = Robolectric.buildActivity(PlayerActivity::class.java,
             Intent(ctx, PlayerActivity::class.java).putExtra("mode", "online").putExtra("source", "explore")).setup().get()
         val view = act.player!!
-        // Four reels a page (in the Recommender's order): playing the first leaves three ahead, which
-        // asks for the next page.
+        // The first reel's video streams from the stand-in's CDN through the player's cache.
+        runUntil { view.player.playbackState == androidx.media3.common.Player.STATE_READY }
+        assertEquals(androidx.media3.common.Player.STATE_READY, view.player.playbackState)
+        assertTrue(OnlineSeen.has(ctx, view.reels[0].code, view.reels[0].pk))
+        // Four reels a page (in the Recommender's order): moving to the second leaves three ahead,
+        // which asks for the next page.
+        view.playAt(1)
         runUntil { view.reels.size >= 6 }
         assertEquals(listOf("3100000004", "3100000005", "3100000006", "3100000007", "3100000008", "3100000009"), view.reels.map { it.pk }.sorted())
-        assertTrue(OnlineSeen.has(ctx, view.reels[0].code, view.reels[0].pk))
     }
 }

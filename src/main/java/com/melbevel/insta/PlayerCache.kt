@@ -6,7 +6,7 @@ import androidx.media3.database.StandaloneDatabaseProvider
 import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.DataSpec
 import androidx.media3.datasource.DefaultDataSource
-import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.datasource.okhttp.OkHttpDataSource
 import androidx.media3.datasource.cache.CacheDataSource
 import androidx.media3.datasource.cache.CacheWriter
 import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
@@ -29,9 +29,9 @@ object PlayerCache {
         ).also { cache = it }
     }
 
-    fun http(): DefaultHttpDataSource.Factory = DefaultHttpDataSource.Factory()
+    // Through Fetch.http (which follows redirects across protocols), so the insta.stub setting reaches video too.
+    fun http(): OkHttpDataSource.Factory = OkHttpDataSource.Factory(Fetch.http)
         .setUserAgent("Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0 Mobile Safari/537.36")
-        .setAllowCrossProtocolRedirects(true)
 
     fun factory(c: Context, cached: Boolean): DataSource.Factory {
         val up = DefaultDataSource.Factory(c, http())

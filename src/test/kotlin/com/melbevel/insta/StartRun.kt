@@ -23,6 +23,11 @@ import java.time.Duration
  * run, prints the texts on screen and writes target/screen.png.
  *   -Dstart=<Activity class, default: the manifest's launcher>  -Dextras=key=value,key=value
  *   -Dseconds=<main-looper time, default 5>
+ *   -Dsteps="Text|back|type:words|page:https://…|signin:1001:sess-asha|wait:10" what a user does next, in order:
+ *     tap the view (or the row holding it) whose text or description is Text, press Back, type into the
+ *     focused field, let the web view report a page, sign in on the login page, wait (seconds).
+ *     "tab:N" taps the Nth icon of MainActivity's bottom bar, "hold:Text" long-presses.
+ *     The screen is printed after each step.
  * The app's hosts are served by the stand-in server (stubs/server), started here on a free
  * loopback port, unless -Dinsta.stub already names a server.
  */
@@ -31,6 +36,10 @@ import java.time.Duration
 class StartRun {
     @Test
     fun start() {
+        // Frames only as the clock moves on, ten a second: an endless animation (the setup wizard's
+        // bubbles) would otherwise move the clock itself and never let the looper be idle.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(100))
         val stub = if (System.getProperty("insta.stub") == null) standin.StandIn.start() else null
         println("stand-in: " + System.getProperty("insta.stub"))
         val app = RuntimeEnvironment.getApplication()
@@ -50,23 +59,42 @@ class StartRun {
             }
         }
         @Suppress("UNCHECKED_CAST")
-        var activity: Activity = Robolectric.buildActivity(cls as Class<Activity>, intent).setup().get()
+        stack.add(Robolectric.buildActivity(cls as Class<Activity>, intent).setup().get() to null)
         val seconds = System.getProperty("seconds")?.toLongOrNull() ?: 5
-        repeat(seconds.toInt() * 10) { ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS) }
-        // Follow the activities the app started on its own (a gate such as Welcome or Lock)
-        var next = shadowOf(activity).peekNextStartedActivity()
-        while (next != null && next.component != null && next.component!!.packageName == app.packageName) {
-            println("started: ${next.component!!.className} ${next.extras?.keySet()?.associateWith { next!!.extras!!.get(it) } ?: ""}")
-            @Suppress("UNCHECKED_CAST")
-            val c = Class.forName(next.component!!.className) as Class<Activity>
-            activity = Robolectric.buildActivity(c, next).setup().get()
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(seconds).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS)
-            next = shadowOf(activity).peekNextStartedActivity()
-            if (next?.component?.className == c.name) break
+        idle(seconds)
+        follow(seconds)
+        show()
+        for (step in System.getProperty("steps").orEmpty().split('|').filter { it.isNotBlank() }) {
+            println("step: $step")
+            val activity = stack.last().first
+            val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            val root = dialog?.window?.decorView ?: activity.window.decorView
+            val web = { all(activity.window.decorView).filterIsInstance<android.webkit.WebView>().first() }
+            when {
+                step == "back" -> if (dialog != null) dialog.onBackPressed()
+                    else (activity as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: activity.onBackPressed()
+                step.startsWith("type:") -> (root.findFocus() as? android.widget.EditText
+                    ?: all(root).filterIsInstance<android.widget.EditText>().first { it.isShown }).setText(step.substring(5))
+                step.startsWith("page:") -> web().let { shadowOf(it).webViewClient.onPageFinished(it, step.substring(5)) }
+                step.startsWith("signin:") -> step.split(':').let { (_, id, session) -> standin.LoginPage.signIn(web(), id, session) }
+                step.startsWith("wait:") -> idle(step.substring(5).toLong())
+                step.startsWith("tab:") -> (activity as MainActivity).nav.getChildAt(step.substring(4).toInt()).performClick()
+                else -> {
+                    val text = step.removePrefix("hold:")
+                    val v = all(root).firstOrNull { it.isShown && ((it as? TextView)?.text?.toString()?.trim() == text || it.contentDescription?.toString() == text) }
+                        ?: all(root).firstOrNull { it.isShown && (it as? TextView)?.text?.contains(text) == true }
+                        ?: error("nothing on screen reads \"$text\"")
+                    var c: View = v
+                    val hold = step.startsWith("hold:")
+                    while (!(if (hold) c.isLongClickable else c.isClickable) && c.parent is View) c = c.parent as View
+                    if (hold) c.performLongClick() else c.performClick()
+                }
+            }
+            idle(2)
+            follow(1)
+            show()
         }
-        println("screen: ${activity.javaClass.name}")
-        val root = activity.window.decorView
-        texts(root, 0)
+        val root = stack.last().first.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(2280, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 2280)
@@ -77,6 +105,52 @@ class StartRun {
         println("screenshot: ${out.absolutePath}")
         stub?.stop(0)
     }
+
+    /** The app's activities, top last, each with the request that started it for a result. */
+    private val stack = mutableListOf<Pair<Activity, org.robolectric.shadows.ShadowActivity.IntentForResult?>>()
+
+    private fun idle(seconds: Long) = repeat(seconds.toInt() * 10) {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(2)
+    }
+
+    /**
+     * Starts the activities the app started on its own (a gate such as Welcome or Lock) and drops
+     * the finished ones, handing their result back to the one that asked for it.
+     */
+    private fun follow(seconds: Long) {
+        var started = 0
+        while (stack.isNotEmpty() && started < 8) {
+            val (top, request) = stack.last()
+            val next = shadowOf(top).nextStartedActivityForResult
+            if (next != null && next.intent.component?.packageName == top.packageName) {
+                println("started: ${next.intent.component!!.className} ${next.intent.extras?.keySet()?.associateWith { next.intent.extras!!.get(it) } ?: ""}")
+                @Suppress("UNCHECKED_CAST")
+                val c = Class.forName(next.intent.component!!.className) as Class<Activity>
+                stack.add(Robolectric.buildActivity(c, next.intent).setup().get() to next.takeIf { it.requestCode >= 0 })
+                started++
+                idle(seconds)
+            } else if (next != null) {
+                println("sent: ${next.intent}")
+            } else if (top.isFinishing && stack.size > 1) {
+                stack.removeAt(stack.size - 1)
+                println("finished: ${top.javaClass.name}")
+                if (request != null) shadowOf(stack.last().first).receiveResult(request.intent, shadowOf(top).resultCode, shadowOf(top).resultIntent)
+                idle(1)
+            } else return
+        }
+    }
+
+    private fun show() {
+        val activity = stack.last().first
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        println("screen: ${activity.javaClass.name}" + (if (activity.isFinishing) " (finished)" else "") + (if (dialog != null) " + dialog" else ""))
+        texts(activity.window.decorView, 0)
+        dialog?.window?.decorView?.let { texts(it, 0) }
+        org.robolectric.shadows.ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { toast = it; println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) }
+    }
+    private var toast: android.widget.Toast? = null
+
+    private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 
     private fun texts(v: View, depth: Int) {
         if (v.visibility != View.VISIBLE) return
