@@ -248,6 +248,8 @@ class ReelPlayerView(
             player.setMediaItem(MediaItem.fromUri(uri))
             player.setPlaybackSpeed(speeds[speedIndex])
             player.prepare()
+            // A stored reel counts as watched once it plays (the widget, auto-refill and the cleaner read it).
+            if (file.exists()) com.melbevel.insta.Store(activity).markWatched(item.code)
             if (online) {
                 OnlineSeen.add(activity, item.code, item.pk)
                 // Smooth online play: the start of the next reels is cached ahead.
@@ -418,6 +420,7 @@ class ReelPlayerView(
             val thumb = offlineCache.thumbFile(reel.code)
             vh.thumbnail.setImageBitmap(if (thumb.exists()) BitmapFactory.decodeFile(thumb.absolutePath) else null)
             vh.thumbnail.visibility = if (currentHolder === vh) GONE else VISIBLE
+            vh.likeButton.label.text = if (reel.likes > 0L) com.melbevel.insta.fmtCount(reel.likes) else Localizer.translate("Like", "Like")
             vh.updateLikeButton(reel)
             vh.updateSaveButton(reel)
             vh.updateAutoButton()

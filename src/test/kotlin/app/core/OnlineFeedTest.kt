@@ -34,15 +34,20 @@ class OnlineFeedTest {
         }
     }
 
-    @Test
-    fun exploreLoadsTheNextPageWithoutRepeats() {
+    private fun explore(): ReelPlayerView {
         Codecs.install()
+        OnlineSeen.clear(ctx) // the seen set is process-wide: start as a fresh app process would
         ctx.getSharedPreferences("settings", 0).edit().putBoolean("hint_reels", true).putBoolean("preload", false).apply()
         // asha.dance (1001) of stubs/server/data/data.json, with the session the stand-in accepts
         saveSession(ctx, "sessionid=sess-asha; ds_user_id=1001; csrftoken=tok", "1001", "sess-asha", "tok", "")
         val act = Robolectric.buildActivity(PlayerActivity::class.java,
             Intent(ctx, PlayerActivity::class.java).putExtra("mode", "online").putExtra("source", "explore")).setup().get()
-        val view = act.player!!
+        return act.player!!
+    }
+
+    @Test
+    fun exploreLoadsTheNextPageWithoutRepeats() {
+        val view = explore()
         // The first reel's video streams from the stand-in's CDN through the player's cache.
         runUntil { view.player.playbackState == androidx.media3.common.Player.STATE_READY }
         assertEquals(androidx.media3.common.Player.STATE_READY, view.player.playbackState)
@@ -52,5 +57,35 @@ class OnlineFeedTest {
         view.playAt(1)
         runUntil { view.reels.size >= 6 }
         assertEquals(listOf("3100000004", "3100000005", "3100000006", "3100000007", "3100000008", "3100000009"), view.reels.map { it.pk }.sorted())
+    }
+
+    @Test
+    fun saveButtonStoresTheOnlineReelOffline() {
+        val view = explore()
+        runUntil { view.currentHolder != null }
+        val code = view.reels[0].code
+        view.currentHolder!!.downloadButton.root.performClick()
+        val label = view.currentHolder!!.downloadButton.label
+        runUntil { label.text.toString() == "Offline" }
+        assertEquals("Offline", label.text.toString())
+        assertTrue(ReelCache(ctx).videoFile(code).length() > 0)
+    }
+
+    @Test
+    fun likeTeachesTheFeedItsAuthor() {
+        val view = explore()
+        runUntil { view.currentHolder != null }
+        val author = "a:" + view.reels[0].author.lowercase()
+        view.currentHolder!!.likeButton.root.performClick()
+        runUntil { Recommender.decayedScore(author, System.currentTimeMillis()) > 0 }
+        assertTrue(Recommender.decayedScore(author, System.currentTimeMillis()) > 0)
+    }
+
+    @Test
+    fun shortReelsAreSkippedWhenAsked() {
+        ctx.getSharedPreferences("settings", 0).edit().putString("skip_short", "5").apply() // every stand-in reel is 1.5 s
+        val view = explore()
+        runUntil { view.childCount > 1 }
+        assertTrue(view.reels.isEmpty())
     }
 }

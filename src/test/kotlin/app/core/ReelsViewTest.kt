@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.melbevel.insta.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,5 +59,42 @@ class ReelsViewTest {
         (findText(tab, "Offline")!!.parent as View).performClick()
         runUntil { tab.isPlaying() }
         assertTrue(tab.player!!.isPlaying())
+    }
+
+    private fun open(vararg stored: ReelItem, hints: Boolean = true): MainActivity {
+        Codecs.install()
+        ctx.getSharedPreferences("settings", 0).edit().putBoolean("hint_reels", hints).putBoolean("onboarded", true).putBoolean("guest_done", true).apply()
+        val cache = ReelCache(ctx)
+        for (r in stored) { File("stubs/server/data/media/a.mp4").copyTo(cache.videoFile(r.code), true); cache.add(r) }
+        return Robolectric.buildActivity(MainActivity::class.java, Intent(ctx, MainActivity::class.java).putExtra("tab", 1)).setup().get()
+    }
+
+    @Test
+    fun heartShowsOnlyTheFavourites() {
+        val tab = open(ReelItem("AAA111", "maker", "a caption", 10L, false), ReelItem("BBB222", "maker", "b caption", 10L, true)).reelsPage!!
+        // The header: the Offline/Online segment, a spacer, refresh, then the heart.
+        val header = findText(tab, "Offline")!!.parent.parent.parent as ViewGroup
+        header.getChildAt(header.childCount - 1).performClick()
+        assertEquals(listOf("BBB222"), tab.player!!.reels.map { it.code })
+        assertNotNull(findText(tab, "Favourites only ❤"))
+    }
+
+    @Test
+    fun gotItClosesTheGestureTipsForGood() {
+        val tab = open(hints = false).reelsPage!!
+        (findText(tab, "Got it 👍")!!).performClick()
+        assertTrue(ctx.getSharedPreferences("settings", 0).getBoolean("hint_reels", false))
+        assertNull(findText(tab, "Got it 👍"))
+    }
+
+    @Test
+    fun onceAllAreWatchedThePillLeadsToDownloads() {
+        val act = open(ReelItem("AAA111", "maker", "a caption", 10L, false))
+        runUntil { act.reelsPage!!.isPlaying() }
+        act.selectTab(1) // the Reels icon again: fresh reels
+        shadowOf(Looper.getMainLooper()).idle()
+        val pill = findText(act.reelsPage!!, "All watched! Tap here for new reels")!!
+        pill.performClick()
+        assertEquals(2, act.currentTab)
     }
 }

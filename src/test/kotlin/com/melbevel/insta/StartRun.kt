@@ -27,6 +27,8 @@ import java.time.Duration
  *     tap the view (or the row holding it) whose text or description is Text, press Back, type into the
  *     focused field, let the web view report a page, sign in on the login page, wait (seconds).
  *     "tab:N" taps the Nth icon of MainActivity's bottom bar, "hold:Text" long-presses.
+ *     "touch:tap|double|press|lift|swipe": a finger on the middle of the screen (press holds it down
+ *     until lift; swipe moves it up).
  *     The screen is printed after each step.
  * The app's hosts are served by the stand-in server (stubs/server), started here on a free
  * loopback port, unless -Dinsta.stub already names a server.
@@ -40,6 +42,7 @@ class StartRun {
         // bubbles) would otherwise move the clock itself and never let the looper be idle.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(100))
+        app.core.Codecs.install()
         val stub = if (System.getProperty("insta.stub") == null) standin.StandIn.start() else null
         println("stand-in: " + System.getProperty("insta.stub"))
         val app = RuntimeEnvironment.getApplication()
@@ -79,6 +82,7 @@ class StartRun {
                 step.startsWith("signin:") -> step.split(':').let { (_, id, session) -> standin.LoginPage.signIn(web(), id, session) }
                 step.startsWith("wait:") -> idle(step.substring(5).toLong())
                 step.startsWith("tab:") -> (activity as MainActivity).nav.getChildAt(step.substring(4).toInt()).performClick()
+                step.startsWith("touch:") -> touch(activity.window.decorView, step.substring(6))
                 else -> {
                     val text = step.removePrefix("hold:")
                     val v = all(root).firstOrNull { it.isShown && ((it as? TextView)?.text?.toString()?.trim() == text || it.contentDescription?.toString() == text) }
@@ -149,6 +153,19 @@ class StartRun {
         org.robolectric.shadows.ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { toast = it; println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) }
     }
     private var toast: android.widget.Toast? = null
+
+    private fun touch(root: View, kind: String) {
+        val x = root.width / 2f; val y = root.height / 2f; val t = android.os.SystemClock.uptimeMillis()
+        fun ev(a: Int, down: Long, at: Long, dy: Float = 0f) = root.dispatchTouchEvent(android.view.MotionEvent.obtain(t + down, t + at, a, x, y + dy, 0))
+        val (d, u, m) = Triple(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_MOVE)
+        when (kind) {
+            "tap" -> { ev(d, 0, 0); ev(u, 0, 50) }
+            "double" -> { ev(d, 0, 0); ev(u, 0, 50); ev(d, 120, 120); ev(u, 120, 170) }
+            "press" -> ev(d, 0, 0)
+            "lift" -> ev(u, 0, 0)
+            "swipe" -> { ev(d, 0, 0, y / 2); for (i in 1..6) ev(m, 0, i * 16L, y / 2 - i * y / 6); ev(u, 0, 112, -y / 2) }
+        }
+    }
 
     private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 
