@@ -26,7 +26,8 @@ import java.time.Duration
  *   -Dsteps="Text|back|type:words|page:https://…|signin:1001:sess-asha|wait:10" what a user does next, in order:
  *     tap the view (or the row holding it) whose text or description is Text, press Back, type into the
  *     focused field, let the web view report a page, sign in on the login page, wait (seconds).
- *     "tab:N" taps the Nth icon of MainActivity's bottom bar, "hold:Text" long-presses.
+ *     "tab:N" taps the Nth icon of MainActivity's bottom bar, "hold:Text" long-presses, "home" leaves the
+ *     app with the Home key and "reopen" comes back to it.
  *     The screen is printed after each step.
  * The app's hosts are served by the stand-in server (stubs/server), started here on a free
  * loopback port, unless -Dinsta.stub already names a server.
@@ -59,14 +60,14 @@ class StartRun {
             }
         }
         @Suppress("UNCHECKED_CAST")
-        stack.add(Robolectric.buildActivity(cls as Class<Activity>, intent).setup().get() to null)
+        stack.add(Robolectric.buildActivity(cls as Class<Activity>, intent).setup() to null)
         val seconds = System.getProperty("seconds")?.toLongOrNull() ?: 5
         idle(seconds)
         follow(seconds)
         show()
         for (step in System.getProperty("steps").orEmpty().split('|').filter { it.isNotBlank() }) {
             println("step: $step")
-            val activity = stack.last().first
+            val activity = stack.last().first.get()
             val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
             val root = dialog?.window?.decorView ?: activity.window.decorView
             val web = { all(activity.window.decorView).filterIsInstance<android.webkit.WebView>().first() }
@@ -78,11 +79,15 @@ class StartRun {
                 step.startsWith("page:") -> web().let { shadowOf(it).webViewClient.onPageFinished(it, step.substring(5)) }
                 step.startsWith("signin:") -> step.split(':').let { (_, id, session) -> standin.LoginPage.signIn(web(), id, session) }
                 step.startsWith("wait:") -> idle(step.substring(5).toLong())
+                step == "home" -> stack.last().first.pause().stop()
+                step == "reopen" -> stack.last().first.restart().resume()
                 step.startsWith("tab:") -> (activity as MainActivity).nav.getChildAt(step.substring(4).toInt()).performClick()
                 else -> {
                     val text = step.removePrefix("hold:")
-                    val v = all(root).firstOrNull { it.isShown && ((it as? TextView)?.text?.toString()?.trim() == text || it.contentDescription?.toString() == text) }
-                        ?: all(root).firstOrNull { it.isShown && (it as? TextView)?.text?.contains(text) == true }
+                    // The dialog's views first, then the activity's
+                    val views = all(root) + if (dialog != null) all(activity.window.decorView) else emptyList()
+                    val v = views.firstOrNull { it.isShown && ((it as? TextView)?.text?.toString()?.trim() == text || it.contentDescription?.toString() == text) }
+                        ?: views.firstOrNull { it.isShown && (it as? TextView)?.text?.contains(text) == true }
                         ?: error("nothing on screen reads \"$text\"")
                     var c: View = v
                     val hold = step.startsWith("hold:")
@@ -94,7 +99,7 @@ class StartRun {
             follow(1)
             show()
         }
-        val root = stack.last().first.window.decorView
+        val root = stack.last().first.get().window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(2280, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 2280)
@@ -107,7 +112,7 @@ class StartRun {
     }
 
     /** The app's activities, top last, each with the request that started it for a result. */
-    private val stack = mutableListOf<Pair<Activity, org.robolectric.shadows.ShadowActivity.IntentForResult?>>()
+    private val stack = mutableListOf<Pair<org.robolectric.android.controller.ActivityController<Activity>, org.robolectric.shadows.ShadowActivity.IntentForResult?>>()
 
     private fun idle(seconds: Long) = repeat(seconds.toInt() * 10) {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(2)
@@ -120,13 +125,18 @@ class StartRun {
     private fun follow(seconds: Long) {
         var started = 0
         while (stack.isNotEmpty() && started < 8) {
-            val (top, request) = stack.last()
+            val (controller, request) = stack.last()
+            val top = controller.get()
             val next = shadowOf(top).nextStartedActivityForResult
             if (next != null && next.intent.component?.packageName == top.packageName) {
                 println("started: ${next.intent.component!!.className} ${next.intent.extras?.keySet()?.associateWith { next.intent.extras!!.get(it) } ?: ""}")
                 @Suppress("UNCHECKED_CAST")
                 val c = Class.forName(next.intent.component!!.className) as Class<Activity>
-                stack.add(Robolectric.buildActivity(c, next.intent).setup().get() to next.takeIf { it.requestCode >= 0 })
+                controller.pause()
+                stack.add(Robolectric.buildActivity(c, next.intent).setup() to next.takeIf { it.requestCode >= 0 })
+                controller.stop()
+                // One that finished as it started the next (Welcome, the setup wizard) is gone.
+                if (top.isFinishing) { controller.destroy(); stack.removeAt(stack.size - 2) }
                 started++
                 idle(seconds)
             } else if (next != null) {
@@ -134,14 +144,19 @@ class StartRun {
             } else if (top.isFinishing && stack.size > 1) {
                 stack.removeAt(stack.size - 1)
                 println("finished: ${top.javaClass.name}")
-                if (request != null) shadowOf(stack.last().first).receiveResult(request.intent, shadowOf(top).resultCode, shadowOf(top).resultIntent)
+                controller.pause()
+                val under = stack.last().first
+                if (request != null) shadowOf(under.get()).receiveResult(request.intent, shadowOf(top).resultCode, shadowOf(top).resultIntent)
+                if (under.get().isFinishing) continue
+                under.restart().resume()
+                controller.stop().destroy()
                 idle(1)
             } else return
         }
     }
 
     private fun show() {
-        val activity = stack.last().first
+        val activity = stack.last().first.get()
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         println("screen: ${activity.javaClass.name}" + (if (activity.isFinishing) " (finished)" else "") + (if (dialog != null) " + dialog" else ""))
         texts(activity.window.decorView, 0)
