@@ -31,12 +31,14 @@ fun Window.setLightNavigationBar(light: Boolean) {
     WindowInsetsControllerCompat(this, decorView).isAppearanceLightNavigationBars = light && Theme.isLight
 }
 
-/** Re-reads the logged-in user's name and picture in the background; the Settings profile row shows them. */
+/** Re-reads the logged-in user's name and picture in the background; the Settings profile row and the saved account show them. */
 fun refreshProfile(act: MainActivity) {
     if (!Session.loggedIn(act)) return
     Thread {
         val me = try { ReelFetcher(act).fetchSelfInfo() } catch (e: Exception) { null } ?: return@Thread
         Session.setProfile(act, me.first as String, me.second as String)
+        // The saved account takes the name and picture too (the login picker shows them).
+        app.core.AccountStore.sync(act)
         act.runOnUiThread { act.settingsPage?.refreshAccount() }
     }.start()
 }

@@ -40,6 +40,8 @@ class UiActionCallback(
             Unit
         }
         3 -> {
+            // Another account: the signed-in account's site cookies go first, or the login page would sign it in again.
+            android.webkit.CookieManager.getInstance().removeAllCookies(null)
             (subject as LoginActivity).showLoginWebView()
             Unit
         }

@@ -55,4 +55,19 @@ class LoginActivityTest {
         assertEquals("sess-ravi", Session.sid(ctx))
         assertTrue(act.isFinishing)
     }
+
+    @Test
+    fun anotherAccountSignsInTheNewOneBesideTheSignedInOne() {
+        // asha is signed in: her session and the site's cookies of her login
+        Session.save(ctx, "sessionid=sess-asha", "1001", "sess-asha", "csrf-1001", "")
+        CookieManager.getInstance().setCookie("https://www.instagram.com", "sessionid=sess-asha")
+        CookieManager.getInstance().setCookie("https://www.instagram.com", "ds_user_id=1001")
+        AccountStore.sync(ctx)
+        val act = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        find(act.window.decorView, "another account")!!.performClick()
+        assertEquals("the login page waits for the other account", null, shadowOf(act).nextStartedActivity)
+        LoginPage.signIn(act.webView, "1002", "sess-ravi")
+        assertEquals("1002", Session.uid(ctx))
+        assertEquals(listOf("1001", "1002"), AccountStore.getAccounts(ctx).map { it.id })
+    }
 }
