@@ -72,4 +72,21 @@ class MainActivityTest {
             DlState.flow.value = DlStatus()
         }
     }
+
+    @Test
+    fun leavingTheAppWhileAReelPlaysEntersPictureInPicture() {
+        app.core.Codecs.install()
+        guestProfile()
+        ctx.getSharedPreferences("settings", 0).edit().putBoolean("hint_reels", true).apply()
+        val cache = app.core.ReelCache(ctx)
+        java.io.File("stubs/server/data/media/a.mp4").copyTo(cache.videoFile("AAA111"), true)
+        cache.add(app.core.ReelItem("AAA111", "maker", "a caption", 10L, false))
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(ctx, MainActivity::class.java).putExtra("tab", 1)).setup()
+        val end = System.currentTimeMillis() + 10_000
+        while (controller.get().reelsPage?.isPlaying() != true && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(2)
+        }
+        controller.userLeaving()
+        assertTrue(controller.get().isInPictureInPictureMode)
+    }
 }

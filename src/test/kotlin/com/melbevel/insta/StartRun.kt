@@ -41,6 +41,8 @@ class StartRun {
         // bubbles) would otherwise move the clock itself and never let the looper be idle.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(100))
+        // The host has no video decoders: pass-through ones let the reels play.
+        app.core.Codecs.install()
         val stub = if (System.getProperty("insta.stub") == null) standin.StandIn.start() else null
         println("stand-in: " + System.getProperty("insta.stub"))
         val app = RuntimeEnvironment.getApplication()
@@ -79,7 +81,7 @@ class StartRun {
                 step.startsWith("page:") -> web().let { shadowOf(it).webViewClient.onPageFinished(it, step.substring(5)) }
                 step.startsWith("signin:") -> step.split(':').let { (_, id, session) -> standin.LoginPage.signIn(web(), id, session) }
                 step.startsWith("wait:") -> idle(step.substring(5).toLong())
-                step == "home" -> stack.last().first.pause().stop()
+                step == "home" -> stack.last().first.userLeaving().pause().stop()
                 step == "reopen" -> stack.last().first.restart().resume()
                 step.startsWith("tab:") -> (activity as MainActivity).nav.getChildAt(step.substring(4).toInt()).performClick()
                 else -> {
@@ -133,10 +135,14 @@ class StartRun {
                 @Suppress("UNCHECKED_CAST")
                 val c = Class.forName(next.intent.component!!.className) as Class<Activity>
                 controller.pause()
+                val below = stack.size
                 stack.add(Robolectric.buildActivity(c, next.intent).setup() to next.takeIf { it.requestCode >= 0 })
                 controller.stop()
-                // One that finished as it started the next (Welcome, the setup wizard) is gone.
-                if (top.isFinishing) { controller.destroy(); stack.removeAt(stack.size - 2) }
+                // One that finished as it started the next (Welcome, the setup wizard) is gone, and
+                // a new task (FLAG_ACTIVITY_CLEAR_TASK) ends all the others.
+                if (next.intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+                    stack.subList(0, below).onEach { (it.first.get() as Activity).finish(); it.first.stop().destroy() }.clear()
+                } else if (top.isFinishing) { controller.destroy(); stack.removeAt(below - 1) }
                 started++
                 idle(seconds)
             } else if (next != null) {
@@ -158,7 +164,7 @@ class StartRun {
     private fun show() {
         val activity = stack.last().first.get()
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-        println("screen: ${activity.javaClass.name}" + (if (activity.isFinishing) " (finished)" else "") + (if (dialog != null) " + dialog" else ""))
+        println("screen: ${activity.javaClass.name}" + (if (activity.isFinishing) " (finished)" else "") + (if (activity.isInPictureInPictureMode) " (picture-in-picture)" else "") + (if (dialog != null) " + dialog" else ""))
         texts(activity.window.decorView, 0)
         dialog?.window?.decorView?.let { texts(it, 0) }
         org.robolectric.shadows.ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { toast = it; println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) }
