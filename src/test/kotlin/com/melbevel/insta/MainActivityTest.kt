@@ -45,6 +45,9 @@ class MainActivityTest {
         assertEquals(View.GONE, act.downloadsPage!!.visibility)
         act.selectTab(0)
         assertTrue(act.homePage is InstaReelView)
+        // A settings page opens by name (a theme change restarts the app on it)
+        val again = start(Intent(ctx, MainActivity::class.java).putExtra("tab", 3).putExtra("spage", "privacy"))
+        assertEquals("privacy", again.settingsPage!!.currentPage)
     }
 
     @Test
