@@ -1,9 +1,20 @@
 package com.melbevel.insta
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.core.CategoryScreen
 import app.core.InstaReelView
+import app.core.ReelCache
+import app.core.ReelItem
 import app.core.SettingsView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,9 +25,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
-/** MainActivity as the launcher starts it: the first-run gate, the tabs, back, the quick download. */
+/** MainActivity as the launcher starts it: the first-run gate, the tabs, back, the Downloads tab, the quick downloads. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
@@ -60,16 +74,98 @@ class MainActivityTest {
     }
 
     @Test
-    fun quickDownloadIsRefusedWhileADownloadRuns() {
+    fun quickDownloadStartsTheQueuedReelsUnlessOneRuns() {
         guestProfile()
+        val act = start(Intent(ctx, MainActivity::class.java).putExtra("tab", 2).putExtra("quick_dl", 50))
+        val started = downloadService()
+        assertEquals("reels", started.getStringExtra("source"))
+        assertEquals(50, started.getIntExtra("count", 0))
+        assertFalse(act.intent.hasExtra("quick_dl"))
         DlState.flow.value = DlStatus(running = true)
         try {
-            val act = start(Intent(ctx, MainActivity::class.java).putExtra("quick_dl", 50))
+            start(Intent(ctx, MainActivity::class.java).putExtra("quick_dl", 50))
             assertEquals("A download is already running", ShadowToast.getTextOfLatestToast())
             assertEquals(null, shadowOf(ctx).nextStartedService)
-            assertFalse(act.intent.hasExtra("quick_dl"))
         } finally {
             DlState.flow.value = DlStatus()
         }
     }
+
+    @Test
+    fun downloadsTabSearchesAUserAndStartsTheirReels() = withStandIn {
+        login()
+        val page = start(Intent(ctx, MainActivity::class.java).putExtra("tab", 2)).downloadsPage!!
+        all(page).filterIsInstance<EditText>().first().setText("@ravi")
+        tap(page, "@ravi.cooks")   // the stand-in's suggestion
+        tap(page, "Start download ⬇")
+        val started = downloadService()
+        assertEquals("user:1002", started.getStringExtra("source"))
+        assertEquals(100, started.getIntExtra("count", 0))
+    }
+
+    @Test
+    fun downloadsTabDeletesTheOldestButNoFavourites() {
+        guestProfile()
+        val store = ReelCache(ctx)
+        listOf("Old111", "Fav111").forEach { store.videoFile(it).writeBytes(ByteArray(64)) }
+        store.save(arrayListOf(ReelItem("Old111", "ann", "", 0, false, added = 1), ReelItem("Fav111", "bob", "", 0, true, added = 0)))
+        val page = start(Intent(ctx, MainActivity::class.java).putExtra("tab", 2)).downloadsPage!!
+        tap(page, "🗑 20")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "20 reels deleted ✓" }
+        assertEquals(listOf("Fav111"), store.load().map { it.code })
+    }
+
+    @Test
+    fun copiedReelLinkIsOfferedAndDownloaded() = withStandIn {
+        login()
+        val act = start()
+        ctx.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("", "https://www.instagram.com/reel/C4xj8F/?igsh=x"))
+        act.onWindowFocusChanged(true)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { Store(ctx).has("C4xj8F") }
+        assertTrue(Store(ctx).file("C4xj8F").length() > 10_000)
+    }
+
+    @Test
+    fun autoRefillFetchesFiftyWhenFewReelsAreLeft() = withStandIn {
+        login()
+        Prefs.setB(ctx, "auto_refill", true)
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))   // the start-up work runs after 4 s
+        val started = downloadService()
+        assertEquals("reels", started.getStringExtra("source"))
+        assertEquals(50, started.getIntExtra("count", 0))
+    }
+
+    private fun login() = ctx.getSharedPreferences("session", 0).edit().putString("uid", "1001").putString("sid", "sess-asha")
+        .putString("csrf", "tok").putString("cookie", "sessionid=sess-asha; ds_user_id=1001; csrftoken=tok").apply()
+
+    private fun withStandIn(body: () -> Unit) {
+        val server = standin.StandIn.start()
+        try { body() } finally { server.stop(0); System.clearProperty("insta.stub") }
+    }
+
+    private fun downloadService() = generateSequence { shadowOf(ctx).nextStartedService }
+        .first { it.component?.className == DownloadService::class.java.name }
+
+    /** Lets the main looper and the app's background work run until [done], at most 10 s. */
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertTrue(done())
+    }
+
+    /** Taps the view reading [text] (or the row holding it) once it is on screen. */
+    private fun tap(root: View, text: String) {
+        waitFor { all(root).any { it.isShown && (it as? TextView)?.text?.toString() == text } }
+        var v = all(root).first { it.isShown && (it as? TextView)?.text?.toString() == text }
+        while (!v.isClickable) v = v.parent as View
+        v.performClick()
+    }
+
+    private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 }

@@ -26,7 +26,12 @@ import java.time.Duration
  *   -Dsteps="Text|back|type:words|page:https://…|signin:1001:sess-asha|wait:10" what a user does next, in order:
  *     tap the view (or the row holding it) whose text or description is Text, press Back, type into the
  *     focused field, let the web view report a page, sign in on the login page, wait (seconds).
- *     "tab:N" taps the Nth icon of MainActivity's bottom bar, "hold:Text" long-presses.
+ *     "tab:N" taps the Nth icon of MainActivity's bottom bar, "hold:Text" long-presses (Text also
+ *     picks an item of the popup menu on screen, or a row of a dialog's list),
+ *     "services" runs the services the app started since (created and started, as Android would),
+ *     "alarms" fires the alarms the app has set, as if their time had come, "again" starts the
+ *     started activity once more with the same intent, "copy:text" puts text on the clipboard and
+ *     gives the window its focus back (as coming back from another app).
  *     The screen is printed after each step.
  * The app's hosts are served by the stand-in server (stubs/server), started here on a free
  * loopback port, unless -Dinsta.stub already names a server.
@@ -43,6 +48,11 @@ class StartRun {
         val stub = if (System.getProperty("insta.stub") == null) standin.StandIn.start() else null
         println("stand-in: " + System.getProperty("insta.stub"))
         val app = RuntimeEnvironment.getApplication()
+        // The phone is on WiFi with internet (Robolectric's default network names its transports only).
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)!!
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         val name = System.getProperty("start").orEmpty().ifEmpty {
             val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
             app.packageManager.queryIntentActivities(main, 0).firstOrNull()?.activityInfo?.name
@@ -78,7 +88,26 @@ class StartRun {
                 step.startsWith("page:") -> web().let { shadowOf(it).webViewClient.onPageFinished(it, step.substring(5)) }
                 step.startsWith("signin:") -> step.split(':').let { (_, id, session) -> standin.LoginPage.signIn(web(), id, session) }
                 step.startsWith("wait:") -> idle(step.substring(5).toLong())
+                step == "services" -> generateSequence { shadowOf(activity.application).nextStartedService }.forEach {
+                    println("service: ${it.component?.className} ${it.extras?.keySet()?.associateWith { k -> it.extras!!.get(k) } ?: ""}")
+                    @Suppress("UNCHECKED_CAST")
+                    Robolectric.buildService(Class.forName(it.component!!.className) as Class<android.app.Service>, it).create().startCommand(0, 1)
+                }
+                step.startsWith("copy:") -> {   // copied in another app, then back to this one
+                    activity.getSystemService(android.content.ClipboardManager::class.java)!!.setPrimaryClip(android.content.ClipData.newPlainText("", step.substring(5)))
+                    activity.onWindowFocusChanged(true)
+                }
+                step == "alarms" -> shadowOf(activity.getSystemService(android.app.AlarmManager::class.java)).let { am ->
+                    am.scheduledAlarms.forEach { println("alarm: ${it.operation}"); am.fireAlarm(it) }   // their time has come
+                }
+                step == "again" -> @Suppress("UNCHECKED_CAST")   // the start intent once more: a second share, a second widget tap
+                    stack.add(Robolectric.buildActivity(cls as Class<Activity>, Intent(intent)).setup().get() to null)
                 step.startsWith("tab:") -> (activity as MainActivity).nav.getChildAt(step.substring(4).toInt()).performClick()
+                menu().any { it.title.toString() == step } -> {   // an item of the popup menu on screen
+                    val p = popup()!!
+                    val item = menu().first { it.title.toString() == step }
+                    p.dismiss(); shadowOf(p).onMenuItemClickListener.onMenuItemClick(item)
+                }
                 else -> {
                     val text = step.removePrefix("hold:")
                     val v = all(root).firstOrNull { it.isShown && ((it as? TextView)?.text?.toString()?.trim() == text || it.contentDescription?.toString() == text) }
@@ -86,8 +115,11 @@ class StartRun {
                         ?: error("nothing on screen reads \"$text\"")
                     var c: View = v
                     val hold = step.startsWith("hold:")
-                    while (!(if (hold) c.isLongClickable else c.isClickable) && c.parent is View) c = c.parent as View
-                    if (hold) c.performLongClick() else c.performClick()
+                    val able = { x: View -> if (hold) x.isLongClickable else x.isClickable }
+                    while (!able(c) && c.parent is View && (hold || c.parent !is android.widget.AdapterView<*>)) c = c.parent as View
+                    val list = (c.parent as? android.widget.AdapterView<*>)?.takeIf { !able(c) }   // a row of a list
+                    if (list != null) list.getPositionForView(c).let { list.performItemClick(c, it, list.getItemIdAtPosition(it)) }
+                    else if (hold) c.performLongClick() else c.performClick()
                 }
             }
             idle(2)
@@ -146,9 +178,12 @@ class StartRun {
         println("screen: ${activity.javaClass.name}" + (if (activity.isFinishing) " (finished)" else "") + (if (dialog != null) " + dialog" else ""))
         texts(activity.window.decorView, 0)
         dialog?.window?.decorView?.let { texts(it, 0) }
+        menu().forEach { println("  menu: " + it.title) }
         org.robolectric.shadows.ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { toast = it; println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) }
     }
     private var toast: android.widget.Toast? = null
+    private fun popup() = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()?.takeIf { shadowOf(it).isShowing }
+    private fun menu() = popup()?.menu?.let { m -> (0 until m.size()).map { m.getItem(it) } }.orEmpty()
 
     private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 
