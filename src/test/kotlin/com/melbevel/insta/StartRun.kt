@@ -27,11 +27,12 @@ import java.time.Duration
  *     tap the view (or the row holding it) whose text or description is Text, press Back, type into the
  *     focused field, let the web view report a page, sign in on the login page, wait (seconds).
  *     "tab:N" taps the Nth icon of MainActivity's bottom bar, "hold:Text" long-presses (Text also
- *     picks an item of the popup menu on screen, or a row of a dialog's list),
- *     "services" runs the services the app started since (created and started, as Android would),
- *     "alarms" fires the alarms the app has set, as if their time had come, "again" starts the
- *     started activity once more with the same intent, "copy:text" puts text on the clipboard and
- *     gives the window its focus back (as coming back from another app).
+ *     picks an item of the popup menu on screen, or a row of a dialog's list), "home" leaves the
+ *     app with the Home key and "reopen" comes back to it, "services" runs the services the app
+ *     started since (created and started, as Android would), "alarms" fires the alarms the app has
+ *     set, as if their time had come, "again" starts the started activity once more with the same
+ *     intent, "copy:text" puts text on the clipboard and gives the window its focus back (as coming
+ *     back from another app).
  *     The screen is printed after each step.
  * The app's hosts are served by the stand-in server (stubs/server), started here on a free
  * loopback port, unless -Dinsta.stub already names a server.
@@ -69,14 +70,14 @@ class StartRun {
             }
         }
         @Suppress("UNCHECKED_CAST")
-        stack.add(Robolectric.buildActivity(cls as Class<Activity>, intent).setup().get() to null)
+        stack.add(Robolectric.buildActivity(cls as Class<Activity>, intent).setup() to null)
         val seconds = System.getProperty("seconds")?.toLongOrNull() ?: 5
         idle(seconds)
         follow(seconds)
         show()
         for (step in System.getProperty("steps").orEmpty().split('|').filter { it.isNotBlank() }) {
             println("step: $step")
-            val activity = stack.last().first
+            val activity = stack.last().first.get()
             val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
             val root = dialog?.window?.decorView ?: activity.window.decorView
             val web = { all(activity.window.decorView).filterIsInstance<android.webkit.WebView>().first() }
@@ -88,6 +89,8 @@ class StartRun {
                 step.startsWith("page:") -> web().let { shadowOf(it).webViewClient.onPageFinished(it, step.substring(5)) }
                 step.startsWith("signin:") -> step.split(':').let { (_, id, session) -> standin.LoginPage.signIn(web(), id, session) }
                 step.startsWith("wait:") -> idle(step.substring(5).toLong())
+                step == "home" -> stack.last().first.pause().stop()
+                step == "reopen" -> stack.last().first.restart().resume()
                 step == "services" -> generateSequence { shadowOf(activity.application).nextStartedService }.forEach {
                     println("service: ${it.component?.className} ${it.extras?.keySet()?.associateWith { k -> it.extras!!.get(k) } ?: ""}")
                     @Suppress("UNCHECKED_CAST")
@@ -100,8 +103,11 @@ class StartRun {
                 step == "alarms" -> shadowOf(activity.getSystemService(android.app.AlarmManager::class.java)).let { am ->
                     am.scheduledAlarms.forEach { println("alarm: ${it.operation}"); am.fireAlarm(it) }   // their time has come
                 }
-                step == "again" -> @Suppress("UNCHECKED_CAST")   // the start intent once more: a second share, a second widget tap
-                    stack.add(Robolectric.buildActivity(cls as Class<Activity>, Intent(intent)).setup().get() to null)
+                step == "again" -> {   // the start intent once more: a second share, a second widget tap
+                    stack.last().first.pause().stop()
+                    @Suppress("UNCHECKED_CAST")
+                    stack.add(Robolectric.buildActivity(cls as Class<Activity>, Intent(intent)).setup() to null)
+                }
                 step.startsWith("tab:") -> (activity as MainActivity).nav.getChildAt(step.substring(4).toInt()).performClick()
                 menu().any { it.title.toString() == step } -> {   // an item of the popup menu on screen
                     val p = popup()!!
@@ -110,8 +116,10 @@ class StartRun {
                 }
                 else -> {
                     val text = step.removePrefix("hold:")
-                    val v = all(root).firstOrNull { it.isShown && ((it as? TextView)?.text?.toString()?.trim() == text || it.contentDescription?.toString() == text) }
-                        ?: all(root).firstOrNull { it.isShown && (it as? TextView)?.text?.contains(text) == true }
+                    // The dialog's views first, then the activity's
+                    val views = all(root) + if (dialog != null) all(activity.window.decorView) else emptyList()
+                    val v = views.firstOrNull { it.isShown && ((it as? TextView)?.text?.toString()?.trim() == text || it.contentDescription?.toString() == text) }
+                        ?: views.firstOrNull { it.isShown && (it as? TextView)?.text?.contains(text) == true }
                         ?: error("nothing on screen reads \"$text\"")
                     var c: View = v
                     val hold = step.startsWith("hold:")
@@ -126,7 +134,7 @@ class StartRun {
             follow(1)
             show()
         }
-        val root = stack.last().first.window.decorView
+        val root = stack.last().first.get().window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(2280, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 2280)
@@ -139,7 +147,7 @@ class StartRun {
     }
 
     /** The app's activities, top last, each with the request that started it for a result. */
-    private val stack = mutableListOf<Pair<Activity, org.robolectric.shadows.ShadowActivity.IntentForResult?>>()
+    private val stack = mutableListOf<Pair<org.robolectric.android.controller.ActivityController<Activity>, org.robolectric.shadows.ShadowActivity.IntentForResult?>>()
 
     private fun idle(seconds: Long) = repeat(seconds.toInt() * 10) {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(2)
@@ -152,13 +160,18 @@ class StartRun {
     private fun follow(seconds: Long) {
         var started = 0
         while (stack.isNotEmpty() && started < 8) {
-            val (top, request) = stack.last()
+            val (controller, request) = stack.last()
+            val top = controller.get()
             val next = shadowOf(top).nextStartedActivityForResult
             if (next != null && next.intent.component?.packageName == top.packageName) {
                 println("started: ${next.intent.component!!.className} ${next.intent.extras?.keySet()?.associateWith { next.intent.extras!!.get(it) } ?: ""}")
                 @Suppress("UNCHECKED_CAST")
                 val c = Class.forName(next.intent.component!!.className) as Class<Activity>
-                stack.add(Robolectric.buildActivity(c, next.intent).setup().get() to next.takeIf { it.requestCode >= 0 })
+                controller.pause()
+                stack.add(Robolectric.buildActivity(c, next.intent).setup() to next.takeIf { it.requestCode >= 0 })
+                controller.stop()
+                // One that finished as it started the next (Welcome, the setup wizard) is gone.
+                if (top.isFinishing) { controller.destroy(); stack.removeAt(stack.size - 2) }
                 started++
                 idle(seconds)
             } else if (next != null) {
@@ -166,14 +179,19 @@ class StartRun {
             } else if (top.isFinishing && stack.size > 1) {
                 stack.removeAt(stack.size - 1)
                 println("finished: ${top.javaClass.name}")
-                if (request != null) shadowOf(stack.last().first).receiveResult(request.intent, shadowOf(top).resultCode, shadowOf(top).resultIntent)
+                controller.pause()
+                val under = stack.last().first
+                if (request != null) shadowOf(under.get()).receiveResult(request.intent, shadowOf(top).resultCode, shadowOf(top).resultIntent)
+                if (under.get().isFinishing) continue
+                under.restart().resume()
+                controller.stop().destroy()
                 idle(1)
             } else return
         }
     }
 
     private fun show() {
-        val activity = stack.last().first
+        val activity = stack.last().first.get()
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         println("screen: ${activity.javaClass.name}" + (if (activity.isFinishing) " (finished)" else "") + (if (dialog != null) " + dialog" else ""))
         texts(activity.window.decorView, 0)
