@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.melbevel.insta.LibraryActivity
 import com.melbevel.insta.LoginActivity
 import com.melbevel.insta.OnboardingActivity
+import com.melbevel.insta.OnlineSeen
 import com.melbevel.insta.SetupActivity
 import com.melbevel.insta.Updater as CheckRunner
 import core.Scheduler
@@ -25,7 +26,7 @@ class MenuActionHandler(private val presenter: SettingsView, private val action:
                 synchronized(SeenState.INSTANCE) {
                     SeenState.seenOnlineCodes = LinkedHashSet<Any?>()
                     SeenState.seenPksCache = ArrayDeque<Any?>()
-                    presenter.activity.getSharedPreferences("player", 0).edit().remove("seen_online").remove("seen_pks").apply()
+                    OnlineSeen.clear(presenter.activity)
                 }
                 val a = presenter.activity
                 val sp = a.getSharedPreferences("ig_health", 0)

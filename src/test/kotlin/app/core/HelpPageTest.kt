@@ -116,4 +116,22 @@ class HelpPageTest {
         assertTrue(log, log.contains("feed: fails=3"))
         assertTrue(log, log.endsWith("java.lang.IllegalStateException: boom"))
     }
+
+    @Test
+    fun whatsNewSheetOpensFromHelp() {
+        tap("What's new in this version")
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet is com.google.android.material.bottomsheet.BottomSheetDialog && sheet.isShowing)
+        assertTrue(views(sheet.window!!.decorView).any { it is TextView && it.text.startsWith("What's new in v") })
+    }
+
+    @Test
+    fun websiteAndHowToDialogsOpenFromHelp() {
+        tap("🌐 Open website")
+        assertEquals("https://downloads.example", shadowOf(act).nextStartedActivity.dataString)
+        tap("How to add the home screen widget?")
+        assertTrue((ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.contains("Widgets > pick 8xInsta"))
+        tap("How to download straight from Instagram?")
+        assertTrue((ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.contains("tap Share on a reel"))
+    }
 }
