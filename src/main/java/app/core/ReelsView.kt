@@ -135,6 +135,15 @@ class ReelsView(private val act: MainActivity) : FrameLayout(act) {
             fresh,
             { n -> post { freshInfo(n) } })
         if (mode == "online") onlinePlayer = pv else player = pv
+        // Clean view (Settings ▸ Reels player, on by default): the header and the reel's count hide
+        // while a reel plays and show again on pause.
+        pv.player.addListener(object : androidx.media3.common.Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                val clean = isPlaying && Prefs.b(act, "clean_view", true)
+                header.visibility = if (clean) View.INVISIBLE else View.VISIBLE
+                pv.currentHolder?.subtitleText?.visibility = header.visibility
+            }
+        })
         // The other mode's player stays, paused and hidden.
         (if (mode == "online") player else onlinePlayer)?.let { it.pause(); it.visibility = View.GONE }
         // Index 0 keeps the player under the header, toast pill and hints overlay, which were

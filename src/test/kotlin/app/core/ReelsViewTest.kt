@@ -19,7 +19,8 @@ import java.time.Duration
 
 /**
  * The Reels tab as MainActivity opens it: the offline player plays, the Online segment builds its
- * own player and pauses the offline one, and Offline brings the kept one back playing.
+ * own player and pauses the offline one, and Offline brings the kept one back playing. The header
+ * hides while a reel plays (clean view).
  */
 @RunWith(RobolectricTestRunner::class)
 class ReelsViewTest {
@@ -51,7 +52,10 @@ class ReelsViewTest {
         val tab = act.reelsPage!!
         runUntil { tab.isPlaying() }
         assertTrue(tab.isPlaying())
+        // Clean view (on by default): the header hides while a reel plays and shows on pause
+        assertTrue(!findText(tab, "Online")!!.isShown)
         (findText(tab, "Online")!!.parent as View).performClick()
+        assertTrue(findText(tab, "Online")!!.isShown)
         assertNotNull(tab.onlinePlayer)
         assertEquals("online", ctx.getSharedPreferences("player", 0).getString("tab_mode", ""))
         assertTrue(!tab.player!!.isPlaying())
