@@ -26,9 +26,14 @@ import java.time.Duration
  *   -Dsteps="Text|back|type:words|page:https://…|signin:1001:sess-asha|wait:10" what a user does next, in order:
  *     tap the view (or the row holding it) whose text or description is Text, press Back, type into the
  *     focused field, let the web view report a page, sign in on the login page, wait (seconds).
- *     "tab:N" taps the Nth icon of MainActivity's bottom bar, "hold:Text" long-presses.
- *     "touch:tap|double|press|lift|swipe": a finger on the middle of the screen (press holds it down
- *     until lift; swipe moves it up).
+ *     "tab:N" taps the Nth icon of MainActivity's bottom bar, "hold:Text" long-presses (Text also
+ *     picks an item of the popup menu on screen, or a row of a dialog's list), "home" leaves the
+ *     app with the Home key and "reopen" comes back to it, "services" runs the services the app
+ *     started since (created and started, as Android would), "alarms" fires the alarms the app has
+ *     set, as if their time had come, "again" starts the started activity once more with the same
+ *     intent, "copy:text" puts text on the clipboard and gives the window its focus back (as coming
+ *     back from another app). "touch:tap|double|press|lift|swipe": a finger on the middle of the
+ *     screen (press holds it down until lift; swipe moves it up).
  *     The screen is printed after each step.
  * The app's hosts are served by the stand-in server (stubs/server), started here on a free
  * loopback port, unless -Dinsta.stub already names a server.
@@ -42,10 +47,16 @@ class StartRun {
         // bubbles) would otherwise move the clock itself and never let the looper be idle.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(100))
+        // The host has no video decoders: pass-through ones let the reels play.
         app.core.Codecs.install()
         val stub = if (System.getProperty("insta.stub") == null) standin.StandIn.start() else null
         println("stand-in: " + System.getProperty("insta.stub"))
         val app = RuntimeEnvironment.getApplication()
+        // The phone is on WiFi with internet (Robolectric's default network names its transports only).
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)!!
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         val name = System.getProperty("start").orEmpty().ifEmpty {
             val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
             app.packageManager.queryIntentActivities(main, 0).firstOrNull()?.activityInfo?.name
@@ -62,14 +73,14 @@ class StartRun {
             }
         }
         @Suppress("UNCHECKED_CAST")
-        stack.add(Robolectric.buildActivity(cls as Class<Activity>, intent).setup().get() to null)
+        stack.add(Robolectric.buildActivity(cls as Class<Activity>, intent).setup() to null)
         val seconds = System.getProperty("seconds")?.toLongOrNull() ?: 5
         idle(seconds)
         follow(seconds)
         show()
         for (step in System.getProperty("steps").orEmpty().split('|').filter { it.isNotBlank() }) {
             println("step: $step")
-            val activity = stack.last().first
+            val activity = stack.last().first.get()
             val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
             val root = dialog?.window?.decorView ?: activity.window.decorView
             val web = { all(activity.window.decorView).filterIsInstance<android.webkit.WebView>().first() }
@@ -81,24 +92,53 @@ class StartRun {
                 step.startsWith("page:") -> web().let { shadowOf(it).webViewClient.onPageFinished(it, step.substring(5)) }
                 step.startsWith("signin:") -> step.split(':').let { (_, id, session) -> standin.LoginPage.signIn(web(), id, session) }
                 step.startsWith("wait:") -> idle(step.substring(5).toLong())
+                step == "home" -> stack.last().first.userLeaving().pause().stop()
+                step == "reopen" -> stack.last().first.restart().resume()
+                step == "services" -> generateSequence { shadowOf(activity.application).nextStartedService }.forEach {
+                    println("service: ${it.component?.className} ${it.extras?.keySet()?.associateWith { k -> it.extras!!.get(k) } ?: ""}")
+                    @Suppress("UNCHECKED_CAST")
+                    Robolectric.buildService(Class.forName(it.component!!.className) as Class<android.app.Service>, it).create().startCommand(0, 1)
+                }
+                step.startsWith("copy:") -> {   // copied in another app, then back to this one
+                    activity.getSystemService(android.content.ClipboardManager::class.java)!!.setPrimaryClip(android.content.ClipData.newPlainText("", step.substring(5)))
+                    activity.onWindowFocusChanged(true)
+                }
+                step == "alarms" -> shadowOf(activity.getSystemService(android.app.AlarmManager::class.java)).let { am ->
+                    am.scheduledAlarms.forEach { println("alarm: ${it.operation}"); am.fireAlarm(it) }   // their time has come
+                }
+                step == "again" -> {   // the start intent once more: a second share, a second widget tap
+                    stack.last().first.pause().stop()
+                    @Suppress("UNCHECKED_CAST")
+                    stack.add(Robolectric.buildActivity(cls as Class<Activity>, Intent(intent)).setup() to null)
+                }
                 step.startsWith("tab:") -> (activity as MainActivity).nav.getChildAt(step.substring(4).toInt()).performClick()
                 step.startsWith("touch:") -> touch(activity.window.decorView, step.substring(6))
+                menu().any { it.title.toString() == step } -> {   // an item of the popup menu on screen
+                    val p = popup()!!
+                    val item = menu().first { it.title.toString() == step }
+                    p.dismiss(); shadowOf(p).onMenuItemClickListener.onMenuItemClick(item)
+                }
                 else -> {
                     val text = step.removePrefix("hold:")
-                    val v = all(root).firstOrNull { it.isShown && ((it as? TextView)?.text?.toString()?.trim() == text || it.contentDescription?.toString() == text) }
-                        ?: all(root).firstOrNull { it.isShown && (it as? TextView)?.text?.contains(text) == true }
+                    // The dialog's views first, then the activity's
+                    val views = all(root) + if (dialog != null) all(activity.window.decorView) else emptyList()
+                    val v = views.firstOrNull { it.isShown && ((it as? TextView)?.text?.toString()?.trim() == text || it.contentDescription?.toString() == text) }
+                        ?: views.firstOrNull { it.isShown && (it as? TextView)?.text?.contains(text) == true }
                         ?: error("nothing on screen reads \"$text\"")
                     var c: View = v
                     val hold = step.startsWith("hold:")
-                    while (!(if (hold) c.isLongClickable else c.isClickable) && c.parent is View) c = c.parent as View
-                    if (hold) c.performLongClick() else c.performClick()
+                    val able = { x: View -> if (hold) x.isLongClickable else x.isClickable }
+                    while (!able(c) && c.parent is View && (hold || c.parent !is android.widget.AdapterView<*>)) c = c.parent as View
+                    val list = (c.parent as? android.widget.AdapterView<*>)?.takeIf { !able(c) }   // a row of a list
+                    if (list != null) list.getPositionForView(c).let { list.performItemClick(c, it, list.getItemIdAtPosition(it)) }
+                    else if (hold) c.performLongClick() else c.performClick()
                 }
             }
             idle(2)
             follow(1)
             show()
         }
-        val root = stack.last().first.window.decorView
+        val root = stack.last().first.get().window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(2280, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 2280)
@@ -111,7 +151,7 @@ class StartRun {
     }
 
     /** The app's activities, top last, each with the request that started it for a result. */
-    private val stack = mutableListOf<Pair<Activity, org.robolectric.shadows.ShadowActivity.IntentForResult?>>()
+    private val stack = mutableListOf<Pair<org.robolectric.android.controller.ActivityController<Activity>, org.robolectric.shadows.ShadowActivity.IntentForResult?>>()
 
     private fun idle(seconds: Long) = repeat(seconds.toInt() * 10) {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(2)
@@ -124,13 +164,22 @@ class StartRun {
     private fun follow(seconds: Long) {
         var started = 0
         while (stack.isNotEmpty() && started < 8) {
-            val (top, request) = stack.last()
+            val (controller, request) = stack.last()
+            val top = controller.get()
             val next = shadowOf(top).nextStartedActivityForResult
             if (next != null && next.intent.component?.packageName == top.packageName) {
                 println("started: ${next.intent.component!!.className} ${next.intent.extras?.keySet()?.associateWith { next.intent.extras!!.get(it) } ?: ""}")
                 @Suppress("UNCHECKED_CAST")
                 val c = Class.forName(next.intent.component!!.className) as Class<Activity>
-                stack.add(Robolectric.buildActivity(c, next.intent).setup().get() to next.takeIf { it.requestCode >= 0 })
+                controller.pause()
+                val below = stack.size
+                stack.add(Robolectric.buildActivity(c, next.intent).setup() to next.takeIf { it.requestCode >= 0 })
+                controller.stop()
+                // One that finished as it started the next (Welcome, the setup wizard) is gone, and
+                // a new task (FLAG_ACTIVITY_CLEAR_TASK) ends all the others.
+                if (next.intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+                    stack.subList(0, below).onEach { (it.first.get() as Activity).finish(); it.first.stop().destroy() }.clear()
+                } else if (top.isFinishing) { controller.destroy(); stack.removeAt(below - 1) }
                 started++
                 idle(seconds)
             } else if (next != null) {
@@ -138,21 +187,29 @@ class StartRun {
             } else if (top.isFinishing && stack.size > 1) {
                 stack.removeAt(stack.size - 1)
                 println("finished: ${top.javaClass.name}")
-                if (request != null) shadowOf(stack.last().first).receiveResult(request.intent, shadowOf(top).resultCode, shadowOf(top).resultIntent)
+                controller.pause()
+                val under = stack.last().first
+                if (request != null) shadowOf(under.get()).receiveResult(request.intent, shadowOf(top).resultCode, shadowOf(top).resultIntent)
+                if (under.get().isFinishing) continue
+                under.restart().resume()
+                controller.stop().destroy()
                 idle(1)
             } else return
         }
     }
 
     private fun show() {
-        val activity = stack.last().first
+        val activity = stack.last().first.get()
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-        println("screen: ${activity.javaClass.name}" + (if (activity.isFinishing) " (finished)" else "") + (if (dialog != null) " + dialog" else ""))
+        println("screen: ${activity.javaClass.name}" + (if (activity.isFinishing) " (finished)" else "") + (if (activity.isInPictureInPictureMode) " (picture-in-picture)" else "") + (if (dialog != null) " + dialog" else ""))
         texts(activity.window.decorView, 0)
         dialog?.window?.decorView?.let { texts(it, 0) }
+        menu().forEach { println("  menu: " + it.title) }
         org.robolectric.shadows.ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { toast = it; println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) }
     }
     private var toast: android.widget.Toast? = null
+    private fun popup() = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()?.takeIf { shadowOf(it).isShowing }
+    private fun menu() = popup()?.menu?.let { m -> (0 until m.size()).map { m.getItem(it) } }.orEmpty()
 
     private fun touch(root: View, kind: String) {
         val x = root.width / 2f; val y = root.height / 2f; val t = android.os.SystemClock.uptimeMillis()
