@@ -142,14 +142,21 @@ class ReelPlayerViewTest {
         assertEquals(1, view.currentIndex)
     }
 
+    /** FileProvider keeps each authority's roots for the process, and each test has new app dirs. */
+    private fun freshFileProvider() = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+        .apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+
     @Test
     fun shareButtonSendsTheStoredVideoFile() {
-        val view = open("AAA111")
-        runUntil { view.currentHolder != null }
-        view.currentHolder!!.shareButton.root.performClick()
-        val send = shadowOf(view.activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals("video/mp4", send.type)
-        assertEquals("com.melbevel.insta.files", send.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)!!.authority)
+        freshFileProvider()
+        try {
+            val view = open("AAA111")
+            runUntil { view.currentHolder != null }
+            view.currentHolder!!.shareButton.root.performClick()
+            val send = shadowOf(view.activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+            assertEquals("video/mp4", send.type)
+            assertEquals("com.melbevel.insta.files", send.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)!!.authority)
+        } finally { freshFileProvider() }
     }
 
     @Test
