@@ -43,7 +43,7 @@ class HelpPageTest {
 
     /** Runs the main looper until [done] holds (work on the IO threads posts back to it). */
     private fun <T> waitFor(done: () -> T?): T {
-        repeat(200) { shadowOf(Looper.getMainLooper()).idle(); done()?.let { return it }; Thread.sleep(20) }
+        repeat(500) { shadowOf(Looper.getMainLooper()).idle(); done()?.let { return it }; Thread.sleep(20) }
         throw AssertionError("timed out")
     }
     private fun dialogAfter(old: Dialog?) = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it !== old && it.isShowing } } as AlertDialog

@@ -111,6 +111,12 @@ class StartRun {
                     @Suppress("UNCHECKED_CAST")
                     stack.add(Robolectric.buildActivity(cls as Class<Activity>, Intent(intent)).setup() to null)
                 }
+                step == "widget" || step.startsWith("widget:") -> {
+                    // The home-screen widget as the launcher shows it; "widget:Text" taps its button.
+                    val w = ReelsWidget.views(activity).apply(activity.applicationContext, android.widget.FrameLayout(activity))
+                    println("home-screen widget:"); texts(w, 1)
+                    if (step.startsWith("widget:")) all(w).first { (it as? TextView)?.text?.contains(step.substring(7)) == true }.performClick()
+                }
                 step.startsWith("tab:") -> (activity as MainActivity).nav.getChildAt(step.substring(4).toInt()).performClick()
                 step.startsWith("touch:") -> touch(activity.window.decorView, step.substring(6))
                 menu().any { it.title.toString() == step } -> {   // an item of the popup menu on screen
@@ -167,7 +173,13 @@ class StartRun {
             val (controller, request) = stack.last()
             val top = controller.get()
             val next = shadowOf(top).nextStartedActivityForResult
-            if (next != null && next.intent.component?.packageName == top.packageName) {
+            val singleTop = next?.intent?.component?.className == top.javaClass.name &&
+                top.packageManager.getActivityInfo(next!!.intent.component!!, 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP
+            if (singleTop) {
+                println("new intent: ${next!!.intent.extras?.keySet()?.associateWith { next.intent.extras!!.get(it) } ?: ""}")
+                controller.newIntent(next.intent)
+                idle(seconds)
+            } else if (next != null && next.intent.component?.packageName == top.packageName) {
                 println("started: ${next.intent.component!!.className} ${next.intent.extras?.keySet()?.associateWith { next.intent.extras!!.get(it) } ?: ""}")
                 @Suppress("UNCHECKED_CAST")
                 val c = Class.forName(next.intent.component!!.className) as Class<Activity>
