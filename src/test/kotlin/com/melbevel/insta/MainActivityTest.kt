@@ -103,10 +103,7 @@ class MainActivityTest {
         java.io.File("stubs/server/data/media/a.mp4").copyTo(cache.videoFile("AAA111"), true)
         cache.add(app.core.ReelItem("AAA111", "maker", "a caption", 10L, false))
         val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(ctx, MainActivity::class.java).putExtra("tab", 1)).setup()
-        val end = System.currentTimeMillis() + 10_000
-        while (controller.get().reelsPage?.isPlaying() != true && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(2)
-        }
+        waitFor { controller.get().reelsPage?.isPlaying() == true }
         controller.userLeaving()
         assertTrue(controller.get().isInPictureInPictureMode)
     }
