@@ -248,8 +248,6 @@ class ReelPlayerView(
             player.setMediaItem(MediaItem.fromUri(uri))
             player.setPlaybackSpeed(speeds[speedIndex])
             player.prepare()
-            // A stored reel counts as watched once it plays (the widget, auto-refill and the cleaner read it).
-            if (file.exists()) com.melbevel.insta.Store(activity).markWatched(item.code)
             if (online) {
                 OnlineSeen.add(activity, item.code, item.pk)
                 // Smooth online play: the start of the next reels is cached ahead.
@@ -275,8 +273,12 @@ class ReelPlayerView(
         vh.playIcon.visibility = GONE
     }
 
-    /** Watch time teaches the Recommender: a reel watched to the end counts for it, a quick skip against. */
+    /**
+     * Leaving a reel: a stored one now counts as watched (the pills, the widget, auto-refill, the cleaner
+     * and auto-delete read it). Watch time teaches the Recommender: a reel watched to the end counts for it, a quick skip against.
+     */
     private fun learnFromCurrent() {
+        reels.getOrNull(currentIndex)?.let { com.melbevel.insta.Store(activity).markWatched(it.code) }
         if (!online || currentIndex !in reels.indices || player.duration <= 0) return
         val part = player.currentPosition.toDouble() / player.duration
         val strength = if (part >= 0.9) 1.0 else if (player.currentPosition < 2000) -0.5 else 0.0

@@ -3,6 +3,7 @@ package app.core
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +20,7 @@ import com.melbevel.insta.SetupActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -89,6 +91,9 @@ class SettingsViewTest {
         val again = shadowOf(act).nextStartedActivity
         assertEquals("look", again.getStringExtra("spage"))
         assertTrue(act.isFinishing)
+        // As the manifest declares MainActivity, that start is a new instance, not a new intent to this finishing one.
+        assertEquals(0, again.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        assertNotEquals(ActivityInfo.LAUNCH_SINGLE_TOP, ctx.packageManager.getActivityInfo(again.component!!, 0).launchMode)
         tap(act, "App language")
         tap(act, "Hinglish")
         assertEquals("hi", ctx.getSharedPreferences("settings", 0).getString("lang", ""))

@@ -65,6 +65,20 @@ class MainActivityTest {
     }
 
     @Test
+    fun autoDeleteOnStartKeepsTheUnwatchedReelTheReelsTabOpensOn() {
+        guestProfile()
+        ctx.getSharedPreferences("settings", 0).edit().putBoolean("auto_delete", true).apply()
+        val store = ReelCache(ctx)
+        listOf(ReelItem("Old111", "u", "", 0L, false, added = 1), ReelItem("Seen11", "u", "", 0L, false, watched = true, added = 2),
+            ReelItem("Fav111", "u", "", 0L, true, watched = true, added = 3), ReelItem("New111", "u", "", 0L, false, added = 4))
+            .forEach { store.videoFile(it.code).writeBytes(ByteArray(64)); store.add(it) }
+        val act = start()
+        waitFor { store.load().none { it.code == "Seen11" } }
+        assertEquals("New111", act.reelsPage!!.player!!.reels[act.reelsPage!!.player!!.currentIndex].code)
+        assertEquals(setOf("Old111", "Fav111", "New111"), store.load().map { it.code }.toSet())
+    }
+
+    @Test
     fun backGoesToReelsThenPressTwiceToExit() {
         guestProfile()
         val act = start(Intent(ctx, MainActivity::class.java).putExtra("tab", 3))

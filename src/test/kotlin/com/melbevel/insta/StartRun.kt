@@ -173,8 +173,8 @@ class StartRun {
             val (controller, request) = stack.last()
             val top = controller.get()
             val next = shadowOf(top).nextStartedActivityForResult
-            val singleTop = next?.intent?.component?.className == top.javaClass.name &&
-                top.packageManager.getActivityInfo(next!!.intent.component!!, 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP
+            val singleTop = next?.intent?.component?.className == top.javaClass.name && (next!!.intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 ||
+                top.packageManager.getActivityInfo(next.intent.component!!, 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP)
             if (singleTop) {
                 println("new intent: ${next!!.intent.extras?.keySet()?.associateWith { next.intent.extras!!.get(it) } ?: ""}")
                 controller.newIntent(next.intent)
