@@ -195,16 +195,19 @@ class ReelPlayerView(
         if (loading || exhausted) return
         loading = true
         activity.lifecycleScope.launch {
+            var stop: String? = null
             val page = try {
                 withContext(Dispatchers.IO) { loadPage(this@ReelPlayerView, cursor) }
             } catch (e: Exception) {
                 Logger.log("feed fail: " + e.message)
+                // The guest loader's stops (feed updating, today's budget) carry the text to show.
+                if (e is StopException) stop = e.message
                 null
             }
             loading = false
             if (released) return@launch
             if (page == null) {
-                if (reels.isEmpty()) showEmpty(Localizer.translate("Reels load nahi hui. Refresh karo", "Could not load reels. Tap refresh"))
+                if (reels.isEmpty()) showEmpty(stop ?: Localizer.translate("Reels load nahi hui. Refresh karo", "Could not load reels. Tap refresh"))
                 return@launch
             }
             cursor = page.cursor

@@ -106,9 +106,10 @@ class ReelsView(private val act: MainActivity) : FrameLayout(act) {
         active()?.pause()
         mode = m; favOnly = false
         prefs.edit().putString("tab_mode", m).apply()
-        // The other mode's player is kept, so coming back continues where it was.
+        // The other mode's player is kept, so coming back continues where it was, unless Offline's
+        // list is no longer what is stored (reels stored or deleted meanwhile): then it is built afresh.
         val kept = active()
-        if (kept == null) { build(fresh = true); return }
+        if (kept == null || m == "offline" && kept.reels.map { it.code }.toSet() != ReelCache(act).visible().map { (it as ReelItem).code }.toSet()) { build(fresh = true); return }
         player?.visibility = if (kept === player) View.VISIBLE else View.GONE
         onlinePlayer?.visibility = if (kept === onlinePlayer) View.VISIBLE else View.GONE
         styleHeader()

@@ -65,6 +65,33 @@ class ReelsViewTest {
         assertTrue(tab.player!!.isPlaying())
     }
 
+    @Test
+    fun offlineShowsTheReelsStoredWhileOnlineShowed() {
+        val tab = open().reelsPage!!
+        (findText(tab, "Online")!!.parent as View).performClick()
+        val cache = ReelCache(ctx)
+        for (c in listOf("AAA111", "BBB222")) { File("stubs/server/data/media/a.mp4").copyTo(cache.videoFile(c), true); cache.add(ReelItem(c, "maker", "", 10L, false)) }
+        (findText(tab, "Offline")!!.parent as View).performClick()
+        assertEquals(setOf("AAA111", "BBB222"), tab.player!!.reels.map { it.code }.toSet())
+        assertNull(findText(tab, "No offline reels yet. Tap here to download reels"))
+    }
+
+    @Test
+    fun aGuestFeedWithNoReelsShowsTheLoadersMessage() {
+        val server = standin.StandIn.start()
+        try {
+            // The guest pool and its back-off are process-wide: start as a fresh app process would.
+            ReelFeed.poolFetchedAt = 0; ReelFeed.poolKey = ""; ReelFeed.lastFailureAt = 0
+            GuestFeedLoader.lastFallbackTime = 0; GuestFeedLoader.lastRequestTime = 0
+            ctx.getSharedPreferences("settings", 0).edit().putString("r_langs", "te,ta").apply() // no reels of these in stubs/server/data
+            ctx.getSharedPreferences("player", 0).edit().putString("tab_mode", "online").apply()
+            val tab = open().reelsPage!!
+            val msg = "The server feed is updating right now. Tap Retry in a little while, or log in for unlimited reels."
+            runUntil { findText(tab, msg) != null }
+            assertNotNull(findText(tab, msg))
+        } finally { server.stop(0); System.clearProperty("insta.stub") }
+    }
+
     private fun open(vararg stored: ReelItem, hints: Boolean = true): MainActivity {
         Codecs.install()
         ctx.getSharedPreferences("settings", 0).edit().putBoolean("hint_reels", hints).putBoolean("onboarded", true).putBoolean("guest_done", true).apply()

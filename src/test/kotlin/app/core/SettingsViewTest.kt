@@ -103,6 +103,17 @@ class SettingsViewTest {
     }
 
     @Test
+    fun mainPageShowsItsRowTitlesInTheChosenLanguage() {
+        ctx.getSharedPreferences("settings", 0).edit().putBoolean("guest_done", true).putString("lang", "hd").apply()
+        try {
+            val act = Robolectric.buildActivity(MainActivity::class.java, Intent(ctx, MainActivity::class.java).putExtra("tab", 3)).setup().get()
+            assertTrue(texts(act).containsAll(listOf("सेटिंग्स", "थीम और भाषा", "रील्स प्लेयर", "स्टोरेज", "बैकअप और रीस्टोर", "Insta Dark · हिन्दी")))
+        } finally {
+            Localizer.currentLanguage = "" // the language is static state: the next test starts in English
+        }
+    }
+
+    @Test
     fun backupHoldsSettingsWithoutThePinAndRestoreBringsBackTheFlags() {
         reel("AAAAA", watched = true)
         ctx.getSharedPreferences("settings", 0).edit().putBoolean("autoscroll", true).putString("pin", "p2:x").apply()
