@@ -33,7 +33,9 @@ import java.time.Duration
  *     set, as if their time had come, "again" starts the started activity once more with the same
  *     intent, "copy:text" puts text on the clipboard and gives the window its focus back (as coming
  *     back from another app). "touch:tap|double|press|lift|swipe": a finger on the middle of the
- *     screen (press holds it down until lift; swipe moves it up).
+ *     screen (press holds it down until lift; swipe moves it up). "icon:N" taps the Nth of the icons
+ *     listed after each screen (clickable views with no text; -1 the last), "holdicon:N" long-presses
+ *     it. "pick:path" answers the file picker just sent with that file, "pickcancel" cancels it.
  *     The screen is printed after each step.
  * The app's hosts are served by the stand-in server (stubs/server), started here on a free
  * loopback port, unless -Dinsta.stub already names a server.
@@ -118,6 +120,13 @@ class StartRun {
                     if (step.startsWith("widget:")) all(w).first { (it as? TextView)?.text?.contains(step.substring(7)) == true }.performClick()
                 }
                 step.startsWith("tab:") -> (activity as MainActivity).nav.getChildAt(step.substring(4).toInt()).performClick()
+                step.startsWith("icon:") || step.startsWith("holdicon:") -> icons().let { l -> step.substringAfter(':').toInt().let { l[if (it < 0) l.size + it else it - 1] } }
+                    .let { if (step.startsWith("hold")) it.performLongClick() else it.performClick() }
+                step.startsWith("pick:") || step == "pickcancel" -> {   // the system's file picker answers the intent just sent
+                    val (asker, request) = picker ?: error("no file picker was opened")
+                    shadowOf(asker).receiveResult(request.intent, if (step == "pickcancel") Activity.RESULT_CANCELED else Activity.RESULT_OK,
+                        if (step == "pickcancel") null else Intent().setData(android.net.Uri.fromFile(File(step.substring(5)).absoluteFile)))
+                }
                 step.startsWith("touch:") -> touch(activity.window.decorView, step.substring(6))
                 menu().any { it.title.toString() == step } -> {   // an item of the popup menu on screen
                     val p = popup()!!
@@ -196,6 +205,7 @@ class StartRun {
                 idle(seconds)
             } else if (next != null) {
                 println("sent: ${next.intent}")
+                picker = top to next
             } else if (top.isFinishing && stack.size > 1) {
                 stack.removeAt(stack.size - 1)
                 println("finished: ${top.javaClass.name}")
@@ -210,6 +220,16 @@ class StartRun {
         }
     }
 
+    /** The last intent sent out of the app for a result (a file picker), with the activity that sent it. */
+    private var picker: Pair<Activity, org.robolectric.shadows.ShadowActivity.IntentForResult>? = null
+
+    /** The shown views a finger can tap that hold no text or description (icons), the dialog's first. */
+    private fun icons(): List<View> = listOfNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView,
+        stack.last().first.get().window.decorView).flatMap { all(it) }.filter { v ->
+        v.isShown && (v.isClickable || v.isLongClickable) && v.getGlobalVisibleRect(android.graphics.Rect()) && v.contentDescription.isNullOrEmpty() &&
+            all(v).none { (it as? TextView)?.text?.isNotBlank() == true }
+    }
+
     private fun show() {
         val activity = stack.last().first.get()
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
@@ -217,6 +237,7 @@ class StartRun {
         texts(activity.window.decorView, 0)
         dialog?.window?.decorView?.let { texts(it, 0) }
         menu().forEach { println("  menu: " + it.title) }
+        icons().forEachIndexed { i, v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { println("  icon ${i + 1}: ${v.javaClass.simpleName} ${v.width}x${v.height} @${it[0]},${it[1]}") } }
         org.robolectric.shadows.ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { toast = it; println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) }
     }
     private var toast: android.widget.Toast? = null
