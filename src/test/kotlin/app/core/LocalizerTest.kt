@@ -26,7 +26,9 @@ class LocalizerTest {
         choose("bn")
         Localizer.loadLanguage(ctx)
         assertTrue("i18n/bn.json is read", failures().none { it.contains(" bn:") })
-        assertEquals("Yes", Localizer.translate("Haan", "Yes"))
+        assertEquals("হ্যাঁ", Localizer.translate("Haan", "Yes"))
+        // A text with numbers finds its # template, the numbers go back in order.
+        assertEquals("3 দিনের বেশি পুরোনো দেখা রিল (12)", Localizer.translate("", "Watched reels older than 3 days (12)"))
         assertEquals("বাংলা", Localizer.getLanguageName(ctx))
 
         choose("xx")
