@@ -91,16 +91,17 @@ public class AccessibilityDelegateWrapper {
                 ActionEntry actionEntry = (ActionEntry) tag.get(i);
                 if (actionEntry.command != null) {
                     Class cls = actionEntry.argumentClass;
+                    ViewCommandArgument arguments = null;
                     if (cls != null) {
                         try {
-                            ContextPrinter.print(cls.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]));
-                            throw null;
+                            arguments = (ViewCommandArgument) cls.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
+                            arguments.setBundle(args);
                         } catch (Exception e) {
                             Log.e("A11yActionCompat", "Failed to execute command with argument class ViewCommandArgument: " + cls.getName(), e);
                         }
                     }
                     // The command's result decides whether the wrapped delegate is still asked.
-                    handled = actionEntry.command.perform(host);
+                    handled = actionEntry.command.perform(host, arguments);
                 } else {
                     handled = false;
                 }

@@ -16,9 +16,9 @@ public final class AwaitAllCompletion extends CompletionNode {
     private volatile Object _disposer$volatile;
     public final JoinState counter;
 
-    public AwaitAllCompletion(JoinState joinState, Job job) {
+    public AwaitAllCompletion(JoinState joinState, CancellableContinuation continuation) {
         this.counter = joinState;
-        this.continuation = job;
+        this.continuation = continuation;
     }
 
     @Override

@@ -40,6 +40,7 @@ class ChipClickListener private constructor(
             val act = target as SetupActivity
             val language = payload as Language
             if (!act.selectedLangs.remove(language.code)) act.selectedLangs.add(language.code)
+            act.hasSavedLangs = true
             SetupActivity.updateChip(act, language, view!!)
             act.updateButtons()
         }

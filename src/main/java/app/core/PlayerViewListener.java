@@ -79,7 +79,7 @@ public final class PlayerViewListener implements PlayerListener, View.OnLayoutCh
             Period period = this.period;
             // With no track groups, or without command 30, the remembered period decides. Content
             // is left untouched only when that uid is still in the timeline and its window index
-            // equals the player's current period index. Otherwise the uid is forgotten and content
+            // equals the player's current window index. Otherwise the uid is forgotten and content
             // is refreshed.
             if (!canGetTracks || ((ReelPlayer) player).getCurrentTracks().groups.isEmpty()) {
                 Object obj = this.lastPeriodUid;
@@ -90,7 +90,7 @@ public final class PlayerViewListener implements PlayerListener, View.OnLayoutCh
                 int indexOfPeriod = timeline.getIndexOfPeriod(obj);
                 if (indexOfPeriod != -1) {
                     int windowIndex = timeline.getPeriod(indexOfPeriod, period, false).windowIndex;
-                    if (((ReelPlayer) player).getCurrentPeriodIndex() == windowIndex) {
+                    if (((ReelPlayer) player).getCurrentWindowIndex() == windowIndex) {
                         return;
                     }
                 }
@@ -100,7 +100,7 @@ public final class PlayerViewListener implements PlayerListener, View.OnLayoutCh
             }
             // Passing true makes getPeriod fill in uid, which later events that arrive without
             // tracks compare against.
-            this.lastPeriodUid = timeline.getPeriod(((ReelPlayer) player).getCurrentWindowIndex(), period, true).uid;
+            this.lastPeriodUid = timeline.getPeriod(((ReelPlayer) player).getCurrentPeriodIndex(), period, true).uid;
         }
         playerView.updateContent(false);
     }

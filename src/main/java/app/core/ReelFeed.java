@@ -79,10 +79,10 @@ public final class ReelFeed {
     public static final LinkedHashSet<String> seen = new LinkedHashSet<>();
 
     public static boolean isExpired(SourcedItem r) {
-        long t = r.taken;
-        // taken is read as epoch seconds, and a reel counts as expired when it expires within the
-        // next ten minutes; for example, taken = now + 300 s gives an expiry earlier than now +
-        // 600 s, so it is expired, while taken = 0 never expires.
+        long t = r.oe;
+        // oe is read as epoch seconds, and a reel counts as expired when it expires within the
+        // next ten minutes; for example, oe = now + 300 s gives an expiry earlier than now +
+        // 600 s, so it is expired, while oe = 0 never expires.
         return t > 0 && t * 1000L < System.currentTimeMillis() + 10 * 60 * 1000;
     }
 

@@ -833,10 +833,10 @@ public final class ReelFetcher {
                     arrayList4.add(obj5);
                 }
             }
-            // The order becomes the resting requests followed by the sorted others; when every
+            // The order becomes the sorted others followed by the resting requests; when every
             // request is resting, the filtered order is kept unchanged.
             if (!sortedWith.isEmpty()) {
-                plus = CollectionsKt.plus(arrayList4, sortedWith);
+                plus = CollectionsKt.plus(sortedWith, arrayList4);
             }
             // The last source that worked is tried last
             ApiRequest apiRequest13 = this.lastSource;

@@ -50,6 +50,8 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                 // instead.
                 if (owner.online) {
                     int pos2 = holder.getBindingAdapterPosition();
+                    // A position outside the reels list makes the tap do nothing.
+                    if (pos2 < 0 || pos2 >= owner.reels.size()) return;
                     ReelItem item = (ReelItem) owner.reels.get(pos2);
                     boolean isOffline = owner.offlineCache.hasVideo(item.id);
                     if (!isOffline) {

@@ -13,6 +13,7 @@ class SetupStepClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         if (!activity.selectedCats.remove(cat.code)) activity.selectedCats.add(cat.code)
+        activity.hasSavedCats = true
         MultiTypeAdapter.bindSelection(activity, cat, root, check)
         activity.updateButtons()
     }

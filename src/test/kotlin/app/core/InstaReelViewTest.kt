@@ -102,6 +102,23 @@ class InstaReelViewTest {
     }
 
     @Test
+    fun aDownloadEndingOnAnotherReelLeavesThatReelsButton() {
+        val server = standin.StandIn.start()
+        try {
+            val home = open().homePage!!
+            page(home, "https://www.instagram.com/reel/C4xj8B/") // reel 3100000001 of stubs/server/data
+            (home.downloadLabel.parent as View).performClick()
+            page(home, "https://www.instagram.com/reel/C4xj8C/") // 3100000002, not stored
+            val end = System.currentTimeMillis() + 10_000
+            while (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != "Saved offline ✓" && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(5)
+            }
+            assertEquals("Saved offline ✓", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+            assertEquals("Download this reel", home.downloadLabel.text.toString())
+        } finally { server.stop(0); System.clearProperty("insta.stub") }
+    }
+
+    @Test
     fun errorScreenRetriesAndWatchOfflineOpensTheReelsTab() {
         val act = open()
         val home = act.homePage!!

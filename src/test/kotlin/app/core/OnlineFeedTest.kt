@@ -69,6 +69,8 @@ class OnlineFeedTest {
         runUntil { label.text.toString() == "Offline" }
         assertEquals("Offline", label.text.toString())
         assertTrue(ReelCache(ctx).videoFile(code).length() > 0)
+        // A holder that shows no reel of the list (detached, or never bound) ignores the tap.
+        ReelViewHolder(view, android.widget.FrameLayout(ctx)).downloadButton.root.performClick()
     }
 
     @Test

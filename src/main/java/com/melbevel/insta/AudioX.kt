@@ -22,6 +22,7 @@ object AudioX {
      */
     private fun extract(src: File, out: File): Boolean {
         val ex = MediaExtractor()
+        var mux: MediaMuxer? = null
         return try {
             ex.setDataSource(src.path)
             var idx = -1; var fmt: MediaFormat? = null
@@ -31,7 +32,7 @@ object AudioX {
             }
             if (idx < 0 || fmt == null) return false
             ex.selectTrack(idx)
-            val mux = MediaMuxer(out.path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            mux = MediaMuxer(out.path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
             val ti = mux.addTrack(fmt)
             mux.start()
             // Holds one compressed sample at a time: 1 shl 20 = 1,048,576 bytes.
@@ -54,7 +55,7 @@ object AudioX {
             out.length() > 1000
         } catch (e: Exception) {
             Diag.log("audio fail: ${e.message}"); false
-        } finally { ex.release() }
+        } finally { ex.release(); mux?.run { runCatching { stop() }; release() } }
     }
 
     /** Audio Music/8xInsta mein save karo. true = saved */

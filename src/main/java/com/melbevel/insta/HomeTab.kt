@@ -274,9 +274,12 @@ class HomeTab(private val act: MainActivity) : FrameLayout(act) {
         val code = reelCode ?: return
         // An already stored reel opens tab 1, the offline reels tab also used by the error screen.
         if (Store(act).has(code)) { act.select(1); return }
+        // The label changes only while the page still shows the downloaded reel.
         QuickDl.direct(act, code) {
-            fabTv.text = T.t("Offline mein hai ✓", "Already offline ✓")
-            fabIc.setImageResource(R.drawable.i_check)
+            if (reelCode == code) {
+                fabTv.text = T.t("Offline mein hai ✓", "Already offline ✓")
+                fabIc.setImageResource(R.drawable.i_check)
+            }
         }
     }
 

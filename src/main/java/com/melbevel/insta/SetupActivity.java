@@ -90,8 +90,8 @@ public final class SetupActivity extends BaseActivity {
 	// Index into the list returned by getSteps, not a fixed step id; that list depends on country,
 	// so the same index can name a different step after country changes.
 	public int stepIndex = ZERO;
-	// Captured once in onCreate, before any defaults are filled in; while false, showStep replaces
-	// the matching set with computed defaults each time that step is shown.
+	// Captured in onCreate, before any defaults are filled in, and set once the user picks; while
+	// false, showStep replaces the matching set with computed defaults each time that step is shown.
 	public boolean hasSavedLangs, hasSavedCats;
 
 	static {

@@ -23,7 +23,7 @@ import org.json.JSONObject
 
 object Updater {
     const val URL  = "https://updates.example/8xinsta/update.json"
-    private val URLS = listOf(URL, "http://203.0.113.10/8xinsta/update.json")
+    private val URLS = listOf(URL, "https://203.0.113.10/8xinsta/update.json")
     var shown: AlertDialog? = null
 
     private fun myCode(ctx: Context): Long = try {

@@ -49,4 +49,13 @@ class GuestFeedTest {
         assertTrue(second.reshuffled)
         assertEquals(pks.toSet(), second.items.map { (it as ReelItem).pk }.toSet())
     }
+
+    @Test
+    fun aReelExpiresByItsOeTimeNotTheTimeItWasTaken() {
+        val now = System.currentTimeMillis() / 1000
+        fun reel(taken: Long, oe: Long) = ReelFeed.parseReel(org.json.JSONObject().put("code", "AbCdE1")
+            .put("url", "https://cdn.example/v.mp4").put("taken", taken).put("oe", oe))!!
+        assertFalse(ReelFeed.isExpired(reel(now - 86400, now + 86400)))
+        assertTrue(ReelFeed.isExpired(reel(now - 86400, now + 60)))
+    }
 }

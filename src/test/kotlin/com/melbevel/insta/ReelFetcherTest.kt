@@ -5,6 +5,7 @@ import app.core.ReelItem
 import app.core.saveSession
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,5 +34,15 @@ class ReelFetcherTest {
         assertEquals(listOf("3100000004", "3100000005", "3100000006", "3100000007"), first.items.map { (it as ReelItem).pk })
         assertEquals(listOf("3100000008", "3100000009"), second.items.map { (it as ReelItem).pk })
         assertNull(second.cursor)
+    }
+
+    @Test
+    fun aRestingEndpointIsTriedAfterTheHealthyOnes() {
+        saveSession(ctx, "sessionid=sess-asha; ds_user_id=1001; csrftoken=tok", "1001", "sess-asha", "tok", "")
+        // three failures in a row just now: the app API's clips/discover/, first on the list, rests
+        ctx.getSharedPreferences("ig_health", 0).edit().putInt("f_A:clips/discover/", 3).putLong("t_A:clips/discover/", System.currentTimeMillis()).apply()
+        val fetcher = ReelFetcher(ctx)
+        fetcher.loadFeed("explore", null, emptyList<String>())
+        assertNotEquals("A:clips/discover/", fetcher.lastSource.key())
     }
 }

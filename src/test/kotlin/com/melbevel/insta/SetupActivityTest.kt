@@ -53,6 +53,39 @@ class SetupActivityTest {
         assertEquals(1, main.getIntExtra("tab", 0))
     }
 
+    private fun tap(act: SetupActivity, label: String) {
+        fun find(v: android.view.View): android.view.View? {
+            if (v is android.widget.TextView && v.text.endsWith(label)) return v
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        val root = act.window.decorView
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 6000)
+        var v = find(root)!!
+        while (!v.isClickable) v = v.parent as android.view.View
+        v.performClick()
+    }
+
+    @Test
+    fun picksStayWhenTheUserGoesBackAStep() {
+        val act = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        act.state = "Andhra Pradesh"
+        act.showStep(2, true)
+        assertEquals(setOf("te", "hi", "en"), act.selectedLangs)
+        tap(act, "English"); tap(act, "· Tamil")
+        act.nextButton.performClick()
+        tap(act, "Dance")
+        val cats = act.selectedCats.toSet()
+        assertTrue("dance" in cats)
+        act.onBackPressedDispatcher.onBackPressed()
+        assertEquals("lang", act.getSteps()[act.stepIndex])
+        assertEquals(setOf("te", "hi", "ta"), act.selectedLangs)
+        act.nextButton.performClick()
+        assertEquals(cats, act.selectedCats)
+    }
+
     @Test
     fun editModeHasOnlyItsTwoSteps() {
         val act = Robolectric.buildActivity(SetupActivity::class.java,
