@@ -5,7 +5,7 @@ import android.view.Window
 import androidx.core.view.WindowInsetsControllerCompat
 import app.core.ReelFetcher
 import app.core.Theme
-import app.core.XC
+import app.core.SharedTo
 import com.melbevel.insta.Creators
 import com.melbevel.insta.MainActivity
 import com.melbevel.insta.Session
@@ -19,12 +19,12 @@ fun creators(c: Context) = Creators.list(c)
 
 /** The app was shared to another app: reopen it when the user comes back (see DelayedAction). */
 var pendingRestart: Boolean
-    get() = XC.f
-    set(v) { XC.f = v }
+    get() = SharedTo.pending
+    set(v) { SharedTo.pending = v }
 
 var restartPackage: String
-    get() = XC.g
-    set(v) { XC.g = v }
+    get() = SharedTo.packageName
+    set(v) { SharedTo.packageName = v }
 
 /** Dark navigation-bar icons only where the bar is light, that is on a light theme. */
 fun Window.setLightNavigationBar(light: Boolean) {

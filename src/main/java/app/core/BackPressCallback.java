@@ -9,9 +9,11 @@ package app.core;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
+
 import com.melbevel.insta.MainActivity;
 
-public final class BackPressCallback extends BackCallbackBase {
+public final class BackPressCallback extends OnBackPressedCallback {
     public final MainActivity activity;
     public final BackPressState backState;
 
@@ -21,8 +23,8 @@ public final class BackPressCallback extends BackCallbackBase {
         backState = backPressState;
     }
 
-    @Override // app.core.BackCallbackBase
-    public final void handleBackPress() {
+    @Override
+    public final void handleOnBackPressed() {
         MainActivity mainActivity = this.activity;
         if (mainActivity.currentTab == 0) {
             InstaReelView instaReelView = mainActivity.homePage;
@@ -53,7 +55,7 @@ public final class BackPressCallback extends BackCallbackBase {
             mainActivity.finish();
         } else {
             backPressState.lastBackPressTime = System.currentTimeMillis();
-            Toast.makeText(mainActivity, Localizer.translate("Band karne ke liye dobara back dabao", "Press back again to exit"), 0).show();
+            Toast.makeText(mainActivity, Localizer.translate("Band karne ke liye dobara back dabao", "Press back again to exit"), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -17,7 +17,7 @@ import java.io.File
 import java.util.LinkedHashSet
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.launch
-import app.core.XC
+import app.core.SharedTo
 
 class MenuActionHandler(private val presenter: SettingsView, private val action: Int) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
@@ -83,13 +83,13 @@ class MenuActionHandler(private val presenter: SettingsView, private val action:
             }
             10 -> {
                 val act = presenter.activity
-                XC.f = false
+                SharedTo.pending = false
                 act.lifecycleScope.launch { shareApk(act, "") }
             }
             11 -> {
                 val act = presenter.activity
-                XC.f = false
-                XC.g = ""
+                SharedTo.pending = false
+                SharedTo.packageName = ""
                 val text = Localizer.translate(
                     "\uD83D\uDD25 *8xInsta* – Reels bina internet ke! \uD83D\uDCF2\n\n✅ Ek tap mein 50, 100 ya 200 reels download\n\uD83C\uDFB6 Bhojpuri, \uD83D\uDE02 Funny, \uD83D\uDE4F Bhakti, \uD83D\uDCDA Study aur bahut kuch\n✈ Bina internet, bina buffering dekho\n\uD83D\uDCAF Bilkul free\n\n⬇ Abhi download karo \uD83D\uDC47\n",
                     "\uD83D\uDD25 *8xInsta* – Reels without internet! \uD83D\uDCF2\n\n✅ Download 50, 100 or 200 reels in one tap\n\uD83C\uDFB6 Bhojpuri, \uD83D\uDE02 Funny, \uD83D\uDE4F Bhakti, \uD83D\uDCDA Study and more\n✈ Watch offline, no buffering\n\uD83D\uDCAF Completely free\n\n⬇ Download now \uD83D\uDC47\n"

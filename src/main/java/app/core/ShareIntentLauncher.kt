@@ -37,12 +37,12 @@ suspend fun shareApkWithText(context: BaseActivity, text: String) {
             } else { type = "text/plain" }
             putExtra(Intent.EXTRA_TEXT, text); putExtra(Intent.EXTRA_SUBJECT,"8xInsta"); addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
-        // If creating the pending intent or starting the chooser throws, the pending-share flag XC.f is reset
+        // If creating the pending intent or starting the chooser throws, the pending-share flag SharedTo.pending is reset
         // and the message is reported.
         try {
             val receiverJobObserver = PendingIntent.getBroadcast(context,7, Intent(context,ShareChosenReceiver::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
             context.startActivity(Intent.createChooser(send,Localizer.translate("Poster aur link bhejo","Send poster and link"),receiverJobObserver.intentSender))
-        } catch(e: Exception){ XC.f=false; Logger.instance.report("share fail: ", e.message) }
+        } catch(e: Exception){ SharedTo.pending=false; Logger.instance.report("share fail: ", e.message) }
 }
 
 /** Draws the share poster (app name and the promo line on the theme gradient) to cacheDir/share/poster.jpg; null when that fails. */

@@ -1,4 +1,3 @@
-// Pending: moves to src/test/kotlin once MainActivity (and XC, core.Scheduler) join the build; passes against stand-ins for them.
 package app.core
 
 import android.app.Dialog
@@ -101,8 +100,8 @@ class HelpPageTest {
         assertTrue(File(act.cacheDir, "share/poster.jpg").length() > 0)
 
         ShareChosenReceiver().onReceive(act, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.whatsapp", "x.Main")))
-        assertTrue(XC.f)
-        assertEquals("com.whatsapp", XC.g)
+        assertTrue(SharedTo.pending)
+        assertEquals("com.whatsapp", SharedTo.packageName)
     }
 
     @Test

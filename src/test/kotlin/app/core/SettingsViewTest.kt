@@ -1,4 +1,3 @@
-// Pending: moves to src/test/kotlin once MainActivity (and XC, core.Scheduler) join the build; passes against stand-ins for them.
 package app.core
 
 import android.app.Activity

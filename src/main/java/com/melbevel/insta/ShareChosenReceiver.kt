@@ -5,17 +5,17 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import app.core.XC
+import app.core.SharedTo
 
 /**
- * Told by the share chooser which app the poster went to. Records its package (XC.g) and flags
- * the pending share (XC.f), which MainActivity reads as pendingRestart / restartPackage on resume.
+ * Told by the share chooser which app the poster went to. Records its package (SharedTo.packageName) and flags
+ * the pending share (SharedTo.pending), which MainActivity reads as pendingRestart / restartPackage on resume.
  */
 class ShareChosenReceiver : BroadcastReceiver() {
     override fun onReceive(c: Context, intent: Intent) {
         val chosen = if (Build.VERSION.SDK_INT >= 33) intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName::class.java)
             else @Suppress("DEPRECATION") intent.getParcelableExtra<ComponentName>(Intent.EXTRA_CHOSEN_COMPONENT)
-        XC.g = chosen?.packageName ?: return
-        XC.f = true
+        SharedTo.packageName = chosen?.packageName ?: return
+        SharedTo.pending = true
     }
 }

@@ -3,6 +3,6 @@
  */
 package app.core;
 
-public interface ResultCallback3 {
+public interface ResultCallback {
 	void onResult(Object value);
 }

@@ -6,7 +6,7 @@ package app.core;
 
 import android.app.NotificationManager;
 
-public abstract class NotificationHelper2 {
+public abstract class NotificationHelper {
     public static boolean areNotificationsEnabled(NotificationManager notificationManager) {
         return notificationManager.areNotificationsEnabled();
     }

@@ -3,7 +3,7 @@
  */
 package app.core;
 
-public interface PlayerCallback2 {
+public interface PlayerCallback {
 
     void addAll(Filter... filter);
 
