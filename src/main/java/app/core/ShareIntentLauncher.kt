@@ -40,8 +40,8 @@ suspend fun shareApkWithText(context: BaseActivity, text: String) {
         // If creating the pending intent or starting the chooser throws, the pending-share flag SharedTo.pending is reset
         // and the message is reported.
         try {
-            val receiverJobObserver = PendingIntent.getBroadcast(context,7, Intent(context,ShareChosenReceiver::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
-            context.startActivity(Intent.createChooser(send,Localizer.translate("Poster aur link bhejo","Send poster and link"),receiverJobObserver.intentSender))
+            val chosenAppCallback = PendingIntent.getBroadcast(context,7, Intent(context,ShareChosenReceiver::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
+            context.startActivity(Intent.createChooser(send,Localizer.translate("Poster aur link bhejo","Send poster and link"),chosenAppCallback.intentSender))
         } catch(e: Exception){ SharedTo.pending=false; Logger.instance.report("share fail: ", e.message) }
 }
 

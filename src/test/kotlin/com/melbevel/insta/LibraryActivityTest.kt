@@ -27,14 +27,6 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.util.DataSource
 import java.io.ByteArrayOutputStream
 
-/*
- * Parked until LibraryActivity joins the build: it waits for MultiTypeAdapter.kt (ReelPlayerView,
- * ReelViewHolder members, OnboardingActivity, SetupActivity, BitmapLoader), LongClickListener.java
- * (LoginActivity, DialogClickListener), PlayerActivity and LockActivity; then add
- * <activity android:name=".LibraryActivity" android:exported="false"/> to the manifest.
- * All eight pass against LibraryActivity with those pieces stubbed.
- */
-
 /** The library's menu actions, through LibraryActivity started the way Settings ▸ Storage opens it. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryActivityTest {
