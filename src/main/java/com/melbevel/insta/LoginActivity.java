@@ -196,9 +196,9 @@ public final class LoginActivity extends BaseActivity {
             // Finds the saved account whose id equals ds_user_id; for a match, username and avatar
             // go into the "session" preferences with commit, which writes synchronously before
             // MainActivity starts.
-            Iterator it4 = AccountStore.getAccounts(this).iterator();
-            while (it4.hasNext()) {
-                Object next = it4.next();
+            Iterator it = AccountStore.getAccounts(this).iterator();
+            while (it.hasNext()) {
+                Object next = it.next();
                 if (Intrinsics.areEqual(((AccountInfo) next).id, dsu)) {
                     accountInfo = (AccountInfo) next;
                     break;
@@ -281,9 +281,9 @@ public final class LoginActivity extends BaseActivity {
             ImageView photo = new ImageView(this);
             photo.setBackground(ViewFactory.roundedDrawable(ViewFactory.dpFloat(this, 26.0f), Theme.accent, 0, 0));
 
-            String str = acc.avatar;
+            String avatar = acc.avatar;
             // An empty avatar string is passed as null, so no image load is asked for.
-            BitmapLoader.display(photo, str.length() == 0 ? null : str, ViewFactory.dp(this, 52), true);
+            BitmapLoader.display(photo, avatar.length() == 0 ? null : avatar, ViewFactory.dp(this, 52), true);
             row.addView(photo, new LinearLayout.LayoutParams(ViewFactory.dp(this, 52), ViewFactory.dp(this, 52)));
 
             LinearLayout col = new LinearLayout(this);
@@ -294,8 +294,8 @@ public final class LoginActivity extends BaseActivity {
 
             // Shows "@" plus the username, or "ID " plus the id when the username is empty; e.g.
             // username "" and id "42" give "ID 42".
-            String str2 = name.length() > 0 ? "@" + name : "ID " + acc.id;
-            col.addView(ViewFactory.createTextView(this, str2, 17.0f, Theme.textPrimary, true));
+            String label = name.length() > 0 ? "@" + name : "ID " + acc.id;
+            col.addView(ViewFactory.createTextView(this, label, 17.0f, Theme.textPrimary, true));
             col.addView(ViewFactory.createTextView(this, Localizer.translate("Is phone par saved", "Saved on this phone"), 12.5f, Theme.textSecondary, false));
             row.addView(col, new LinearLayout.LayoutParams(0, -2, 1.0f));
 
@@ -343,13 +343,13 @@ public final class LoginActivity extends BaseActivity {
         // Queued handler work is removed first, so nothing posted earlier runs against the
         // WebViews destroyed next.
         mainHandler.removeCallbacksAndMessages(null);
-        WebView wv = popupWebView;
+        WebView pw = popupWebView;
+        if (pw != null) {
+            pw.destroy();
+        }
+        WebView wv = webView;
         if (wv != null) {
             wv.destroy();
-        }
-        WebView wv2 = webView;
-        if (wv2 != null) {
-            wv2.destroy();
         }
         super.onDestroy();
     }
@@ -380,9 +380,9 @@ public final class LoginActivity extends BaseActivity {
         }
         WebView wv = webView;
         if (wv != null && wv.canGoBack()) {
-            WebView wv2 = webView;
-            if (wv2 != null) {
-                wv2.goBack();
+            WebView login = webView;
+            if (login != null) {
+                login.goBack();
                 return;
             }
             return;
@@ -391,9 +391,9 @@ public final class LoginActivity extends BaseActivity {
         // one later; handler callbacks are cleared because they would otherwise target the old
         // one.
         if (webView != null && !AccountStore.getAccounts(this).isEmpty()) {
-            WebView wv3 = webView;
-            if (wv3 != null) {
-                wv3.destroy();
+            WebView login = webView;
+            if (login != null) {
+                login.destroy();
             }
             webView = null;
             mainHandler.removeCallbacksAndMessages(null);
