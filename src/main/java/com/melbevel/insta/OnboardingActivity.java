@@ -61,11 +61,11 @@ public final class OnboardingActivity extends BaseActivity {
      * Clears the row and rebuilds its one label from the current language name, so a second call
      * replaces the old label instead of adding another.
      */
-    public static final void addLanguageToggle(LinearLayout root, final OnboardingActivity this_) {
+    public static final void addLanguageToggle(LinearLayout root, final OnboardingActivity activity) {
         final LinearLayout wrap = root;
         wrap.removeAllViews();
-        String label = "🌐 " + Localizer.getLanguageName(this_) + "  ▾";
-        TextView tv = ViewFactory.clickableText(this_, label, true, new ChipClickListener(3, this_, wrap));
+        String label = "🌐 " + Localizer.getLanguageName(activity) + "  ▾";
+        TextView tv = ViewFactory.clickableText(activity, label, true, new ChipClickListener(3, activity, wrap));
         wrap.addView(tv);
     }
 
@@ -163,15 +163,15 @@ public final class OnboardingActivity extends BaseActivity {
         root.addView(button, btnParams);
         setContentView(root);
         addLanguageToggle(langRow, this);
-        ViewPager2 pagerView2 = pager;
-        if (pagerView2 == null) {
+        ViewPager2 attachedPager = pager;
+        if (attachedPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pager");
             throw null;
         }
         // The listener joins the pager's callback list so later page changes reach this activity;
         // the first state is drawn directly for page 0 after it is registered.
         PageChangeListener listener = new PageChangeListener(this, 1);
-        pagerView2.registerOnPageChangeCallback(listener);
+        attachedPager.registerOnPageChangeCallback(listener);
         updateButtonText();
         updateDots(0);
     }
