@@ -406,12 +406,12 @@ class MainActivity : BaseActivity() {
         val clip = try { (getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager)
             .primaryClip?.getItemAt(0)?.coerceToText(this)?.toString() } catch (e: Exception) { null } ?: return
         // The first capture group of the pattern becomes the link key; text with no match returns.
-        val url = ReelUrlPattern.REEL_URL_PATTERN.find(clip)?.groupValues?.get(1) ?: return
-        if (url == lastClipLink || url == getSharedPreferences("player", 0).getString("clip_asked", "")) return
-        lastClipLink = url
+        val code = ReelUrlPattern.REEL_URL_PATTERN.find(clip)?.groupValues?.get(1) ?: return
+        if (code == lastClipLink || code == getSharedPreferences("player", 0).getString("clip_asked", "")) return
+        lastClipLink = code
         // The link is saved before the dialog is shown, so answering No still stops it from being
         // offered again.
-        getSharedPreferences("player", 0).edit().putString("clip_asked", url).apply()
+        getSharedPreferences("player", 0).edit().putString("clip_asked", code).apply()
         // skip if already downloaded on current profile
         val uid = getSharedPreferences("session", 0).getString("uid", "") ?: ""
         // Files live per profile under "reels/<uid>", in external app storage or in internal
@@ -420,13 +420,13 @@ class MainActivity : BaseActivity() {
         dir.mkdirs()
         File(dir, "index.json")
         // No prompt appears when a file named after the captured group plus ".mp4" already exists.
-        if (File(dir, url + ".mp4").exists()) return
+        if (File(dir, code + ".mp4").exists()) return
         // The positive button passes the link to DialogClickListener, and the negative button only
         // dismisses the dialog.
         AlertDialog.Builder(this)
             .setTitle(Localizer.translate("Reel link mila 🔗", "Reel link found 🔗"))
             .setMessage(Localizer.translate("Aapne ek Instagram reel ka link copy kiya hai. Download karein?", "You copied an Instagram reel link. Download it?"))
-            .setPositiveButton(Localizer.translate("Download karo", "Download"), DialogClickListener(1, this, url))
+            .setPositiveButton(Localizer.translate("Download karo", "Download"), DialogClickListener(1, this, code))
             .setNegativeButton(Localizer.translate("Nahi", "No"), null)
             .show()
     }
