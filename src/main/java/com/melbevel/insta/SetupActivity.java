@@ -187,16 +187,16 @@ public final class SetupActivity extends BaseActivity {
 	// ── shared intro header (illustration + title + subtitle) ────────────────
 	public final LinearLayout buildIntroLayout(int imageRes, String title, String subtitle) {
 		// Vertical column, centred horizontally, with 20dp side padding and no vertical padding.
-		LinearLayout element = new LinearLayout(this);
-		element.setOrientation(1);
-		element.setGravity(1);
-		element.setPadding(ViewFactory.dp(this, 20), ZERO, ViewFactory.dp(this, 20), ZERO);
+		LinearLayout header = new LinearLayout(this);
+		header.setOrientation(1);
+		header.setGravity(1);
+		header.setPadding(ViewFactory.dp(this, 20), ZERO, ViewFactory.dp(this, 20), ZERO);
 		ImageView illo = new ImageView(this);
 		illo.setImageResource(imageRes);
 		illo.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		illo.setAdjustViewBounds(true);
 		// Fixed 118dp tall illustration, scaled to fit inside that box.
-		element.addView(illo, new LinearLayout.LayoutParams(-1, ViewFactory.dp(this, 118)));
+		header.addView(illo, new LinearLayout.LayoutParams(-1, ViewFactory.dp(this, 118)));
 		// Starts at 70% size and grows to full size over 520ms, overshooting slightly before
 		// settling.
 		illo.setScaleX(0.7f);
@@ -207,14 +207,14 @@ public final class SetupActivity extends BaseActivity {
 		titleView.setGravity(17);
 		LinearLayout.LayoutParams lpT = new LinearLayout.LayoutParams(-1, -2);
 		lpT.topMargin = ViewFactory.dp(this, 8);
-		element.addView(titleView, lpT);
+		header.addView(titleView, lpT);
 		TextView sub = ViewFactory.label(this, subtitle, 14.0f, -1275068417, false);
 		sub.setGravity(17);
 		LinearLayout.LayoutParams lpS = new LinearLayout.LayoutParams(-1, -2);
 		lpS.topMargin = ViewFactory.dp(this, 4);
 		lpS.bottomMargin = ViewFactory.dp(this, 10);
-		element.addView(sub, lpS);
-		return element;
+		header.addView(sub, lpS);
+		return header;
 	}
 
 	// ── step pages ───────────────────────────────────────────────────────────
