@@ -70,8 +70,8 @@ public final class OnboardingActivity extends BaseActivity {
     }
 
     public final void updateButtonText() {
-        TextView textView = button;
-        if (textView == null) {
+        TextView btn = button;
+        if (btn == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btn");
             throw null;
         }
@@ -95,19 +95,19 @@ public final class OnboardingActivity extends BaseActivity {
             hi = "Instagram se login karo";
             en = "Log in with Instagram";
         }
-        textView.setText(Localizer.translate(hi, en));
+        btn.setText(Localizer.translate(hi, en));
     }
 
     public final void updateDots(int position) {
-        LinearLayout linearLayout = dotsContainer;
-        if (linearLayout == null) {
+        LinearLayout container = dotsContainer;
+        if (container == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dots");
             throw null;
         }
         // The dots are rebuilt from scratch on each call. The dot at position uses the active
         // drawable and is 22dp wide, the others 8dp, each with 4dp margins on both sides; e.g.
         // position 1 of 3 gives widths 8, 22, 8.
-        linearLayout.removeAllViews();
+        container.removeAllViews();
         int count = pages.size();
         for (int i = 0; i < count; i++) {
             LinearLayout dots = dotsContainer;

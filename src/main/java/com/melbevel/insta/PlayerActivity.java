@@ -124,11 +124,11 @@ public final class PlayerActivity extends BaseActivity {
     public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
         Intrinsics.checkNotNullParameter(newConfig, "cfg");
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
-        LinearLayout linearLayout = topBar;
-        if (linearLayout != null) {
+        LinearLayout bar = topBar;
+        if (bar != null) {
             // The top bar's visibility follows the picture-in-picture flag, and the player is told
             // the new mode.
-            linearLayout.setVisibility(isInPictureInPictureMode ? 8 : 0);
+            bar.setVisibility(isInPictureInPictureMode ? 8 : 0);
         }
         ReelPlayerView reelPlayerView = player;
         if (reelPlayerView != null) {
