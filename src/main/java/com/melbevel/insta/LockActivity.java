@@ -70,8 +70,8 @@ public final class LockActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Theme.apply(this);
         Localizer.loadLanguage(this);
-        String m = getIntent().getStringExtra("mode");
-        if (m != null) mode = m;
+        String modeExtra = getIntent().getStringExtra("mode");
+        if (modeExtra != null) mode = modeExtra;
         getWindow().setStatusBarColor(Theme.background);
         getWindow().setNavigationBarColor(Theme.background);
         LinearLayout root = new LinearLayout(this);
