@@ -73,8 +73,8 @@ class Store(ctx: Context) {
 
     @Synchronized
     fun markWatched(code: String) {
-        val l = all(); val it = l.find { it.code == code } ?: return
-        it.watched = true; it.seenAt = System.currentTimeMillis(); write(l)
+        val l = all(); val item = l.find { it.code == code } ?: return
+        item.watched = true; item.seenAt = System.currentTimeMillis(); write(l)
     }
 
     @Synchronized
