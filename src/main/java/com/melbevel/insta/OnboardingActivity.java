@@ -61,17 +61,17 @@ public final class OnboardingActivity extends BaseActivity {
      * Clears the row and rebuilds its one label from the current language name, so a second call
      * replaces the old label instead of adding another.
      */
-    public static final void addLanguageToggle(LinearLayout root, final OnboardingActivity this_) {
+    public static final void addLanguageToggle(LinearLayout root, final OnboardingActivity activity) {
         final LinearLayout wrap = root;
         wrap.removeAllViews();
-        String label = "🌐 " + Localizer.getLanguageName(this_) + "  ▾";
-        TextView tv = ViewFactory.clickableText(this_, label, true, new ChipClickListener(3, this_, wrap));
+        String label = "🌐 " + Localizer.getLanguageName(activity) + "  ▾";
+        TextView tv = ViewFactory.clickableText(activity, label, true, new ChipClickListener(3, activity, wrap));
         wrap.addView(tv);
     }
 
     public final void updateButtonText() {
-        TextView textView = button;
-        if (textView == null) {
+        TextView btn = button;
+        if (btn == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btn");
             throw null;
         }
@@ -95,19 +95,19 @@ public final class OnboardingActivity extends BaseActivity {
             hi = "Instagram se login karo";
             en = "Log in with Instagram";
         }
-        textView.setText(Localizer.translate(hi, en));
+        btn.setText(Localizer.translate(hi, en));
     }
 
     public final void updateDots(int position) {
-        LinearLayout linearLayout = dotsContainer;
-        if (linearLayout == null) {
+        LinearLayout container = dotsContainer;
+        if (container == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dots");
             throw null;
         }
         // The dots are rebuilt from scratch on each call. The dot at position uses the active
         // drawable and is 22dp wide, the others 8dp, each with 4dp margins on both sides; e.g.
         // position 1 of 3 gives widths 8, 22, 8.
-        linearLayout.removeAllViews();
+        container.removeAllViews();
         int count = pages.size();
         for (int i = 0; i < count; i++) {
             LinearLayout dots = dotsContainer;
@@ -163,15 +163,15 @@ public final class OnboardingActivity extends BaseActivity {
         root.addView(button, btnParams);
         setContentView(root);
         addLanguageToggle(langRow, this);
-        ViewPager2 pagerView2 = pager;
-        if (pagerView2 == null) {
+        ViewPager2 attachedPager = pager;
+        if (attachedPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pager");
             throw null;
         }
         // The listener joins the pager's callback list so later page changes reach this activity;
         // the first state is drawn directly for page 0 after it is registered.
         PageChangeListener listener = new PageChangeListener(this, 1);
-        pagerView2.registerOnPageChangeCallback(listener);
+        attachedPager.registerOnPageChangeCallback(listener);
         updateButtonText();
         updateDots(0);
     }

@@ -41,13 +41,13 @@ public final class PlayerActivity extends BaseActivity {
         Localizer.loadLanguage(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         String modeStr = getIntent().getStringExtra("mode");
-        String str = modeStr == null ? "offline" : modeStr;
+        String mode = modeStr == null ? "offline" : modeStr;
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(-16777216);
         Intent intent = getIntent();
-        String str2 = intent.getStringExtra("source");
-        String src = str2 == null ? "reels" : str2;
-        ReelPlayerView reelPlayerView = new ReelPlayerView(this, str, src, getIntent().getBooleanExtra("fav", false), getIntent().getStringExtra("start"), getIntent().getStringArrayListExtra("codes"), ViewFactory.dp(this, 48), null, false, null);
+        String sourceStr = intent.getStringExtra("source");
+        String src = sourceStr == null ? "reels" : sourceStr;
+        ReelPlayerView reelPlayerView = new ReelPlayerView(this, mode, src, getIntent().getBooleanExtra("fav", false), getIntent().getStringExtra("start"), getIntent().getStringArrayListExtra("codes"), ViewFactory.dp(this, 48), null, false, null);
         player = reelPlayerView;
         root.addView(reelPlayerView, new FrameLayout.LayoutParams(-1, -1));
         LinearLayout bar = new LinearLayout(this);
@@ -58,9 +58,9 @@ public final class PlayerActivity extends BaseActivity {
         back.setPadding(ViewFactory.dp(this, 2), ViewFactory.dp(this, 2), ViewFactory.dp(this, 2), ViewFactory.dp(this, 2));
         back.setOnClickListener(new BackClickListener(this, 5));
         bar.addView(back);
-        String str3 = getIntent().getStringExtra("title");
-        if (str3 == null) str3 = "Reels";
-        TextView title = ViewFactory.createTextView(this, str3, 20.0f, -1, true);
+        String titleStr = getIntent().getStringExtra("title");
+        if (titleStr == null) titleStr = "Reels";
+        TextView title = ViewFactory.createTextView(this, titleStr, 20.0f, -1, true);
         title.setShadowLayer(6.0f, 0.0f, 0.0f, -16777216);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
         titleParams.leftMargin = ViewFactory.dp(this, 10);
@@ -124,11 +124,11 @@ public final class PlayerActivity extends BaseActivity {
     public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
         Intrinsics.checkNotNullParameter(newConfig, "cfg");
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
-        LinearLayout linearLayout = topBar;
-        if (linearLayout != null) {
+        LinearLayout bar = topBar;
+        if (bar != null) {
             // The top bar's visibility follows the picture-in-picture flag, and the player is told
             // the new mode.
-            linearLayout.setVisibility(isInPictureInPictureMode ? 8 : 0);
+            bar.setVisibility(isInPictureInPictureMode ? 8 : 0);
         }
         ReelPlayerView reelPlayerView = player;
         if (reelPlayerView != null) {
