@@ -49,10 +49,10 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                 // when offline, or when the video is already cached, saveOffline is called
                 // instead.
                 if (owner.online) {
-                    int pos2 = holder.getBindingAdapterPosition();
+                    int pos = holder.getBindingAdapterPosition();
                     // A position outside the reels list makes the tap do nothing.
-                    if (pos2 < 0 || pos2 >= owner.reels.size()) return;
-                    ReelItem item = (ReelItem) owner.reels.get(pos2);
+                    if (pos < 0 || pos >= owner.reels.size()) return;
+                    ReelItem item = (ReelItem) owner.reels.get(pos);
                     boolean isOffline = owner.offlineCache.hasVideo(item.id);
                     if (!isOffline) {
                         owner.downloadForOffline(holder.getBindingAdapterPosition(), holder, false, false);
@@ -65,14 +65,14 @@ public final class ReelMenuClickListener implements View.OnClickListener {
             case 2: {
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(holder, "this$1");
-                int pos3 = holder.getBindingAdapterPosition();
+                int pos = holder.getBindingAdapterPosition();
                 // A position outside the reels list makes the tap do nothing.
-                if (pos3 >= 0) {
-                    if (pos3 < owner.reels.size()) {
-                        ReelItem item2 = (ReelItem) owner.reels.get(pos3);
+                if (pos >= 0) {
+                    if (pos < owner.reels.size()) {
+                        ReelItem item = (ReelItem) owner.reels.get(pos);
                         // The share is recorded before the intent is built, whether or not the
                         // user finishes the chooser.
-                        Recommender.instance.recordAction(owner.activity, item2, "share");
+                        Recommender.instance.recordAction(owner.activity, item, "share");
 
                         Intent intent;
                         ReelCache cache = owner.offlineCache;
@@ -80,8 +80,8 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                         // A cached reel is shared as the video file itself, and flag 1 grants the
                         // receiver read access to the URI; otherwise only the reelUrl link is sent
                         // as text.
-                        if (cache.hasVideo(item2.id)) {
-                            Uri videoUri = FileProvider.getUriForFile(activity, "com.melbevel.insta.files", cache.videoFile(item2.id));
+                        if (cache.hasVideo(item.id)) {
+                            Uri videoUri = FileProvider.getUriForFile(activity, "com.melbevel.insta.files", cache.videoFile(item.id));
                             intent = new Intent("android.intent.action.SEND");
                             intent.setType("video/mp4");
                             intent.putExtra("android.intent.extra.STREAM", videoUri);
@@ -89,7 +89,7 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                         } else {
                             intent = new Intent("android.intent.action.SEND");
                             intent.setType("text/plain");
-                            intent.putExtra("android.intent.extra.TEXT", ReelPlayerView.reelUrl(item2));
+                            intent.putExtra("android.intent.extra.TEXT", ReelPlayerView.reelUrl(item));
                         }
                         activity.startActivity(Intent.createChooser(intent, "Share reel"));
                     }
@@ -123,11 +123,11 @@ public final class ReelMenuClickListener implements View.OnClickListener {
             default: {
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(holder, "this$1");
-                int pos4 = holder.getBindingAdapterPosition();
+                int pos = holder.getBindingAdapterPosition();
                 LinearLayout anchor = holder.moreButton.root;
-                if (pos4 >= 0) {
-                    if (pos4 < owner.reels.size()) {
-                        ReelItem item3 = (ReelItem) owner.reels.get(pos4);
+                if (pos >= 0) {
+                    if (pos < owner.reels.size()) {
+                        ReelItem item = (ReelItem) owner.reels.get(pos);
                         PopupMenu popup = new PopupMenu(owner.activity, anchor);
                         Menu menu = popup.getMenu();
                         // Item ids tell ReelMenuListener which choice was made, and the order
@@ -140,27 +140,27 @@ public final class ReelMenuClickListener implements View.OnClickListener {
 
                         // Download appears only when online and uncached, while the audio, folder
                         // and delete entries need the video to be cached.
-                        if (owner.online && !owner.offlineCache.hasVideo(item3.id)) {
+                        if (owner.online && !owner.offlineCache.hasVideo(item.id)) {
                             menu.add(0, 4, 3, Localizer.translate("Offline download", "Download offline"));
                         }
                         menu.add(0, 5, 4, Localizer.translate("Link copy karo", "Copy link"));
                         menu.add(0, 6, 5, Localizer.translate("Instagram app mein kholo", "Open in Instagram"));
 
-                        if (owner.offlineCache.hasVideo(item3.id)) {
+                        if (owner.offlineCache.hasVideo(item.id)) {
                             menu.add(0, 8, 6, Localizer.translate("Audio (gaana) save karo", "Save audio (song)"));
                         }
-                        if (owner.offlineCache.hasVideo(item3.id)) {
+                        if (owner.offlineCache.hasVideo(item.id)) {
                             menu.add(0, 9, 7, Localizer.translate("Folder mein daalo", "Add to folder"));
                         }
 
-                        String username = item3.username;
+                        String username = item.username;
                         if (username.length() > 0) {
                             String text = Localizer.translate("@" + username + " ki aur reels", "More from @".concat(username));
                             menu.add(0, 10, 8, text);
                         }
 
                         if (username.length() > 0) {
-                            String cid = item3.creatorId;
+                            String cid = item.creatorId;
                             String label;
                             // Unfollow is offered only for a non-empty creatorId that isFollowed
                             // reports as followed; otherwise follow is offered.
@@ -185,13 +185,13 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                         }
                         menu.add(0, 12, 10, timerText + timerSuffix);
 
-                        if (owner.offlineCache.hasVideo(item3.id)) {
+                        if (owner.offlineCache.hasVideo(item.id)) {
                             menu.add(0, 7, 11, Localizer.translate("Delete karo", "Delete"));
                         }
 
                         // The listener gets the position and item captured now; they are not read
                         // again when a choice is made.
-                        popup.setOnMenuItemClickListener(new ReelMenuListener(pos4, item3, owner));
+                        popup.setOnMenuItemClickListener(new ReelMenuListener(pos, item, owner));
                         popup.show();
                     }
                 } else {
