@@ -66,20 +66,20 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                 // return 0 (granted); otherwise the permission is requested with request code 9,
                 // and nothing is saved on this tap.
                 if (Build.VERSION.SDK_INT >= 29 || libraryActivity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-                    ReelCache store2 = libraryActivity.store;
-                    if (store2 != null) {
-                        String string;
-                        String string2;
+                    ReelCache store = libraryActivity.store;
+                    if (store != null) {
+                        String hindiMsg;
+                        String englishMsg;
                         // saveVideo's boolean result picks which message pair the toast shows.
-                        if (Gallery.INSTANCE.save(libraryActivity, store2.videoFile(reelItem.code), reelItem.code)) {
-                            string = "Gallery mein save ✓";
-                            string2 = "Saved ✓";
+                        if (Gallery.INSTANCE.save(libraryActivity, store.videoFile(reelItem.code), reelItem.code)) {
+                            hindiMsg = "Gallery mein save ✓";
+                            englishMsg = "Saved ✓";
                         } else {
-                            string = "Save nahi hua";
-                            string2 = "Failed";
+                            hindiMsg = "Save nahi hua";
+                            englishMsg = "Failed";
                         }
                         // Toast length 0 is the short duration.
-                        Toast.makeText(libraryActivity, Localizer.translate(string, string2), 0).show();
+                        Toast.makeText(libraryActivity, Localizer.translate(hindiMsg, englishMsg), 0).show();
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
@@ -90,12 +90,12 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                 break;
             }
             case 3: {
-                ReelCache store3 = libraryActivity.store;
-                if (store3 != null) {
-                    Uri d = FileProvider.getUriForFile(libraryActivity, "com.melbevel.insta.files", store3.videoFile(reelItem.code));
+                ReelCache store = libraryActivity.store;
+                if (store != null) {
+                    Uri uri = FileProvider.getUriForFile(libraryActivity, "com.melbevel.insta.files", store.videoFile(reelItem.code));
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("video/mp4");
-                    intent.putExtra("android.intent.extra.STREAM", d);
+                    intent.putExtra("android.intent.extra.STREAM", uri);
                     // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the app chosen in the
                     // chooser read the stream URI.
                     intent.addFlags(1);
@@ -107,10 +107,10 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                 break;
             }
             case 4: {
-                ReelCache store4 = libraryActivity.store;
-                if (store4 != null) {
+                ReelCache store = libraryActivity.store;
+                if (store != null) {
                     // Removes the entry by its code; the refresh call follows.
-                    store4.remove(reelItem.code);
+                    store.remove(reelItem.code);
                     libraryActivity.onResume();
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("store");
@@ -119,12 +119,12 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                 break;
             }
             case 5: {
-                ReelCache store5 = libraryActivity.store;
-                if (store5 == null) {
+                ReelCache store = libraryActivity.store;
+                if (store == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
-                List folders = store5.folders();
+                List folders = store.folders();
                 List options = ArraysKt.asList(new String[]{"➕ " + Localizer.translate("Naya folder", "New folder"), "✖ " + Localizer.translate("Folder se hatao", "Remove from folder")});
                 // The capacity is only a hint for the list that receives the prefixed folder
                 // names.
@@ -153,52 +153,52 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                 // Locking requires a saved PIN and unlocking does not, so the check runs only when
                 // the entry is currently unlocked.
                 if (!reelItem.hidden) {
-                    String string3 = libraryActivity.getSharedPreferences("settings", 0).getString("pin", "");
+                    String pin = libraryActivity.getSharedPreferences("settings", 0).getString("pin", "");
                     // A missing or null PIN both become an empty string, which counts as no PIN
                     // set.
-                    if (string3 == null) {
-                        string3 = "";
+                    if (pin == null) {
+                        pin = "";
                     }
-                    if (string3.length() <= 0) {
+                    if (pin.length() <= 0) {
                         // Toast length 1 is the long duration. The break leaves the switch without
                         // touching the store.
                         Toast.makeText(libraryActivity, Localizer.translate("Pehle Settings > Privacy mein App lock (PIN) lagao", "Set an App lock PIN in Settings > Privacy first"), 1).show();
                         break;
                     }
                 }
-                ReelCache store6 = libraryActivity.store;
-                if (store6 != null) {
-                    String str = reelItem.code;
-                    boolean z = !reelItem.hidden;
+                ReelCache store = libraryActivity.store;
+                if (store != null) {
+                    String code = reelItem.code;
+                    boolean hide = !reelItem.hidden;
                     // Holding the store's monitor from load to save keeps other code that
                     // synchronizes on the store from interleaving and overwriting this change.
-                    synchronized (store6) {
-                        Intrinsics.checkNotNullParameter(str, "code");
-                        ArrayList loadEntries = store6.loadEntries();
-                        Iterator it2 = loadEntries.iterator();
-                        Object obj;
-                        // Linear search for the first entry whose code matches; obj stays null
+                    synchronized (store) {
+                        Intrinsics.checkNotNullParameter(code, "code");
+                        ArrayList entries = store.loadEntries();
+                        Iterator it = entries.iterator();
+                        Object found;
+                        // Linear search for the first entry whose code matches; found stays null
                         // when none does.
                         while (true) {
-                            if (!it2.hasNext()) {
-                                obj = null;
+                            if (!it.hasNext()) {
+                                found = null;
                                 break;
                             }
-                            Object next = it2.next();
-                            if (Intrinsics.areEqual(((ReelItem) next).code, str)) {
-                                obj = next;
+                            Object next = it.next();
+                            if (Intrinsics.areEqual(((ReelItem) next).code, code)) {
+                                found = next;
                                 break;
                             }
                         }
-                        ReelItem reelItem2 = (ReelItem) obj;
-                        if (reelItem2 != null) {
+                        ReelItem match = (ReelItem) found;
+                        if (match != null) {
                             // The new value is the inverse of this listener's snapshot, not of the
                             // stored entry's current flag.
-                            reelItem2.hidden = z;
+                            match.hidden = hide;
                         }
                         // The list is saved even when no entry matched, so it is rewritten
                         // unchanged.
-                        store6.save(loadEntries);
+                        store.save(entries);
                     }
                     libraryActivity.onResume();
                 } else {
@@ -209,9 +209,9 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
             }
             case 7: {
                 Toast.makeText(libraryActivity, Localizer.translate("Audio nikal raha hai...", "Extracting audio..."), 0).show();
-                ReelCache store7 = libraryActivity.store;
-                if (store7 != null) {
-                    File file = store7.videoFile(reelItem.code);
+                ReelCache store = libraryActivity.store;
+                if (store != null) {
+                    File file = store.videoFile(reelItem.code);
                     // The extraction runs on a new thread, so the file work stays off the thread
                     // handling the click; the toast above is shown first.
                     new Thread(new AudioExtractTask(libraryActivity, file, reelItem.code, 3)).start();
