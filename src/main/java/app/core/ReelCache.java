@@ -92,30 +92,30 @@ public final class ReelCache {
                 // code is required, because a missing one throws and the catch below then makes
                 // the whole load an empty list; the other fields fall back to an empty string, 0
                 // or false.
-                final String string = item.getString("code");
-                final String optString = item.optString("user");
-                final String optString2 = item.optString("caption");
-                final long optLong = item.optLong("likes");
-                final boolean optBoolean = item.optBoolean("fav");
-                final String optString3 = item.optString("avatar");
-                final boolean optBoolean2 = item.optBoolean("watched");
-                final long optLong2 = item.optLong("added");
-                final String optString4 = item.optString("uid");
-                final String optString5 = item.optString("folder");
-                final boolean optBoolean3 = item.optBoolean("hidden");
-                final long optLong3 = item.optLong("seen");
-                ReelItem reel = new ReelItem(string, optString, optString2, optLong, optBoolean, "", "", optString3, optBoolean2, optLong2, optString4, optString5, optBoolean3, optLong3);
+                final String code = item.getString("code");
+                final String user = item.optString("user");
+                final String caption = item.optString("caption");
+                final long likes = item.optLong("likes");
+                final boolean fav = item.optBoolean("fav");
+                final String avatar = item.optString("avatar");
+                final boolean watched = item.optBoolean("watched");
+                final long added = item.optLong("added");
+                final String uid = item.optString("uid");
+                final String folder = item.optString("folder");
+                final boolean hidden = item.optBoolean("hidden");
+                final long seen = item.optLong("seen");
+                ReelItem reel = new ReelItem(code, user, caption, likes, fav, "", "", avatar, watched, added, uid, folder, hidden, seen);
                 items.add(reel);
             }
-            final ArrayList<ReelItem> list2 = new ArrayList<>();
+            final ArrayList<ReelItem> present = new ArrayList<>();
             // Entries whose video file is gone are left out, so the next save also drops them from
             // the index.
             for (final ReelItem reel : items) {
                 if (this.videoFile(reel.code).exists()) {
-                    list2.add(reel);
+                    present.add(reel);
                 }
             }
-            cachedList = new ArrayList<>(list2);
+            cachedList = new ArrayList<>(present);
         } catch (Exception ignored2) {
             cachedList = new ArrayList<ReelItem>();
         }
@@ -143,17 +143,16 @@ public final class ReelCache {
         int count = 0;
         for (int i = 0; i < length; ++i) {
             final JSONObject jsonObject = r.getJSONObject(i);
-            String optString = jsonObject.optString("code");
+            String code = jsonObject.optString("code");
             // Codes that are not in the cache are skipped and not counted.
-            final ReelItem item = linkedHashMap.get(optString);
+            final ReelItem item = linkedHashMap.get(code);
             if (item == null) {
                 continue;
             }
             // A missing key resets its field: fav, hidden and watched become false, and folder
             // becomes an empty string.
             item.favorite = jsonObject.optBoolean("fav");
-            final String optString2 = jsonObject.optString("folder");
-            item.folder = optString2;
+            item.folder = jsonObject.optString("folder");
             item.hidden = jsonObject.optBoolean("hidden");
             item.watched = jsonObject.optBoolean("watched");
             ++count;
@@ -248,17 +247,17 @@ public final class ReelCache {
             videoFile(watchedItem.code).delete();
             thumbFile(watchedItem.code).delete();
         }
-        ArrayList<Object> list2 = new ArrayList<>();
+        ArrayList<Object> kept = new ArrayList<>();
         // The same loaded list is walked a second time to keep every reel not matched above; the
         // return value is the number of reels removed.
-        for (Object next2 : iterable) {
-            ReelItem current = (ReelItem) next2;
+        for (Object next : iterable) {
+            ReelItem current = (ReelItem) next;
             if ((current.watched && !current.favorite)) {
                 continue;
             }
-            list2.add(next2);
+            kept.add(next);
         }
-        this.save(list2);
+        this.save(kept);
         return list.size();
     }
 
