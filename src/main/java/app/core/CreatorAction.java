@@ -39,13 +39,13 @@ public final class CreatorAction extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object p1) {
+    public Object invoke(Object uid) {
         switch (kind) {
             case 0:
-                handle((String) p1);
+                handle((String) uid);
                 break;
             default:
-                seeAll((String) p1);
+                seeAll((String) uid);
                 break;
         }
         return Unit.INSTANCE;

@@ -27,9 +27,9 @@ public final class KeyDistanceComparator implements Comparator {
         // cast. Both scores are recomputed on every comparison.
         String id = (String) key;
         Double distance = Math.abs(Recommender.decayedScore(id, target));
-        Object key2 = ((Map.Entry) rhs).getKey();
-        Intrinsics.checkNotNullExpressionValue(key2, "<get-key>(...)");
-        String id2 = (String) key2;
-        return Double.compare(distance, Math.abs(Recommender.decayedScore(id2, target)));
+        Object rhsKey = ((Map.Entry) rhs).getKey();
+        Intrinsics.checkNotNullExpressionValue(rhsKey, "<get-key>(...)");
+        String rhsId = (String) rhsKey;
+        return Double.compare(distance, Math.abs(Recommender.decayedScore(rhsId, target)));
     }
 }

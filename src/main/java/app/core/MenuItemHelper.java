@@ -58,8 +58,8 @@ public abstract class MenuItemHelper {
      * Argument order follows MenuItem.setShortcut: numeric character, alphabetic character,
      * numeric modifiers, then alphabetic modifiers.
      */
-    public static MenuItem setShortcut(MenuItem menuItem, char c, char c2, int i, int i2) {
-        return menuItem.setShortcut(c, c2, i, i2);
+    public static MenuItem setShortcut(MenuItem menuItem, char numericChar, char alphaChar, int numericModifiers, int alphaModifiers) {
+        return menuItem.setShortcut(numericChar, alphaChar, numericModifiers, alphaModifiers);
     }
 
     public static MenuItem setTooltipText(MenuItem menuItem, CharSequence charSequence) {

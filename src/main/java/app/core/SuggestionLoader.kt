@@ -38,9 +38,9 @@ internal class SuggestionLoader(private val rawQuery: String, private val host: 
         host.suggestionsRow.removeAllViews()
         // Remote items are filtered by the raw prefix rather than the stripped query, so a query
         // with no prefix keeps every kind.
-        val list0 = top.filter { if (rawQuery.startsWith("#")) it.kind == "tag" else if (rawQuery.startsWith("@")) it.kind == "user" else true }
+        val remote = top.filter { if (rawQuery.startsWith("#")) it.kind == "tag" else if (rawQuery.startsWith("@")) it.kind == "user" else true }
             .filter { item -> catRows.none { it.key == item.key } }
-        val seen = list0 + catRows
+        val seen = remote + catRows
         val tagInput = q.replace(" ", "")
         // No query tag is added for @ queries or when a tag with the space-free query already
         // exists. For example, "funny cats" offers the tag "funnycats".
