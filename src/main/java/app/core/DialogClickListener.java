@@ -43,9 +43,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
      * target and payload must match the types the chosen kind casts them to, otherwise onClick
      * throws ClassCastException.
      */
-    public DialogClickListener(int kind, Object obj, Object payload) {
+    public DialogClickListener(int kind, Object target, Object payload) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
         this.payload = payload;
     }
 
@@ -192,16 +192,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                 stale.add(entry);
                             }
                         }
-                        Iterator it2 = stale.iterator();
-                        while (it2.hasNext()) {
-                            ReelItem reelItem2 = (ReelItem) it2.next();
-                            reelCache.videoFile(reelItem2.id).delete();
-                            reelCache.thumbFile(reelItem2.id).delete();
+                        Iterator staleIter = stale.iterator();
+                        while (staleIter.hasNext()) {
+                            ReelItem staleItem = (ReelItem) staleIter.next();
+                            reelCache.videoFile(staleItem.id).delete();
+                            reelCache.thumbFile(staleItem.id).delete();
                         }
                         ArrayList staleIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(stale, 10));
-                        Iterator it3 = stale.iterator();
-                        while (it3.hasNext()) {
-                            staleIds.add(((ReelItem) it3.next()).id);
+                        Iterator idIter = stale.iterator();
+                        while (idIter.hasNext()) {
+                            staleIds.add(((ReelItem) idIter.next()).id);
                         }
                         Set staleIdSet = CollectionsKt.toHashSet(staleIds);
                         ArrayList kept = new ArrayList();
