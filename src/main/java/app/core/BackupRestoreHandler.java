@@ -49,10 +49,10 @@ public final class BackupRestoreHandler implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         switch (this.mode) {
             case 0:
-                ActivityResult res = (ActivityResult) obj;
+                ActivityResult res = (ActivityResult) result;
                 int tab = MainActivity.HOME_TAB;
                 Function1 cb = this.activity.lockCallback;
                 if (cb != null) {
@@ -65,7 +65,7 @@ public final class BackupRestoreHandler implements ActivityResultCallback {
                 this.activity.lockCallback = null;
                 return;
             case 1:
-                Uri uri = (Uri) obj;
+                Uri uri = (Uri) result;
                 int tab2 = MainActivity.HOME_TAB;
                 // A null Uri ends the call with no file written and no toast shown.
                 if (uri != null) {
@@ -123,11 +123,11 @@ public final class BackupRestoreHandler implements ActivityResultCallback {
                 }
                 return;
             default:
-                Uri uri2 = (Uri) obj;
+                Uri restoreUri = (Uri) result;
                 int tab3 = MainActivity.HOME_TAB;
-                if (uri2 != null) {
+                if (restoreUri != null) {
                     try {
-                        InputStream inputStream = this.activity.getContentResolver().openInputStream(uri2);
+                        InputStream inputStream = this.activity.getContentResolver().openInputStream(restoreUri);
                         Intrinsics.checkNotNull(inputStream);
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
                         String fileContent;
@@ -167,8 +167,8 @@ public final class BackupRestoreHandler implements ActivityResultCallback {
                         // Runs only after both restore steps finished without an exception.
                         this.activity.openSettingsPage("backup");
                         return;
-                    } catch (Exception e2) {
-                        Toast.makeText(this.activity, Localizer.translate("Restore nahi hua", "Restore failed") + ": " + e2.getMessage(), 1).show();
+                    } catch (Exception e) {
+                        Toast.makeText(this.activity, Localizer.translate("Restore nahi hua", "Restore failed") + ": " + e.getMessage(), 1).show();
                         return;
                     }
                 }
