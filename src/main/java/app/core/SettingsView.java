@@ -330,12 +330,12 @@ public final class SettingsView extends FrameLayout {
                         List<?> row = (List<?>) rowObj;
                         LinearLayout rowView = new LinearLayout(this.activity);
                         rowView.setOrientation(0);
-                        int colIndex2 = 0;
+                        int nextColIndex = 0;
                         for (Object objTile : row) {
                             // colIdx could be negative only if the counter overflowed. Column 0
                             // gets no left margin, and later columns get the 10dp gap counted in
                             // the width formula.
-                            int colIdx = colIndex2++;
+                            int colIdx = nextColIndex++;
                             if (colIdx < 0) {
                                 CollectionsKt.throwIndexOverflow();
                                 throw null;
@@ -673,9 +673,9 @@ public final class SettingsView extends FrameLayout {
             if (i > 0) {
                 View div = new View(ctx);
                 div.setBackgroundColor(Theme.divider);
-                LinearLayout.LayoutParams dp2 = new LinearLayout.LayoutParams(-1, 1);
-                dp2.leftMargin = ViewFactory.dp(ctx, 16);
-                fcBox.addView(div, dp2);
+                LinearLayout.LayoutParams divParams = new LinearLayout.LayoutParams(-1, 1);
+                divParams.leftMargin = ViewFactory.dp(ctx, 16);
+                fcBox.addView(div, divParams);
             }
             LinearLayout fcRow = new LinearLayout(ctx);
             fcRow.setOrientation(0);
@@ -743,14 +743,14 @@ public final class SettingsView extends FrameLayout {
         java.text.DateFormat df = new SimpleDateFormat("d MMM, h:mm a", Locale.getDefault());
         int ri = 0;
         for (DlHistory.H r : records) {
-            int i2 = ri++;
-            if (i2 < 0) { CollectionsKt.throwIndexOverflow(); throw null; }
-            if (i2 > 0) {
+            int i = ri++;
+            if (i < 0) { CollectionsKt.throwIndexOverflow(); throw null; }
+            if (i > 0) {
                 View div = new View(ctx);
                 div.setBackgroundColor(Theme.divider);
-                LinearLayout.LayoutParams dp2 = new LinearLayout.LayoutParams(-1, 1);
-                dp2.leftMargin = ViewFactory.dp(ctx, 16);
-                box.addView(div, dp2);
+                LinearLayout.LayoutParams divParams = new LinearLayout.LayoutParams(-1, 1);
+                divParams.leftMargin = ViewFactory.dp(ctx, 16);
+                box.addView(div, divParams);
             }
             // Plain sources map to fixed labels. "tag:" and "user:" sources pass the text after
             // their prefix through StringsKt.substringAfter. "code:" sources all share one label,
@@ -927,9 +927,9 @@ public final class SettingsView extends FrameLayout {
         box.setBackground(ViewFactory.roundedBackground(ViewFactory.dpFloat(ctx, 18.0f), Theme.surface, 0, 0));
         int idx = 0;
         for (View row : rows) {
-            int idx2 = idx++;
+            int i = idx++;
             // Dividers go only between rows, so three rows get two dividers.
-            if (idx2 > 0) {
+            if (i > 0) {
                 View divider = new View(ctx);
                 divider.setBackgroundColor(Theme.divider);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 1);
