@@ -59,9 +59,9 @@ public final class RunnableTask implements Runnable {
     /**
      * Both values are stored as given; nothing is checked until run casts target.
      */
-    public RunnableTask(Object obj, int taskId) {
+    public RunnableTask(Object target, int taskId) {
         this.taskId = taskId;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable
@@ -87,7 +87,7 @@ public final class RunnableTask implements Runnable {
                     Intrinsics.checkNotNullParameter(lockActivity, "this$0");
                     // The entered digits are taken and the buffer is emptied before any check, so
                     // every attempt starts a fresh entry.
-                    String str = lockActivity.entered;
+                    String pin = lockActivity.entered;
                     String storedPin = "";
                     lockActivity.entered = "";
                     // In set mode the first entry is kept and the second must equal it to be
@@ -95,10 +95,10 @@ public final class RunnableTask implements Runnable {
                     if (Intrinsics.areEqual(lockActivity.mode, "set")) {
                         String firstPin = lockActivity.firstPin;
                         if (firstPin == null) {
-                            lockActivity.firstPin = str;
+                            lockActivity.firstPin = pin;
                             lockActivity.updateView();
-                        } else if (firstPin.equals(str)) {
-                            PinManager.savePin(lockActivity, str);
+                        } else if (firstPin.equals(pin)) {
+                            PinManager.savePin(lockActivity, pin);
                             LockState.unlocked = true;
                             Toast.makeText(lockActivity, Localizer.translate("PIN set ho gaya ✓", "PIN set ✓"), 0).show();
                             lockActivity.setResult(-1);
@@ -109,7 +109,7 @@ public final class RunnableTask implements Runnable {
                             lockActivity.updateView();
                         }
                     } else {
-                        Intrinsics.checkNotNullParameter(str, "pin");
+                        Intrinsics.checkNotNullParameter(pin, "pin");
                         // Seconds left in a lockout are clamped at zero; the PIN is compared only
                         // when none remain, otherwise the attempt is not counted and only the wait
                         // message appears.
@@ -126,10 +126,10 @@ public final class RunnableTask implements Runnable {
                             // salt from PinManager.getSalt; other values are compared as the hex
                             // SHA-256 digest of the PIN behind a fixed prefix.
                             if (StringsKt.startsWith(storedPin, "p2:", false)) {
-                                matches = Intrinsics.areEqual(PinManager.hashPin(str, PinManager.getSalt(lockActivity)), storedPin);
+                                matches = Intrinsics.areEqual(PinManager.hashPin(pin, PinManager.getSalt(lockActivity)), storedPin);
                             } else {
                                 MessageDigest instance = MessageDigest.getInstance("SHA-256");
-                                byte[] bytes = "8x:".concat(str).getBytes(Charsets.UTF_8);
+                                byte[] bytes = "8x:".concat(pin).getBytes(Charsets.UTF_8);
                                 Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                                 byte[] digest = instance.digest(bytes);
                                 Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
@@ -141,7 +141,7 @@ public final class RunnableTask implements Runnable {
                                 PinManager.failedAttempts = 0;
                                 // store legacy hashes again in the "p2:" format
                                 if (!StringsKt.startsWith(storedPin, "p2:", false)) {
-                                    String asPreferenceValue = PinManager.hashPin(str, PinManager.getSalt(lockActivity));
+                                    String asPreferenceValue = PinManager.hashPin(pin, PinManager.getSalt(lockActivity));
                                     Intrinsics.checkNotNullParameter(asPreferenceValue, "v");
                                     lockActivity.getSharedPreferences("settings", 0).edit().putString("pin", asPreferenceValue).apply();
                                 }
