@@ -14,12 +14,12 @@ public final class ValueTriple implements Serializable {
     public final Object first;
     public final Object third;
 
-    public ValueTriple(String str, Integer i, String str2) {
+    public ValueTriple(String second, Integer first, String third) {
         // The Integer argument is stored as first and the first String as second, so new
         // ValueTriple("a", 1, "b") prints as "(1, a, b)".
-        this.first = i;
-        this.second = str;
-        this.third = str2;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
@@ -41,12 +41,12 @@ public final class ValueTriple implements Serializable {
 
     @Override
     public int hashCode() {
-        Object obj = this.first;
-        int iHashCode = (obj == null ? 0 : obj.hashCode()) * 31;
-        Object obj2 = this.second;
-        int iHashCode2 = (iHashCode + (obj2 == null ? 0 : obj2.hashCode())) * 31;
-        Object obj3 = this.third;
-        return iHashCode2 + (obj3 != null ? obj3.hashCode() : 0);
+        Object firstValue = this.first;
+        int hashOfFirst = (firstValue == null ? 0 : firstValue.hashCode()) * 31;
+        Object secondValue = this.second;
+        int hashOfFirstTwo = (hashOfFirst + (secondValue == null ? 0 : secondValue.hashCode())) * 31;
+        Object thirdValue = this.third;
+        return hashOfFirstTwo + (thirdValue != null ? thirdValue.hashCode() : 0);
     }
 
     @Override
