@@ -34,8 +34,8 @@ public abstract class MenuItemHelper {
         return menuItem.getTooltipText();
     }
 
-    public static MenuItem setAlphabeticShortcut(MenuItem menuItem, char c, int i) {
-        return menuItem.setAlphabeticShortcut(c, i);
+    public static MenuItem setAlphabeticShortcut(MenuItem menuItem, char alphaChar, int alphaModifiers) {
+        return menuItem.setAlphabeticShortcut(alphaChar, alphaModifiers);
     }
 
     public static MenuItem setContentDescription(MenuItem menuItem, CharSequence charSequence) {
@@ -50,8 +50,8 @@ public abstract class MenuItemHelper {
         return menuItem.setIconTintMode(mode);
     }
 
-    public static MenuItem setNumericShortcut(MenuItem menuItem, char c, int i) {
-        return menuItem.setNumericShortcut(c, i);
+    public static MenuItem setNumericShortcut(MenuItem menuItem, char numericChar, int numericModifiers) {
+        return menuItem.setNumericShortcut(numericChar, numericModifiers);
     }
 
     /**
