@@ -34,8 +34,8 @@ public abstract class MenuItemHelper {
         return menuItem.getTooltipText();
     }
 
-    public static MenuItem setAlphabeticShortcut(MenuItem menuItem, char c, int i) {
-        return menuItem.setAlphabeticShortcut(c, i);
+    public static MenuItem setAlphabeticShortcut(MenuItem menuItem, char alphaChar, int alphaModifiers) {
+        return menuItem.setAlphabeticShortcut(alphaChar, alphaModifiers);
     }
 
     public static MenuItem setContentDescription(MenuItem menuItem, CharSequence charSequence) {
@@ -50,16 +50,16 @@ public abstract class MenuItemHelper {
         return menuItem.setIconTintMode(mode);
     }
 
-    public static MenuItem setNumericShortcut(MenuItem menuItem, char c, int i) {
-        return menuItem.setNumericShortcut(c, i);
+    public static MenuItem setNumericShortcut(MenuItem menuItem, char numericChar, int numericModifiers) {
+        return menuItem.setNumericShortcut(numericChar, numericModifiers);
     }
 
     /**
      * Argument order follows MenuItem.setShortcut: numeric character, alphabetic character,
      * numeric modifiers, then alphabetic modifiers.
      */
-    public static MenuItem setShortcut(MenuItem menuItem, char c, char c2, int i, int i2) {
-        return menuItem.setShortcut(c, c2, i, i2);
+    public static MenuItem setShortcut(MenuItem menuItem, char numericChar, char alphaChar, int numericModifiers, int alphaModifiers) {
+        return menuItem.setShortcut(numericChar, alphaChar, numericModifiers, alphaModifiers);
     }
 
     public static MenuItem setTooltipText(MenuItem menuItem, CharSequence charSequence) {
