@@ -651,258 +651,255 @@ public final class ReelFetcher {
         return null;
     }
 
-    public final FetchResult loadFeed(String str, String str2, List list) {
+    public final FetchResult loadFeed(String source, String cursor, List seenPks) {
         try {
             if (this.guestMode) {
                 Object obj = GuestFeedLoader.lock;
-                return GuestFeedLoader.loadFeedForSource(this.context, str, str2);
+                return GuestFeedLoader.loadFeedForSource(this.context, source, cursor);
             }
             // A "user:@name" source is resolved to a numeric id, cached per name, and rewritten as
             // "user:<id>"; a name that cannot be resolved throws IOException.
-            if (StringsKt.startsWith(str, "user:@", false)) {
-                String substringAfter = StringsKt.substringAfter(str, "user:@", str);
-                String str3 = (String) this.userIdCache.get(substringAfter);
-                if (str3 == null) {
-                    str3 = resolveUserId(substringAfter);
-                    if (str3 != null) {
-                        this.userIdCache.put(substringAfter, str3);
+            if (StringsKt.startsWith(source, "user:@", false)) {
+                String username = StringsKt.substringAfter(source, "user:@", source);
+                String resolvedId = (String) this.userIdCache.get(username);
+                if (resolvedId == null) {
+                    resolvedId = resolveUserId(username);
+                    if (resolvedId != null) {
+                        this.userIdCache.put(username, resolvedId);
                     } else {
-                        str3 = null;
+                        resolvedId = null;
                     }
-                    if (str3 == null) {
-                        throw new IOException(Localizer.translate("Creator nahi mila", "Creator not found") + ": @" + substringAfter);
+                    if (resolvedId == null) {
+                        throw new IOException(Localizer.translate("Creator nahi mila", "Creator not found") + ": @" + username);
                     }
                 }
-                str = "user:".concat(str3);
+                source = "user:".concat(resolvedId);
             }
             // A null cursor is treated as an empty one, which marks a first-page request in the
             // checks further down.
-            String str4 = str2 == null ? "" : str2;
+            String maxId = cursor == null ? "" : cursor;
             // Shared parameters for the clips endpoints; the empty seen_reels entry is the key
             // that lets the seen-list variant below be tried for these requests.
-            Map mapOf = MapsKt.mapOf(new Pair("container_module", "clips_viewer_clips_tab"), new Pair("_uuid", this.deviceId), new Pair("seen_reels", "[]"));
-            boolean z = Intrinsics.areEqual(str, "mine");
-            Map map = MapsKt.emptyMap();
+            Map clipsParams = MapsKt.mapOf(new Pair("container_module", "clips_viewer_clips_tab"), new Pair("_uuid", this.deviceId), new Pair("seen_reels", "[]"));
+            boolean mine = Intrinsics.areEqual(source, "mine");
+            Map noParams = MapsKt.emptyMap();
             List sources;
             // User feeds try the clips POST endpoint on each host first, then the plain feed GET
             // endpoint; "mine" uses the stored user id.
-            if (z || StringsKt.startsWith(str, "user:", false)) {
-                String substringAfter2 = Intrinsics.areEqual(str, "mine") ? this.userId : StringsKt.substringAfter(str, "user:", str);
-                Map mapOf2 = MapsKt.mapOf(new Pair("target_user_id", substringAfter2), new Pair("page_size", "12"), new Pair("include_feed_video", "true"));
+            if (mine || StringsKt.startsWith(source, "user:", false)) {
+                String targetUserId = Intrinsics.areEqual(source, "mine") ? this.userId : StringsKt.substringAfter(source, "user:", source);
+                Map userClipsParams = MapsKt.mapOf(new Pair("target_user_id", targetUserId), new Pair("page_size", "12"), new Pair("include_feed_video", "true"));
                 ApiRequest[] apiRequestArr = new ApiRequest[4];
-                apiRequestArr[0] = new ApiRequest(this.apiUrl, "clips/user/", true, mapOf2);
-                apiRequestArr[1] = new ApiRequest(this.webApiUrl, "clips/user/", true, mapOf2);
-                apiRequestArr[2] = new ApiRequest(this.apiUrl, "feed/user/" + substringAfter2 + "/", false, map);
-                apiRequestArr[3] = new ApiRequest(this.webApiUrl, "feed/user/" + substringAfter2 + "/", false, map);
+                apiRequestArr[0] = new ApiRequest(this.apiUrl, "clips/user/", true, userClipsParams);
+                apiRequestArr[1] = new ApiRequest(this.webApiUrl, "clips/user/", true, userClipsParams);
+                apiRequestArr[2] = new ApiRequest(this.apiUrl, "feed/user/" + targetUserId + "/", false, noParams);
+                apiRequestArr[3] = new ApiRequest(this.webApiUrl, "feed/user/" + targetUserId + "/", false, noParams);
                 sources = ArraysKt.asList(apiRequestArr);
-            } else if (str.equals("saved")) {
-                sources = ArraysKt.asList(new ApiRequest[]{new ApiRequest(this.apiUrl, "feed/saved/posts/", false, map), new ApiRequest(this.webApiUrl, "feed/saved/posts/", false, map)});
-            } else if (StringsKt.startsWith(str, "tag:", false)) {
-                String substringAfter3 = StringsKt.substringAfter(str, "tag:", str);
-                Map mapOf3 = MapsKt.mapOf(new Pair("tab", "clips"), new Pair("include_persistent", "false"), new Pair("surface", "grid"), new Pair("_uuid", this.deviceId));
-                Map mapOf4 = MapsKt.mapOf(new Pair("query", substringAfter3), new Pair("search_surface", "clips_serp_page"));
-                ApiRequest apiRequest2 = new ApiRequest(this.apiUrl, "fbsearch/reels_serp/", false, mapOf4);
-                Map mapOf5 = MapsKt.mapOf(new Pair("enable_metadata", "true"), new Pair("query", "#".concat(substringAfter3)));
-                ApiRequest apiRequest3 = new ApiRequest(this.webApiUrl, "fbsearch/web/top_serp/", false, mapOf5);
-                Map mapOf6 = MapsKt.mapOf(new Pair("enable_metadata", "true"), new Pair("query", substringAfter3));
-                ApiRequest apiRequest4 = new ApiRequest(this.webApiUrl, "fbsearch/web/top_serp/", false, mapOf6);
-                Map mapOf7 = MapsKt.mapOf(new Pair("query", substringAfter3), new Pair("search_surface", "top_serp"));
-                ApiRequest apiRequest5 = new ApiRequest(this.apiUrl, "fbsearch/top_serp/", false, mapOf7);
-                ApiRequest apiRequest6 = new ApiRequest(this.apiUrl, "tags/" + substringAfter3 + "/sections/", true, mapOf3);
-                ApiRequest apiRequest7 = new ApiRequest(this.webApiUrl, "tags/" + substringAfter3 + "/sections/", true, mapOf3);
-                Map mapOfPair = MapsKt.mapOf(new Pair("tag_name", substringAfter3));
-                sources = ArraysKt.asList(new ApiRequest[]{apiRequest2, apiRequest3, apiRequest4, apiRequest5, apiRequest6, apiRequest7, new ApiRequest(this.webApiUrl, "tags/web_info/", false, mapOfPair)});
-            } else if (str.equals("explore")) {
-                ApiRequest[] apiRequestArr2 = new ApiRequest[3];
-                apiRequestArr2[0] = new ApiRequest(this.apiUrl, "clips/discover/", true, mapOf);
-                Map mapOf8 = MapsKt.mapOf(new Pair("is_prefetch", "false"), new Pair("omit_cover_media", "true"), new Pair("module", "explore_popular"), new Pair("cluster_id", "explore_all:0"));
-                apiRequestArr2[1] = new ApiRequest(this.apiUrl, "discover/topical_explore/", false, mapOf8);
-                apiRequestArr2[2] = new ApiRequest(this.webApiUrl, "clips/discover/", true, mapOf);
-                sources = ArraysKt.asList(apiRequestArr2);
+            } else if (source.equals("saved")) {
+                sources = ArraysKt.asList(new ApiRequest[]{new ApiRequest(this.apiUrl, "feed/saved/posts/", false, noParams), new ApiRequest(this.webApiUrl, "feed/saved/posts/", false, noParams)});
+            } else if (StringsKt.startsWith(source, "tag:", false)) {
+                String tag = StringsKt.substringAfter(source, "tag:", source);
+                Map tagSectionsForm = MapsKt.mapOf(new Pair("tab", "clips"), new Pair("include_persistent", "false"), new Pair("surface", "grid"), new Pair("_uuid", this.deviceId));
+                Map reelsSerpParams = MapsKt.mapOf(new Pair("query", tag), new Pair("search_surface", "clips_serp_page"));
+                ApiRequest reelsSerp = new ApiRequest(this.apiUrl, "fbsearch/reels_serp/", false, reelsSerpParams);
+                Map hashTopSerpParams = MapsKt.mapOf(new Pair("enable_metadata", "true"), new Pair("query", "#".concat(tag)));
+                ApiRequest webHashTopSerp = new ApiRequest(this.webApiUrl, "fbsearch/web/top_serp/", false, hashTopSerpParams);
+                Map topSerpParams = MapsKt.mapOf(new Pair("enable_metadata", "true"), new Pair("query", tag));
+                ApiRequest webTopSerp = new ApiRequest(this.webApiUrl, "fbsearch/web/top_serp/", false, topSerpParams);
+                Map appTopSerpParams = MapsKt.mapOf(new Pair("query", tag), new Pair("search_surface", "top_serp"));
+                ApiRequest appTopSerp = new ApiRequest(this.apiUrl, "fbsearch/top_serp/", false, appTopSerpParams);
+                ApiRequest appTagSections = new ApiRequest(this.apiUrl, "tags/" + tag + "/sections/", true, tagSectionsForm);
+                ApiRequest webTagSections = new ApiRequest(this.webApiUrl, "tags/" + tag + "/sections/", true, tagSectionsForm);
+                Map tagInfoParams = MapsKt.mapOf(new Pair("tag_name", tag));
+                sources = ArraysKt.asList(new ApiRequest[]{reelsSerp, webHashTopSerp, webTopSerp, appTopSerp, appTagSections, webTagSections, new ApiRequest(this.webApiUrl, "tags/web_info/", false, tagInfoParams)});
+            } else if (source.equals("explore")) {
+                ApiRequest[] exploreRequests = new ApiRequest[3];
+                exploreRequests[0] = new ApiRequest(this.apiUrl, "clips/discover/", true, clipsParams);
+                Map topicalParams = MapsKt.mapOf(new Pair("is_prefetch", "false"), new Pair("omit_cover_media", "true"), new Pair("module", "explore_popular"), new Pair("cluster_id", "explore_all:0"));
+                exploreRequests[1] = new ApiRequest(this.apiUrl, "discover/topical_explore/", false, topicalParams);
+                exploreRequests[2] = new ApiRequest(this.webApiUrl, "clips/discover/", true, clipsParams);
+                sources = ArraysKt.asList(exploreRequests);
             } else {
-                ApiRequest apiRequest8 = new ApiRequest(this.apiUrl, "clips/connected/", true, mapOf);
-                ApiRequest apiRequest9 = new ApiRequest(this.apiUrl, "clips/discover/", true, mapOf);
-                ApiRequest apiRequest10 = new ApiRequest(this.webApiUrl, "clips/connected/", true, mapOf);
-                ApiRequest apiRequest11 = new ApiRequest(this.webApiUrl, "clips/discover/", true, mapOf);
-                Map mapOf9 = MapsKt.mapOf(new Pair("is_prefetch", "false"), new Pair("omit_cover_media", "true"), new Pair("module", "explore_popular"), new Pair("cluster_id", "explore_all:0"));
-                ApiRequest apiRequest12 = new ApiRequest(this.apiUrl, "discover/topical_explore/", false, mapOf9);
-                Map mapOf10 = MapsKt.mapOf(new Pair("_uuid", this.deviceId), new Pair("reason", "cold_start_fetch"), new Pair("is_pull_to_refresh", "0"));
-                sources = ArraysKt.asList(new ApiRequest[]{apiRequest8, apiRequest9, apiRequest10, apiRequest11, apiRequest12, new ApiRequest(this.apiUrl, "feed/timeline/", true, mapOf10)});
+                ApiRequest appConnected = new ApiRequest(this.apiUrl, "clips/connected/", true, clipsParams);
+                ApiRequest appDiscover = new ApiRequest(this.apiUrl, "clips/discover/", true, clipsParams);
+                ApiRequest webConnected = new ApiRequest(this.webApiUrl, "clips/connected/", true, clipsParams);
+                ApiRequest webDiscover = new ApiRequest(this.webApiUrl, "clips/discover/", true, clipsParams);
+                Map topicalParams = MapsKt.mapOf(new Pair("is_prefetch", "false"), new Pair("omit_cover_media", "true"), new Pair("module", "explore_popular"), new Pair("cluster_id", "explore_all:0"));
+                ApiRequest appTopical = new ApiRequest(this.apiUrl, "discover/topical_explore/", false, topicalParams);
+                Map timelineForm = MapsKt.mapOf(new Pair("_uuid", this.deviceId), new Pair("reason", "cold_start_fetch"), new Pair("is_pull_to_refresh", "0"));
+                sources = ArraysKt.asList(new ApiRequest[]{appConnected, appDiscover, webConnected, webDiscover, appTopical, new ApiRequest(this.apiUrl, "feed/timeline/", true, timelineForm)});
             }
             ArrayList requests = (ArrayList) CollectionsKt.toMutableList(sources);
             Context ctx = this.context;
             // The remote config is cached in a static field after the first read from preferences;
             // invalid stored JSON becomes an empty object and is cached too, so it is not parsed
             // again.
-            JSONObject jSONObject = FeatureFlags.cachedConfig;
-            String str5 = "{}";
-            if (jSONObject == null) {
+            JSONObject extraConfig = FeatureFlags.cachedConfig;
+            String emptyJson = "{}";
+            if (extraConfig == null) {
                 try {
-                    String string = ctx.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
-                    jSONObject = new JSONObject(string != null ? string : "{}");
+                    String stored = ctx.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
+                    extraConfig = new JSONObject(stored != null ? stored : "{}");
                 } catch (Exception unused) {
-                    jSONObject = new JSONObject();
+                    extraConfig = new JSONObject();
                 }
-                FeatureFlags.cachedConfig = jSONObject;
+                FeatureFlags.cachedConfig = extraConfig;
             }
             // Remote config may insert extra endpoints for this source
-            JSONObject optJSONObject = jSONObject.optJSONObject("extra");
+            JSONObject optJSONObject = extraConfig.optJSONObject("extra");
             // The config list read is "user" for user and "mine" sources, "tag" for tag sources,
             // and otherwise the source string itself, for example "explore".
-            JSONArray optJSONArray = optJSONObject != null ? optJSONObject.optJSONArray(StringsKt.startsWith(str, "user:", false) || str.equals("mine") ? "user" : StringsKt.startsWith(str, "tag:", false) ? "tag" : str) : null;
+            JSONArray optJSONArray = optJSONObject != null ? optJSONObject.optJSONArray(StringsKt.startsWith(source, "user:", false) || source.equals("mine") ? "user" : StringsKt.startsWith(source, "tag:", false) ? "tag" : source) : null;
             if (optJSONArray != null) {
                 // The value put in place of {id} is the user id for "mine", or the text after the
                 // first colon; "tag:cats" gives "cats", and "explore" gives an empty string.
-                String substringAfter4 = str.equals("mine") ? this.userId : StringsKt.substringAfter(str, ":", "");
+                String idValue = source.equals("mine") ? this.userId : StringsKt.substringAfter(source, ":", "");
                 int length = optJSONArray.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject optJSONObject2 = optJSONArray.optJSONObject(i);
-                    if (optJSONObject2 != null) {
-                        HashMap hashMap = new HashMap();
-                        JSONObject optJSONObject3 = optJSONObject2.optJSONObject("form");
-                        if (optJSONObject3 != null) {
-                            Iterator<String> keys = optJSONObject3.keys();
+                    JSONObject extra = optJSONArray.optJSONObject(i);
+                    if (extra != null) {
+                        HashMap form = new HashMap();
+                        JSONObject formJson = extra.optJSONObject("form");
+                        if (formJson != null) {
+                            Iterator<String> keys = formJson.keys();
                             while (keys.hasNext()) {
-                                String next = keys.next();
-                                String optString = optJSONObject3.optString(next);
-                                hashMap.put(next, StringsKt.replace(StringsKt.replace(optString, "{uuid}", this.deviceId, false), "{id}", substringAfter4, false));
+                                String name = keys.next();
+                                String value = formJson.optString(name);
+                                form.put(name, StringsKt.replace(StringsKt.replace(value, "{uuid}", this.deviceId, false), "{id}", idValue, false));
                             }
                         }
-                        String optString2 = optJSONObject2.optString("path");
-                        String replaced = StringsKt.replace(optString2, "{id}", substringAfter4, false);
+                        String path = extra.optString("path");
+                        String replaced = StringsKt.replace(path, "{id}", idValue, false);
                         if (replaced.length() > 0) {
                             // "at" defaults to the end and is clamped to the current size, and
                             // entries are inserted one at a time. Example: with 6 requests, at 99
                             // appends at 6 and at -3 inserts at 0.
-                            int coerceIn = RangesKt.coerceIn(optJSONObject2.optInt("at", requests.size()), 0, requests.size());
+                            int at = RangesKt.coerceIn(extra.optInt("at", requests.size()), 0, requests.size());
                             // Only host "W" selects the web API; any other value or a missing host
                             // selects the app API.
-                            String host = Intrinsics.areEqual(optJSONObject2.optString("host"), "W") ? this.webApiUrl : this.apiUrl;
-                            boolean post = optJSONObject2.optBoolean("post");
-                            requests.add(coerceIn, new ApiRequest(host, replaced, post, hashMap));
+                            String host = Intrinsics.areEqual(extra.optString("host"), "W") ? this.webApiUrl : this.apiUrl;
+                            boolean post = extra.optBoolean("post");
+                            requests.add(at, new ApiRequest(host, replaced, post, form));
                         }
                     }
                 }
             }
             Context ctx2 = this.context;
-            JSONObject jSONObject3 = FeatureFlags.cachedConfig;
-            if (jSONObject3 == null) {
+            JSONObject disableConfig = FeatureFlags.cachedConfig;
+            if (disableConfig == null) {
                 try {
-                    String string2 = ctx2.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
-                    jSONObject3 = new JSONObject(string2 != null ? string2 : "{}");
+                    String stored = ctx2.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
+                    disableConfig = new JSONObject(stored != null ? stored : "{}");
                 } catch (Exception unused2) {
-                    jSONObject3 = new JSONObject();
+                    disableConfig = new JSONObject();
                 }
-                FeatureFlags.cachedConfig = jSONObject3;
+                FeatureFlags.cachedConfig = disableConfig;
             }
             // Config "disable" entries remove a request when they match either its key() or its
             // path.
-            JSONArray optJSONArray2 = jSONObject3.optJSONArray("disable");
+            JSONArray disabledJson = disableConfig.optJSONArray("disable");
             Set set;
-            if (optJSONArray2 != null) {
-                IntRange range = new IntRange(0, optJSONArray2.length());
-                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
-                Iterator it = range.iterator();
-                while (((IntIterator) it).hasNext()) {
-                    arrayList.add(optJSONArray2.optString(((IntIterator) it).nextInt()));
+            if (disabledJson != null) {
+                IntRange range = new IntRange(0, disabledJson.length());
+                ArrayList disabledNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
+                IntIterator it = range.iterator();
+                while (it.hasNext()) {
+                    disabledNames.add(disabledJson.optString(it.nextInt()));
                 }
-                set = CollectionsKt.toSet(arrayList);
+                set = CollectionsKt.toSet(disabledNames);
             } else {
                 set = SetsKt.emptySet();
             }
-            ArrayList arrayList2 = new ArrayList();
-            for (Object obj3 : requests) {
-                ApiRequest candidate = (ApiRequest) obj3;
+            ArrayList enabled = new ArrayList();
+            for (Object entry : requests) {
+                ApiRequest candidate = (ApiRequest) entry;
                 if (!set.contains(candidate.key()) && !set.contains(candidate.path)) {
-                    arrayList2.add(obj3);
+                    enabled.add(entry);
                 }
             }
-            List plus = arrayList2;
-            ArrayList arrayList3 = new ArrayList();
-            for (Object obj4 : arrayList2) {
-                if (!SecureWipeKt.isResting(this.context, ((ApiRequest) obj4).key())) {
-                    arrayList3.add(obj4);
+            List ordered = enabled;
+            ArrayList awake = new ArrayList();
+            for (Object entry : enabled) {
+                if (!SecureWipeKt.isResting(this.context, ((ApiRequest) entry).key())) {
+                    awake.add(entry);
                 }
             }
             // Requests that are not resting are ordered by ReelComparator; resting ones are
             // collected separately below.
-            List sortedWith = CollectionsKt.sortedWith(arrayList3, new ReelComparator(this, 2));
-            ArrayList arrayList4 = new ArrayList();
-            for (Object obj5 : arrayList2) {
-                if (SecureWipeKt.isResting(this.context, ((ApiRequest) obj5).key())) {
-                    arrayList4.add(obj5);
+            List sortedWith = CollectionsKt.sortedWith(awake, new ReelComparator(this, 2));
+            ArrayList resting = new ArrayList();
+            for (Object entry : enabled) {
+                if (SecureWipeKt.isResting(this.context, ((ApiRequest) entry).key())) {
+                    resting.add(entry);
                 }
             }
             // The order becomes the sorted others followed by the resting requests; when every
             // request is resting, the filtered order is kept unchanged.
             if (!sortedWith.isEmpty()) {
-                plus = CollectionsKt.plus(sortedWith, arrayList4);
+                ordered = CollectionsKt.plus(sortedWith, resting);
             }
             // The last source that worked is tried last
-            ApiRequest apiRequest13 = this.lastSource;
+            ApiRequest last = this.lastSource;
             // The last successful endpoint is removed where it is found and appended at the end,
             // even when it came from an earlier call for another source or was filtered out above.
-            if (apiRequest13 != null) {
-                List listOf = CollectionsKt.listOf(apiRequest13);
-                ArrayList arrayList5 = new ArrayList();
-                for (Object obj6 : plus) {
-                    if (!Intrinsics.areEqual((ApiRequest) obj6, apiRequest13)) {
-                        arrayList5.add(obj6);
+            if (last != null) {
+                List lastOnly = CollectionsKt.listOf(last);
+                ArrayList others = new ArrayList();
+                for (Object entry : ordered) {
+                    if (!Intrinsics.areEqual((ApiRequest) entry, last)) {
+                        others.add(entry);
                     }
                 }
-                plus = CollectionsKt.plus(arrayList5, listOf);
+                ordered = CollectionsKt.plus(others, lastOnly);
             }
             Context ctx3 = this.context;
-            JSONObject jSONObject4 = FeatureFlags.cachedConfig;
-            if (jSONObject4 == null) {
+            JSONObject seenConfig = FeatureFlags.cachedConfig;
+            if (seenConfig == null) {
                 try {
-                    String string3 = ctx3.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
-                    jSONObject4 = new JSONObject(string3 != null ? string3 : str5);
+                    String stored = ctx3.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
+                    seenConfig = new JSONObject(stored != null ? stored : emptyJson);
                 } catch (Exception unused3) {
-                    jSONObject4 = new JSONObject();
+                    seenConfig = new JSONObject();
                 }
-                FeatureFlags.cachedConfig = jSONObject4;
+                FeatureFlags.cachedConfig = seenConfig;
             }
             // Number of seen ids sent, from config "seenSend": missing gives 50, 5 becomes 10, and
             // 500 becomes 100.
-            int clamp = RangesKt.coerceIn(jSONObject4.optInt("seenSend", 50), 10, 100);
-            String jSONArray;
+            int seenLimit = RangesKt.coerceIn(seenConfig.optInt("seenSend", 50), 10, 100);
+            String seenJson;
             // The newest seen pks are sent as a JSON array of {"id": pk} objects; an empty list
             // gives null, so no seen variant is tried.
-            if (list.isEmpty()) {
-                jSONArray = null;
+            if (seenPks.isEmpty()) {
+                seenJson = null;
             } else {
                 JSONArray seenArray = new JSONArray();
-                for (String seenPk : (List<String>) CollectionsKt.takeLast(list, clamp)) {
+                for (String seenPk : (List<String>) CollectionsKt.takeLast(seenPks, seenLimit)) {
                     seenArray.put(new JSONObject().put("id", seenPk));
                 }
-                jSONArray = seenArray.toString();
+                seenJson = seenArray.toString();
             }
-            Iterator it2 = plus.iterator();
+            Iterator it2 = ordered.iterator();
             Throwable th = null;
             while (it2.hasNext()) {
-                ApiRequest apiRequest14 = (ApiRequest) it2.next();
+                ApiRequest request = (ApiRequest) it2.next();
                 // With seen reels available, try once with them and once without
-                List seenVariants = jSONArray != null && apiRequest14.params.containsKey("seen_reels") ? ArraysKt.asList(new String[]{jSONArray, null}) : CollectionsKt.listOf((Object) null);
+                List seenVariants = seenJson != null && request.params.containsKey("seen_reels") ? ArraysKt.asList(new String[]{seenJson, null}) : CollectionsKt.listOf((Object) null);
                 for (Object variant : seenVariants) {
-                    String str6 = (String) variant;
+                    String seen = (String) variant;
                     try {
-                        Map plusMap = str6 != null ? MapsKt.plus(apiRequest14.params, new Pair("seen_reels", str6)) : apiRequest14.params;
+                        Map params = seen != null ? MapsKt.plus(request.params, new Pair("seen_reels", seen)) : request.params;
                         // max_id is always added, but pg is merged only for continuation pages; on
                         // a first page max_id is empty and requestJson drops it.
-                        LinkedHashMap paging = (LinkedHashMap) MapsKt.plus(MapsKt.mapOf(new Pair("max_id", str4)), str4.length() > 0 ? this.pg : map);
+                        LinkedHashMap paging = (LinkedHashMap) MapsKt.plus(MapsKt.mapOf(new Pair("max_id", maxId)), maxId.length() > 0 ? this.pg : noParams);
                         // GET requests carry params and paging in the query; POST requests carry
                         // them in the form body and send an empty query map.
-                        LinkedHashMap plusMap2 = apiRequest14.post ? paging : (LinkedHashMap) MapsKt.plus(plusMap, paging);
-                        LinkedHashMap plusMap3 = apiRequest14.post ? (LinkedHashMap) MapsKt.plus(plusMap, paging) : null;
-                        String str7 = apiRequest14.baseUrl;
-                        String str8 = apiRequest14.path;
-                        JSONObject requestPath = requestPath(str7, str8, plusMap3, apiRequest14.post ? map : plusMap2);
-                        List parseReels = parseReels(requestPath, true);
-                        String str9 = apiRequest14.path;
+                        LinkedHashMap query = request.post ? paging : (LinkedHashMap) MapsKt.plus(params, paging);
+                        LinkedHashMap form = request.post ? (LinkedHashMap) MapsKt.plus(params, paging) : null;
+                        JSONObject response = requestPath(request.baseUrl, request.path, form, request.post ? noParams : query);
+                        List reels = parseReels(response, true);
                         String seenNote;
-                        if (str6 != null) {
-                            int seenCount = list.size();
+                        if (seen != null) {
+                            int seenCount = seenPks.size();
                             // The log shows at most 30 seen ids, even though up to the clamped
                             // count may have been sent.
                             if (seenCount > 30) {
@@ -915,59 +912,58 @@ public final class ReelFetcher {
                         } else {
                             seenNote = "";
                         }
-                        Logger.INSTANCE.log("  " + str9 + ": " + parseReels.size() + " videos" + seenNote);
+                        Logger.INSTANCE.log("  " + request.path + ": " + reels.size() + " videos" + seenNote);
                         // An empty result ends the variants for this endpoint and moves on to the
                         // next one; it is recorded as a failure only on a first page of the reels
                         // or explore feeds.
-                        if (parseReels.isEmpty()) {
-                            if (str4.length() == 0 && (str.equals("reels") || str.equals("explore"))) {
-                                SecureWipeKt.recordFailure(this.context, apiRequest14.key(), "empty");
+                        if (reels.isEmpty()) {
+                            if (maxId.length() == 0 && (source.equals("reels") || source.equals("explore"))) {
+                                SecureWipeKt.recordFailure(this.context, request.key(), "empty");
                             }
                             break;
                         }
                         Context ctx4 = this.context;
-                        String key = apiRequest14.key();
+                        String key = request.key();
                         // On success the endpoint's f_ counter is reset, its ok_ time stored, and
                         // it becomes lastSource.
                         ctx4.getSharedPreferences("ig_health", 0).edit().putInt("f_" + key, 0).putLong("ok_" + key, System.currentTimeMillis()).apply();
-                        this.lastSource = apiRequest14;
+                        this.lastSource = request;
                         // pg is replaced as a whole with the cursors found in this response, so
                         // keys missing here are not carried over from earlier pages.
-                        HashMap hashMap2 = new HashMap();
-                        if (requestPath.has("next_page")) {
-                            String optString3 = requestPath.optString("next_page");
-                            hashMap2.put("page", optString3);
+                        HashMap cursors = new HashMap();
+                        if (response.has("next_page")) {
+                            String nextPage = response.optString("next_page");
+                            cursors.put("page", nextPage);
                         }
-                        JSONArray optJSONArray3 = requestPath.optJSONArray("next_media_ids");
-                        if (optJSONArray3 != null) {
-                            String jSONArray2 = optJSONArray3.toString();
-                            hashMap2.put("next_media_ids", jSONArray2);
+                        JSONArray nextMediaIds = response.optJSONArray("next_media_ids");
+                        if (nextMediaIds != null) {
+                            cursors.put("next_media_ids", nextMediaIds.toString());
                         }
-                        String optString4 = requestPath.optString("rank_token");
-                        if (optString4.length() <= 0) {
-                            optString4 = null;
+                        String rankToken = response.optString("rank_token");
+                        if (rankToken.length() <= 0) {
+                            rankToken = null;
                         }
-                        if (optString4 != null) {
-                            hashMap2.put("rank_token", optString4);
+                        if (rankToken != null) {
+                            cursors.put("rank_token", rankToken);
                         }
-                        String optString5 = requestPath.optString("search_session_id");
-                        if (optString5.length() <= 0) {
-                            optString5 = null;
+                        String searchSessionId = response.optString("search_session_id");
+                        if (searchSessionId.length() <= 0) {
+                            searchSessionId = null;
                         }
-                        if (optString5 != null) {
-                            hashMap2.put("search_session_id", optString5);
+                        if (searchSessionId != null) {
+                            cursors.put("search_session_id", searchSessionId);
                         }
-                        String optString6 = requestPath.optString("reels_max_id");
-                        if (optString6.length() <= 0) {
-                            optString6 = null;
+                        String reelsMaxId = response.optString("reels_max_id");
+                        if (reelsMaxId.length() <= 0) {
+                            reelsMaxId = null;
                         }
-                        if (optString6 != null) {
-                            hashMap2.put("reels_max_id", optString6);
+                        if (reelsMaxId != null) {
+                            cursors.put("reels_max_id", reelsMaxId);
                         }
-                        this.pg = hashMap2;
+                        this.pg = cursors;
                         // The cursor comes from nextCursor; null tells the caller there is no
                         // further page.
-                        return new FetchResult(nextCursor(requestPath), parseReels, false);
+                        return new FetchResult(nextCursor(response), reels, false);
                     } catch (Exception e2) {
                         // Login expiry stops the variants for this endpoint, but the outer loop
                         // still goes on to the next endpoint; th always holds the most recent
@@ -982,7 +978,7 @@ public final class ReelFetcher {
                         }
                         // Other errors are recorded against the endpoint key with their message,
                         // or "err" when it is null, and the next variant is tried.
-                        SecureWipeKt.recordFailure(this.context, apiRequest14.key(), message);
+                        SecureWipeKt.recordFailure(this.context, request.key(), message);
                         th = e2;
                     }
                 }
@@ -994,8 +990,8 @@ public final class ReelFetcher {
             }
             // The web scrape fallback runs only on a first page, or when no endpoint has ever
             // succeeded on this instance.
-            if (this.lastSource == null || str4.length() == 0) {
-                if (str.equals("reels") || str.equals("explore") || StringsKt.startsWith(str, "tag:", false)) {
+            if (this.lastSource == null || maxId.length() == 0) {
+                if (source.equals("reels") || source.equals("explore") || StringsKt.startsWith(source, "tag:", false)) {
                     Context ctx5 = this.context;
                     // Config "webGrab" defaults to true; only an explicit false turns the scrape
                     // off.
@@ -1003,11 +999,11 @@ public final class ReelFetcher {
                         // Explore scrapes the explore page, tags scrape a keyword search for the
                         // URL-encoded "#tag", and the main feed scrapes the reels page; scraped
                         // results carry no cursor.
-                        List scrapeWebReels = scrapeWebReels(str.equals("explore") ? "https://www.instagram.com/explore/" : StringsKt.startsWith(str, "tag:", false) ? "https://www.instagram.com/explore/search/keyword/?q=%23" + URLEncoder.encode(StringsKt.substringAfter(str, "tag:", str), "UTF-8") : "https://www.instagram.com/reels/");
-                        if (!scrapeWebReels.isEmpty()) {
+                        List scraped = scrapeWebReels(source.equals("explore") ? "https://www.instagram.com/explore/" : StringsKt.startsWith(source, "tag:", false) ? "https://www.instagram.com/explore/search/keyword/?q=%23" + URLEncoder.encode(StringsKt.substringAfter(source, "tag:", source), "UTF-8") : "https://www.instagram.com/reels/");
+                        if (!scraped.isEmpty()) {
                             Context ctx6 = this.context;
                             ctx6.getSharedPreferences("ig_health", 0).edit().putInt("f_" + "webgrab", 0).putLong("ok_" + "webgrab", System.currentTimeMillis()).apply();
-                            return new FetchResult(null, scrapeWebReels, false);
+                            return new FetchResult(null, scraped, false);
                         }
                         SecureWipeKt.recordFailure(this.context, "webgrab", "empty");
                     }
