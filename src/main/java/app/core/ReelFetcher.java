@@ -187,36 +187,36 @@ public final class ReelFetcher {
                     }
                 }
                 String videoUrl;
-                JSONArray optJSONArray2 = jSONObject.optJSONArray("video_versions");
-                if (optJSONArray2 != null && optJSONArray2.length() > 0) {
-                    int length = optJSONArray2.length();
-                    JSONObject jSONObject2 = null;
+                JSONArray renditions = jSONObject.optJSONArray("video_versions");
+                if (renditions != null && renditions.length() > 0) {
+                    int length = renditions.length();
+                    JSONObject best = null;
                     // The first non-null entry becomes the choice, and later entries replace it
                     // only when they are better for the quality setting. With widths 720, 1080 and
                     // 480, HD picks 1080 and the other mode picks 480; in that mode an entry with
                     // width 0 or no width never replaces a choice.
                     for (int i2 = 0; i2 < length; i2++) {
-                        JSONObject optJSONObject2 = optJSONArray2.optJSONObject(i2);
-                        if (optJSONObject2 != null) {
-                            if (jSONObject2 != null) {
-                                int optInt = optJSONObject2.optInt("width");
-                                int optInt2 = jSONObject2.optInt("width");
-                                boolean z2;
+                        JSONObject rendition = renditions.optJSONObject(i2);
+                        if (rendition != null) {
+                            if (best != null) {
+                                int width = rendition.optInt("width");
+                                int bestWidth = best.optInt("width");
+                                boolean better;
                                 if (reelFetcher.hdQuality) {
-                                    z2 = optInt > optInt2;
+                                    better = width > bestWidth;
                                 } else {
-                                    z2 = 1 <= optInt && optInt < optInt2;
+                                    better = 1 <= width && width < bestWidth;
                                 }
-                                if (!z2) {
+                                if (!better) {
                                     continue;
                                 }
                             }
-                            jSONObject2 = optJSONObject2;
+                            best = rendition;
                         }
                     }
                     // A chosen entry with no url gives an empty string, which then falls back to
                     // the node's own video_url.
-                    videoUrl = jSONObject2 != null ? jSONObject2.optString("url") : null;
+                    videoUrl = best != null ? best.optString("url") : null;
                     if (videoUrl == null) {
                         videoUrl = "";
                     }
@@ -295,10 +295,10 @@ public final class ReelFetcher {
                 if (code.length() == 0) {
                     break build;
                 }
-                JSONObject optJSONObject3 = jSONObject.optJSONObject("caption");
+                JSONObject captionObject = jSONObject.optJSONObject("caption");
                 // The caption may be an object with a text field or a plain string; any other type
                 // leaves it empty for the next fallback.
-                String caption = optJSONObject3 != null ? optJSONObject3.optString("text") : null;
+                String caption = captionObject != null ? captionObject.optString("text") : null;
                 if (caption == null) {
                     Object opt = jSONObject.opt("caption");
                     if (opt instanceof String) {
@@ -310,8 +310,8 @@ public final class ReelFetcher {
                 // An empty caption is next looked up in the first edge of edge_media_to_caption;
                 // when that path is missing the caption stays empty.
                 if (caption.length() == 0) {
-                    JSONObject optJSONObject4 = jSONObject.optJSONObject("edge_media_to_caption");
-                    JSONArray edges = optJSONObject4 != null ? optJSONObject4.optJSONArray("edges") : null;
+                    JSONObject captionEdges = jSONObject.optJSONObject("edge_media_to_caption");
+                    JSONArray edges = captionEdges != null ? captionEdges.optJSONArray("edges") : null;
                     JSONObject firstEdge = edges != null ? edges.optJSONObject(0) : null;
                     JSONObject node = firstEdge != null ? firstEdge.optJSONObject("node") : null;
                     caption = node != null ? node.optString("text") : null;
@@ -333,18 +333,18 @@ public final class ReelFetcher {
                 if (profilePic == null) {
                     profilePic = "";
                 }
-                long optLong;
+                long likes;
                 // like_count wins when present; otherwise the nested edge_media_preview_like count
                 // is used, and 0 when both are absent.
                 if (jSONObject.has("like_count")) {
-                    optLong = jSONObject.optLong("like_count");
+                    likes = jSONObject.optLong("like_count");
                 } else {
                     JSONObject likeObject = jSONObject.optJSONObject("edge_media_preview_like");
-                    optLong = likeObject != null ? likeObject.optLong("count") : 0L;
+                    likes = likeObject != null ? likeObject.optLong("count") : 0L;
                 }
-                JSONObject optJSONObject6 = jSONObject.optJSONObject("image_versions2");
-                JSONArray optJSONArray3 = optJSONObject6 != null ? optJSONObject6.optJSONArray("candidates") : null;
-                JSONObject firstCandidate = optJSONArray3 != null ? optJSONArray3.optJSONObject(0) : null;
+                JSONObject imageVersions = jSONObject.optJSONObject("image_versions2");
+                JSONArray candidates = imageVersions != null ? imageVersions.optJSONArray("candidates") : null;
+                JSONObject firstCandidate = candidates != null ? candidates.optJSONObject(0) : null;
                 // Only when no first candidate object exists does this fall back to display_url
                 // and then thumbnail_src; a candidate without a url yields an empty string,
                 // because optString returns "" for missing keys.
@@ -357,9 +357,9 @@ public final class ReelFetcher {
                 }
                 String ownerPk = null;
                 if (owner != null) {
-                    String optString13 = owner.optString("pk");
-                    if (optString13 != null) {
-                        ownerPk = optString13.length() == 0 ? owner.optString("id") : optString13;
+                    String pkValue = owner.optString("pk");
+                    if (pkValue != null) {
+                        ownerPk = pkValue.length() == 0 ? owner.optString("id") : pkValue;
                     }
                 }
                 if (ownerPk == null) {
@@ -367,13 +367,13 @@ public final class ReelFetcher {
                 }
                 // Captions are cut to at most 1000 characters before being stored.
                 String shortCaption = StringsKt.take(caption, 1000);
-                reelItem = new ReelItem(code, username, shortCaption, videoUrl, optLong, thumbnail, profilePic, pk, ownerPk);
+                reelItem = new ReelItem(code, username, shortCaption, videoUrl, likes, thumbnail, profilePic, pk, ownerPk);
             }
             if (reelItem != null) {
-                String str4 = reelItem.pk;
+                String itemPk = reelItem.pk;
                 // Keyed by pk, or by code when pk is empty; putIfAbsent keeps the first
                 // occurrence, so the same video found again later in the tree is ignored.
-                linkedHashMap.putIfAbsent(str4.length() == 0 ? reelItem.code : str4, reelItem);
+                linkedHashMap.putIfAbsent(itemPk.length() == 0 ? reelItem.code : itemPk, reelItem);
             }
             return;
         }
