@@ -418,53 +418,53 @@ public final class ReelFetcher {
      * mode scrapes an embed page; logged-in mode turns the code into a media id and queries the
      * info endpoint on each host.
      */
-    public final ReelItem fetchByCode(String str) {
+    public final ReelItem fetchByCode(String code) {
         try {
             if (this.guestMode) {
                 Object obj = GuestFeedLoader.lock;
                 Context ctx = this.context;
                 // In guest mode the code must be at least five characters from the shortcode
                 // alphabet; anything else returns null without a network call.
-                Pattern compile = Pattern.compile("[A-Za-z0-9_-]{5,}");
-                if (compile.matcher(str).matches()) {
+                Pattern codePattern = Pattern.compile("[A-Za-z0-9_-]{5,}");
+                if (codePattern.matcher(code).matches()) {
                     try {
-                        String html = GuestFeedLoader.request(ctx, "https://www.instagram.com/reel/" + str + "/embed/captioned/", MapsKt.mapOf(new Pair("User-Agent", "Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0 Mobile Safari/537.36"), new Pair("Accept", "text/html")), "g:embed");
+                        String html = GuestFeedLoader.request(ctx, "https://www.instagram.com/reel/" + code + "/embed/captioned/", MapsKt.mapOf(new Pair("User-Agent", "Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0 Mobile Safari/537.36"), new Pair("Accept", "text/html")), "g:embed");
                         // Two passes of the same replacements undo escaping that is nested once
                         // more, such as a backslash-escaped slash inside an escaped string, so the
                         // regexes below see plain quotes, slashes and ampersands.
                         for (int i = 0; i < 2; i++) {
                             html = StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(html, "\\\\/", "/", false), "\\/", "/", false), "\\\"", "\"", false), "\\u0026", "&", false), "&amp;", "&", false);
                         }
-                        Pattern compile2 = Pattern.compile("\"video_url\"\\s*:\\s*\"(https://[^\"]+)\"");
-                        Matcher matcher = compile2.matcher(html);
+                        Pattern videoUrlPattern = Pattern.compile("\"video_url\"\\s*:\\s*\"(https://[^\"]+)\"");
+                        Matcher videoUrlMatcher = videoUrlPattern.matcher(html);
                         // Only the first match is used, with group 1 holding the address.
-                        MatchResult p = matcher.find(0) ? matcher.toMatchResult() : null;
-                        String str2 = p != null ? p.group(1) : null;
+                        MatchResult videoUrlMatch = videoUrlMatcher.find(0) ? videoUrlMatcher.toMatchResult() : null;
+                        String videoUrl = videoUrlMatch != null ? videoUrlMatch.group(1) : null;
                         // A page without a video address is recorded as a failure under the
                         // "g:embed" key and yields null.
-                        if (str2 == null) {
+                        if (videoUrl == null) {
                             SecureWipeKt.recordFailure(ctx, "g:embed", "no video");
                             return null;
                         }
                         // Success resets the f_ counter for "g:embed" to 0 and stores the current
                         // time under the ok_ key in the same preferences file.
                         ctx.getSharedPreferences("ig_health", 0).edit().putInt("f_" + "g:embed", 0).putLong("ok_" + "g:embed", System.currentTimeMillis()).apply();
-                        Pattern compile3 = Pattern.compile("\"display_url\"\\s*:\\s*\"(https://[^\"]+)\"");
-                        Matcher matcher2 = compile3.matcher(html);
-                        MatchResult p2 = matcher2.find(0) ? matcher2.toMatchResult() : null;
-                        String str3 = p2 != null ? p2.group(1) : null;
-                        if (str3 == null) {
-                            str3 = "";
+                        Pattern displayUrlPattern = Pattern.compile("\"display_url\"\\s*:\\s*\"(https://[^\"]+)\"");
+                        Matcher displayUrlMatcher = displayUrlPattern.matcher(html);
+                        MatchResult displayUrlMatch = displayUrlMatcher.find(0) ? displayUrlMatcher.toMatchResult() : null;
+                        String displayUrl = displayUrlMatch != null ? displayUrlMatch.group(1) : null;
+                        if (displayUrl == null) {
+                            displayUrl = "";
                         }
-                        Pattern compile4 = Pattern.compile("\"owner\"\\s*:\\s*\\{[^}]*?\"username\"\\s*:\\s*\"([A-Za-z0-9_.]+)\"");
-                        Matcher matcher3 = compile4.matcher(html);
-                        MatchResult p3 = matcher3.find(0) ? matcher3.toMatchResult() : null;
-                        String str4 = p3 != null ? p3.group(1) : null;
-                        String ownerName = str4 != null ? str4 : "";
+                        Pattern ownerPattern = Pattern.compile("\"owner\"\\s*:\\s*\\{[^}]*?\"username\"\\s*:\\s*\"([A-Za-z0-9_.]+)\"");
+                        Matcher ownerMatcher = ownerPattern.matcher(html);
+                        MatchResult ownerMatch = ownerMatcher.find(0) ? ownerMatcher.toMatchResult() : null;
+                        String matchedOwner = ownerMatch != null ? ownerMatch.group(1) : null;
+                        String ownerName = matchedOwner != null ? matchedOwner : "";
                         // The guest result carries only the shortcode, the owner name if found,
                         // the video and the display image; caption, like count, avatar and both
                         // ids stay empty or zero.
-                        return new ReelItem(str, ownerName, "", str2, 0L, str3, "", "", "");
+                        return new ReelItem(code, ownerName, "", videoUrl, 0L, displayUrl, "", "", "");
                     } catch (Exception e) {
                         // StopException is passed on to the caller; every other error is
                         // logged and turned into null.
@@ -478,19 +478,19 @@ public final class ReelFetcher {
                 return null;
             }
             // Decode the shortcode back into the numeric media id
-            BigInteger i2 = BigInteger.ZERO;
-            String take = StringsKt.take(str, 11);
+            BigInteger decoded = BigInteger.ZERO;
+            String take = StringsKt.take(code, 11);
             int length = take.length();
             for (int i3 = 0; i3 < length; i3++) {
                 char charAt = take.charAt(i3);
-                BigInteger multiply = i2.multiply(BigInteger.valueOf(64L));
+                BigInteger shifted = decoded.multiply(BigInteger.valueOf(64L));
                 int index = StringsKt.indexOf("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_", charAt, 0, false);
                 if (index < 0) {
                     index = 0;
                 }
-                i2 = multiply.add(BigInteger.valueOf(index));
+                decoded = shifted.add(BigInteger.valueOf(index));
             }
-            String mediaId = i2.toString();
+            String mediaId = decoded.toString();
             // The app host is tried before the web host, and errors from one are swallowed so the
             // other still runs. z is false here, so the duration and paid filters do not hide a
             // video asked for directly.
