@@ -514,8 +514,8 @@ public final class ReelFetcher {
      * App headers are chosen only when the base equals apiUrl exactly; any other base, including
      * webApiUrl, gets web headers.
      */
-    public final JSONObject requestPath(String str, String str2, LinkedHashMap linkedHashMap, Map map) {
-        return requestJson(str + str2, Intrinsics.areEqual(str, this.apiUrl), linkedHashMap, map);
+    public final JSONObject requestPath(String baseUrl, String path, LinkedHashMap form, Map query) {
+        return requestJson(baseUrl + path, Intrinsics.areEqual(baseUrl, this.apiUrl), form, query);
     }
 
     /**
@@ -529,10 +529,10 @@ public final class ReelFetcher {
             // Parameters with empty values are left out, so an empty max_id on a first page never
             // reaches the server.
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                String str2 = (String) entry.getKey();
-                String str3 = (String) entry.getValue();
-                if (str3.length() > 0) {
-                    newBuilder.addQueryParameter(str2, str3);
+                String name = (String) entry.getKey();
+                String value = (String) entry.getValue();
+                if (value.length() > 0) {
+                    newBuilder.addQueryParameter(name, value);
                 }
             }
             Request.Builder requestBuilder = new Request.Builder();
@@ -547,12 +547,11 @@ public final class ReelFetcher {
                 byte[] bytes = jSONObject.getBytes(Charsets.UTF_8);
                 requestBuilder.addHeader("Authorization", "Bearer IGT:2:" + Base64.encodeToString(bytes, 2));
                 requestBuilder.addHeader("X-IG-App-ID", FeatureFlags.configString(ctx, "appId", "YOUR_IG_APP_ID"));
-                String str4 = this.deviceId;
-                requestBuilder.addHeader("X-IG-Device-ID", str4);
+                requestBuilder.addHeader("X-IG-Device-ID", this.deviceId);
                 // Built from the device id with dashes removed and cut to 16 characters, then
                 // prefixed with "android-".
-                String str5 = "android-" + StringsKt.take(StringsKt.replace(str4, "-", "", false), 16);
-                requestBuilder.addHeader("X-IG-Android-ID", str5);
+                String androidId = "android-" + StringsKt.take(StringsKt.replace(this.deviceId, "-", "", false), 16);
+                requestBuilder.addHeader("X-IG-Android-ID", androidId);
                 requestBuilder.addHeader("X-IG-Capabilities", "3brTv10=");
                 requestBuilder.addHeader("X-IG-Connection-Type", "WIFI");
                 requestBuilder.addHeader("IG-U-DS-USER-ID", this.userId);
@@ -571,31 +570,31 @@ public final class ReelFetcher {
             // form-encodes names and values before they go into the form body.
             if (linkedHashMap != null) {
                 FormBody.Builder form = new FormBody.Builder();
-                for (Map.Entry entry2 : (Set<Map.Entry>) linkedHashMap.entrySet()) {
-                    String str6 = (String) entry2.getKey();
-                    String str7 = (String) entry2.getValue();
-                    if (str7.length() > 0) {
-                        form.add(str6, str7);
+                for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+                    String name = (String) entry.getKey();
+                    String value = (String) entry.getValue();
+                    if (value.length() > 0) {
+                        form.add(name, value);
                     }
                 }
                 requestBuilder.method("POST", form.build());
             }
-            Response execute = this.client.newCall(requestBuilder.build()).execute();
-            JSONObject jSONObject2;
+            Response response = this.client.newCall(requestBuilder.build()).execute();
+            JSONObject result;
             try {
-                ResponseBody responseBody = execute.body();
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     string = responseBody.string();
                 }
                 // The log label is "app " or "web " plus up to 60 characters of the address after
                 // ".com/", or of the whole address when that marker is missing.
-                String str8 = (z ? "app " : "web ") + StringsKt.take(StringsKt.substringAfter(str, ".com/", str), 60);
-                int i = execute.code();
+                String label = (z ? "app " : "web ") + StringsKt.take(StringsKt.substringAfter(str, ".com/", str), 60);
+                int i = response.code();
                 // Success needs both status 200 and a body that starts with '{' after leading
                 // whitespace; a 200 HTML page counts as a failure, and its first 160 characters
                 // are logged on one line.
                 if (i != 200 || !StringsKt.startsWith(StringsKt.trimStart(string).toString(), "{", false)) {
-                    Logger.INSTANCE.log(str8 + " -> HTTP " + i + ": " + StringsKt.replace(StringsKt.take(string, 160), "\n", " ", false));
+                    Logger.INSTANCE.log(label + " -> HTTP " + i + ": " + StringsKt.replace(StringsKt.take(string, 160), "\n", " ", false));
                     // Status 401, or a body mentioning login_required, raises
                     // AuthException, which loadFeed and searchReels let through; every
                     // other failure is a plain IOException.
@@ -604,16 +603,16 @@ public final class ReelFetcher {
                     }
                     throw new AuthException();
                 }
-                Logger.INSTANCE.log(str8 + " -> 200, " + string.length() + " bytes");
-                jSONObject2 = new JSONObject(string);
+                Logger.INSTANCE.log(label + " -> 200, " + string.length() + " bytes");
+                result = new JSONObject(string);
             } catch (Throwable failure) {
                 // The response is closed on both paths; on failure closeFinally receives the
                 // original error so that a close problem does not replace it.
-                CloseableKt.closeFinally(execute, failure);
+                CloseableKt.closeFinally(response, failure);
                 throw failure;
             }
-            CloseableKt.closeFinally(execute, null);
-            return jSONObject2;
+            CloseableKt.closeFinally(response, null);
+            return result;
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
