@@ -1029,32 +1029,32 @@ public final class ReelFetcher {
         }
         if (obj instanceof JSONObject) {
             JSONObject jSONObject = (JSONObject) obj;
-            String optString = jSONObject.optString("username");
-            String optString2 = jSONObject.optString("pk");
-            if (optString2.length() == 0) {
-                optString2 = jSONObject.optString("pk_id");
+            String username = jSONObject.optString("username");
+            String pk = jSONObject.optString("pk");
+            if (pk.length() == 0) {
+                pk = jSONObject.optString("pk_id");
             }
             // The id is read from pk, then pk_id, then id.
-            String str = optString2.length() == 0 ? jSONObject.optString("id") : optString2;
+            String id = pk.length() == 0 ? jSONObject.optString("id") : pk;
             // A user needs both a username and an id; the key "u" plus the username keeps each
             // name once, and its children are not searched.
-            if (optString.length() > 0) {
-                if (str.length() > 0) {
-                    String userKey = "u".concat(optString);
-                    String optString3 = jSONObject.optString("full_name");
-                    String optString4 = jSONObject.optString("profile_pic_url");
-                    linkedHashMap.putIfAbsent(userKey, new ResultItem("user", optString, optString3, str, optString4));
+            if (username.length() > 0) {
+                if (id.length() > 0) {
+                    String userKey = "u".concat(username);
+                    String fullName = jSONObject.optString("full_name");
+                    String userPic = jSONObject.optString("profile_pic_url");
+                    linkedHashMap.putIfAbsent(userKey, new ResultItem("user", username, fullName, id, userPic));
                     return;
                 }
             }
             // A tag needs a name and a media_count field; the subtitle is the formatted count plus
             // " posts", and the name also fills the id column.
-            String optString5 = jSONObject.optString("name");
-            if (optString5.length() > 0 && jSONObject.has("media_count")) {
-                String tagKey = "t".concat(optString5);
-                String str2 = ContactsSource.formatCount(jSONObject.optLong("media_count")) + " posts";
-                String optString6 = jSONObject.optString("profile_pic_url");
-                linkedHashMap.putIfAbsent(tagKey, new ResultItem("tag", optString5, str2, optString5, optString6));
+            String tagName = jSONObject.optString("name");
+            if (tagName.length() > 0 && jSONObject.has("media_count")) {
+                String tagKey = "t".concat(tagName);
+                String subtitle = ContactsSource.formatCount(jSONObject.optLong("media_count")) + " posts";
+                String tagPic = jSONObject.optString("profile_pic_url");
+                linkedHashMap.putIfAbsent(tagKey, new ResultItem("tag", tagName, subtitle, tagName, tagPic));
                 return;
             }
             // Nodes that matched neither pattern are searched through every child.
@@ -1073,36 +1073,36 @@ public final class ReelFetcher {
         }
     }
 
-    public final String resolveUserId(String str) {
-        String str2 = null;
+    public final String resolveUserId(String username) {
+        String handle = null;
         if (this.guestMode) {
             Pattern compile = Pattern.compile("[A-Za-z0-9._]{1,30}");
-            if (compile.matcher(str).matches()) {
-                String lowerCase = str.toLowerCase(Locale.ROOT);
-                str2 = "@".concat(lowerCase);
+            if (compile.matcher(username).matches()) {
+                String lowerCase = username.toLowerCase(Locale.ROOT);
+                handle = "@".concat(lowerCase);
             }
-            return str2;
+            return handle;
         }
         try {
             // Logged-in lookups try the web profile endpoint's data.user.id and then the app
             // usernameinfo endpoint's user.pk; all errors, login expiry included, are swallowed
             // here.
-            JSONObject optJSONObject = requestPath(this.webApiUrl, "users/web_profile_info/", null, MapsKt.mapOf(new Pair("username", str))).optJSONObject("data");
-            JSONObject optJSONObject2 = optJSONObject != null ? optJSONObject.optJSONObject("user") : null;
-            if (optJSONObject2 != null) {
-                String optString = optJSONObject2.optString("id");
-                if (optString != null && optString.length() > 0) {
-                    return optString;
+            JSONObject data = requestPath(this.webApiUrl, "users/web_profile_info/", null, MapsKt.mapOf(new Pair("username", username))).optJSONObject("data");
+            JSONObject user = data != null ? data.optJSONObject("user") : null;
+            if (user != null) {
+                String id = user.optString("id");
+                if (id != null && id.length() > 0) {
+                    return id;
                 }
             }
         } catch (Exception unused) {
         }
         try {
-            JSONObject optJSONObject3 = requestPath(this.apiUrl, "users/" + str + "/usernameinfo/", null, MapsKt.emptyMap()).optJSONObject("user");
-            if (optJSONObject3 != null) {
-                String optString2 = optJSONObject3.optString("pk");
-                if (optString2 != null && optString2.length() > 0) {
-                    return optString2;
+            JSONObject user = requestPath(this.apiUrl, "users/" + username + "/usernameinfo/", null, MapsKt.emptyMap()).optJSONObject("user");
+            if (user != null) {
+                String pk = user.optString("pk");
+                if (pk != null && pk.length() > 0) {
+                    return pk;
                 }
             }
         } catch (Exception unused2) {
@@ -1113,7 +1113,7 @@ public final class ReelFetcher {
     /**
      * Returns at most 12 user and tag results for a query, and always an empty list in guest mode.
      */
-    public final List searchReels(String str) {
+    public final List searchReels(String query) {
         try {
             if (this.guestMode) {
                 return CollectionsKt.emptyList();
@@ -1121,7 +1121,7 @@ public final class ReelFetcher {
             LinkedHashMap linkedHashMap = new LinkedHashMap();
             // The two search calls run in order, and the second runs only if the first produced no
             // entries; login expiry is rethrown and other errors move on to the next call.
-            Iterator it = ArraysKt.asList(new Function0[]{new SearchCall(this, str, 0), new SearchCall(this, str, 1)}).iterator();
+            Iterator it = ArraysKt.asList(new Function0[]{new SearchCall(this, query, 0), new SearchCall(this, query, 1)}).iterator();
             while (it.hasNext()) {
                 try {
                     collectUsersAndTags(((Function0) it.next()).invoke(), linkedHashMap, 0);
@@ -1145,24 +1145,24 @@ public final class ReelFetcher {
      * Blocks until WebGrabCall returns the fetched page texts, then pulls videos out of every line
      * that holds JSON.
      */
-    public final List scrapeWebReels(String str) {
+    public final List scrapeWebReels(String url) {
         try {
-            List pages = (List) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new WebGrabCall(this, str, null));
+            List pages = (List) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new WebGrabCall(this, url, null));
             LinkedHashMap linkedHashMap = new LinkedHashMap();
             Iterator it = pages.iterator();
             while (it.hasNext()) {
                 // Each line is parsed from its first '{' to its end; lines that are not valid JSON
                 // from there are skipped.
-                for (String str2 : (List<String>) StringsKt.split((String) it.next(), new String[]{"\n"}, false, 0)) {
-                    int indexOf = StringsKt.indexOf(str2, '{', 0, false);
+                for (String line : (List<String>) StringsKt.split((String) it.next(), new String[]{"\n"}, false, 0)) {
+                    int indexOf = StringsKt.indexOf(line, '{', 0, false);
                     if (indexOf >= 0) {
                         try {
-                            String substring = str2.substring(indexOf);
+                            String substring = line.substring(indexOf);
                             // z is true, so the user's duration and paid filters apply, and
                             // duplicates are removed across all pages by pk or code.
-                            Iterator it2 = parseReels(new JSONObject(substring), true).iterator();
-                            while (it2.hasNext()) {
-                                ReelItem reelItem = (ReelItem) it2.next();
+                            Iterator pageReels = parseReels(new JSONObject(substring), true).iterator();
+                            while (pageReels.hasNext()) {
+                                ReelItem reelItem = (ReelItem) pageReels.next();
                                 String key = reelItem.pk;
                                 if (key.length() == 0) {
                                     key = reelItem.code;
