@@ -187,36 +187,36 @@ public final class ReelFetcher {
                     }
                 }
                 String videoUrl;
-                JSONArray optJSONArray2 = jSONObject.optJSONArray("video_versions");
-                if (optJSONArray2 != null && optJSONArray2.length() > 0) {
-                    int length = optJSONArray2.length();
-                    JSONObject jSONObject2 = null;
+                JSONArray renditions = jSONObject.optJSONArray("video_versions");
+                if (renditions != null && renditions.length() > 0) {
+                    int length = renditions.length();
+                    JSONObject best = null;
                     // The first non-null entry becomes the choice, and later entries replace it
                     // only when they are better for the quality setting. With widths 720, 1080 and
                     // 480, HD picks 1080 and the other mode picks 480; in that mode an entry with
                     // width 0 or no width never replaces a choice.
                     for (int i2 = 0; i2 < length; i2++) {
-                        JSONObject optJSONObject2 = optJSONArray2.optJSONObject(i2);
-                        if (optJSONObject2 != null) {
-                            if (jSONObject2 != null) {
-                                int optInt = optJSONObject2.optInt("width");
-                                int optInt2 = jSONObject2.optInt("width");
-                                boolean z2;
+                        JSONObject rendition = renditions.optJSONObject(i2);
+                        if (rendition != null) {
+                            if (best != null) {
+                                int width = rendition.optInt("width");
+                                int bestWidth = best.optInt("width");
+                                boolean better;
                                 if (reelFetcher.hdQuality) {
-                                    z2 = optInt > optInt2;
+                                    better = width > bestWidth;
                                 } else {
-                                    z2 = 1 <= optInt && optInt < optInt2;
+                                    better = 1 <= width && width < bestWidth;
                                 }
-                                if (!z2) {
+                                if (!better) {
                                     continue;
                                 }
                             }
-                            jSONObject2 = optJSONObject2;
+                            best = rendition;
                         }
                     }
                     // A chosen entry with no url gives an empty string, which then falls back to
                     // the node's own video_url.
-                    videoUrl = jSONObject2 != null ? jSONObject2.optString("url") : null;
+                    videoUrl = best != null ? best.optString("url") : null;
                     if (videoUrl == null) {
                         videoUrl = "";
                     }
@@ -295,10 +295,10 @@ public final class ReelFetcher {
                 if (code.length() == 0) {
                     break build;
                 }
-                JSONObject optJSONObject3 = jSONObject.optJSONObject("caption");
+                JSONObject captionObject = jSONObject.optJSONObject("caption");
                 // The caption may be an object with a text field or a plain string; any other type
                 // leaves it empty for the next fallback.
-                String caption = optJSONObject3 != null ? optJSONObject3.optString("text") : null;
+                String caption = captionObject != null ? captionObject.optString("text") : null;
                 if (caption == null) {
                     Object opt = jSONObject.opt("caption");
                     if (opt instanceof String) {
@@ -310,8 +310,8 @@ public final class ReelFetcher {
                 // An empty caption is next looked up in the first edge of edge_media_to_caption;
                 // when that path is missing the caption stays empty.
                 if (caption.length() == 0) {
-                    JSONObject optJSONObject4 = jSONObject.optJSONObject("edge_media_to_caption");
-                    JSONArray edges = optJSONObject4 != null ? optJSONObject4.optJSONArray("edges") : null;
+                    JSONObject captionEdges = jSONObject.optJSONObject("edge_media_to_caption");
+                    JSONArray edges = captionEdges != null ? captionEdges.optJSONArray("edges") : null;
                     JSONObject firstEdge = edges != null ? edges.optJSONObject(0) : null;
                     JSONObject node = firstEdge != null ? firstEdge.optJSONObject("node") : null;
                     caption = node != null ? node.optString("text") : null;
@@ -333,18 +333,18 @@ public final class ReelFetcher {
                 if (profilePic == null) {
                     profilePic = "";
                 }
-                long optLong;
+                long likes;
                 // like_count wins when present; otherwise the nested edge_media_preview_like count
                 // is used, and 0 when both are absent.
                 if (jSONObject.has("like_count")) {
-                    optLong = jSONObject.optLong("like_count");
+                    likes = jSONObject.optLong("like_count");
                 } else {
                     JSONObject likeObject = jSONObject.optJSONObject("edge_media_preview_like");
-                    optLong = likeObject != null ? likeObject.optLong("count") : 0L;
+                    likes = likeObject != null ? likeObject.optLong("count") : 0L;
                 }
-                JSONObject optJSONObject6 = jSONObject.optJSONObject("image_versions2");
-                JSONArray optJSONArray3 = optJSONObject6 != null ? optJSONObject6.optJSONArray("candidates") : null;
-                JSONObject firstCandidate = optJSONArray3 != null ? optJSONArray3.optJSONObject(0) : null;
+                JSONObject imageVersions = jSONObject.optJSONObject("image_versions2");
+                JSONArray candidates = imageVersions != null ? imageVersions.optJSONArray("candidates") : null;
+                JSONObject firstCandidate = candidates != null ? candidates.optJSONObject(0) : null;
                 // Only when no first candidate object exists does this fall back to display_url
                 // and then thumbnail_src; a candidate without a url yields an empty string,
                 // because optString returns "" for missing keys.
@@ -357,9 +357,9 @@ public final class ReelFetcher {
                 }
                 String ownerPk = null;
                 if (owner != null) {
-                    String optString13 = owner.optString("pk");
-                    if (optString13 != null) {
-                        ownerPk = optString13.length() == 0 ? owner.optString("id") : optString13;
+                    String pkValue = owner.optString("pk");
+                    if (pkValue != null) {
+                        ownerPk = pkValue.length() == 0 ? owner.optString("id") : pkValue;
                     }
                 }
                 if (ownerPk == null) {
@@ -367,13 +367,13 @@ public final class ReelFetcher {
                 }
                 // Captions are cut to at most 1000 characters before being stored.
                 String shortCaption = StringsKt.take(caption, 1000);
-                reelItem = new ReelItem(code, username, shortCaption, videoUrl, optLong, thumbnail, profilePic, pk, ownerPk);
+                reelItem = new ReelItem(code, username, shortCaption, videoUrl, likes, thumbnail, profilePic, pk, ownerPk);
             }
             if (reelItem != null) {
-                String str4 = reelItem.pk;
+                String itemPk = reelItem.pk;
                 // Keyed by pk, or by code when pk is empty; putIfAbsent keeps the first
                 // occurrence, so the same video found again later in the tree is ignored.
-                linkedHashMap.putIfAbsent(str4.length() == 0 ? reelItem.code : str4, reelItem);
+                linkedHashMap.putIfAbsent(itemPk.length() == 0 ? reelItem.code : itemPk, reelItem);
             }
             return;
         }
@@ -418,53 +418,53 @@ public final class ReelFetcher {
      * mode scrapes an embed page; logged-in mode turns the code into a media id and queries the
      * info endpoint on each host.
      */
-    public final ReelItem fetchByCode(String str) {
+    public final ReelItem fetchByCode(String code) {
         try {
             if (this.guestMode) {
                 Object obj = GuestFeedLoader.lock;
                 Context ctx = this.context;
                 // In guest mode the code must be at least five characters from the shortcode
                 // alphabet; anything else returns null without a network call.
-                Pattern compile = Pattern.compile("[A-Za-z0-9_-]{5,}");
-                if (compile.matcher(str).matches()) {
+                Pattern codePattern = Pattern.compile("[A-Za-z0-9_-]{5,}");
+                if (codePattern.matcher(code).matches()) {
                     try {
-                        String html = GuestFeedLoader.request(ctx, "https://www.instagram.com/reel/" + str + "/embed/captioned/", MapsKt.mapOf(new Pair("User-Agent", "Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0 Mobile Safari/537.36"), new Pair("Accept", "text/html")), "g:embed");
+                        String html = GuestFeedLoader.request(ctx, "https://www.instagram.com/reel/" + code + "/embed/captioned/", MapsKt.mapOf(new Pair("User-Agent", "Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0 Mobile Safari/537.36"), new Pair("Accept", "text/html")), "g:embed");
                         // Two passes of the same replacements undo escaping that is nested once
                         // more, such as a backslash-escaped slash inside an escaped string, so the
                         // regexes below see plain quotes, slashes and ampersands.
                         for (int i = 0; i < 2; i++) {
                             html = StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(html, "\\\\/", "/", false), "\\/", "/", false), "\\\"", "\"", false), "\\u0026", "&", false), "&amp;", "&", false);
                         }
-                        Pattern compile2 = Pattern.compile("\"video_url\"\\s*:\\s*\"(https://[^\"]+)\"");
-                        Matcher matcher = compile2.matcher(html);
+                        Pattern videoUrlPattern = Pattern.compile("\"video_url\"\\s*:\\s*\"(https://[^\"]+)\"");
+                        Matcher videoUrlMatcher = videoUrlPattern.matcher(html);
                         // Only the first match is used, with group 1 holding the address.
-                        MatchResult p = matcher.find(0) ? matcher.toMatchResult() : null;
-                        String str2 = p != null ? p.group(1) : null;
+                        MatchResult videoUrlMatch = videoUrlMatcher.find(0) ? videoUrlMatcher.toMatchResult() : null;
+                        String videoUrl = videoUrlMatch != null ? videoUrlMatch.group(1) : null;
                         // A page without a video address is recorded as a failure under the
                         // "g:embed" key and yields null.
-                        if (str2 == null) {
+                        if (videoUrl == null) {
                             SecureWipeKt.recordFailure(ctx, "g:embed", "no video");
                             return null;
                         }
                         // Success resets the f_ counter for "g:embed" to 0 and stores the current
                         // time under the ok_ key in the same preferences file.
                         ctx.getSharedPreferences("ig_health", 0).edit().putInt("f_" + "g:embed", 0).putLong("ok_" + "g:embed", System.currentTimeMillis()).apply();
-                        Pattern compile3 = Pattern.compile("\"display_url\"\\s*:\\s*\"(https://[^\"]+)\"");
-                        Matcher matcher2 = compile3.matcher(html);
-                        MatchResult p2 = matcher2.find(0) ? matcher2.toMatchResult() : null;
-                        String str3 = p2 != null ? p2.group(1) : null;
-                        if (str3 == null) {
-                            str3 = "";
+                        Pattern displayUrlPattern = Pattern.compile("\"display_url\"\\s*:\\s*\"(https://[^\"]+)\"");
+                        Matcher displayUrlMatcher = displayUrlPattern.matcher(html);
+                        MatchResult displayUrlMatch = displayUrlMatcher.find(0) ? displayUrlMatcher.toMatchResult() : null;
+                        String displayUrl = displayUrlMatch != null ? displayUrlMatch.group(1) : null;
+                        if (displayUrl == null) {
+                            displayUrl = "";
                         }
-                        Pattern compile4 = Pattern.compile("\"owner\"\\s*:\\s*\\{[^}]*?\"username\"\\s*:\\s*\"([A-Za-z0-9_.]+)\"");
-                        Matcher matcher3 = compile4.matcher(html);
-                        MatchResult p3 = matcher3.find(0) ? matcher3.toMatchResult() : null;
-                        String str4 = p3 != null ? p3.group(1) : null;
-                        String ownerName = str4 != null ? str4 : "";
+                        Pattern ownerPattern = Pattern.compile("\"owner\"\\s*:\\s*\\{[^}]*?\"username\"\\s*:\\s*\"([A-Za-z0-9_.]+)\"");
+                        Matcher ownerMatcher = ownerPattern.matcher(html);
+                        MatchResult ownerMatch = ownerMatcher.find(0) ? ownerMatcher.toMatchResult() : null;
+                        String matchedOwner = ownerMatch != null ? ownerMatch.group(1) : null;
+                        String ownerName = matchedOwner != null ? matchedOwner : "";
                         // The guest result carries only the shortcode, the owner name if found,
                         // the video and the display image; caption, like count, avatar and both
                         // ids stay empty or zero.
-                        return new ReelItem(str, ownerName, "", str2, 0L, str3, "", "", "");
+                        return new ReelItem(code, ownerName, "", videoUrl, 0L, displayUrl, "", "", "");
                     } catch (Exception e) {
                         // StopException is passed on to the caller; every other error is
                         // logged and turned into null.
@@ -478,19 +478,19 @@ public final class ReelFetcher {
                 return null;
             }
             // Decode the shortcode back into the numeric media id
-            BigInteger i2 = BigInteger.ZERO;
-            String take = StringsKt.take(str, 11);
+            BigInteger decoded = BigInteger.ZERO;
+            String take = StringsKt.take(code, 11);
             int length = take.length();
             for (int i3 = 0; i3 < length; i3++) {
                 char charAt = take.charAt(i3);
-                BigInteger multiply = i2.multiply(BigInteger.valueOf(64L));
+                BigInteger shifted = decoded.multiply(BigInteger.valueOf(64L));
                 int index = StringsKt.indexOf("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_", charAt, 0, false);
                 if (index < 0) {
                     index = 0;
                 }
-                i2 = multiply.add(BigInteger.valueOf(index));
+                decoded = shifted.add(BigInteger.valueOf(index));
             }
-            String mediaId = i2.toString();
+            String mediaId = decoded.toString();
             // The app host is tried before the web host, and errors from one are swallowed so the
             // other still runs. z is false here, so the duration and paid filters do not hide a
             // video asked for directly.
@@ -514,8 +514,8 @@ public final class ReelFetcher {
      * App headers are chosen only when the base equals apiUrl exactly; any other base, including
      * webApiUrl, gets web headers.
      */
-    public final JSONObject requestPath(String str, String str2, LinkedHashMap linkedHashMap, Map map) {
-        return requestJson(str + str2, Intrinsics.areEqual(str, this.apiUrl), linkedHashMap, map);
+    public final JSONObject requestPath(String baseUrl, String path, LinkedHashMap form, Map query) {
+        return requestJson(baseUrl + path, Intrinsics.areEqual(baseUrl, this.apiUrl), form, query);
     }
 
     /**
@@ -529,10 +529,10 @@ public final class ReelFetcher {
             // Parameters with empty values are left out, so an empty max_id on a first page never
             // reaches the server.
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                String str2 = (String) entry.getKey();
-                String str3 = (String) entry.getValue();
-                if (str3.length() > 0) {
-                    newBuilder.addQueryParameter(str2, str3);
+                String name = (String) entry.getKey();
+                String value = (String) entry.getValue();
+                if (value.length() > 0) {
+                    newBuilder.addQueryParameter(name, value);
                 }
             }
             Request.Builder requestBuilder = new Request.Builder();
@@ -547,12 +547,11 @@ public final class ReelFetcher {
                 byte[] bytes = jSONObject.getBytes(Charsets.UTF_8);
                 requestBuilder.addHeader("Authorization", "Bearer IGT:2:" + Base64.encodeToString(bytes, 2));
                 requestBuilder.addHeader("X-IG-App-ID", FeatureFlags.configString(ctx, "appId", "YOUR_IG_APP_ID"));
-                String str4 = this.deviceId;
-                requestBuilder.addHeader("X-IG-Device-ID", str4);
+                requestBuilder.addHeader("X-IG-Device-ID", this.deviceId);
                 // Built from the device id with dashes removed and cut to 16 characters, then
                 // prefixed with "android-".
-                String str5 = "android-" + StringsKt.take(StringsKt.replace(str4, "-", "", false), 16);
-                requestBuilder.addHeader("X-IG-Android-ID", str5);
+                String androidId = "android-" + StringsKt.take(StringsKt.replace(this.deviceId, "-", "", false), 16);
+                requestBuilder.addHeader("X-IG-Android-ID", androidId);
                 requestBuilder.addHeader("X-IG-Capabilities", "3brTv10=");
                 requestBuilder.addHeader("X-IG-Connection-Type", "WIFI");
                 requestBuilder.addHeader("IG-U-DS-USER-ID", this.userId);
@@ -571,31 +570,31 @@ public final class ReelFetcher {
             // form-encodes names and values before they go into the form body.
             if (linkedHashMap != null) {
                 FormBody.Builder form = new FormBody.Builder();
-                for (Map.Entry entry2 : (Set<Map.Entry>) linkedHashMap.entrySet()) {
-                    String str6 = (String) entry2.getKey();
-                    String str7 = (String) entry2.getValue();
-                    if (str7.length() > 0) {
-                        form.add(str6, str7);
+                for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+                    String name = (String) entry.getKey();
+                    String value = (String) entry.getValue();
+                    if (value.length() > 0) {
+                        form.add(name, value);
                     }
                 }
                 requestBuilder.method("POST", form.build());
             }
-            Response execute = this.client.newCall(requestBuilder.build()).execute();
-            JSONObject jSONObject2;
+            Response response = this.client.newCall(requestBuilder.build()).execute();
+            JSONObject result;
             try {
-                ResponseBody responseBody = execute.body();
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     string = responseBody.string();
                 }
                 // The log label is "app " or "web " plus up to 60 characters of the address after
                 // ".com/", or of the whole address when that marker is missing.
-                String str8 = (z ? "app " : "web ") + StringsKt.take(StringsKt.substringAfter(str, ".com/", str), 60);
-                int i = execute.code();
+                String label = (z ? "app " : "web ") + StringsKt.take(StringsKt.substringAfter(str, ".com/", str), 60);
+                int i = response.code();
                 // Success needs both status 200 and a body that starts with '{' after leading
                 // whitespace; a 200 HTML page counts as a failure, and its first 160 characters
                 // are logged on one line.
                 if (i != 200 || !StringsKt.startsWith(StringsKt.trimStart(string).toString(), "{", false)) {
-                    Logger.INSTANCE.log(str8 + " -> HTTP " + i + ": " + StringsKt.replace(StringsKt.take(string, 160), "\n", " ", false));
+                    Logger.INSTANCE.log(label + " -> HTTP " + i + ": " + StringsKt.replace(StringsKt.take(string, 160), "\n", " ", false));
                     // Status 401, or a body mentioning login_required, raises
                     // AuthException, which loadFeed and searchReels let through; every
                     // other failure is a plain IOException.
@@ -604,16 +603,16 @@ public final class ReelFetcher {
                     }
                     throw new AuthException();
                 }
-                Logger.INSTANCE.log(str8 + " -> 200, " + string.length() + " bytes");
-                jSONObject2 = new JSONObject(string);
+                Logger.INSTANCE.log(label + " -> 200, " + string.length() + " bytes");
+                result = new JSONObject(string);
             } catch (Throwable failure) {
                 // The response is closed on both paths; on failure closeFinally receives the
                 // original error so that a close problem does not replace it.
-                CloseableKt.closeFinally(execute, failure);
+                CloseableKt.closeFinally(response, failure);
                 throw failure;
             }
-            CloseableKt.closeFinally(execute, null);
-            return jSONObject2;
+            CloseableKt.closeFinally(response, null);
+            return result;
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
@@ -651,258 +650,255 @@ public final class ReelFetcher {
         return null;
     }
 
-    public final FetchResult loadFeed(String str, String str2, List list) {
+    public final FetchResult loadFeed(String source, String cursor, List seenPks) {
         try {
             if (this.guestMode) {
                 Object obj = GuestFeedLoader.lock;
-                return GuestFeedLoader.loadFeedForSource(this.context, str, str2);
+                return GuestFeedLoader.loadFeedForSource(this.context, source, cursor);
             }
             // A "user:@name" source is resolved to a numeric id, cached per name, and rewritten as
             // "user:<id>"; a name that cannot be resolved throws IOException.
-            if (StringsKt.startsWith(str, "user:@", false)) {
-                String substringAfter = StringsKt.substringAfter(str, "user:@", str);
-                String str3 = (String) this.userIdCache.get(substringAfter);
-                if (str3 == null) {
-                    str3 = resolveUserId(substringAfter);
-                    if (str3 != null) {
-                        this.userIdCache.put(substringAfter, str3);
+            if (StringsKt.startsWith(source, "user:@", false)) {
+                String username = StringsKt.substringAfter(source, "user:@", source);
+                String resolvedId = (String) this.userIdCache.get(username);
+                if (resolvedId == null) {
+                    resolvedId = resolveUserId(username);
+                    if (resolvedId != null) {
+                        this.userIdCache.put(username, resolvedId);
                     } else {
-                        str3 = null;
+                        resolvedId = null;
                     }
-                    if (str3 == null) {
-                        throw new IOException(Localizer.translate("Creator nahi mila", "Creator not found") + ": @" + substringAfter);
+                    if (resolvedId == null) {
+                        throw new IOException(Localizer.translate("Creator nahi mila", "Creator not found") + ": @" + username);
                     }
                 }
-                str = "user:".concat(str3);
+                source = "user:".concat(resolvedId);
             }
             // A null cursor is treated as an empty one, which marks a first-page request in the
             // checks further down.
-            String str4 = str2 == null ? "" : str2;
+            String maxId = cursor == null ? "" : cursor;
             // Shared parameters for the clips endpoints; the empty seen_reels entry is the key
             // that lets the seen-list variant below be tried for these requests.
-            Map mapOf = MapsKt.mapOf(new Pair("container_module", "clips_viewer_clips_tab"), new Pair("_uuid", this.deviceId), new Pair("seen_reels", "[]"));
-            boolean z = Intrinsics.areEqual(str, "mine");
-            Map map = MapsKt.emptyMap();
+            Map clipsParams = MapsKt.mapOf(new Pair("container_module", "clips_viewer_clips_tab"), new Pair("_uuid", this.deviceId), new Pair("seen_reels", "[]"));
+            boolean mine = Intrinsics.areEqual(source, "mine");
+            Map noParams = MapsKt.emptyMap();
             List sources;
             // User feeds try the clips POST endpoint on each host first, then the plain feed GET
             // endpoint; "mine" uses the stored user id.
-            if (z || StringsKt.startsWith(str, "user:", false)) {
-                String substringAfter2 = Intrinsics.areEqual(str, "mine") ? this.userId : StringsKt.substringAfter(str, "user:", str);
-                Map mapOf2 = MapsKt.mapOf(new Pair("target_user_id", substringAfter2), new Pair("page_size", "12"), new Pair("include_feed_video", "true"));
+            if (mine || StringsKt.startsWith(source, "user:", false)) {
+                String targetUserId = Intrinsics.areEqual(source, "mine") ? this.userId : StringsKt.substringAfter(source, "user:", source);
+                Map userClipsParams = MapsKt.mapOf(new Pair("target_user_id", targetUserId), new Pair("page_size", "12"), new Pair("include_feed_video", "true"));
                 ApiRequest[] apiRequestArr = new ApiRequest[4];
-                apiRequestArr[0] = new ApiRequest(this.apiUrl, "clips/user/", true, mapOf2);
-                apiRequestArr[1] = new ApiRequest(this.webApiUrl, "clips/user/", true, mapOf2);
-                apiRequestArr[2] = new ApiRequest(this.apiUrl, "feed/user/" + substringAfter2 + "/", false, map);
-                apiRequestArr[3] = new ApiRequest(this.webApiUrl, "feed/user/" + substringAfter2 + "/", false, map);
+                apiRequestArr[0] = new ApiRequest(this.apiUrl, "clips/user/", true, userClipsParams);
+                apiRequestArr[1] = new ApiRequest(this.webApiUrl, "clips/user/", true, userClipsParams);
+                apiRequestArr[2] = new ApiRequest(this.apiUrl, "feed/user/" + targetUserId + "/", false, noParams);
+                apiRequestArr[3] = new ApiRequest(this.webApiUrl, "feed/user/" + targetUserId + "/", false, noParams);
                 sources = ArraysKt.asList(apiRequestArr);
-            } else if (str.equals("saved")) {
-                sources = ArraysKt.asList(new ApiRequest[]{new ApiRequest(this.apiUrl, "feed/saved/posts/", false, map), new ApiRequest(this.webApiUrl, "feed/saved/posts/", false, map)});
-            } else if (StringsKt.startsWith(str, "tag:", false)) {
-                String substringAfter3 = StringsKt.substringAfter(str, "tag:", str);
-                Map mapOf3 = MapsKt.mapOf(new Pair("tab", "clips"), new Pair("include_persistent", "false"), new Pair("surface", "grid"), new Pair("_uuid", this.deviceId));
-                Map mapOf4 = MapsKt.mapOf(new Pair("query", substringAfter3), new Pair("search_surface", "clips_serp_page"));
-                ApiRequest apiRequest2 = new ApiRequest(this.apiUrl, "fbsearch/reels_serp/", false, mapOf4);
-                Map mapOf5 = MapsKt.mapOf(new Pair("enable_metadata", "true"), new Pair("query", "#".concat(substringAfter3)));
-                ApiRequest apiRequest3 = new ApiRequest(this.webApiUrl, "fbsearch/web/top_serp/", false, mapOf5);
-                Map mapOf6 = MapsKt.mapOf(new Pair("enable_metadata", "true"), new Pair("query", substringAfter3));
-                ApiRequest apiRequest4 = new ApiRequest(this.webApiUrl, "fbsearch/web/top_serp/", false, mapOf6);
-                Map mapOf7 = MapsKt.mapOf(new Pair("query", substringAfter3), new Pair("search_surface", "top_serp"));
-                ApiRequest apiRequest5 = new ApiRequest(this.apiUrl, "fbsearch/top_serp/", false, mapOf7);
-                ApiRequest apiRequest6 = new ApiRequest(this.apiUrl, "tags/" + substringAfter3 + "/sections/", true, mapOf3);
-                ApiRequest apiRequest7 = new ApiRequest(this.webApiUrl, "tags/" + substringAfter3 + "/sections/", true, mapOf3);
-                Map mapOfPair = MapsKt.mapOf(new Pair("tag_name", substringAfter3));
-                sources = ArraysKt.asList(new ApiRequest[]{apiRequest2, apiRequest3, apiRequest4, apiRequest5, apiRequest6, apiRequest7, new ApiRequest(this.webApiUrl, "tags/web_info/", false, mapOfPair)});
-            } else if (str.equals("explore")) {
-                ApiRequest[] apiRequestArr2 = new ApiRequest[3];
-                apiRequestArr2[0] = new ApiRequest(this.apiUrl, "clips/discover/", true, mapOf);
-                Map mapOf8 = MapsKt.mapOf(new Pair("is_prefetch", "false"), new Pair("omit_cover_media", "true"), new Pair("module", "explore_popular"), new Pair("cluster_id", "explore_all:0"));
-                apiRequestArr2[1] = new ApiRequest(this.apiUrl, "discover/topical_explore/", false, mapOf8);
-                apiRequestArr2[2] = new ApiRequest(this.webApiUrl, "clips/discover/", true, mapOf);
-                sources = ArraysKt.asList(apiRequestArr2);
+            } else if (source.equals("saved")) {
+                sources = ArraysKt.asList(new ApiRequest[]{new ApiRequest(this.apiUrl, "feed/saved/posts/", false, noParams), new ApiRequest(this.webApiUrl, "feed/saved/posts/", false, noParams)});
+            } else if (StringsKt.startsWith(source, "tag:", false)) {
+                String tag = StringsKt.substringAfter(source, "tag:", source);
+                Map tagSectionsForm = MapsKt.mapOf(new Pair("tab", "clips"), new Pair("include_persistent", "false"), new Pair("surface", "grid"), new Pair("_uuid", this.deviceId));
+                Map reelsSerpParams = MapsKt.mapOf(new Pair("query", tag), new Pair("search_surface", "clips_serp_page"));
+                ApiRequest reelsSerp = new ApiRequest(this.apiUrl, "fbsearch/reels_serp/", false, reelsSerpParams);
+                Map hashTopSerpParams = MapsKt.mapOf(new Pair("enable_metadata", "true"), new Pair("query", "#".concat(tag)));
+                ApiRequest webHashTopSerp = new ApiRequest(this.webApiUrl, "fbsearch/web/top_serp/", false, hashTopSerpParams);
+                Map topSerpParams = MapsKt.mapOf(new Pair("enable_metadata", "true"), new Pair("query", tag));
+                ApiRequest webTopSerp = new ApiRequest(this.webApiUrl, "fbsearch/web/top_serp/", false, topSerpParams);
+                Map appTopSerpParams = MapsKt.mapOf(new Pair("query", tag), new Pair("search_surface", "top_serp"));
+                ApiRequest appTopSerp = new ApiRequest(this.apiUrl, "fbsearch/top_serp/", false, appTopSerpParams);
+                ApiRequest appTagSections = new ApiRequest(this.apiUrl, "tags/" + tag + "/sections/", true, tagSectionsForm);
+                ApiRequest webTagSections = new ApiRequest(this.webApiUrl, "tags/" + tag + "/sections/", true, tagSectionsForm);
+                Map tagInfoParams = MapsKt.mapOf(new Pair("tag_name", tag));
+                sources = ArraysKt.asList(new ApiRequest[]{reelsSerp, webHashTopSerp, webTopSerp, appTopSerp, appTagSections, webTagSections, new ApiRequest(this.webApiUrl, "tags/web_info/", false, tagInfoParams)});
+            } else if (source.equals("explore")) {
+                ApiRequest[] exploreRequests = new ApiRequest[3];
+                exploreRequests[0] = new ApiRequest(this.apiUrl, "clips/discover/", true, clipsParams);
+                Map topicalParams = MapsKt.mapOf(new Pair("is_prefetch", "false"), new Pair("omit_cover_media", "true"), new Pair("module", "explore_popular"), new Pair("cluster_id", "explore_all:0"));
+                exploreRequests[1] = new ApiRequest(this.apiUrl, "discover/topical_explore/", false, topicalParams);
+                exploreRequests[2] = new ApiRequest(this.webApiUrl, "clips/discover/", true, clipsParams);
+                sources = ArraysKt.asList(exploreRequests);
             } else {
-                ApiRequest apiRequest8 = new ApiRequest(this.apiUrl, "clips/connected/", true, mapOf);
-                ApiRequest apiRequest9 = new ApiRequest(this.apiUrl, "clips/discover/", true, mapOf);
-                ApiRequest apiRequest10 = new ApiRequest(this.webApiUrl, "clips/connected/", true, mapOf);
-                ApiRequest apiRequest11 = new ApiRequest(this.webApiUrl, "clips/discover/", true, mapOf);
-                Map mapOf9 = MapsKt.mapOf(new Pair("is_prefetch", "false"), new Pair("omit_cover_media", "true"), new Pair("module", "explore_popular"), new Pair("cluster_id", "explore_all:0"));
-                ApiRequest apiRequest12 = new ApiRequest(this.apiUrl, "discover/topical_explore/", false, mapOf9);
-                Map mapOf10 = MapsKt.mapOf(new Pair("_uuid", this.deviceId), new Pair("reason", "cold_start_fetch"), new Pair("is_pull_to_refresh", "0"));
-                sources = ArraysKt.asList(new ApiRequest[]{apiRequest8, apiRequest9, apiRequest10, apiRequest11, apiRequest12, new ApiRequest(this.apiUrl, "feed/timeline/", true, mapOf10)});
+                ApiRequest appConnected = new ApiRequest(this.apiUrl, "clips/connected/", true, clipsParams);
+                ApiRequest appDiscover = new ApiRequest(this.apiUrl, "clips/discover/", true, clipsParams);
+                ApiRequest webConnected = new ApiRequest(this.webApiUrl, "clips/connected/", true, clipsParams);
+                ApiRequest webDiscover = new ApiRequest(this.webApiUrl, "clips/discover/", true, clipsParams);
+                Map topicalParams = MapsKt.mapOf(new Pair("is_prefetch", "false"), new Pair("omit_cover_media", "true"), new Pair("module", "explore_popular"), new Pair("cluster_id", "explore_all:0"));
+                ApiRequest appTopical = new ApiRequest(this.apiUrl, "discover/topical_explore/", false, topicalParams);
+                Map timelineForm = MapsKt.mapOf(new Pair("_uuid", this.deviceId), new Pair("reason", "cold_start_fetch"), new Pair("is_pull_to_refresh", "0"));
+                sources = ArraysKt.asList(new ApiRequest[]{appConnected, appDiscover, webConnected, webDiscover, appTopical, new ApiRequest(this.apiUrl, "feed/timeline/", true, timelineForm)});
             }
             ArrayList requests = (ArrayList) CollectionsKt.toMutableList(sources);
             Context ctx = this.context;
             // The remote config is cached in a static field after the first read from preferences;
             // invalid stored JSON becomes an empty object and is cached too, so it is not parsed
             // again.
-            JSONObject jSONObject = FeatureFlags.cachedConfig;
-            String str5 = "{}";
-            if (jSONObject == null) {
+            JSONObject extraConfig = FeatureFlags.cachedConfig;
+            String emptyJson = "{}";
+            if (extraConfig == null) {
                 try {
-                    String string = ctx.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
-                    jSONObject = new JSONObject(string != null ? string : "{}");
+                    String stored = ctx.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
+                    extraConfig = new JSONObject(stored != null ? stored : "{}");
                 } catch (Exception unused) {
-                    jSONObject = new JSONObject();
+                    extraConfig = new JSONObject();
                 }
-                FeatureFlags.cachedConfig = jSONObject;
+                FeatureFlags.cachedConfig = extraConfig;
             }
             // Remote config may insert extra endpoints for this source
-            JSONObject optJSONObject = jSONObject.optJSONObject("extra");
+            JSONObject optJSONObject = extraConfig.optJSONObject("extra");
             // The config list read is "user" for user and "mine" sources, "tag" for tag sources,
             // and otherwise the source string itself, for example "explore".
-            JSONArray optJSONArray = optJSONObject != null ? optJSONObject.optJSONArray(StringsKt.startsWith(str, "user:", false) || str.equals("mine") ? "user" : StringsKt.startsWith(str, "tag:", false) ? "tag" : str) : null;
+            JSONArray optJSONArray = optJSONObject != null ? optJSONObject.optJSONArray(StringsKt.startsWith(source, "user:", false) || source.equals("mine") ? "user" : StringsKt.startsWith(source, "tag:", false) ? "tag" : source) : null;
             if (optJSONArray != null) {
                 // The value put in place of {id} is the user id for "mine", or the text after the
                 // first colon; "tag:cats" gives "cats", and "explore" gives an empty string.
-                String substringAfter4 = str.equals("mine") ? this.userId : StringsKt.substringAfter(str, ":", "");
+                String idValue = source.equals("mine") ? this.userId : StringsKt.substringAfter(source, ":", "");
                 int length = optJSONArray.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject optJSONObject2 = optJSONArray.optJSONObject(i);
-                    if (optJSONObject2 != null) {
-                        HashMap hashMap = new HashMap();
-                        JSONObject optJSONObject3 = optJSONObject2.optJSONObject("form");
-                        if (optJSONObject3 != null) {
-                            Iterator<String> keys = optJSONObject3.keys();
+                    JSONObject extra = optJSONArray.optJSONObject(i);
+                    if (extra != null) {
+                        HashMap form = new HashMap();
+                        JSONObject formJson = extra.optJSONObject("form");
+                        if (formJson != null) {
+                            Iterator<String> keys = formJson.keys();
                             while (keys.hasNext()) {
-                                String next = keys.next();
-                                String optString = optJSONObject3.optString(next);
-                                hashMap.put(next, StringsKt.replace(StringsKt.replace(optString, "{uuid}", this.deviceId, false), "{id}", substringAfter4, false));
+                                String name = keys.next();
+                                String value = formJson.optString(name);
+                                form.put(name, StringsKt.replace(StringsKt.replace(value, "{uuid}", this.deviceId, false), "{id}", idValue, false));
                             }
                         }
-                        String optString2 = optJSONObject2.optString("path");
-                        String replaced = StringsKt.replace(optString2, "{id}", substringAfter4, false);
+                        String path = extra.optString("path");
+                        String replaced = StringsKt.replace(path, "{id}", idValue, false);
                         if (replaced.length() > 0) {
                             // "at" defaults to the end and is clamped to the current size, and
                             // entries are inserted one at a time. Example: with 6 requests, at 99
                             // appends at 6 and at -3 inserts at 0.
-                            int coerceIn = RangesKt.coerceIn(optJSONObject2.optInt("at", requests.size()), 0, requests.size());
+                            int at = RangesKt.coerceIn(extra.optInt("at", requests.size()), 0, requests.size());
                             // Only host "W" selects the web API; any other value or a missing host
                             // selects the app API.
-                            String host = Intrinsics.areEqual(optJSONObject2.optString("host"), "W") ? this.webApiUrl : this.apiUrl;
-                            boolean post = optJSONObject2.optBoolean("post");
-                            requests.add(coerceIn, new ApiRequest(host, replaced, post, hashMap));
+                            String host = Intrinsics.areEqual(extra.optString("host"), "W") ? this.webApiUrl : this.apiUrl;
+                            boolean post = extra.optBoolean("post");
+                            requests.add(at, new ApiRequest(host, replaced, post, form));
                         }
                     }
                 }
             }
             Context ctx2 = this.context;
-            JSONObject jSONObject3 = FeatureFlags.cachedConfig;
-            if (jSONObject3 == null) {
+            JSONObject disableConfig = FeatureFlags.cachedConfig;
+            if (disableConfig == null) {
                 try {
-                    String string2 = ctx2.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
-                    jSONObject3 = new JSONObject(string2 != null ? string2 : "{}");
+                    String stored = ctx2.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
+                    disableConfig = new JSONObject(stored != null ? stored : "{}");
                 } catch (Exception unused2) {
-                    jSONObject3 = new JSONObject();
+                    disableConfig = new JSONObject();
                 }
-                FeatureFlags.cachedConfig = jSONObject3;
+                FeatureFlags.cachedConfig = disableConfig;
             }
             // Config "disable" entries remove a request when they match either its key() or its
             // path.
-            JSONArray optJSONArray2 = jSONObject3.optJSONArray("disable");
+            JSONArray disabledJson = disableConfig.optJSONArray("disable");
             Set set;
-            if (optJSONArray2 != null) {
-                IntRange range = new IntRange(0, optJSONArray2.length());
-                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
-                Iterator it = range.iterator();
-                while (((IntIterator) it).hasNext()) {
-                    arrayList.add(optJSONArray2.optString(((IntIterator) it).nextInt()));
+            if (disabledJson != null) {
+                IntRange range = new IntRange(0, disabledJson.length());
+                ArrayList disabledNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
+                IntIterator it = range.iterator();
+                while (it.hasNext()) {
+                    disabledNames.add(disabledJson.optString(it.nextInt()));
                 }
-                set = CollectionsKt.toSet(arrayList);
+                set = CollectionsKt.toSet(disabledNames);
             } else {
                 set = SetsKt.emptySet();
             }
-            ArrayList arrayList2 = new ArrayList();
-            for (Object obj3 : requests) {
-                ApiRequest candidate = (ApiRequest) obj3;
+            ArrayList enabled = new ArrayList();
+            for (Object entry : requests) {
+                ApiRequest candidate = (ApiRequest) entry;
                 if (!set.contains(candidate.key()) && !set.contains(candidate.path)) {
-                    arrayList2.add(obj3);
+                    enabled.add(entry);
                 }
             }
-            List plus = arrayList2;
-            ArrayList arrayList3 = new ArrayList();
-            for (Object obj4 : arrayList2) {
-                if (!SecureWipeKt.isResting(this.context, ((ApiRequest) obj4).key())) {
-                    arrayList3.add(obj4);
+            List ordered = enabled;
+            ArrayList awake = new ArrayList();
+            for (Object entry : enabled) {
+                if (!SecureWipeKt.isResting(this.context, ((ApiRequest) entry).key())) {
+                    awake.add(entry);
                 }
             }
             // Requests that are not resting are ordered by ReelComparator; resting ones are
             // collected separately below.
-            List sortedWith = CollectionsKt.sortedWith(arrayList3, new ReelComparator(this, 2));
-            ArrayList arrayList4 = new ArrayList();
-            for (Object obj5 : arrayList2) {
-                if (SecureWipeKt.isResting(this.context, ((ApiRequest) obj5).key())) {
-                    arrayList4.add(obj5);
+            List sortedWith = CollectionsKt.sortedWith(awake, new ReelComparator(this, 2));
+            ArrayList resting = new ArrayList();
+            for (Object entry : enabled) {
+                if (SecureWipeKt.isResting(this.context, ((ApiRequest) entry).key())) {
+                    resting.add(entry);
                 }
             }
             // The order becomes the sorted others followed by the resting requests; when every
             // request is resting, the filtered order is kept unchanged.
             if (!sortedWith.isEmpty()) {
-                plus = CollectionsKt.plus(sortedWith, arrayList4);
+                ordered = CollectionsKt.plus(sortedWith, resting);
             }
             // The last source that worked is tried last
-            ApiRequest apiRequest13 = this.lastSource;
+            ApiRequest last = this.lastSource;
             // The last successful endpoint is removed where it is found and appended at the end,
             // even when it came from an earlier call for another source or was filtered out above.
-            if (apiRequest13 != null) {
-                List listOf = CollectionsKt.listOf(apiRequest13);
-                ArrayList arrayList5 = new ArrayList();
-                for (Object obj6 : plus) {
-                    if (!Intrinsics.areEqual((ApiRequest) obj6, apiRequest13)) {
-                        arrayList5.add(obj6);
+            if (last != null) {
+                List lastOnly = CollectionsKt.listOf(last);
+                ArrayList others = new ArrayList();
+                for (Object entry : ordered) {
+                    if (!Intrinsics.areEqual((ApiRequest) entry, last)) {
+                        others.add(entry);
                     }
                 }
-                plus = CollectionsKt.plus(arrayList5, listOf);
+                ordered = CollectionsKt.plus(others, lastOnly);
             }
             Context ctx3 = this.context;
-            JSONObject jSONObject4 = FeatureFlags.cachedConfig;
-            if (jSONObject4 == null) {
+            JSONObject seenConfig = FeatureFlags.cachedConfig;
+            if (seenConfig == null) {
                 try {
-                    String string3 = ctx3.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
-                    jSONObject4 = new JSONObject(string3 != null ? string3 : str5);
+                    String stored = ctx3.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
+                    seenConfig = new JSONObject(stored != null ? stored : emptyJson);
                 } catch (Exception unused3) {
-                    jSONObject4 = new JSONObject();
+                    seenConfig = new JSONObject();
                 }
-                FeatureFlags.cachedConfig = jSONObject4;
+                FeatureFlags.cachedConfig = seenConfig;
             }
             // Number of seen ids sent, from config "seenSend": missing gives 50, 5 becomes 10, and
             // 500 becomes 100.
-            int clamp = RangesKt.coerceIn(jSONObject4.optInt("seenSend", 50), 10, 100);
-            String jSONArray;
+            int seenLimit = RangesKt.coerceIn(seenConfig.optInt("seenSend", 50), 10, 100);
+            String seenJson;
             // The newest seen pks are sent as a JSON array of {"id": pk} objects; an empty list
             // gives null, so no seen variant is tried.
-            if (list.isEmpty()) {
-                jSONArray = null;
+            if (seenPks.isEmpty()) {
+                seenJson = null;
             } else {
                 JSONArray seenArray = new JSONArray();
-                for (String seenPk : (List<String>) CollectionsKt.takeLast(list, clamp)) {
+                for (String seenPk : (List<String>) CollectionsKt.takeLast(seenPks, seenLimit)) {
                     seenArray.put(new JSONObject().put("id", seenPk));
                 }
-                jSONArray = seenArray.toString();
+                seenJson = seenArray.toString();
             }
-            Iterator it2 = plus.iterator();
+            Iterator it2 = ordered.iterator();
             Throwable th = null;
             while (it2.hasNext()) {
-                ApiRequest apiRequest14 = (ApiRequest) it2.next();
+                ApiRequest request = (ApiRequest) it2.next();
                 // With seen reels available, try once with them and once without
-                List seenVariants = jSONArray != null && apiRequest14.params.containsKey("seen_reels") ? ArraysKt.asList(new String[]{jSONArray, null}) : CollectionsKt.listOf((Object) null);
+                List seenVariants = seenJson != null && request.params.containsKey("seen_reels") ? ArraysKt.asList(new String[]{seenJson, null}) : CollectionsKt.listOf((Object) null);
                 for (Object variant : seenVariants) {
-                    String str6 = (String) variant;
+                    String seen = (String) variant;
                     try {
-                        Map plusMap = str6 != null ? MapsKt.plus(apiRequest14.params, new Pair("seen_reels", str6)) : apiRequest14.params;
+                        Map params = seen != null ? MapsKt.plus(request.params, new Pair("seen_reels", seen)) : request.params;
                         // max_id is always added, but pg is merged only for continuation pages; on
                         // a first page max_id is empty and requestJson drops it.
-                        LinkedHashMap paging = (LinkedHashMap) MapsKt.plus(MapsKt.mapOf(new Pair("max_id", str4)), str4.length() > 0 ? this.pg : map);
+                        LinkedHashMap paging = (LinkedHashMap) MapsKt.plus(MapsKt.mapOf(new Pair("max_id", maxId)), maxId.length() > 0 ? this.pg : noParams);
                         // GET requests carry params and paging in the query; POST requests carry
                         // them in the form body and send an empty query map.
-                        LinkedHashMap plusMap2 = apiRequest14.post ? paging : (LinkedHashMap) MapsKt.plus(plusMap, paging);
-                        LinkedHashMap plusMap3 = apiRequest14.post ? (LinkedHashMap) MapsKt.plus(plusMap, paging) : null;
-                        String str7 = apiRequest14.baseUrl;
-                        String str8 = apiRequest14.path;
-                        JSONObject requestPath = requestPath(str7, str8, plusMap3, apiRequest14.post ? map : plusMap2);
-                        List parseReels = parseReels(requestPath, true);
-                        String str9 = apiRequest14.path;
+                        LinkedHashMap query = request.post ? paging : (LinkedHashMap) MapsKt.plus(params, paging);
+                        LinkedHashMap form = request.post ? (LinkedHashMap) MapsKt.plus(params, paging) : null;
+                        JSONObject response = requestPath(request.baseUrl, request.path, form, request.post ? noParams : query);
+                        List reels = parseReels(response, true);
                         String seenNote;
-                        if (str6 != null) {
-                            int seenCount = list.size();
+                        if (seen != null) {
+                            int seenCount = seenPks.size();
                             // The log shows at most 30 seen ids, even though up to the clamped
                             // count may have been sent.
                             if (seenCount > 30) {
@@ -915,59 +911,58 @@ public final class ReelFetcher {
                         } else {
                             seenNote = "";
                         }
-                        Logger.INSTANCE.log("  " + str9 + ": " + parseReels.size() + " videos" + seenNote);
+                        Logger.INSTANCE.log("  " + request.path + ": " + reels.size() + " videos" + seenNote);
                         // An empty result ends the variants for this endpoint and moves on to the
                         // next one; it is recorded as a failure only on a first page of the reels
                         // or explore feeds.
-                        if (parseReels.isEmpty()) {
-                            if (str4.length() == 0 && (str.equals("reels") || str.equals("explore"))) {
-                                SecureWipeKt.recordFailure(this.context, apiRequest14.key(), "empty");
+                        if (reels.isEmpty()) {
+                            if (maxId.length() == 0 && (source.equals("reels") || source.equals("explore"))) {
+                                SecureWipeKt.recordFailure(this.context, request.key(), "empty");
                             }
                             break;
                         }
                         Context ctx4 = this.context;
-                        String key = apiRequest14.key();
+                        String key = request.key();
                         // On success the endpoint's f_ counter is reset, its ok_ time stored, and
                         // it becomes lastSource.
                         ctx4.getSharedPreferences("ig_health", 0).edit().putInt("f_" + key, 0).putLong("ok_" + key, System.currentTimeMillis()).apply();
-                        this.lastSource = apiRequest14;
+                        this.lastSource = request;
                         // pg is replaced as a whole with the cursors found in this response, so
                         // keys missing here are not carried over from earlier pages.
-                        HashMap hashMap2 = new HashMap();
-                        if (requestPath.has("next_page")) {
-                            String optString3 = requestPath.optString("next_page");
-                            hashMap2.put("page", optString3);
+                        HashMap cursors = new HashMap();
+                        if (response.has("next_page")) {
+                            String nextPage = response.optString("next_page");
+                            cursors.put("page", nextPage);
                         }
-                        JSONArray optJSONArray3 = requestPath.optJSONArray("next_media_ids");
-                        if (optJSONArray3 != null) {
-                            String jSONArray2 = optJSONArray3.toString();
-                            hashMap2.put("next_media_ids", jSONArray2);
+                        JSONArray nextMediaIds = response.optJSONArray("next_media_ids");
+                        if (nextMediaIds != null) {
+                            cursors.put("next_media_ids", nextMediaIds.toString());
                         }
-                        String optString4 = requestPath.optString("rank_token");
-                        if (optString4.length() <= 0) {
-                            optString4 = null;
+                        String rankToken = response.optString("rank_token");
+                        if (rankToken.length() <= 0) {
+                            rankToken = null;
                         }
-                        if (optString4 != null) {
-                            hashMap2.put("rank_token", optString4);
+                        if (rankToken != null) {
+                            cursors.put("rank_token", rankToken);
                         }
-                        String optString5 = requestPath.optString("search_session_id");
-                        if (optString5.length() <= 0) {
-                            optString5 = null;
+                        String searchSessionId = response.optString("search_session_id");
+                        if (searchSessionId.length() <= 0) {
+                            searchSessionId = null;
                         }
-                        if (optString5 != null) {
-                            hashMap2.put("search_session_id", optString5);
+                        if (searchSessionId != null) {
+                            cursors.put("search_session_id", searchSessionId);
                         }
-                        String optString6 = requestPath.optString("reels_max_id");
-                        if (optString6.length() <= 0) {
-                            optString6 = null;
+                        String reelsMaxId = response.optString("reels_max_id");
+                        if (reelsMaxId.length() <= 0) {
+                            reelsMaxId = null;
                         }
-                        if (optString6 != null) {
-                            hashMap2.put("reels_max_id", optString6);
+                        if (reelsMaxId != null) {
+                            cursors.put("reels_max_id", reelsMaxId);
                         }
-                        this.pg = hashMap2;
+                        this.pg = cursors;
                         // The cursor comes from nextCursor; null tells the caller there is no
                         // further page.
-                        return new FetchResult(nextCursor(requestPath), parseReels, false);
+                        return new FetchResult(nextCursor(response), reels, false);
                     } catch (Exception e2) {
                         // Login expiry stops the variants for this endpoint, but the outer loop
                         // still goes on to the next endpoint; th always holds the most recent
@@ -982,7 +977,7 @@ public final class ReelFetcher {
                         }
                         // Other errors are recorded against the endpoint key with their message,
                         // or "err" when it is null, and the next variant is tried.
-                        SecureWipeKt.recordFailure(this.context, apiRequest14.key(), message);
+                        SecureWipeKt.recordFailure(this.context, request.key(), message);
                         th = e2;
                     }
                 }
@@ -994,8 +989,8 @@ public final class ReelFetcher {
             }
             // The web scrape fallback runs only on a first page, or when no endpoint has ever
             // succeeded on this instance.
-            if (this.lastSource == null || str4.length() == 0) {
-                if (str.equals("reels") || str.equals("explore") || StringsKt.startsWith(str, "tag:", false)) {
+            if (this.lastSource == null || maxId.length() == 0) {
+                if (source.equals("reels") || source.equals("explore") || StringsKt.startsWith(source, "tag:", false)) {
                     Context ctx5 = this.context;
                     // Config "webGrab" defaults to true; only an explicit false turns the scrape
                     // off.
@@ -1003,11 +998,11 @@ public final class ReelFetcher {
                         // Explore scrapes the explore page, tags scrape a keyword search for the
                         // URL-encoded "#tag", and the main feed scrapes the reels page; scraped
                         // results carry no cursor.
-                        List scrapeWebReels = scrapeWebReels(str.equals("explore") ? "https://www.instagram.com/explore/" : StringsKt.startsWith(str, "tag:", false) ? "https://www.instagram.com/explore/search/keyword/?q=%23" + URLEncoder.encode(StringsKt.substringAfter(str, "tag:", str), "UTF-8") : "https://www.instagram.com/reels/");
-                        if (!scrapeWebReels.isEmpty()) {
+                        List scraped = scrapeWebReels(source.equals("explore") ? "https://www.instagram.com/explore/" : StringsKt.startsWith(source, "tag:", false) ? "https://www.instagram.com/explore/search/keyword/?q=%23" + URLEncoder.encode(StringsKt.substringAfter(source, "tag:", source), "UTF-8") : "https://www.instagram.com/reels/");
+                        if (!scraped.isEmpty()) {
                             Context ctx6 = this.context;
                             ctx6.getSharedPreferences("ig_health", 0).edit().putInt("f_" + "webgrab", 0).putLong("ok_" + "webgrab", System.currentTimeMillis()).apply();
-                            return new FetchResult(null, scrapeWebReels, false);
+                            return new FetchResult(null, scraped, false);
                         }
                         SecureWipeKt.recordFailure(this.context, "webgrab", "empty");
                     }
@@ -1034,32 +1029,32 @@ public final class ReelFetcher {
         }
         if (obj instanceof JSONObject) {
             JSONObject jSONObject = (JSONObject) obj;
-            String optString = jSONObject.optString("username");
-            String optString2 = jSONObject.optString("pk");
-            if (optString2.length() == 0) {
-                optString2 = jSONObject.optString("pk_id");
+            String username = jSONObject.optString("username");
+            String pk = jSONObject.optString("pk");
+            if (pk.length() == 0) {
+                pk = jSONObject.optString("pk_id");
             }
             // The id is read from pk, then pk_id, then id.
-            String str = optString2.length() == 0 ? jSONObject.optString("id") : optString2;
+            String id = pk.length() == 0 ? jSONObject.optString("id") : pk;
             // A user needs both a username and an id; the key "u" plus the username keeps each
             // name once, and its children are not searched.
-            if (optString.length() > 0) {
-                if (str.length() > 0) {
-                    String userKey = "u".concat(optString);
-                    String optString3 = jSONObject.optString("full_name");
-                    String optString4 = jSONObject.optString("profile_pic_url");
-                    linkedHashMap.putIfAbsent(userKey, new ResultItem("user", optString, optString3, str, optString4));
+            if (username.length() > 0) {
+                if (id.length() > 0) {
+                    String userKey = "u".concat(username);
+                    String fullName = jSONObject.optString("full_name");
+                    String userPic = jSONObject.optString("profile_pic_url");
+                    linkedHashMap.putIfAbsent(userKey, new ResultItem("user", username, fullName, id, userPic));
                     return;
                 }
             }
             // A tag needs a name and a media_count field; the subtitle is the formatted count plus
             // " posts", and the name also fills the id column.
-            String optString5 = jSONObject.optString("name");
-            if (optString5.length() > 0 && jSONObject.has("media_count")) {
-                String tagKey = "t".concat(optString5);
-                String str2 = ContactsSource.formatCount(jSONObject.optLong("media_count")) + " posts";
-                String optString6 = jSONObject.optString("profile_pic_url");
-                linkedHashMap.putIfAbsent(tagKey, new ResultItem("tag", optString5, str2, optString5, optString6));
+            String tagName = jSONObject.optString("name");
+            if (tagName.length() > 0 && jSONObject.has("media_count")) {
+                String tagKey = "t".concat(tagName);
+                String subtitle = ContactsSource.formatCount(jSONObject.optLong("media_count")) + " posts";
+                String tagPic = jSONObject.optString("profile_pic_url");
+                linkedHashMap.putIfAbsent(tagKey, new ResultItem("tag", tagName, subtitle, tagName, tagPic));
                 return;
             }
             // Nodes that matched neither pattern are searched through every child.
@@ -1078,36 +1073,36 @@ public final class ReelFetcher {
         }
     }
 
-    public final String resolveUserId(String str) {
-        String str2 = null;
+    public final String resolveUserId(String username) {
+        String handle = null;
         if (this.guestMode) {
             Pattern compile = Pattern.compile("[A-Za-z0-9._]{1,30}");
-            if (compile.matcher(str).matches()) {
-                String lowerCase = str.toLowerCase(Locale.ROOT);
-                str2 = "@".concat(lowerCase);
+            if (compile.matcher(username).matches()) {
+                String lowerCase = username.toLowerCase(Locale.ROOT);
+                handle = "@".concat(lowerCase);
             }
-            return str2;
+            return handle;
         }
         try {
             // Logged-in lookups try the web profile endpoint's data.user.id and then the app
             // usernameinfo endpoint's user.pk; all errors, login expiry included, are swallowed
             // here.
-            JSONObject optJSONObject = requestPath(this.webApiUrl, "users/web_profile_info/", null, MapsKt.mapOf(new Pair("username", str))).optJSONObject("data");
-            JSONObject optJSONObject2 = optJSONObject != null ? optJSONObject.optJSONObject("user") : null;
-            if (optJSONObject2 != null) {
-                String optString = optJSONObject2.optString("id");
-                if (optString != null && optString.length() > 0) {
-                    return optString;
+            JSONObject data = requestPath(this.webApiUrl, "users/web_profile_info/", null, MapsKt.mapOf(new Pair("username", username))).optJSONObject("data");
+            JSONObject user = data != null ? data.optJSONObject("user") : null;
+            if (user != null) {
+                String id = user.optString("id");
+                if (id != null && id.length() > 0) {
+                    return id;
                 }
             }
         } catch (Exception unused) {
         }
         try {
-            JSONObject optJSONObject3 = requestPath(this.apiUrl, "users/" + str + "/usernameinfo/", null, MapsKt.emptyMap()).optJSONObject("user");
-            if (optJSONObject3 != null) {
-                String optString2 = optJSONObject3.optString("pk");
-                if (optString2 != null && optString2.length() > 0) {
-                    return optString2;
+            JSONObject user = requestPath(this.apiUrl, "users/" + username + "/usernameinfo/", null, MapsKt.emptyMap()).optJSONObject("user");
+            if (user != null) {
+                String pk = user.optString("pk");
+                if (pk != null && pk.length() > 0) {
+                    return pk;
                 }
             }
         } catch (Exception unused2) {
@@ -1118,7 +1113,7 @@ public final class ReelFetcher {
     /**
      * Returns at most 12 user and tag results for a query, and always an empty list in guest mode.
      */
-    public final List searchReels(String str) {
+    public final List searchReels(String query) {
         try {
             if (this.guestMode) {
                 return CollectionsKt.emptyList();
@@ -1126,7 +1121,7 @@ public final class ReelFetcher {
             LinkedHashMap linkedHashMap = new LinkedHashMap();
             // The two search calls run in order, and the second runs only if the first produced no
             // entries; login expiry is rethrown and other errors move on to the next call.
-            Iterator it = ArraysKt.asList(new Function0[]{new SearchCall(this, str, 0), new SearchCall(this, str, 1)}).iterator();
+            Iterator it = ArraysKt.asList(new Function0[]{new SearchCall(this, query, 0), new SearchCall(this, query, 1)}).iterator();
             while (it.hasNext()) {
                 try {
                     collectUsersAndTags(((Function0) it.next()).invoke(), linkedHashMap, 0);
@@ -1150,24 +1145,24 @@ public final class ReelFetcher {
      * Blocks until WebGrabCall returns the fetched page texts, then pulls videos out of every line
      * that holds JSON.
      */
-    public final List scrapeWebReels(String str) {
+    public final List scrapeWebReels(String url) {
         try {
-            List pages = (List) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new WebGrabCall(this, str, null));
+            List pages = (List) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new WebGrabCall(this, url, null));
             LinkedHashMap linkedHashMap = new LinkedHashMap();
             Iterator it = pages.iterator();
             while (it.hasNext()) {
                 // Each line is parsed from its first '{' to its end; lines that are not valid JSON
                 // from there are skipped.
-                for (String str2 : (List<String>) StringsKt.split((String) it.next(), new String[]{"\n"}, false, 0)) {
-                    int indexOf = StringsKt.indexOf(str2, '{', 0, false);
+                for (String line : (List<String>) StringsKt.split((String) it.next(), new String[]{"\n"}, false, 0)) {
+                    int indexOf = StringsKt.indexOf(line, '{', 0, false);
                     if (indexOf >= 0) {
                         try {
-                            String substring = str2.substring(indexOf);
+                            String substring = line.substring(indexOf);
                             // z is true, so the user's duration and paid filters apply, and
                             // duplicates are removed across all pages by pk or code.
-                            Iterator it2 = parseReels(new JSONObject(substring), true).iterator();
-                            while (it2.hasNext()) {
-                                ReelItem reelItem = (ReelItem) it2.next();
+                            Iterator pageReels = parseReels(new JSONObject(substring), true).iterator();
+                            while (pageReels.hasNext()) {
+                                ReelItem reelItem = (ReelItem) pageReels.next();
                                 String key = reelItem.pk;
                                 if (key.length() == 0) {
                                     key = reelItem.code;
