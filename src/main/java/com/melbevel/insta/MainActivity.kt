@@ -391,10 +391,10 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * lastClipLink guards within this instance, while "clip_asked" in the "player" preferences
+     * lastClipCode guards within this instance, while "clip_asked" in the "player" preferences
      * persists, so each distinct link prompts at most once.
      */
-    var lastClipLink = ""
+    var lastClipCode = ""
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // The clipboard is read only when the window gains focus and "clip_detect" (default true)
@@ -407,8 +407,8 @@ class MainActivity : BaseActivity() {
             .primaryClip?.getItemAt(0)?.coerceToText(this)?.toString() } catch (e: Exception) { null } ?: return
         // The first capture group of the pattern becomes the link key; text with no match returns.
         val code = ReelUrlPattern.REEL_URL_PATTERN.find(clip)?.groupValues?.get(1) ?: return
-        if (code == lastClipLink || code == getSharedPreferences("player", 0).getString("clip_asked", "")) return
-        lastClipLink = code
+        if (code == lastClipCode || code == getSharedPreferences("player", 0).getString("clip_asked", "")) return
+        lastClipCode = code
         // The link is saved before the dialog is shown, so answering No still stops it from being
         // offered again.
         getSharedPreferences("player", 0).edit().putString("clip_asked", code).apply()
