@@ -114,10 +114,10 @@ public final class BackupRestoreHandler implements ActivityResultCallback {
                         // Reached only after a successful write, so the stream is closed on both
                         // the success and the failure path.
                         CloseableKt.closeFinally(outputStream, null);
-                        Toast.makeText(this.activity, Localizer.translate("Backup save ho gaya ✓", "Backup saved ✓"), 0).show();
+                        Toast.makeText(this.activity, Localizer.translate("Backup save ho gaya ✓", "Backup saved ✓"), Toast.LENGTH_SHORT).show();
                         return;
                     } catch (Exception e) {
-                        Toast.makeText(this.activity, Localizer.translate("Backup nahi ban paya", "Backup failed") + ": " + e.getMessage(), 1).show();
+                        Toast.makeText(this.activity, Localizer.translate("Backup nahi ban paya", "Backup failed") + ": " + e.getMessage(), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -163,12 +163,12 @@ public final class BackupRestoreHandler implements ActivityResultCallback {
                             // ripristino i reel salvati nel backup
                             restoredCount = new ReelCache(this.activity).updateFlags(reelsToRestore);
                         }
-                        Toast.makeText(this.activity, Localizer.translate("Restore ho gaya ✓ (" + restoredCount + " reels)", "Restored ✓ (" + restoredCount + " reels)"), 1).show();
+                        Toast.makeText(this.activity, Localizer.translate("Restore ho gaya ✓ (" + restoredCount + " reels)", "Restored ✓ (" + restoredCount + " reels)"), Toast.LENGTH_LONG).show();
                         // Runs only after both restore steps finished without an exception.
                         this.activity.openSettingsPage("backup");
                         return;
                     } catch (Exception e) {
-                        Toast.makeText(this.activity, Localizer.translate("Restore nahi hua", "Restore failed") + ": " + e.getMessage(), 1).show();
+                        Toast.makeText(this.activity, Localizer.translate("Restore nahi hua", "Restore failed") + ": " + e.getMessage(), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }

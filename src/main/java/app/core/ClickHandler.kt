@@ -48,7 +48,7 @@ class ClickHandler(private val target: KeyEvent.Callback, private val payload: A
                                 @Suppress("DEPRECATION")
                                 act.startActivityForResult(i, 5)
                             } else {
-                                Toast.makeText(act, Localizer.translate("Phone par screen lock set nahi hai", "No screen lock set on this phone"), 0).show()
+                                Toast.makeText(act, Localizer.translate("Phone par screen lock set nahi hai", "No screen lock set on this phone"), Toast.LENGTH_SHORT).show()
                             }
                         }
                         // Returns before updateView and the length check, since the entry has not
@@ -70,7 +70,7 @@ class ClickHandler(private val target: KeyEvent.Callback, private val payload: A
                 val act = a as LoginActivity
                 val acc = p as AccountInfo
                 AccountStore.setCurrent(act, acc)
-                Toast.makeText(act, Localizer.translate("Welcome back ", "Welcome back ") + AccountStore.displayName(acc), 0).show()
+                Toast.makeText(act, Localizer.translate("Welcome back ", "Welcome back ") + AccountStore.displayName(acc), Toast.LENGTH_SHORT).show()
                 // NEW_TASK together with CLEAR_TASK leaves MainActivity alone in a new task, so
                 // Back does not return to the login screen.
                 act.startActivity(Intent(act, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))

@@ -79,7 +79,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                             englishMsg = "Failed";
                         }
                         // Toast length 0 is the short duration.
-                        Toast.makeText(libraryActivity, Localizer.translate(hindiMsg, englishMsg), 0).show();
+                        Toast.makeText(libraryActivity, Localizer.translate(hindiMsg, englishMsg), Toast.LENGTH_SHORT).show();
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
@@ -162,7 +162,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                     if (pin.length() <= 0) {
                         // Toast length 1 is the long duration. The break leaves the switch without
                         // touching the store.
-                        Toast.makeText(libraryActivity, Localizer.translate("Pehle Settings > Privacy mein App lock (PIN) lagao", "Set an App lock PIN in Settings > Privacy first"), 1).show();
+                        Toast.makeText(libraryActivity, Localizer.translate("Pehle Settings > Privacy mein App lock (PIN) lagao", "Set an App lock PIN in Settings > Privacy first"), Toast.LENGTH_LONG).show();
                         break;
                     }
                 }
@@ -208,7 +208,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                 break;
             }
             case 7: {
-                Toast.makeText(libraryActivity, Localizer.translate("Audio nikal raha hai...", "Extracting audio..."), 0).show();
+                Toast.makeText(libraryActivity, Localizer.translate("Audio nikal raha hai...", "Extracting audio..."), Toast.LENGTH_SHORT).show();
                 ReelCache store = libraryActivity.store;
                 if (store != null) {
                     File file = store.videoFile(reelItem.code);

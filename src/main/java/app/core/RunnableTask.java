@@ -100,12 +100,12 @@ public final class RunnableTask implements Runnable {
                         } else if (firstPin.equals(pin)) {
                             PinManager.savePin(lockActivity, pin);
                             LockState.unlocked = true;
-                            Toast.makeText(lockActivity, Localizer.translate("PIN set ho gaya ✓", "PIN set ✓"), 0).show();
+                            Toast.makeText(lockActivity, Localizer.translate("PIN set ho gaya ✓", "PIN set ✓"), Toast.LENGTH_SHORT).show();
                             lockActivity.setResult(-1);
                             lockActivity.finish();
                         } else {
                             lockActivity.firstPin = null;
-                            Toast.makeText(lockActivity, Localizer.translate("PIN match nahi hua, dobara try karo", "PINs didn't match, try again"), 0).show();
+                            Toast.makeText(lockActivity, Localizer.translate("PIN match nahi hua, dobara try karo", "PINs didn't match, try again"), Toast.LENGTH_SHORT).show();
                             lockActivity.updateView();
                         }
                     } else {
@@ -175,7 +175,7 @@ public final class RunnableTask implements Runnable {
                             englishMsg = "Wrong PIN";
                         }
                         // Localizer.translate picks one of the two message variants.
-                        Toast.makeText(lockActivity, Localizer.translate(hindiMsg, englishMsg), 0).show();
+                        Toast.makeText(lockActivity, Localizer.translate(hindiMsg, englishMsg), Toast.LENGTH_SHORT).show();
                         lockActivity.updateView();
                     }
                     return;

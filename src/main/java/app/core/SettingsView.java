@@ -1004,7 +1004,7 @@ public final class SettingsView extends FrameLayout {
     public final void showToast(String message) {
         // 0 is Toast.LENGTH_SHORT. The activity is the Context, so the toast belongs to this
         // screen's activity.
-        Toast.makeText(this.activity, message, 0).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -89,7 +89,7 @@ class LibraryActivity : BaseActivity() {
     /** Plays the shown reels offline in PlayerActivity, from [code] or from the first. */
     fun playReels(code: String?) {
         if (visibleReels.isEmpty()) {
-            Toast.makeText(this, Localizer.translate("Library khaali hai", "Library is empty"), 0).show()
+            Toast.makeText(this, Localizer.translate("Library khaali hai", "Library is empty"), Toast.LENGTH_SHORT).show()
             return
         }
         startActivity(Intent(this, PlayerActivity::class.java)
