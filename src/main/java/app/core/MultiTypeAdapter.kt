@@ -21,6 +21,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.core.ViewFactory.accentDrawable as iconBackground
 import app.core.ViewFactory.roundedBackground as roundedBox
 import app.core.ViewFactory.textView as makeText
@@ -39,7 +40,7 @@ class MultiTypeAdapter(private val host: KeyEvent.Callback, private val viewType
      * Every branch casts host to the type its viewType expects, so pairing a viewType with the
      * wrong host throws ClassCastException at creation rather than later.
      */
-    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         if (viewType == 2) {
             val fl = FrameLayout(parent.context)
             return ReelViewHolder(host as ReelPlayerView, fl)
@@ -51,7 +52,7 @@ class MultiTypeAdapter(private val host: KeyEvent.Callback, private val viewType
             // gives w = 360 and h = 640. Before layout the parent width is 0, so a third of the
             // screen width is used instead.
             val h = (if (w > 0) w else act.resources.displayMetrics.widthPixels / 3) * 16 / 9
-            val lp = SizedLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h)
+            val lp = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h)
             val dp1 = act.dpInt(1)
             lp.setMargins(dp1, dp1, dp1, dp1)
             fl.layoutParams = lp
@@ -65,7 +66,7 @@ class MultiTypeAdapter(private val host: KeyEvent.Callback, private val viewType
             // Category tiles have a fixed 112dp height whatever their label length, which is why
             // the label is capped at two lines.
             val h = act.dpInt(112)
-            val lp = SizedLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h)
+            val lp = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h)
             val dp5 = act.dpInt(5)
             lp.setMargins(dp5, dp5, dp5, dp5)
             fl.layoutParams = lp
@@ -105,7 +106,7 @@ class MultiTypeAdapter(private val host: KeyEvent.Callback, private val viewType
         }
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (viewType == 2) {
             val vh = holder as ReelViewHolder
             val player = host as ReelPlayerView
@@ -231,7 +232,7 @@ class MultiTypeAdapter(private val host: KeyEvent.Callback, private val viewType
         }
     }
 
-    override fun onViewRecycled(holder: BaseViewHolder) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (viewType == 2) {
             val vh = holder as ReelViewHolder
             val host = host as ReelPlayerView

@@ -47,10 +47,10 @@ public final class Prefetcher implements Runnable {
      * the deadline. view.T() is always paired with view.U(false) in the finally block, even if the
      * recycler throws.
      */
-    public static BaseViewHolder prefetchPosition(RecyclerView view, int position, long deadline) {
+    public static RecyclerView.ViewHolder prefetchPosition(RecyclerView view, int position, long deadline) {
         int childCount = view.f.getUnfilteredChildCount();
         for (int i = 0; i < childCount; i++) {
-            BaseViewHolder viewHolder = RecyclerView.M(view.f.getUnfilteredChildAt(i));
+            RecyclerView.ViewHolder viewHolder = RecyclerView.M(view.f.getUnfilteredChildAt(i));
             // Only a valid attached holder stops the fetch; an invalid one at the same position
             // falls through and is fetched again.
             if (viewHolder.position == position && !viewHolder.isInvalid()) {
@@ -60,7 +60,7 @@ public final class Prefetcher implements Runnable {
         ViewRecycler recycler = view.c;
         try {
             view.T();
-            BaseViewHolder bindViewHolder = recycler.getViewHolderByDeadline(position, deadline);
+            RecyclerView.ViewHolder bindViewHolder = recycler.getViewHolderByDeadline(position, deadline);
             if (bindViewHolder != null) {
                 // The holder is handed back to the recycler either way: bound and valid goes
                 // through recycleView, anything else into the recycled pool. It is still returned
@@ -169,7 +169,7 @@ public final class Prefetcher implements Runnable {
                 } else {
                     deadline2 = deadline;
                 }
-                BaseViewHolder prefetchPosition = prefetchPosition(task2.view, task2.position, deadline2);
+                RecyclerView.ViewHolder prefetchPosition = prefetchPosition(task2.view, task2.position, deadline2);
                 // A nested prefetch runs only for a holder that came back bound and valid and
                 // whose nestedRecyclerView reference still yields a view.
                 if (prefetchPosition != null && prefetchPosition.nestedRecyclerView != null && prefetchPosition.isBound() && !prefetchPosition.isInvalid() && (recyclerView = (RecyclerView) prefetchPosition.nestedRecyclerView.get()) != null) {
