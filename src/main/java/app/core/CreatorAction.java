@@ -1,6 +1,6 @@
 /*
  * Callback of arity one for a reel creator. It takes the creator's uid and either toggles the
- * follow entry kept by SecureWipeKt or launches PlayerActivity on that creator's reels. Both paths
+ * follow entry kept by UserPrefsKt or launches PlayerActivity on that creator's reels. Both paths
  * report a missing uid with a toast, and user-facing text comes from Localizer in two languages.
  */
 package app.core;
@@ -59,12 +59,12 @@ public final class CreatorAction extends Lambda implements Function1 {
         }
         // Following state is read from storage on each call, so a second invoke on the same uid
         // undoes the first.
-        if (SecureWipeKt.isFollowing(host.activity, uid)) {
-            SecureWipeKt.unfollow(host.activity, uid);
+        if (UserPrefsKt.isFollowing(host.activity, uid)) {
+            UserPrefsKt.unfollow(host.activity, uid);
             host.toast(Localizer.translate("Unfollow: @", "Unfollowed @") + creator.username);
         } else {
             FollowedCreator followed = new FollowedCreator(uid, creator.username, creator.avatarUrl);
-            Iterable saved = SecureWipeKt.loadFollowed(host.activity);
+            Iterable saved = UserPrefsKt.loadFollowed(host.activity);
             // replace any earlier entry for the same creator
             ArrayList list = new ArrayList<>();
             // Drops any stored entry with the same id before appending, so the saved list holds at
@@ -74,7 +74,7 @@ public final class CreatorAction extends Lambda implements Function1 {
                     list.add(item);
                 }
             }
-            SecureWipeKt.saveFollowed(host.activity, CollectionsKt.plus(list, followed));
+            UserPrefsKt.saveFollowed(host.activity, CollectionsKt.plus(list, followed));
             host.toast("\u2b50 @" + creator.username
                     + Localizer.translate(" follow. Download > Creators se inki nayi reels aayengi", " followed. Get their new reels from Download > Creators"));
         }

@@ -44,7 +44,7 @@ public final class DispatchFunction extends Lambda implements Function1 {
                 // Reads the counter named "f_" plus the key; for example key "feed" with 3 stored
                 // fails and a resting state gives "feed: fails=3 (resting)", and a missing counter
                 // shows 0.
-                return key + ": fails=" + ctx.getSharedPreferences("ig_health", 0).getInt("f_".concat(key), 0) + (SecureWipeKt.isResting(ctx, key) ? " (resting)" : "");
+                return key + ": fails=" + ctx.getSharedPreferences("ig_health", 0).getInt("f_".concat(key), 0) + (UserPrefsKt.isResting(ctx, key) ? " (resting)" : "");
             case 4:
                 ((Continuation) this.target).resumeWith(Unit.INSTANCE);
                 return Unit.INSTANCE;

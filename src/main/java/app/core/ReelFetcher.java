@@ -102,12 +102,12 @@ public final class ReelFetcher {
 
     public ReelFetcher(Context context) {
         this.context = context;
-        this.userId = SecureWipeKt.getUserId(context);
-        this.sid = SecureWipeKt.getStringPref(context, "sid");
-        this.cookie = SecureWipeKt.getStringPref(context, "cookie");
-        this.csrf = SecureWipeKt.getStringPref(context, "csrf");
-        this.browserUa = SecureWipeKt.getBrowserUserAgent(context);
-        this.deviceId = SecureWipeKt.getDeviceId(context);
+        this.userId = UserPrefsKt.getUserId(context);
+        this.sid = UserPrefsKt.getStringPref(context, "sid");
+        this.cookie = UserPrefsKt.getStringPref(context, "cookie");
+        this.csrf = UserPrefsKt.getStringPref(context, "csrf");
+        this.browserUa = UserPrefsKt.getBrowserUserAgent(context);
+        this.deviceId = UserPrefsKt.getDeviceId(context);
         // Only the exact value "hd" selects the widest rendition; any other value makes
         // collectReels pick the narrowest one.
         this.hdQuality = FeatureFlags.getString(context, "quality", "hd").equals("hd");
@@ -119,7 +119,7 @@ public final class ReelFetcher {
         this.client = HttpClients.client;
         this.mobileUa = FeatureFlags.configString(context, "mobileUa", "Instagram 361.0.0.46.88 Android (34/14; 480dpi; 1080x2340; samsung; SM-S918B; dm3q; qcom; en_IN; 674675155)");
         // Guest mode is fixed when the object is built; logging in later needs a new instance.
-        this.guestMode = !SecureWipeKt.isLoggedIn(context);
+        this.guestMode = !UserPrefsKt.isLoggedIn(context);
         this.apiUrl = "https://i.instagram.com/api/v1/";
         this.webApiUrl = "https://www.instagram.com/api/v1/";
         // Starts empty so the first continuation request sends nothing beyond max_id.
@@ -443,7 +443,7 @@ public final class ReelFetcher {
                         // A page without a video address is recorded as a failure under the
                         // "g:embed" key and yields null.
                         if (videoUrl == null) {
-                            SecureWipeKt.recordFailure(ctx, "g:embed", "no video");
+                            UserPrefsKt.recordFailure(ctx, "g:embed", "no video");
                             return null;
                         }
                         // Success resets the f_ counter for "g:embed" to 0 and stores the current
@@ -819,7 +819,7 @@ public final class ReelFetcher {
             List ordered = enabled;
             ArrayList awake = new ArrayList();
             for (Object entry : enabled) {
-                if (!SecureWipeKt.isResting(this.context, ((ApiRequest) entry).key())) {
+                if (!UserPrefsKt.isResting(this.context, ((ApiRequest) entry).key())) {
                     awake.add(entry);
                 }
             }
@@ -828,7 +828,7 @@ public final class ReelFetcher {
             List sortedWith = CollectionsKt.sortedWith(awake, new ReelComparator(this, 2));
             ArrayList resting = new ArrayList();
             for (Object entry : enabled) {
-                if (SecureWipeKt.isResting(this.context, ((ApiRequest) entry).key())) {
+                if (UserPrefsKt.isResting(this.context, ((ApiRequest) entry).key())) {
                     resting.add(entry);
                 }
             }
@@ -917,7 +917,7 @@ public final class ReelFetcher {
                         // or explore feeds.
                         if (reels.isEmpty()) {
                             if (maxId.length() == 0 && (source.equals("reels") || source.equals("explore"))) {
-                                SecureWipeKt.recordFailure(this.context, request.key(), "empty");
+                                UserPrefsKt.recordFailure(this.context, request.key(), "empty");
                             }
                             break;
                         }
@@ -977,7 +977,7 @@ public final class ReelFetcher {
                         }
                         // Other errors are recorded against the endpoint key with their message,
                         // or "err" when it is null, and the next variant is tried.
-                        SecureWipeKt.recordFailure(this.context, request.key(), message);
+                        UserPrefsKt.recordFailure(this.context, request.key(), message);
                         th = e2;
                     }
                 }
@@ -1004,7 +1004,7 @@ public final class ReelFetcher {
                             ctx6.getSharedPreferences("ig_health", 0).edit().putInt("f_" + "webgrab", 0).putLong("ok_" + "webgrab", System.currentTimeMillis()).apply();
                             return new FetchResult(null, scraped, false);
                         }
-                        SecureWipeKt.recordFailure(this.context, "webgrab", "empty");
+                        UserPrefsKt.recordFailure(this.context, "webgrab", "empty");
                     }
                 }
             }

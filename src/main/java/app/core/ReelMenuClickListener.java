@@ -164,7 +164,7 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                             String label;
                             // Unfollow is offered only for a non-empty creatorId that isFollowed
                             // reports as followed; otherwise follow is offered.
-                            if (cid.length() > 0 && SecureWipeKt.isFollowing(owner.activity, cid)) {
+                            if (cid.length() > 0 && UserPrefsKt.isFollowing(owner.activity, cid)) {
                                 label = Localizer.translate("Creator unfollow karo", "Unfollow creator");
                             } else {
                                 label = Localizer.translate("⭐ Creator follow karo", "⭐ Follow creator");

@@ -658,7 +658,7 @@ public final class SettingsView extends FrameLayout {
         LinearLayout fcBox = new LinearLayout(ctx);
         fcBox.setOrientation(1);
         fcBox.setBackground(ViewFactory.roundedBackground(ViewFactory.dpFloat(ctx, 18.0f), Theme.surface, 0, 0));
-        java.util.List<FollowedCreator> creators = SecureWipeKt.loadFollowed(ctx);
+        java.util.List<FollowedCreator> creators = UserPrefsKt.loadFollowed(ctx);
         // The empty-state text is added only when the list is empty. The loop below then adds
         // nothing, so the box holds just that message.
         if (creators.isEmpty()) {
@@ -769,7 +769,7 @@ public final class SettingsView extends FrameLayout {
                 // that creator is no longer followed, the row falls back to the generic "Creator"
                 // label.
                 FollowedCreator cr = null;
-                java.util.List<FollowedCreator> frList = SecureWipeKt.loadFollowed(ctx);
+                java.util.List<FollowedCreator> frList = UserPrefsKt.loadFollowed(ctx);
                 for (FollowedCreator item : frList) if (Intrinsics.areEqual(item.userId, StringsKt.substringAfter(source, "user:", source))) { cr = item; break; }
                 label = cr != null ? "@" + cr.username : Localizer.translate("Creator", "Creator");
             }

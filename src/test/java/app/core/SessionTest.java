@@ -16,24 +16,24 @@ public class SessionTest {
     @Test
     public void savedSessionIsKeptAsAccountAndWipeKeepsDeviceId() {
         Context ctx = RuntimeEnvironment.getApplication();
-        String device = SecureWipeKt.getDeviceId(ctx);
-        SecureWipeKt.saveSession(ctx, "sessionid=s1", "42", "s1", "c1", "UA/1");
-        assertTrue(SecureWipeKt.isLoggedIn(ctx));
-        assertEquals("42", SecureWipeKt.getUserId(ctx));
-        assertEquals("c1", SecureWipeKt.getStringPref(ctx, "csrf"));
+        String device = UserPrefsKt.getDeviceId(ctx);
+        UserPrefsKt.saveSession(ctx, "sessionid=s1", "42", "s1", "c1", "UA/1");
+        assertTrue(UserPrefsKt.isLoggedIn(ctx));
+        assertEquals("42", UserPrefsKt.getUserId(ctx));
+        assertEquals("c1", UserPrefsKt.getStringPref(ctx, "csrf"));
         AccountStore.sync(ctx);
         assertEquals(1, AccountStore.getAccounts(ctx).size());
         AccountInfo acc = AccountStore.getAccounts(ctx).get(0);
         assertEquals("ID 42", AccountStore.displayName(acc));
 
-        SecureWipeKt.wipe(ctx);
-        assertFalse(SecureWipeKt.isLoggedIn(ctx));
-        assertEquals("", SecureWipeKt.getStringPref(ctx, "cookie"));
-        assertEquals(device, SecureWipeKt.getDeviceId(ctx));
+        UserPrefsKt.wipe(ctx);
+        assertFalse(UserPrefsKt.isLoggedIn(ctx));
+        assertEquals("", UserPrefsKt.getStringPref(ctx, "cookie"));
+        assertEquals(device, UserPrefsKt.getDeviceId(ctx));
 
         AccountStore.setCurrent(ctx, acc);
-        assertTrue(SecureWipeKt.isLoggedIn(ctx));
-        assertEquals("UA/1", SecureWipeKt.getBrowserUserAgent(ctx));
+        assertTrue(UserPrefsKt.isLoggedIn(ctx));
+        assertEquals("UA/1", UserPrefsKt.getBrowserUserAgent(ctx));
         AccountStore.signOut(ctx);
         assertTrue(AccountStore.loadAccounts(ctx).isEmpty());
     }

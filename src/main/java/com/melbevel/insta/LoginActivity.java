@@ -2,7 +2,7 @@
  * Runs sign-in. When accounts are saved and the launching intent lacks the "add" extra, it shows a
  * picker of those accounts; otherwise it builds a full-screen WebView on Instagram's login page.
  * Login is detected from cookies. Once loginWithCookies finds both sessionid and ds_user_id in the
- * cookie store, it sets loggedIn, saves the session through SecureWipeKt.saveSession, syncs
+ * cookie store, it sets loggedIn, saves the session through UserPrefsKt.saveSession, syncs
  * AccountStore and replaces itself with MainActivity. webView, popupWebView and the callbacks on
  * mainHandler are shared state that closePopup, onBackPressed and onDestroy tear down together.
  */
@@ -46,7 +46,7 @@ import app.core.LoginChromeClient;
 import app.core.LoginWebViewClient;
 import app.core.LongClickListener;
 import app.core.PostRunnable;
-import app.core.SecureWipeKt;
+import app.core.UserPrefsKt;
 import app.core.Localizer;
 import app.core.Theme;
 import app.core.UiActionCallback;
@@ -191,7 +191,7 @@ public final class LoginActivity extends BaseActivity {
                 ua = null;
             }
             if (ua == null) ua = "";
-            SecureWipeKt.saveSession(this, cookies, dsu, sid, csrfVal, ua);
+            UserPrefsKt.saveSession(this, cookies, dsu, sid, csrfVal, ua);
             AccountInfo accountInfo = null;
             // Finds the saved account whose id equals ds_user_id; for a match, username and avatar
             // go into the "session" preferences with commit, which writes synchronously before

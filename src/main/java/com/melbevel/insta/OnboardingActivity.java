@@ -29,7 +29,7 @@ import app.core.Localizer;
 import app.core.OnboardingItem;
 import app.core.PageChangeListener;
 import app.core.MultiTypeAdapter;
-import app.core.SecureWipeKt;
+import app.core.UserPrefsKt;
 import app.core.Theme;
 import app.core.UiActionCallback;
 import app.core.ViewFactory;
@@ -88,7 +88,7 @@ public final class OnboardingActivity extends BaseActivity {
         if (pagerView.getCurrentItem() < pages.size() - 1) {
             hi = "Aage";
             en = "Next";
-        } else if (SecureWipeKt.isLoggedIn(this)) {
+        } else if (UserPrefsKt.isLoggedIn(this)) {
             hi = "Shuru karo";
             en = "Let's go";
         } else {
