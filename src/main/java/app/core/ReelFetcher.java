@@ -128,11 +128,11 @@ public final class ReelFetcher {
     }
 
     /**
-     * Depth-first walk of a parsed response: i is the current depth, z turns on the user's
-     * duration and paid filters, and every accepted video goes into linkedHashMap, whose insertion
+     * Depth-first walk of a parsed response: i is the current depth, filter turns on the user's
+     * duration and paid filters, and every accepted video goes into found, whose insertion
      * order becomes the result order.
      */
-    public static final void collectReels(ReelFetcher reelFetcher, boolean z, LinkedHashMap linkedHashMap, Object obj, int i) {
+    public static final void collectReels(ReelFetcher reelFetcher, boolean filter, LinkedHashMap found, Object obj, int i) {
         // The depth cap of 14 bounds recursion on very deep trees; JSON nulls and missing children
         // end a branch.
         if (i > 14 || obj == null) {
@@ -149,7 +149,7 @@ public final class ReelFetcher {
                     // Not a video node: search its children
                     Iterator<String> keys = jSONObject.keys();
                     while (keys.hasNext()) {
-                        collectReels(reelFetcher, z, linkedHashMap, jSONObject.opt(keys.next()), i + 1);
+                        collectReels(reelFetcher, filter, found, jSONObject.opt(keys.next()), i + 1);
                     }
                     return;
                 }
@@ -160,12 +160,12 @@ public final class ReelFetcher {
             ReelItem reelItem = null;
             build:
             {
-                // Any one of these ad markers drops the node even when z is false, so a direct
+                // Any one of these ad markers drops the node even when filter is false, so a direct
                 // lookup by code also skips ads.
                 if (jSONObject.has("ad_id") || jSONObject.optJSONObject("ad_metadata") != null || jSONObject.optBoolean("is_ad") || jSONObject.has("ad_action") || jSONObject.has("injected") || Intrinsics.areEqual(jSONObject.optString("product_type"), "ad") || jSONObject.has("ad_header_style")) {
                     break build;
                 }
-                if (z) {
+                if (filter) {
                     double optDouble = jSONObject.optDouble("video_duration", 0.0d);
                     int minDuration = reelFetcher.skipShort;
                     // Example with skipShort 5: a duration of 3.2 is dropped, 7 is kept, and 0.4
@@ -373,7 +373,7 @@ public final class ReelFetcher {
                 String itemPk = reelItem.pk;
                 // Keyed by pk, or by code when pk is empty; putIfAbsent keeps the first
                 // occurrence, so the same video found again later in the tree is ignored.
-                linkedHashMap.putIfAbsent(itemPk.length() == 0 ? reelItem.code : itemPk, reelItem);
+                found.putIfAbsent(itemPk.length() == 0 ? reelItem.code : itemPk, reelItem);
             }
             return;
         }
@@ -383,7 +383,7 @@ public final class ReelFetcher {
             JSONArray jSONArray = (JSONArray) obj;
             int length4 = jSONArray.length();
             for (int i4 = 0; i4 < length4; i4++) {
-                collectReels(reelFetcher, z, linkedHashMap, jSONArray.opt(i4), i + 1);
+                collectReels(reelFetcher, filter, found, jSONArray.opt(i4), i + 1);
             }
         }
     }
@@ -395,20 +395,20 @@ public final class ReelFetcher {
      * which callers treat as the end of the feed.
      */
     public static String nextCursor(JSONObject jSONObject) {
-        JSONObject optJSONObject = jSONObject.optJSONObject("paging_info");
-        if (optJSONObject != null) {
-            String optString = optJSONObject.optString("max_id");
-            if (optString.length() > 0 && optJSONObject.optBoolean("more_available", true)) {
-                return optString;
+        JSONObject pagingInfo = jSONObject.optJSONObject("paging_info");
+        if (pagingInfo != null) {
+            String pagingMaxId = pagingInfo.optString("max_id");
+            if (pagingMaxId.length() > 0 && pagingInfo.optBoolean("more_available", true)) {
+                return pagingMaxId;
             }
         }
-        String optString2 = jSONObject.optString("next_max_id");
-        if (optString2.length() > 0) {
-            return optString2;
+        String nextMaxId = jSONObject.optString("next_max_id");
+        if (nextMaxId.length() > 0) {
+            return nextMaxId;
         }
-        String optString3 = jSONObject.optString("max_id");
-        if (optString3.length() > 0) {
-            return optString3;
+        String maxId = jSONObject.optString("max_id");
+        if (maxId.length() > 0) {
+            return maxId;
         }
         return null;
     }
@@ -492,7 +492,7 @@ public final class ReelFetcher {
             }
             String mediaId = decoded.toString();
             // The app host is tried before the web host, and errors from one are swallowed so the
-            // other still runs. z is false here, so the duration and paid filters do not hide a
+            // other still runs. filter is false here, so the duration and paid filters do not hide a
             // video asked for directly.
             Iterator it = ArraysKt.asList(new String[]{this.apiUrl, this.webApiUrl}).iterator();
             while (it.hasNext()) {
@@ -519,16 +519,16 @@ public final class ReelFetcher {
     }
 
     /**
-     * Sends one request and returns the parsed JSON object: map becomes query parameters, and a
-     * non-null linkedHashMap turns the request into a form POST. Any other result is thrown as
+     * Sends one request and returns the parsed JSON object: queryParams becomes query parameters, and a
+     * non-null formFields turns the request into a form POST. Any other result is thrown as
      * AuthException or IOException.
      */
-    public final JSONObject requestJson(String str, boolean z, LinkedHashMap linkedHashMap, Map map) {
+    public final JSONObject requestJson(String url, boolean appApi, LinkedHashMap formFields, Map queryParams) {
         try {
-            HttpUrl.Builder newBuilder = HttpUrl.get(str).newBuilder();
+            HttpUrl.Builder newBuilder = HttpUrl.get(url).newBuilder();
             // Parameters with empty values are left out, so an empty max_id on a first page never
             // reaches the server.
-            for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) queryParams.entrySet()) {
                 String name = (String) entry.getKey();
                 String value = (String) entry.getValue();
                 if (value.length() > 0) {
@@ -539,7 +539,7 @@ public final class ReelFetcher {
             requestBuilder.url(newBuilder.build());
             String string = "";
             Context ctx = this.context;
-            if (z) {
+            if (appApi) {
                 requestBuilder.addHeader("User-Agent", this.mobileUa);
                 // The bearer value is the user id and session id as JSON, Base64-encoded with flag
                 // 2 (NO_WRAP) so that no newline ends up inside the header.
@@ -568,9 +568,9 @@ public final class ReelFetcher {
             }
             // Empty form values are skipped as with query parameters; FormBody.Builder.add
             // form-encodes names and values before they go into the form body.
-            if (linkedHashMap != null) {
+            if (formFields != null) {
                 FormBody.Builder form = new FormBody.Builder();
-                for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) formFields.entrySet()) {
                     String name = (String) entry.getKey();
                     String value = (String) entry.getValue();
                     if (value.length() > 0) {
@@ -588,7 +588,7 @@ public final class ReelFetcher {
                 }
                 // The log label is "app " or "web " plus up to 60 characters of the address after
                 // ".com/", or of the whole address when that marker is missing.
-                String label = (z ? "app " : "web ") + StringsKt.take(StringsKt.substringAfter(str, ".com/", str), 60);
+                String label = (appApi ? "app " : "web ") + StringsKt.take(StringsKt.substringAfter(url, ".com/", url), 60);
                 int i = response.code();
                 // Success needs both status 200 and a body that starts with '{' after leading
                 // whitespace; a 200 HTML page counts as a failure, and its first 160 characters
@@ -622,10 +622,10 @@ public final class ReelFetcher {
      * Runs collectReels from the root at depth 0 and returns the videos in the order they were
      * first found, without duplicates.
      */
-    public final List parseReels(JSONObject jSONObject, boolean z) {
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        collectReels(this, z, linkedHashMap, jSONObject, 0);
-        Collection values = linkedHashMap.values();
+    public final List parseReels(JSONObject response, boolean filter) {
+        LinkedHashMap found = new LinkedHashMap();
+        collectReels(this, filter, found, response, 0);
+        Collection values = found.values();
         return CollectionsKt.toList(values);
     }
 
@@ -1020,10 +1020,10 @@ public final class ReelFetcher {
     }
 
     /**
-     * Walks a search response to a depth of 8 and collects users and tags into linkedHashMap,
+     * Walks a search response to a depth of 8 and collects users and tags into found,
      * keeping the first entry per key.
      */
-    public static void collectUsersAndTags(Object obj, LinkedHashMap linkedHashMap, int i) {
+    public static void collectUsersAndTags(Object obj, LinkedHashMap found, int i) {
         if (i > 8 || obj == null) {
             return;
         }
@@ -1043,7 +1043,7 @@ public final class ReelFetcher {
                     String userKey = "u".concat(username);
                     String fullName = jSONObject.optString("full_name");
                     String userPic = jSONObject.optString("profile_pic_url");
-                    linkedHashMap.putIfAbsent(userKey, new ResultItem("user", username, fullName, id, userPic));
+                    found.putIfAbsent(userKey, new ResultItem("user", username, fullName, id, userPic));
                     return;
                 }
             }
@@ -1054,13 +1054,13 @@ public final class ReelFetcher {
                 String tagKey = "t".concat(tagName);
                 String subtitle = ContactsSource.formatCount(jSONObject.optLong("media_count")) + " posts";
                 String tagPic = jSONObject.optString("profile_pic_url");
-                linkedHashMap.putIfAbsent(tagKey, new ResultItem("tag", tagName, subtitle, tagName, tagPic));
+                found.putIfAbsent(tagKey, new ResultItem("tag", tagName, subtitle, tagName, tagPic));
                 return;
             }
             // Nodes that matched neither pattern are searched through every child.
             Iterator<String> keys = jSONObject.keys();
             while (keys.hasNext()) {
-                collectUsersAndTags(jSONObject.opt(keys.next()), linkedHashMap, i + 1);
+                collectUsersAndTags(jSONObject.opt(keys.next()), found, i + 1);
             }
             return;
         }
@@ -1068,7 +1068,7 @@ public final class ReelFetcher {
             JSONArray jSONArray = (JSONArray) obj;
             int length = jSONArray.length();
             for (int i2 = 0; i2 < length; i2++) {
-                collectUsersAndTags(jSONArray.opt(i2), linkedHashMap, i + 1);
+                collectUsersAndTags(jSONArray.opt(i2), found, i + 1);
             }
         }
     }
@@ -1118,14 +1118,14 @@ public final class ReelFetcher {
             if (this.guestMode) {
                 return CollectionsKt.emptyList();
             }
-            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            LinkedHashMap found = new LinkedHashMap();
             // The two search calls run in order, and the second runs only if the first produced no
             // entries; login expiry is rethrown and other errors move on to the next call.
             Iterator it = ArraysKt.asList(new Function0[]{new SearchCall(this, query, 0), new SearchCall(this, query, 1)}).iterator();
             while (it.hasNext()) {
                 try {
-                    collectUsersAndTags(((Function0) it.next()).invoke(), linkedHashMap, 0);
-                    if (!linkedHashMap.isEmpty()) {
+                    collectUsersAndTags(((Function0) it.next()).invoke(), found, 0);
+                    if (!found.isEmpty()) {
                         break;
                     }
                 } catch (Exception e) {
@@ -1134,7 +1134,7 @@ public final class ReelFetcher {
                     }
                 }
             }
-            Collection values = linkedHashMap.values();
+            Collection values = found.values();
             return CollectionsKt.take(values, 12);
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -1148,7 +1148,7 @@ public final class ReelFetcher {
     public final List scrapeWebReels(String url) {
         try {
             List pages = (List) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new WebGrabCall(this, url, null));
-            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            LinkedHashMap found = new LinkedHashMap();
             Iterator it = pages.iterator();
             while (it.hasNext()) {
                 // Each line is parsed from its first '{' to its end; lines that are not valid JSON
@@ -1158,7 +1158,7 @@ public final class ReelFetcher {
                     if (indexOf >= 0) {
                         try {
                             String substring = line.substring(indexOf);
-                            // z is true, so the user's duration and paid filters apply, and
+                            // filter is true, so the user's duration and paid filters apply, and
                             // duplicates are removed across all pages by pk or code.
                             Iterator pageReels = parseReels(new JSONObject(substring), true).iterator();
                             while (pageReels.hasNext()) {
@@ -1167,15 +1167,15 @@ public final class ReelFetcher {
                                 if (key.length() == 0) {
                                     key = reelItem.code;
                                 }
-                                linkedHashMap.putIfAbsent(key, reelItem);
+                                found.putIfAbsent(key, reelItem);
                             }
                         } catch (Exception unused) {
                         }
                     }
                 }
             }
-            Logger.INSTANCE.log("  webgrab: " + linkedHashMap.size() + " videos");
-            Collection values = linkedHashMap.values();
+            Logger.INSTANCE.log("  webgrab: " + found.size() + " videos");
+            Collection values = found.values();
             return CollectionsKt.toList(values);
         } catch (Exception e) {
             Logger.INSTANCE.log("webgrab error: " + e.getMessage());
