@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.melbevel.insta.App;
 import com.melbevel.insta.LockActivity;
@@ -40,7 +41,7 @@ public final class ActivityLifecycleGuard implements Application.ActivityLifecyc
         if ((activity instanceof LoginActivity) || (activity instanceof LockActivity)) {
             List list = AppState.entries;
             // FLAG_SECURE: block screenshots and screen recording
-            activity.getWindow().setFlags(8192, 8192);
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
 

@@ -98,7 +98,7 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the app chosen in the
                     // chooser read the stream URI.
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     libraryActivity.startActivity(Intent.createChooser(intent, "Share"));
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("store");

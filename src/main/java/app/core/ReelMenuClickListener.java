@@ -85,7 +85,7 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                             intent = new Intent("android.intent.action.SEND");
                             intent.setType("video/mp4");
                             intent.putExtra("android.intent.extra.STREAM", videoUri);
-                            intent.addFlags(1);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
                             intent = new Intent("android.intent.action.SEND");
                             intent.setType("text/plain");

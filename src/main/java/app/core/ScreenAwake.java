@@ -7,6 +7,7 @@ package app.core;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
+import android.view.WindowManager;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -53,11 +54,11 @@ public abstract class ScreenAwake {
         }
         try {
             if (anyHeld) {
-                // 128 is the window keep-screen-on flag; any failure from getWindow or from
+                // FLAG_KEEP_SCREEN_ON is set or cleared; any failure from getWindow or from
                 // changing the flag is swallowed.
-                act.getWindow().addFlags(128);
+                act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
-                act.getWindow().clearFlags(128);
+                act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         } catch (Throwable th) {
             // ignored

@@ -28,6 +28,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -138,7 +139,7 @@ public final class SettingsView extends FrameLayout {
             header.setOrientation(0);
             // 16 is Gravity.CENTER_VERTICAL, which lines the back icon up with the larger title
             // text.
-            header.setGravity(16);
+            header.setGravity(Gravity.CENTER_VERTICAL);
             // Only the main settings page passes false. Every sub-page gets a 32dp back icon that
             // forwards to ActivityButtonListener with code 1.
             if (showsBack) {
@@ -346,7 +347,7 @@ public final class SettingsView extends FrameLayout {
                             boolean sel = Intrinsics.areEqual(t.id, Theme.selectedTheme.id);
                             LinearLayout tile = new LinearLayout(this.activity);
                             tile.setOrientation(1);
-                            tile.setGravity(1);
+                            tile.setGravity(Gravity.CENTER_HORIZONTAL);
                             // Each tile is drawn in its own theme's background colour, not the
                             // current one, so it previews that theme.
                             tile.setBackground(ViewFactory.roundedBackground(ViewFactory.dpFloat(this.activity, 16.0f), t.background, ViewFactory.dp(this.activity, sel ? 3 : 1), sel ? Theme.accent : Theme.divider));
@@ -354,7 +355,7 @@ public final class SettingsView extends FrameLayout {
                             tile.setOnClickListener(new ClickHandler(this, t, 6));
                             LinearLayout dotRow = new LinearLayout(this.activity);
                             dotRow.setOrientation(0);
-                            dotRow.setGravity(17);
+                            dotRow.setGravity(Gravity.CENTER);
                             View di = new View(this.activity);
                             // The circle is drawn from the option's gradient colours. setShape(1)
                             // is GradientDrawable.OVAL.
@@ -369,7 +370,7 @@ public final class SettingsView extends FrameLayout {
                             dotRow.addView(da, ap);
                             tile.addView(dotRow);
                             TextView label = ViewFactory.textView(this.activity, new StringBuilder(sel ? "✓ " : "").append(t.label).toString(), 11.5f, t.textColor, true);
-                            label.setGravity(17);
+                            label.setGravity(Gravity.CENTER);
                             // Limits the label to two lines so long theme names keep the tiles in
                             // a row at similar heights.
                             label.setMaxLines(2);
@@ -414,7 +415,7 @@ public final class SettingsView extends FrameLayout {
         LinearLayout root = startPage(Localizer.translate("Settings", "Settings"), false);
         MainActivity ctx = this.activity;
         LinearLayout profileRow = ViewFactory.row(ctx, false);
-        profileRow.setGravity(16);
+        profileRow.setGravity(Gravity.CENTER_VERTICAL);
         View avatar = this.avatarView;
         // avatarView may still belong to the profile row of an earlier settings page. It is
         // detached so that addView does not throw on a view that already has a parent.
@@ -454,7 +455,7 @@ public final class SettingsView extends FrameLayout {
         refreshAccount();
         LinearLayout bar = new LinearLayout(ctx);
         bar.setOrientation(0);
-        bar.setGravity(16);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
         bar.setBackground(ViewFactory.rippleBackground(ViewFactory.dpFloat(ctx, 18.0f)));
         bar.setPadding(ViewFactory.dp(ctx, 16), ViewFactory.dp(ctx, 14), ViewFactory.dp(ctx, 16), ViewFactory.dp(ctx, 14));
         // A tap goes to ActivityButtonListener with code 0, and a long-press goes to
@@ -532,7 +533,7 @@ public final class SettingsView extends FrameLayout {
             KeyedAction openAction = new KeyedAction(5, this, key);
             LinearLayout itemRow = new LinearLayout(ctx);
             itemRow.setOrientation(0);
-            itemRow.setGravity(16);
+            itemRow.setGravity(Gravity.CENTER_VERTICAL);
             itemRow.setPadding(ViewFactory.dp(ctx, 14), ViewFactory.dp(ctx, 12), ViewFactory.dp(ctx, 14), ViewFactory.dp(ctx, 12));
             itemRow.setOnClickListener(new ActionClickListener(openAction, 3));
             int[] themeColors = Theme.selectedTheme.gradient;
@@ -593,7 +594,7 @@ public final class SettingsView extends FrameLayout {
             }
             LinearLayout row = new LinearLayout(ctx);
             row.setOrientation(0);
-            row.setGravity(16);
+            row.setGravity(Gravity.CENTER_VERTICAL);
             row.setPadding(ViewFactory.dp(ctx, 16), ViewFactory.dp(ctx, 13), ViewFactory.dp(ctx, 16), ViewFactory.dp(ctx, 13));
             LinearLayout texts = new LinearLayout(ctx);
             texts.setOrientation(1);
@@ -679,7 +680,7 @@ public final class SettingsView extends FrameLayout {
             }
             LinearLayout fcRow = new LinearLayout(ctx);
             fcRow.setOrientation(0);
-            fcRow.setGravity(16);
+            fcRow.setGravity(Gravity.CENTER_VERTICAL);
             fcRow.setPadding(ViewFactory.dp(ctx, 16), ViewFactory.dp(ctx, 10), ViewFactory.dp(ctx, 12), ViewFactory.dp(ctx, 10));
             ImageView ia = new ImageView(ctx);
             ia.setBackground(ViewFactory.roundedBackground(ViewFactory.dpFloat(ctx, 18.0f), Theme.avatarBackground, 0, 0));
@@ -840,7 +841,7 @@ public final class SettingsView extends FrameLayout {
         MainActivity ctx = this.activity;
         LinearLayout row = new LinearLayout(ctx);
         row.setOrientation(0);
-        row.setGravity(16);
+        row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(ViewFactory.dp(ctx, 16), ViewFactory.dp(ctx, 13), ViewFactory.dp(ctx, 14), ViewFactory.dp(ctx, 13));
         LinearLayout texts = new LinearLayout(ctx);
         texts.setOrientation(1);

@@ -10,6 +10,7 @@ package com.melbevel.insta;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,20 +77,20 @@ public final class LockActivity extends BaseActivity {
         getWindow().setNavigationBarColor(Theme.background);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(1);
+        root.setGravity(Gravity.CENTER_HORIZONTAL);
         root.setBackgroundColor(Theme.background);
         root.setPadding(ViewFactory.dp(this, 24), ViewFactory.dp(this, 64), ViewFactory.dp(this, 24), ViewFactory.dp(this, 24));
         ImageView logo = new ImageView(this);
         logo.setImageResource(R.drawable.logo);
         root.addView(logo, new LinearLayout.LayoutParams(ViewFactory.dp(this, 72), ViewFactory.dp(this, 72)));
         title = ViewFactory.createTextView(this, "", 20.0f, Theme.textPrimary, true);
-        title.setGravity(17);
+        title.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
         titleParams.topMargin = ViewFactory.dp(this, 18);
         root.addView(title, titleParams);
         dots = new LinearLayout(this);
         dots.setOrientation(LinearLayout.HORIZONTAL);
-        dots.setGravity(17);
+        dots.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams dotsParams = new LinearLayout.LayoutParams(-1, -2);
         dotsParams.topMargin = ViewFactory.dp(this, 24);
         dotsParams.bottomMargin = ViewFactory.dp(this, 32);
@@ -106,7 +107,7 @@ public final class LockActivity extends BaseActivity {
             String k = keys[i];
             String label = "lock".equals(k) ? ("set".equals(mode) ? "" : "🔒") : "del".equals(k) ? "⌫" : k;
             TextView key = ViewFactory.createTextView(this, label, 26.0f, Theme.textPrimary, false);
-            key.setGravity(17);
+            key.setGravity(Gravity.CENTER);
             key.setOnClickListener(new ClickHandler(this, k, 2));
             row.addView(key, new LinearLayout.LayoutParams(0, -1, 1.0f));
         }

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.webkit.CookieManager;
@@ -216,7 +217,7 @@ public final class LoginActivity extends BaseActivity {
             AccountStore.sync(this);
             // This activity finishes after starting MainActivity, so it does not stay on the back
             // stack.
-            Intent intentMain = new Intent(this, MainActivity.class).addFlags(268468224);
+            Intent intentMain = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intentMain);
             finish();
         }
@@ -253,7 +254,7 @@ public final class LoginActivity extends BaseActivity {
         scroll.setFillViewport(true);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(1);
-        root.setGravity(1);
+        root.setGravity(Gravity.CENTER_HORIZONTAL);
         root.setPadding(ViewFactory.dp(this, 24), ViewFactory.dp(this, 56), ViewFactory.dp(this, 24), ViewFactory.dp(this, 24));
         scroll.addView(root);
         ImageView logo = new ImageView(this);
@@ -262,12 +263,12 @@ public final class LoginActivity extends BaseActivity {
         // Every label is passed to Localizer.translate in two languages, and the language loaded
         // in onCreate decides which is shown.
         TextView tvHeading = ViewFactory.createTextView(this, Localizer.translate("Kaun sa account?", "Which account?"), 24.0f, Theme.textPrimary, true);
-        tvHeading.setGravity(17);
+        tvHeading.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams headingParams = new LinearLayout.LayoutParams(-2, -2);
         headingParams.topMargin = ViewFactory.dp(this, 18);
         root.addView(tvHeading, headingParams);
         TextView tvSub = ViewFactory.createTextView(this, Localizer.translate("Ek tap mein login. Password dobara nahi daalna.", "One tap to log in. No password needed again."), 14.0f, Theme.textSecondary, false);
-        tvSub.setGravity(17);
+        tvSub.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams subParams = new LinearLayout.LayoutParams(-2, -2);
         subParams.topMargin = ViewFactory.dp(this, 6);
         root.addView(tvSub, subParams);
@@ -275,7 +276,7 @@ public final class LoginActivity extends BaseActivity {
         while (it.hasNext()) {
             AccountInfo acc = it.next();
             LinearLayout row = ViewFactory.createRow(this, false);
-            row.setGravity(16);
+            row.setGravity(Gravity.CENTER_VERTICAL);
             row.setClickable(true);
 
             ImageView photo = new ImageView(this);
@@ -313,7 +314,7 @@ public final class LoginActivity extends BaseActivity {
         addParams.topMargin = ViewFactory.dp(this, 22);
         root.addView(tvAdd, addParams);
         TextView hint = ViewFactory.createTextView(this, Localizer.translate("Account hatana ho to us par daba ke rakho.", "Long-press an account to remove it."), 12.0f, Theme.textSecondary, false);
-        hint.setGravity(17);
+        hint.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(-1, -2);
         hintParams.topMargin = ViewFactory.dp(this, 14);
         root.addView(hint, hintParams);

@@ -14,6 +14,7 @@ import kotlin.Pair;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -140,7 +141,7 @@ public final class OnboardingActivity extends BaseActivity {
         langRow.setOrientation(0);
         // langRow is aligned to the end edge and gets its label from addLanguageToggle once the
         // content view is set.
-        langRow.setGravity(8388613);
+        langRow.setGravity(Gravity.END);
         langRow.setPadding(ViewFactory.dp(this, 16), 0, ViewFactory.dp(this, 16), 0);
         root.addView(langRow);
         ViewPager2 pagerView = new ViewPager2(this);
@@ -150,7 +151,7 @@ public final class OnboardingActivity extends BaseActivity {
         root.addView(pagerView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
         LinearLayout dm = new LinearLayout(this);
         dm.setOrientation(0);
-        dm.setGravity(17);
+        dm.setGravity(Gravity.CENTER);
         dotsContainer = dm;
         LinearLayout.LayoutParams dotsParams = new LinearLayout.LayoutParams(-1, -2);
         dotsParams.bottomMargin = ViewFactory.dp(this, 20);

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Rational;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -52,7 +53,7 @@ public final class PlayerActivity extends BaseActivity {
         root.addView(reelPlayerView, new FrameLayout.LayoutParams(-1, -1));
         LinearLayout bar = new LinearLayout(this);
         bar.setOrientation(0);
-        bar.setGravity(16);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
         bar.setPadding(ViewFactory.dp(this, 8), ViewFactory.dp(this, 10), ViewFactory.dp(this, 16), ViewFactory.dp(this, 6));
         View back = ViewFactory.iconView(this, R.drawable.i_back, 28, -1);
         back.setPadding(ViewFactory.dp(this, 2), ViewFactory.dp(this, 2), ViewFactory.dp(this, 2), ViewFactory.dp(this, 2));

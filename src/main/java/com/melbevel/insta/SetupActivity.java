@@ -20,6 +20,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
@@ -136,7 +137,7 @@ public final class SetupActivity extends BaseActivity {
 		// top bar: back • step dots • "1/4"
 		LinearLayout top = new LinearLayout(this);
 		top.setOrientation(0);
-		top.setGravity(16);
+		top.setGravity(Gravity.CENTER_VERTICAL);
 		top.setPadding(ViewFactory.dp(this, 10), ViewFactory.dp(this, 10), ViewFactory.dp(this, 16), ViewFactory.dp(this, 4));
 		// The back icon is kept in a field because showStep hides it on the first step of a
 		// first-run setup.
@@ -146,13 +147,13 @@ public final class SetupActivity extends BaseActivity {
 		top.addView(backIcon, new LinearLayout.LayoutParams(ViewFactory.dp(this, 36), ViewFactory.dp(this, 36)));
 		dotsLayout = new LinearLayout(this);
 		dotsLayout.setOrientation(0);
-		dotsLayout.setGravity(17);
+		dotsLayout.setGravity(Gravity.CENTER);
 		// Weight 1 with zero width makes the dots take all space left between the back icon and
 		// the step counter.
 		top.addView(dotsLayout, new LinearLayout.LayoutParams(0, -2, 1.0f));
 		stepText = ViewFactory.label(this, "", 13.0f, -1275068417, true);
 		top.addView(stepText, new LinearLayout.LayoutParams(ViewFactory.dp(this, 36), -2));
-		stepText.setGravity(8388613);
+		stepText.setGravity(Gravity.END);
 		body.addView(top);
 		contentFrame = new FrameLayout(this);
 		// Zero height with weight 1 lets the step pages fill everything between the top bar and
@@ -162,7 +163,7 @@ public final class SetupActivity extends BaseActivity {
 		bottom.setOrientation(1);
 		bottom.setPadding(ViewFactory.dp(this, 20), ViewFactory.dp(this, 6), ViewFactory.dp(this, 20), ViewFactory.dp(this, 18));
 		hintText = ViewFactory.label(this, "", 12.5f, -1275068417, false);
-		hintText.setGravity(17);
+		hintText.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams hLp = new LinearLayout.LayoutParams(-1, -2);
 		hLp.bottomMargin = ViewFactory.dp(this, 8);
 		bottom.addView(hintText, hLp);
@@ -189,7 +190,7 @@ public final class SetupActivity extends BaseActivity {
 		// Vertical column, centred horizontally, with 20dp side padding and no vertical padding.
 		LinearLayout header = new LinearLayout(this);
 		header.setOrientation(1);
-		header.setGravity(1);
+		header.setGravity(Gravity.CENTER_HORIZONTAL);
 		header.setPadding(ViewFactory.dp(this, 20), ZERO, ViewFactory.dp(this, 20), ZERO);
 		ImageView illo = new ImageView(this);
 		illo.setImageResource(imageRes);
@@ -204,12 +205,12 @@ public final class SetupActivity extends BaseActivity {
 		illo.animate().scaleX(1f).scaleY(1f).setDuration(520L)
 				.setInterpolator(new OvershootInterpolator(1.6f)).start();
 		TextView titleView = ViewFactory.label(this, title, 23.0f, -1, true);
-		titleView.setGravity(17);
+		titleView.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams lpT = new LinearLayout.LayoutParams(-1, -2);
 		lpT.topMargin = ViewFactory.dp(this, 8);
 		header.addView(titleView, lpT);
 		TextView sub = ViewFactory.label(this, subtitle, 14.0f, -1275068417, false);
-		sub.setGravity(17);
+		sub.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams lpS = new LinearLayout.LayoutParams(-1, -2);
 		lpS.topMargin = ViewFactory.dp(this, 4);
 		lpS.bottomMargin = ViewFactory.dp(this, 10);
@@ -235,7 +236,7 @@ public final class SetupActivity extends BaseActivity {
 		SearchFilter searchFilter = new SearchFilter(allContent, items, adapter, 1);
 		LinearLayout inner = new LinearLayout(this);
 		inner.setOrientation(0);
-		inner.setGravity(16);
+		inner.setGravity(Gravity.CENTER_VERTICAL);
 		inner.setBackground(ViewFactory.roundedDrawable(ViewFactory.dpFloat(this, 14.0f), 452984831, ViewFactory.dp(this, 1), 872415231));
 		inner.setPadding(ViewFactory.dp(this, 12), ZERO, ViewFactory.dp(this, 12), ZERO);
 		inner.addView(ViewFactory.icon(this, R.drawable.i_search, 19, Integer.valueOf(-1275068417)));
