@@ -53,7 +53,6 @@ public final class BackupRestoreHandler implements ActivityResultCallback {
         switch (this.mode) {
             case 0:
                 ActivityResult res = (ActivityResult) result;
-                int tab = MainActivity.HOME_TAB;
                 Function1 cb = this.activity.lockCallback;
                 if (cb != null) {
                     // Result code -1 is Activity.RESULT_OK, so the callback gets true only when
@@ -66,7 +65,6 @@ public final class BackupRestoreHandler implements ActivityResultCallback {
                 return;
             case 1:
                 Uri uri = (Uri) result;
-                int tab2 = MainActivity.HOME_TAB;
                 // A null Uri ends the call with no file written and no toast shown.
                 if (uri != null) {
                     try {
@@ -124,7 +122,6 @@ public final class BackupRestoreHandler implements ActivityResultCallback {
                 return;
             default:
                 Uri restoreUri = (Uri) result;
-                int tab3 = MainActivity.HOME_TAB;
                 if (restoreUri != null) {
                     try {
                         InputStream inputStream = this.activity.getContentResolver().openInputStream(restoreUri);

@@ -55,7 +55,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 LoginActivity loginActivity = (LoginActivity) this.target;
                 AccountInfo accountInfo = (AccountInfo) this.payload;
-                int defaultFlag = LoginActivity.defaultFlag;
                 Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 Intrinsics.checkNotNullParameter(accountInfo, "$a");
                 String uid = accountInfo.uid;
@@ -89,7 +88,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1:
                 MainActivity mainActivity = (MainActivity) this.target;
                 String code = (String) this.payload;
-                int homeTab = MainActivity.HOME_TAB;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(code, "$code");
                 QuickDl.INSTANCE.direct(mainActivity, code, new UiActionCallback(mainActivity, 4));
@@ -147,7 +145,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (mins[i] > 0) {
                     reelPlayerView.sleepDeadline = System.currentTimeMillis() + (mins[i] * 60000L);
                     reelPlayerView.postDelayed(reelPlayerView.keepScreenRunnable, mins[i] * 60000L);
-                    List list = Localizer.languages;
                     reelPlayerView.toast(Localizer.translate(mins[i] + " min baad reels ruk jayengi", "Reels pause in " + mins[i] + " min"));
                 } else {
                     reelPlayerView.toast(Localizer.translate("Sleep timer band", "Sleep timer off"));
@@ -216,7 +213,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         // i is reused to carry the deleted count into the toast.
                         i = stale.size();
                     }
-                    List list2 = Localizer.languages;
                     // Freed megabytes are the size taken before deletion minus the size read again
                     // now.
                     settingsView.showToast(Localizer.translate(i + " reels delete, " + (before - reelCache.cacheSizeMb()) + " MB khali", i + " reels deleted, " + (before - reelCache.cacheSizeMb()) + " MB freed"));

@@ -20,7 +20,6 @@ public final class KeyDistanceComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        Recommender recommender = Recommender.instance;
         Object key = ((Map.Entry) lhs).getKey();
         Intrinsics.checkNotNullExpressionValue(key, "<get-key>(...)");
         // Keys must be non-null Strings: a null key fails the check, and any other type fails the

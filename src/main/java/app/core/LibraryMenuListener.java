@@ -43,7 +43,6 @@ public final class LibraryMenuListener implements PopupMenu.OnMenuItemClickListe
     public final boolean onMenuItemClick(MenuItem menuItem) {
         LibraryActivity libraryActivity = activity;
         ReelItem reelItem = entry;
-        int i = LibraryActivity.defaultCode;
         Intrinsics.checkNotNullParameter(libraryActivity, "this$0");
         Intrinsics.checkNotNullParameter(reelItem, "$it");
         // Ids 1 through 7 each handle one action; any other id falls to default and does nothing.

@@ -14,7 +14,6 @@ import android.widget.PopupMenu;
 import com.melbevel.insta.LibraryActivity;
 import com.melbevel.insta.LoginActivity;
 
-import java.util.List;
 
 public final class LongClickListener implements View.OnLongClickListener {
     public final Object item;
@@ -38,7 +37,6 @@ public final class LongClickListener implements View.OnLongClickListener {
                 Intrinsics.checkNotNullParameter((Object) item, "$item");
                 Intrinsics.checkNotNull(view);
 
-                int defaultCode = LibraryActivity.defaultCode;
                 // The menu is anchored to the pressed view, and LibraryMenuListener receives the
                 // chosen item id.
                 PopupMenu popup = new PopupMenu(this$0, view);
@@ -62,9 +60,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                 Intrinsics.checkNotNullParameter((Object) loginActivity, "this$0");
                 Intrinsics.checkNotNullParameter((Object) account, "$a");
 
-                int defaultFlag = LoginActivity.defaultFlag;
                 final AlertBuilder alert = new AlertBuilder(loginActivity);
-                List languages = Localizer.languages;
                 String positiveText = Localizer.translate("Hatao", "Remove");
                 // The positive button hands the account to DialogClickListener variant 0; the No
                 // button has a null listener and only closes the dialog.

@@ -421,7 +421,6 @@ public final class ReelFetcher {
     public final ReelItem fetchByCode(String code) {
         try {
             if (this.guestMode) {
-                Object obj = GuestFeedLoader.lock;
                 Context ctx = this.context;
                 // In guest mode the code must be at least five characters from the shortcode
                 // alphabet; anything else returns null without a network call.
@@ -653,7 +652,6 @@ public final class ReelFetcher {
     public final FetchResult loadFeed(String source, String cursor, List seenPks) {
         try {
             if (this.guestMode) {
-                Object obj = GuestFeedLoader.lock;
                 return GuestFeedLoader.loadFeedForSource(this.context, source, cursor);
             }
             // A "user:@name" source is resolved to a numeric id, cached per name, and rewritten as

@@ -38,7 +38,6 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(holder, "this$1");
                 int pos = holder.getBindingAdapterPosition();
-                int speedIndex = ReelPlayerView.DEFAULT_SPEED_INDEX;
                 owner.toggleLike(pos, holder, false);
                 return;
             }
@@ -94,7 +93,6 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                         activity.startActivity(Intent.createChooser(intent, "Share reel"));
                     }
                 } else {
-                    int speedIndex = ReelPlayerView.DEFAULT_SPEED_INDEX;
                 }
                 return;
             }
@@ -195,7 +193,6 @@ public final class ReelMenuClickListener implements View.OnClickListener {
                         popup.show();
                     }
                 } else {
-                    int speedIndex = ReelPlayerView.DEFAULT_SPEED_INDEX;
                 }
                 return;
             }

@@ -45,7 +45,6 @@ import java.lang.ref.Reference;
 import java.lang.reflect.Method;
 import java.nio.MappedByteBuffer;
 import java.security.MessageDigest;
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class RunnableTask implements Runnable {
@@ -82,7 +81,6 @@ public final class RunnableTask implements Runnable {
                     ((MenuHost) this.target).invalidateMenu();
                     return;
                 case 18: {
-                    int code = LockActivity.defaultCode;
                     LockActivity lockActivity = (LockActivity) this.target;
                     Intrinsics.checkNotNullParameter(lockActivity, "this$0");
                     // The entered digits are taken and the buffer is emptied before any check, so
@@ -167,7 +165,6 @@ public final class RunnableTask implements Runnable {
                         String hindiMsg;
                         String englishMsg;
                         if (remainingSeconds > 0L) {
-                            List languages = Localizer.languages;
                             hindiMsg = "Bahut galat try. " + remainingSeconds + " sec baad try karo";
                             englishMsg = "Too many tries. Wait " + remainingSeconds + " sec";
                         } else {

@@ -101,8 +101,4 @@ class LibraryActivity : BaseActivity() {
     fun openInBrowser(url: String) {
         try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (_: Exception) { }
     }
-
-    companion object {
-        const val defaultCode = 0
-    }
 }

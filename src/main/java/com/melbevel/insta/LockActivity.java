@@ -26,7 +26,6 @@ import app.core.ViewFactory;
 
 public final class LockActivity extends BaseActivity {
 
-    public static final int defaultCode = 0;
     /** "unlock", "verify" or "set"; a missing extra counts as "unlock". */
     public String mode = "unlock";
     /** The digits typed so far, at most four. */
