@@ -78,16 +78,16 @@ public final class ActivityLifecycleGuard implements Application.ActivityLifecyc
                 }
             } else if (!activity.isFinishing()) {
                 try {
-                    AlertBuilder tamperAlert = new AlertBuilder(activity);
+                    AlertBuilder alertBuilder2 = new AlertBuilder(activity);
                     // Not cancelable, so back presses and outside taps cannot dismiss it; the user
                     // must pick one of the two buttons.
-                    tamperAlert.params.cancelable = false;
-                    tamperAlert.setTitle("⚠ Fake / modified app");
+                    alertBuilder2.params.cancelable = false;
+                    AlertBuilder alertBuilder3 = alertBuilder2.setTitle("⚠ Fake / modified app");
                     List list2 = Localizer.languages;
-                    tamperAlert.params.message = Localizer.translate("Ye Pixora ki asli copy nahi hai (code " + AppState.tamperCode + "). Apni Instagram ID ki safety ke liye isse hata do aur asli app sirf official website se lo.", "This is not the original Pixora (code " + AppState.tamperCode + "). For your Instagram account's safety, uninstall it and get the real app only from the official website.");
-                    tamperAlert.setPositiveButton(Localizer.translate("Website kholo", "Open website"), new LinkListener(activity, 0));
-                    tamperAlert.setNegativeButton(Localizer.translate("Band karo", "Close"), new LinkListener(activity, 1));
-                    tamperAlert.show();
+                    alertBuilder3.params.message = Localizer.translate("Ye Pixora ki asli copy nahi hai (code " + AppState.tamperCode + "). Apni Instagram ID ki safety ke liye isse hata do aur asli app sirf official website se lo.", "This is not the original Pixora (code " + AppState.tamperCode + "). For your Instagram account's safety, uninstall it and get the real app only from the official website.");
+                    alertBuilder3.setPositiveButton(Localizer.translate("Website kholo", "Open website"), new LinkListener(activity, 0));
+                    alertBuilder3.setNegativeButton(Localizer.translate("Band karo", "Close"), new LinkListener(activity, 1));
+                    alertBuilder3.show();
                 } catch (Exception e) {
                     // If building or showing the dialog throws, finishAffinity closes this
                     // activity and the ones below it in the task, so the app does not keep running
