@@ -4,7 +4,7 @@
  * endpoints for a source, lets stored remote config add or disable some, orders them by health,
  * and tries each until one yields videos. Each attempt goes through requestPath and requestJson,
  * which send app-style or web-style headers, and then through parseReels and collectReels, which
- * walk the JSON and filter the videos. Paging state (lastSource, pg) and the username cache are
+ * walk the JSON and filter the videos. Paging state (lastSource, pagingCursors) and the username cache are
  * instance fields that loadFeed changes, so one instance carries cursors from one call to the
  * next.
  */
@@ -93,7 +93,7 @@ public final class ReelFetcher {
      * Extra cursor parameters taken from the last successful feed response; they are merged into a
      * request only when a non-empty max_id is being sent.
      */
-    public Map pg;
+    public Map pagingCursors;
     /**
      * Maps a username (without the @) to the id found by resolveUserId; only successful lookups
      * are stored, and the shown code never clears it.
@@ -123,7 +123,7 @@ public final class ReelFetcher {
         this.apiUrl = "https://i.instagram.com/api/v1/";
         this.webApiUrl = "https://www.instagram.com/api/v1/";
         // Starts empty so the first continuation request sends nothing beyond max_id.
-        this.pg = MapsKt.emptyMap();
+        this.pagingCursors = MapsKt.emptyMap();
         this.userIdCache = new HashMap();
     }
 
@@ -781,11 +781,10 @@ public final class ReelFetcher {
                     }
                 }
             }
-            Context ctx2 = this.context;
             JSONObject disableConfig = FeatureFlags.cachedConfig;
             if (disableConfig == null) {
                 try {
-                    String stored = ctx2.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
+                    String stored = this.context.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
                     disableConfig = new JSONObject(stored != null ? stored : "{}");
                 } catch (Exception unused2) {
                     disableConfig = new JSONObject();
@@ -849,11 +848,10 @@ public final class ReelFetcher {
                 }
                 ordered = CollectionsKt.plus(others, lastOnly);
             }
-            Context ctx3 = this.context;
             JSONObject seenConfig = FeatureFlags.cachedConfig;
             if (seenConfig == null) {
                 try {
-                    String stored = ctx3.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
+                    String stored = this.context.getSharedPreferences("ig_cfg", 0).getString("remote", "{}");
                     seenConfig = new JSONObject(stored != null ? stored : emptyJson);
                 } catch (Exception unused3) {
                     seenConfig = new JSONObject();
@@ -885,9 +883,9 @@ public final class ReelFetcher {
                     String seen = (String) variant;
                     try {
                         Map params = seen != null ? MapsKt.plus(request.params, new Pair("seen_reels", seen)) : request.params;
-                        // max_id is always added, but pg is merged only for continuation pages; on
+                        // max_id is always added, but pagingCursors is merged only for continuation pages; on
                         // a first page max_id is empty and requestJson drops it.
-                        LinkedHashMap paging = (LinkedHashMap) MapsKt.plus(MapsKt.mapOf(new Pair("max_id", maxId)), maxId.length() > 0 ? this.pg : noParams);
+                        LinkedHashMap paging = (LinkedHashMap) MapsKt.plus(MapsKt.mapOf(new Pair("max_id", maxId)), maxId.length() > 0 ? this.pagingCursors : noParams);
                         // GET requests carry params and paging in the query; POST requests carry
                         // them in the form body and send an empty query map.
                         LinkedHashMap query = request.post ? paging : (LinkedHashMap) MapsKt.plus(params, paging);
@@ -919,13 +917,12 @@ public final class ReelFetcher {
                             }
                             break;
                         }
-                        Context ctx4 = this.context;
                         String key = request.key();
                         // On success the endpoint's f_ counter is reset, its ok_ time stored, and
                         // it becomes lastSource.
-                        ctx4.getSharedPreferences("ig_health", 0).edit().putInt("f_" + key, 0).putLong("ok_" + key, System.currentTimeMillis()).apply();
+                        this.context.getSharedPreferences("ig_health", 0).edit().putInt("f_" + key, 0).putLong("ok_" + key, System.currentTimeMillis()).apply();
                         this.lastSource = request;
-                        // pg is replaced as a whole with the cursors found in this response, so
+                        // pagingCursors is replaced as a whole with the cursors found in this response, so
                         // keys missing here are not carried over from earlier pages.
                         HashMap cursors = new HashMap();
                         if (response.has("next_page")) {
@@ -957,7 +954,7 @@ public final class ReelFetcher {
                         if (reelsMaxId != null) {
                             cursors.put("reels_max_id", reelsMaxId);
                         }
-                        this.pg = cursors;
+                        this.pagingCursors = cursors;
                         // The cursor comes from nextCursor; null tells the caller there is no
                         // further page.
                         return new FetchResult(nextCursor(response), reels, false);
@@ -989,17 +986,15 @@ public final class ReelFetcher {
             // succeeded on this instance.
             if (this.lastSource == null || maxId.length() == 0) {
                 if (source.equals("reels") || source.equals("explore") || StringsKt.startsWith(source, "tag:", false)) {
-                    Context ctx5 = this.context;
                     // Config "webGrab" defaults to true; only an explicit false turns the scrape
                     // off.
-                    if (FeatureFlags.config(ctx5).optBoolean("webGrab", true)) {
+                    if (FeatureFlags.config(this.context).optBoolean("webGrab", true)) {
                         // Explore scrapes the explore page, tags scrape a keyword search for the
                         // URL-encoded "#tag", and the main feed scrapes the reels page; scraped
                         // results carry no cursor.
                         List scraped = scrapeWebReels(source.equals("explore") ? "https://www.instagram.com/explore/" : StringsKt.startsWith(source, "tag:", false) ? "https://www.instagram.com/explore/search/keyword/?q=%23" + URLEncoder.encode(StringsKt.substringAfter(source, "tag:", source), "UTF-8") : "https://www.instagram.com/reels/");
                         if (!scraped.isEmpty()) {
-                            Context ctx6 = this.context;
-                            ctx6.getSharedPreferences("ig_health", 0).edit().putInt("f_" + "webgrab", 0).putLong("ok_" + "webgrab", System.currentTimeMillis()).apply();
+                            this.context.getSharedPreferences("ig_health", 0).edit().putInt("f_" + "webgrab", 0).putLong("ok_" + "webgrab", System.currentTimeMillis()).apply();
                             return new FetchResult(null, scraped, false);
                         }
                         UserPrefsKt.recordFailure(this.context, "webgrab", "empty");
